@@ -1,0 +1,133 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Sprite animation player: sequences frames within an animation set.
+public final class Animation {
+    private AnimationSet source;
+    private short animId;
+    private byte frame;
+    private short rate;
+    private int frameTicks;
+    private boolean ended;
+
+    private static boolean enabled = false;
+    private boolean paused;
+    private boolean loop;
+    private byte rateIndex;
+
+    public Animation(AnimationSet set) {
+        this.source = set;
+        this.animId = 0;
+        this.rate = SpriteRenderer.flipFlags[0];
+        this.rateIndex = 0;
+        this.loop = true;
+    }
+
+    public Animation(AnimationSet set, int id, boolean loop, int rateIdx) {
+        this.source = set;
+        this.animId = (short) id;
+        this.rate = SpriteRenderer.flipFlags[rateIdx];
+        this.rateIndex = (byte) rateIdx;
+        this.loop = loop;
+    }
+
+     public final void draw(GraphicsContext g, int x, int y) {
+        this.drawAt(g, x, y, true);
+     }
+
+     public final void playAt(GraphicsContext g, int id, int x, int y, boolean loop, int rateIdx) {
+        if (this.animId != (short) id) {
+            this.reset();
+        }
+
+        this.animId = (short) id;
+        this.rate = SpriteRenderer.flipFlags[rateIdx];
+        this.rateIndex = (byte) rateIdx;
+        this.loop = loop;
+        this.drawAt(g, x, y, true);
+     }
+
+     public final void setLoop(boolean loop) {
+        this.loop = loop;
+     }
+
+     public final void pause(boolean x) {
+        this.paused = true;
+     }
+
+     public final void setAnimId(int id) {
+        if (this.animId != (short) id) {
+            this.reset();
+        }
+
+        this.animId = (short) id;
+     }
+
+     public final int getAnimId() {
+        return this.animId;
+     }
+
+     public final void setRate(int rateIdx) {
+        this.rate = SpriteRenderer.flipFlags[rateIdx];
+        this.rateIndex = (byte) rateIdx;
+     }
+
+     public final int getRateIndex() {
+        return this.rateIndex;
+     }
+
+     public final void advance() {
+        ++this.frameTicks;
+        this.source.setAnim(this.animId);
+        this.source.setFrame(this.frame);
+        if (this.source.isFrameDue(this.frameTicks)) {
+            boolean advancing = this.frame < this.source.frameCount(this.animId) && !this.ended;
+            ++this.frame;
+            if (this.frame >= this.source.frameCount(this.animId)) {
+                if (this.loop) {
+                    this.frameTicks = 0;
+                    this.frame = 0;
+                } else {
+                    this.frame = (byte) (this.source.frameCount(this.animId) - 1);
+                    this.ended = true;
+                }
+            } else {
+                this.frameTicks = 0;
+            }
+        }
+     }
+
+     public final boolean isEnded() {
+        return this.ended;
+     }
+
+     public final void reset() {
+        this.ended = false;
+        this.frame = 0;
+     }
+
+     public final int getFrameX() {
+        return TextRenderer.halfRoundUp(this.source.frameX(this.animId, this.frame));
+     }
+
+     public final int getFrameY() {
+        return TextRenderer.halfRoundUp(this.source.frameY(this.animId, this.frame));
+     }
+
+     public final int getFrame() {
+        return this.frame;
+     }
+
+     private void drawAt(GraphicsContext g, int x, int y, boolean additive) {
+        this.source.setAnim(this.animId);
+        this.source.setLoop(this.loop);
+        if (additive) {
+            this.source.drawFrame(g, this.animId, this.frame, TextRenderer.twice(x), TextRenderer.twice(y), this.rate);
+        } else {
+            this.source.drawFrame(g, this.animId, this.frame, x, y, this.rate);
+        }
+
+        if (!this.paused) {
+            this.advance();
+        }
+     }
+}

@@ -1,0 +1,104 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * A round bumper that pushes the player straight away from its centre.
+ */
+class BallGimmick extends HexHobinGimmick {
+    private static Image hobinImage;
+    private boolean needsInit;
+
+    static {
+        BallGimmick.hobinImage = null;
+    }
+
+    protected BallGimmick(int width, int y, int x, int id, int type, int height, int extra) {
+        super(width, y, x, id, type, height, extra);
+        this.needsInit = true;
+
+        if (BallGimmick.hobinImage == null) {
+            try {
+                BallGimmick.hobinImage = Image.load(Resources.getResourceAsStream("/gimmick/ball_hobin.png"));
+            }
+            catch (Exception e) {
+                // Silently ignore exception
+            }
+        }
+    }
+
+    /**
+     * The next construction reloads the image.
+     */
+    public static void releaseImage() {
+        BallGimmick.hobinImage = null;
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public final void resetTouch() {
+        // Lets the next push call resetStatics again.
+        this.needsInit = true;
+    }
+
+    @Override
+    public final void updateBounds(final int x, final int y) {
+        this.screen.setBounds(x - 768, y - 768, 1536, 1536);
+    }
+
+    @Override
+    public final void onEvent(final Graphics g) {
+        GameWorld.drawImageAt(g, BallGimmick.hobinImage, this.posX + Clown.getOffsetX(), this.posY + Clown.getOffsetY(), 3);
+        Clown.update();
+    }
+
+    @Override
+    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+        GameWorld.player.clearTouch();
+        if (GameWorld.player.moveMode == 1) {
+            int top = this.screen.top;
+            player.applyHit(direction, this);
+        }
+
+        if (direction == 3) {
+            GameWorld.player.lockedRight = false;
+        }
+        else if (direction == 2) {
+            GameWorld.player.lockedLeft = false;
+        }
+        // Any moveMode other than 0 becomes 1.
+        if (GameWorld.player.moveMode != 0) {
+            GameWorld.player.moveMode = 1;
+        }
+
+        final int dx = GameWorld.player.getX() - this.screen.getX();
+        final int dy = GameWorld.player.getY() - this.screen.getY();
+        // With the player exactly on the centre there is no direction, so no push happens.
+        if (dx != 0 || dy != 0) {
+            int theta = FixedMath.atan2Deg(dy, dx);
+            // atan2Deg gives -180 to 180, and this maps it to 0 to 359; for example, -90 becomes
+            // 270. The angle passed to Clown is not wrapped and can reach 539.
+            theta = (theta + 360) % 360;
+            Clown.setAngle(theta + 180);
+
+            if (this.needsInit) {
+                GameWorld.player.resetStatics();
+                this.needsInit = false;
+            }
+
+            // The push is 11 times the cos and sin values, pointing from the ball toward the
+            // player.
+            int newX = GraphicsUtil.cos(theta) * 1100 / 100;
+            int newY = GraphicsUtil.sin(theta) * 1100 / 100;
+            GameWorld.player.setX(newX);
+            GameWorld.player.setY(newY);
+            GameWorld.player.move();
+        }
+    }
+
+    @Override
+    public final int getType() {
+        return 0;
+    }
+}

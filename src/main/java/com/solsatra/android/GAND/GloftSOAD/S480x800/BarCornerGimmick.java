@@ -1,0 +1,105 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class BarCornerGimmick extends SpriteObject {
+    public static ImageResource barCornerImage;
+
+    private OrbitMotion rotator;
+    private int xSide;
+    private int ySide;
+    private Line track;
+    private int flagBits;
+    private int startAngle;
+
+    protected BarCornerGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
+        super(stageId, worldId, type, x, y, width, height);
+        if (barCornerImage == null) {
+            try {
+                barCornerImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/barCorner.png"));
+            } catch (Exception ignored) {
+            }
+        }
+
+        // Defaults to -45. Zero width sets flag bit 2 and makes it 225; zero height sets bit 1 and
+        // negates it, so with both zero it ends at -225.
+        startAngle = -45;
+        flagBits = 0;
+        xSide = 2;
+        if (this.width == 0) {
+            xSide = 3;
+            flagBits |= 2;
+            startAngle = 180 - startAngle;
+        }
+
+        ySide = 1;
+        if (this.height == 0) {
+            ySide = 0;
+            flagBits |= 1;
+            startAngle = -startAngle;
+        }
+
+        rotator = new OrbitMotion();
+    }
+
+    @Override
+    public final void updateBounds(int x, int y) {
+        // The 2816-unit square reaches left of x when xSide is 3 and above y when ySide is 1.
+        Screen.setRect(x - (this.xSide == 3 ? 2816 : 0), y - (this.ySide == 1 ? 2816 : 0), 2816, 2816);
+        if (this.track == null) {
+            this.track = new Line();
+        }
+        // These two corner layouts run the track from top-left to bottom-right. The others run it
+        // from bottom-left to top-right.
+        if ((this.xSide == 2 && this.ySide == 1) || (this.xSide == 3 && this.ySide == 0)) {
+            this.track.setLine(Screen.left, Screen.top, Screen.right, Screen.bottom);
+        } else {
+            this.track.setLine(Screen.left, Screen.bottom, Screen.right, Screen.top);
+        }
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext graphics) {
+        int cornerHeight = TextRenderer.halfRoundUp(barCornerImage.getHeight());
+        int cornerWidth = TextRenderer.halfRoundUp(barCornerImage.getWidth());
+        // Draws at the offset taken before rotator.update, so the new offset appears on the next
+        // frame.
+        GameWorld.drawImageRegion(graphics, barCornerImage, 0, 0, cornerHeight, cornerWidth, flagBits, posX + rotator.getOffsetX(), posY + rotator.getOffsetY(), ((xSide == 2) ? 4 : 8) | ((ySide == 1) ? 32 : 16));
+        rotator.update();
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int event) {
+        // Reacts only to event 4 from the current player.
+        if (event == 4 && player == GameWorld.player) {
+            boolean activate = false;
+            // With ySide 1, a player whose bottom is below the track is lifted onto it. Otherwise
+            // a top above it is pushed down.
+            if (ySide == 1) {
+                if (track.yAt(GameWorld.player.getX()) < GameWorld.player.getBottom()) {
+                    GameWorld.player.setBottom(track.yAt(GameWorld.player.getX()));
+                    activate = true;
+                }
+            } else if (track.yAt(GameWorld.player.getX()) > GameWorld.player.getTop()) {
+                GameWorld.player.setTop(track.yAt(GameWorld.player.getX()));
+                activate = true;
+            }
+            // Pushes the player along both sides, starts a bounce, and launches the rotator from
+            // startAngle plus 180.
+            if (activate) {
+                GameWorld.player.push(700, ySide);
+                GameWorld.player.push(700, xSide);
+                GameWorld.player.startBounce();
+                rotator.launch(180 + startAngle);
+            }
+        }
+    }
+
+    @Override
+    public final int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public final void close() {
+        this.track = null;
+    }
+}

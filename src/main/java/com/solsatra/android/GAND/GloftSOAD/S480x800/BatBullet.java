@@ -1,0 +1,64 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class BatBullet extends GimmickObject {
+	private boolean settled;
+
+	protected BatBullet(int type, int x, int y, int extra) {
+		super(type, x, y, extra, false);
+		if (typeAnimation4 == null) {
+			typeAnimation4 = new AnimationSet("/animation/bat_bullet");
+		}
+
+		this.sprite = typeAnimation4.createSprite(0, true, 0);
+		this.settled = false;
+	}
+
+	@Override
+	public final void setBounds(int x, int y) {
+		// Once settled, the box is no longer moved, so it stays where the bullet landed.
+		if (!this.settled) {
+			collisionRect.setRect(x - (3 << 8), y - (3 << 8), 1536, 1536);
+		}
+
+	}
+
+	@Override
+	public final void render(Graphics g) {
+		if (!this.sprite.isEnded()) {
+			this.drawAnimation(g, this.sprite);
+		}
+
+		collisionRect.draw(g, Game.id);
+	}
+
+	@Override
+	public final void tick() {
+		int oldX = this.posX;
+		int oldY = this.posY;
+		// originY serves as vertical speed and gains gravity every tick.
+		this.originY += Game.gravity;
+		this.posY += this.originY;
+		// Landing snaps the bullet 768 above the ground and zeroes its speed. A player hit instead
+		// sets the speed to 20.
+		if (this.posY >= this.groundYAt(this.posX, this.posY) - (3 << 8)) {
+			this.posY = this.groundYAt(this.posX, this.posY) - (3 << 8);
+			this.sprite.setAnimId(1);
+			this.sprite.setLoop(false);
+			this.settled = true;
+			this.originY = 0;
+		} else if (this.hitByPlayer) {
+			this.sprite.setAnimId(1);
+			this.sprite.setLoop(false);
+			this.settled = true;
+			this.originY = 20;
+		}
+
+		this.trackMovement(oldX, oldY, this.posX, this.posY);
+	}
+
+	@Override
+	public final boolean isFinished() {
+		// Ends once the one-shot animation 1, started by landing or a hit, finishes.
+		return super.isFinished() || this.sprite.isEnded();
+	}
+}

@@ -1,0 +1,39 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class BeeBullet extends GimmickObject {
+	protected BeeBullet(int type, int x, int y, int extra) {
+		super(type, x, y, extra, true);
+		if (typeAnimation0 == null) {
+			typeAnimation0 = new AnimationSet("/animation/bee_bullet");
+		}
+
+		this.sprite = typeAnimation0.createSprite(0, true, 0);
+	}
+
+	@Override
+	public final void setBounds(int x, int y) {
+		// A 512 square centred on the position.
+		collisionRect.setRect(x - 256, y - 256, 2 << 8, 2 << 8);
+	}
+
+	@Override
+	public final void render(Graphics g) {
+		this.drawAnimation(g, this.sprite);
+		collisionRect.draw(g, Game.id);
+	}
+
+	@Override
+	public final void tick() {
+		// The move is recorded from the old position to the new one before the position changes.
+		this.trackMovement(this.posX, this.posY, this.posX + this.originX, this.posY + this.originY);
+		this.posX += this.originX;
+		this.posY += this.originY;
+	}
+
+	@Override
+	public final boolean isFinished() {
+		// Its speed never changes here, so only leaving the view (margin 40) or a collision ends
+		// it.
+		return !this.isInView(40) || this.hasCollided();
+	}
+}

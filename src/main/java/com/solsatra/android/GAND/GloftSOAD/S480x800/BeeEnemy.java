@@ -1,0 +1,165 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Patrols horizontally between posX and posX+sizeX. It shoots at a player below it within a slope
+ * band, at most once per pass.
+ */
+final class BeeEnemy extends Gimmick {
+	public static AnimationSet beeAnim;
+	private int threat;
+	private int state;
+	private int dx;
+	private int rangeX;
+	private int rangeY;
+	private int minAngle;
+	private int maxAngle;
+	private int vx;
+	private int vy;
+	private boolean cooling;
+	private int minX;
+	private int maxX;
+	private int id4;
+
+	protected BeeEnemy(int type, int x, int y, int width, int height, int variant, int extra) {
+		super(type, x, y, width, height, variant, extra);
+		this.dx = 192;
+		this.rangeX = 128;
+		this.rangeY = 108;
+		this.minAngle = 36;
+		// Slopes are distY*100/distX: 36 to 373 is roughly 20 to 75 degrees below horizontal.
+		this.maxAngle = 373;
+		this.vx = 0;
+		this.vy = 0;
+		this.cooling = false;
+		this.minX = this.posX;
+		this.maxX = this.posX + this.sizeX;
+		if (beeAnim == null) {
+			beeAnim = new AnimationSet("/animation/bee");
+		}
+
+		this.animation = beeAnim.createSprite(1, true, 0);
+		this.id4 = type;
+	}
+
+	@Override
+	public final void setBounds(int x, int y) {
+		collisionRect.setRect(x - 384 - 384, y - 384 - 384, 1536, 1536);
+	}
+
+	@Override
+	public final void render(Graphics g) {
+		if (!this.activated) {
+			this.drawAnimation(g, this.animation);
+		}
+
+	}
+
+	@Override
+	public final void update() {
+		if (!this.activated) {
+			this.threat = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, this.rangeX, this.rangeY);
+			int oldX = this.posX;
+			int oldY = this.posY;
+			switch (this.state) {
+				case 0:
+					if (this.dx > 0) {
+						this.posX += this.dx;
+						this.animation.setAnimId(0);
+						this.animation.setRate(2);
+						this.animation.setLoop(true);
+						if (this.posX >= this.maxX) {
+							this.posX = this.maxX;
+							this.dx = -this.dx;
+							this.animation.setAnimId(1);
+							this.animation.setRate(0);
+							this.animation.setLoop(false);
+							// Turning at either end clears cooling, so a new shot is allowed on
+							// each pass.
+							this.cooling = false;
+						}
+					} else {
+						this.posX += this.dx;
+						this.animation.setAnimId(0);
+						this.animation.setRate(0);
+						this.animation.setLoop(true);
+						if (this.posX <= this.minX) {
+							this.posX = this.minX;
+							this.dx = -this.dx;
+							this.animation.setAnimId(1);
+							this.animation.setRate(0);
+							this.animation.setLoop(false);
+							this.cooling = false;
+						}
+					}
+
+					// The player must be more than 1536 (2*3*256) below the bee.
+					if (this.threat == 0 && this.posY + 2 * 3 * 256 < Game.player.getPosY() && !this.cooling) {
+						int tileX = this.posX >> 6;
+						int tileY = this.posY >> 6;
+						int minSlope = this.minAngle;
+						int maxSlope = this.maxAngle;
+						int distX = Math.abs(tileX - (Game.player.getCenterX() >> 6));
+						int distY = Math.abs(tileY - (Game.player.getCenterY() >> 6));
+						// A distX of 0 means the player is straight below; that never counts as in
+						// range.
+						int slope;
+						boolean inAngle;
+						// slope of the line to the player, in percent, must lie within the firing range
+						if (distX != 0 && (slope = distY * 100 / distX) >= minSlope && slope <= maxSlope) {
+							inAngle = true;
+						} else {
+							inAngle = false;
+						}
+
+						if (inAngle) {
+							boolean facingPlayer;
+							// Fires only while moving toward the player. The rightward shot uses
+							// rate 2 and the leftward one rate 0, matching the patrol animation.
+							if (this.posX > Game.player.getCenterX() && this.dx < 0 || this.posX < Game.player.getCenterX() && this.dx > 0) {
+								facingPlayer = true;
+							} else {
+								facingPlayer = false;
+							}
+
+							if (facingPlayer) {
+								if (this.posX < Game.player.getPosX()) {
+									if (this.dx > 0) {
+										this.animation.setAnimId(2);
+										this.animation.setRate(2);
+										this.animation.setLoop(false);
+										this.state = 1;
+										// Aims to reach the player in 20 ticks. For example, a
+										// 4000 gap gives 200 per tick. Integer division truncates
+										// toward zero.
+										this.vx = -(this.posX - Game.player.getPosX()) / 20;
+										this.vy = -(this.posY - Game.player.getPosY()) / 20;
+									}
+								} else if (this.posX > Game.player.getPosX() && this.dx < 0) {
+									this.animation.setAnimId(2);
+									this.animation.setRate(0);
+									this.animation.setLoop(false);
+									this.state = 1;
+									this.vx = -(this.posX - Game.player.getPosX()) / 20;
+									this.vy = -(this.posY - Game.player.getPosY()) / 20;
+								}
+							}
+						}
+					}
+
+					this.trackMovement(oldX, oldY, this.posX, this.posY);
+					break;
+				case 1:
+					// The bullet spawns 768 below the bee once the shot animation ends, using the
+					// velocity fixed when the shot began.
+					if (this.animation.isEnded()) {
+						GimmickObject.spawn(this.id4, this.posX, this.posY + 3 * 256, this.vx, this.vy);
+						this.state = 0;
+						this.cooling = true;
+					}
+
+					this.trackMovement(oldX, oldY, this.posX, this.posY);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Pipe piece for a boss stage. When it is interactive, only the player collides with it. It has no
+ * per-frame logic.
+ */
+final class BossPipe extends Gimmick {
+   public static AnimationSet pipeAnimation;
+   private boolean interactive = false;
+   public boolean visible = true;
+   private int variant = 0;
+   private Animation sprite;
+
+   protected BossPipe(int type, int x, int y, boolean interactive, int direction, int variant) {
+      super(24, x, y, 0, 0, 0, 0);
+      this.interactive = interactive;
+      this.variant = variant;
+      // The sprite set is loaded once and shared by every pipe. close() drops only this pipe's
+      // sprite, so the set stays loaded.
+      if(pipeAnimation == null) {
+         pipeAnimation = new AnimationSet("/animation/boss3_pipe");
+      }
+
+      this.sprite = pipeAnimation.createSprite();
+      // Directions 0 to 3 pick a sprite rate. Any other value keeps the sprite's default.
+      switch(direction) {
+      case 0:
+         this.sprite.setRate(1);
+         return;
+      case 1:
+         this.sprite.setRate(0);
+         return;
+      case 2:
+         this.sprite.setRate(7);
+         return;
+      case 3:
+         this.sprite.setRate(6);
+      default:
+      }
+   }
+
+   @Override
+   public final void setHitBox(int x, int y) {
+      Bounds.set(x - 1792, y - 2048, 3584, 2048);
+   }
+
+   @Override
+   public final void draw(GraphicsContext graphics) {
+      // Recomputed on every draw so the hit box follows position changes made elsewhere.
+      this.setHitBox(this.x, this.y);
+      if(this.visible) {
+         if(this.y != 136384 && this.y != 141632) {
+            GameWorld.drawAnimation(graphics, this.sprite, this.x, this.y);
+         } else {
+            GameWorld.drawAnimation(graphics, this.sprite, this.x, this.y + 960);
+         }
+      }
+   }
+
+   @Override
+   public final void update() {
+   }
+
+   @Override
+   public final void onHit(PlayerCharacter character, int side) {
+      if(this.interactive && character == GameWorld.player) {
+         character.applyGimmick(side, this);
+      }
+   }
+
+   @Override
+   public final int getDepth() {
+      return this.variant;
+   }
+
+   @Override
+   public final void close() {
+      this.sprite = null;
+   }
+
+   public final void setPosition(int x, int y) {
+      // Captured before the fields change, because onMoved needs both the old and the new
+      // position.
+      int oldX = this.x;
+      int oldY = this.y;
+      this.x = x;
+      this.y = y;
+      this.setHitBox(this.x, this.y);
+      this.onMoved(oldX, oldY, this.x, this.y);
+   }
+}

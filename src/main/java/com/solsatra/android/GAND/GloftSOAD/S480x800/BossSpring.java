@@ -1,0 +1,112 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Spring under the boss. It is positioned and played only by BossBoat.
+ */
+final class BossSpring extends Gimmick
+{
+    public static AnimationSet springAnims;
+    
+    private int width;
+    private int height;
+    private Animation springAnim;
+    public boolean active;
+    public boolean launchDone;
+    public boolean leaping;
+    public boolean hidden;
+    
+    protected BossSpring(final int id, final int x, final int y, final int width, final int height, final int checkOffX, final int checkOffY) {
+        // The id argument is ignored and 32 is always used.
+        super(32, x, y, width, height, checkOffX, checkOffY);
+        this.width = 2048;
+        this.height = 2240;
+        this.active = false;
+        this.posX -= this.left << 3;
+        this.posY -= this.top << 3;
+        this.updateBounds(this.posX >> 6, this.posY >> 6);
+        if (BossSpring.springAnims == null) {
+            BossSpring.springAnims = new AnimationSet("/animation/boss2_spring");
+        }
+        this.springAnim = BossSpring.springAnims.createAnimation(0, true, 0);
+        this.launchDone = false;
+        this.hidden = false;
+        this.active = false;
+    }
+    
+    @Override
+    public final void updateBounds(final int checkOffX, final int checkOffY) {
+        this.bounds.set(checkOffX - (this.width >> 1), checkOffY - this.height, this.width, this.height);
+    }
+    
+    public final void setPosition(final int x, final int y, final int flag) {
+        this.posX = x;
+        this.posY = y;
+        if (!this.activated) {
+            // height follows the current spring frame, so later bounds use the spring's present
+            // height.
+            this.height = this.getTopY();
+            final int ox = this.posX;
+            final int oy = this.posY;
+            switch (flag) {
+                case 2: {
+                    // Only mode 2 reports completion. The flag then stays true until the next
+                    // playSpring.
+                    if (this.springAnim.isEnded()) {
+                        this.launchDone = true;
+                        break;
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+            this.onMoved(ox, oy, this.posX, this.posY);
+        }
+    }
+    
+    /**
+     * Clears launchDone, so a waiting state needs a fresh finish of the new animation.
+     */
+    public final void playSpring(final int modId, final boolean backwards) {
+        final Animation anim = this.springAnim;
+        anim.setAnimId(modId);
+        anim.setRate(0);
+        anim.setLoop(backwards);
+        this.launchDone = false;
+    }
+    
+    @Override
+    public final void draw(final GraphicsContext g) {
+        if (!this.activated) {
+            this.drawAnim(g, this.springAnim);
+        }
+    }
+    
+    @Override
+    public final void onContact(final PlayerCharacter mChar, final int dir) {
+        // Hurts on contact except in direction 1, during a boat hit reaction, before the fight
+        // starts, or once hidden.
+        if (!this.activated && mChar == GameWorld.player && dir != 1 && !this.leaping && this.active && !this.hidden) {
+            GameWorld.player.hurt();
+        }
+    }
+    
+    @Override
+    public final void close() {
+        this.springAnim = null;
+    }
+    
+    /**
+     * Does nothing, because the boss drives the spring.
+     */
+    @Override
+    public final void update() {
+    }
+    
+    /**
+     * Spring height in sub-pixels. Returns 0 if the animation set has not been loaded.
+     */
+    public final int getTopY() {
+        return (BossSpring.springAnims != null) ? (this.springAnim.getFrameY() << 6) : 0;
+    }
+}

@@ -1,0 +1,76 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// ============================================
+//  BULLET - Projectile that falls under gravity
+// ============================================
+final class Bullet extends Projectile
+{
+
+    private int frameWidth;
+    private int frameHeight;
+
+    /**
+     * Frame size and animation set are picked by type. The set lives in a shared static that is
+     * loaded only while it is still null, so the first bullet type created supplies the sprite for
+     * later bullets of either type.
+     */
+    protected Bullet(int wx, int wy, int vx, int vy, int type)
+    {
+        super(wx, wy, vx, vy, true);
+        frameWidth = 768;
+        frameHeight = 768;
+        switch(type)
+        {
+        default:
+            break;
+
+        case 0:
+            frameWidth = 768;
+            frameHeight = 768;
+            if(Projectile.typeAnimation2 == null)
+                Projectile.typeAnimation2 = new AnimationSet("/animation/dgfa_bullet");
+            break;
+
+        case 1:
+            frameWidth = 640;
+            frameHeight = 640;
+            if(Projectile.typeAnimation2 == null)
+                Projectile.typeAnimation2 = new AnimationSet("/animation/dgfn_bullet");
+            break;
+        }
+        sprite = Projectile.typeAnimation2.createAnimation(0, true, 0);
+    }
+
+    @Override
+    public final void setHitBox(int cx, int cy)
+    {
+        // The box is centred on (cx, cy): a 768 frame gives left = cx - 384.
+        hitBox.setRect(cx - (frameWidth >> 1), cy - (frameHeight >> 1), frameWidth, frameHeight);
+    }
+
+    @Override
+    public final void render(GameGraphics pg)
+    {
+        drawAnim(pg, sprite);
+        hitBox.drawDebug(pg, GameWorld.debugColor);
+    }
+
+    @Override
+    public final void tick()
+    {
+        // The old position is kept so the hit box sweep covers the whole path of this tick.
+        int px = posX;
+        int py = posY;
+        posX += originX;
+        // Gravity is added to the vertical speed before moving, so the fall speeds up every tick.
+        originY += GameWorld.gravity;
+        posY += originY;
+        sweepHitbox(px, py, posX, posY);
+    }
+
+    @Override
+    public final boolean isFinished()
+    {
+        return !isExpired(40) || isOutOfBounds();
+    }
+}

@@ -1,0 +1,64 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * A button pressed once by landing on it; afterwards it stays 320 below where it was pressed.
+ */
+final class CageButton extends SpriteObject {
+   private static Image buttonImage = null;
+   private int pressedY;
+
+   protected CageButton(int startX, int startY) {
+      super(0, startX, startY, 0, 0, 0, 0);
+      if(buttonImage == null) {
+         try {
+            buttonImage = Image.load(GameManager.getResourceAsStream("/gimmick/cage_button.png"));
+         } catch (Exception e) {
+         }
+      }
+
+   }
+
+   public static void releaseImages() {
+      buttonImage = null;
+   }
+
+   @Override
+   public final void updateBounds(int posX, int posY) {
+      this.bounds.set(posX - 768, posY - 896, 1536, 896);
+   }
+
+   @Override
+   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+      // Direction 0 gets no collision handling.
+      if(direction != 0) {
+         character.handleTouch(direction, this);
+      }
+
+      // Latches on the first landing only; touched is never cleared in this class.
+      if(direction == 1 && !this.touched) {
+         this.touched = true;
+         this.pressedY = this.y;
+         character.stomp();
+      }
+
+   }
+
+   @Override
+   public final void close() {
+   }
+
+   public final void draw(Graphics g) {
+      this.drawSprite(g, buttonImage, 33);
+   }
+
+   @Override
+   public final void onPause() {
+      if(this.touched) {
+         this.updatePosition(this.x, this.y, this.x, this.pressedY + 320);
+         this.y = this.pressedY + 320;
+      } else {
+         this.updatePosition(this.x, this.y, this.x, this.y);
+      }
+
+   }
+}

@@ -1,0 +1,57 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class CaterpillarSegment extends Gimmick {
+   private boolean isHead = false;
+   private Caterpillar caterpillar;
+
+   protected CaterpillarSegment(int type, int startX, int startY, int spanX, int spanY, int param, int subParam, boolean isHead, Caterpillar caterpillar) {
+      super(type, startX, startY, spanX, spanY, param, subParam);
+      this.isHead = isHead;
+      this.caterpillar = caterpillar;
+   }
+
+   @Override
+   public final void updateBounds(int posX, int posY) {
+      this.bounds.set(posX - 512, posY - 512, 1024, 1024);
+   }
+
+   @Override
+   public final void onEvent(Graphics g) {
+      if(this.activated) {
+      }
+
+   }
+
+   @Override
+   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+      if(!this.activated && character == GameWorld.player) {
+         // Only the head hurts, and only while the player is grounded; then it activates every
+         // segment and plays sound 2. Any other contact stops the player's horizontal movement.
+         if(this.isHead && GameWorld.player.isGrounded()) {
+            GameWorld.player.takeHit(direction);
+            this.activate();
+            this.caterpillar.collapseSegments();
+            GameState.getInstance().playSe(2);
+         } else {
+            GameWorld.player.stopHorizontal();
+         }
+      }
+
+   }
+
+   public final void moveTo(int newX, int newY) {
+      // An activated segment stays where it is.
+      if(!this.activated) {
+         int oldX = this.x;
+         int oldY = this.y;
+         this.x = newX;
+         this.y = newY;
+         this.updatePosition(oldX, oldY, this.x, this.y);
+      }
+
+   }
+
+   @Override
+   public final void onPause() {
+   }
+}

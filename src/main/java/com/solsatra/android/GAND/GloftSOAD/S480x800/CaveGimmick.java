@@ -1,0 +1,41 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Cave entrance that warps the player to a target position.
+final class CaveGimmick extends SpriteObject {
+    private Animation animation;
+    public static AnimationSet caveAnimation;
+    private int worldX;
+    private int worldY;
+
+    protected CaveGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
+        super(type, posX, posY, ex, ey, paramX, paramY);
+        this.worldX = (this.width << 5 << 9) + (paramX << 6);
+        this.worldY = (this.height << 5 << 9) + (paramY << 6);
+        if (caveAnimation == null) {
+            caveAnimation = new AnimationSet("/animation/cave");
+        }
+
+        this.animation = caveAnimation.createAnimation(0, true, 0);
+    }
+
+    @Override
+    public final void updateBounds(int cameraY, int cameraWidth) {
+        this.bounds.set(cameraY - 512, cameraWidth - 512, 1024, 1024);
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        this.drawAnimation(g, this.animation);
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int type) {
+        player.warpTo(this.worldX, this.worldY);
+        player.finishWarp();
+    }
+
+    @Override
+    public final int getDepth() {
+        return 0;
+    }
+}

@@ -1,0 +1,139 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Walks between the spawn x and x + width at 192 per tick, turning at each end.
+ */
+final class Clown extends Gimmick {
+   public static AnimationSet clownAnim;
+   private boolean actionDone;
+   private int speed = 192;
+   private int minX;
+   private int maxX;
+
+   protected Clown(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
+      super(type, startX, startY, spanX, spanY, param, subParam);
+      this.minX = this.x;
+      this.maxX = this.x + this.width;
+      if(clownAnim == null) {
+         clownAnim = new AnimationSet("/animation/clown");
+      }
+
+      this.animation = clownAnim.createAnimation(0, true, 0);
+   }
+
+   @Override
+   public final void resetTouch() {
+      // A touch is acted on only once until resetTouch clears actionDone.
+      this.actionDone = false;
+   }
+
+   @Override
+   public final void updateBounds(int posX, int posY) {
+      this.bounds.set(posX - 896, posY - 3072, 1792, 3072);
+   }
+
+   @Override
+   public final void onEvent(Graphics g) {
+      if(!this.activated) {
+         this.drawAnimated(g, this.animation);
+      }
+
+   }
+
+   @Override
+   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+      if(!this.activated && character == GameWorld.player && !this.actionDone) {
+         // An airborne player is only stopped horizontally. Hit and activation happen only when
+         // the player is grounded and isAlive() returns false.
+         if(GameWorld.player.isGrounded()) {
+            if(GameWorld.player.isAlive()) {
+               // The velocity is taken before handleTouch and set afterwards, with the previous
+               // action restored; for example, a speed of 300 leaves the player moving at -300.
+               int reversedVelocityX = -GameWorld.player.getVelocityX();
+               // The clown reverses when the player moves against its walking direction.
+               if(this.speed > 0) {
+                  if(GameWorld.player.getVelocityX() < 0) {
+                     this.speed = -this.speed;
+                     this.animation.setAnimId(0);
+                     this.animation.setRate(2);
+                  }
+               } else if(GameWorld.player.getVelocityX() > 0) {
+                  this.speed = -this.speed;
+                  this.animation.setAnimId(0);
+                  this.animation.setRate(0);
+               }
+
+               int actionId = GameWorld.player.getActionId();
+               switch(direction) {
+               case 0: {
+                  int left = this.bounds.left;
+                  character.handleTouch(direction, this);
+                  break;
+               }
+               case 1:
+               case 4: {
+                  int bottom = this.bounds.bottom;
+                  character.handleTouch(direction, this);
+                  break;
+               }
+               case 2: {
+                  int right = this.bounds.right;
+                  character.handleTouch(direction, this);
+                  break;
+               }
+               case 3: {
+                  int top = this.bounds.top;
+                  character.handleTouch(direction, this);
+                  break;
+               }
+               default:
+                  break;
+               }
+
+               GameWorld.player.setVelocityX(reversedVelocityX);
+               GameWorld.player.setAction(actionId);
+            } else {
+               GameWorld.player.takeHit(direction);
+               this.activate();
+               GameState.getInstance().playSe(2);
+            }
+         } else {
+            GameWorld.player.stopHorizontal();
+         }
+
+         // Set on every branch, so this touch is handled once.
+         this.actionDone = true;
+      }
+
+   }
+
+   @Override
+   public final void onPause() {
+      if(!this.activated) {
+         int oldX = this.x;
+         int oldY = this.y;
+         if(this.speed > 0) {
+            this.x += this.speed;
+            this.animation.setAnimId(0);
+            this.animation.setRate(2);
+            // x is clamped to the patrol end before the direction flips, so the clown never leaves
+            // [minX, maxX].
+            if(this.x >= this.maxX) {
+               this.x = this.maxX;
+               this.speed = -this.speed;
+            }
+         } else {
+            this.x += this.speed;
+            this.animation.setAnimId(0);
+            this.animation.setRate(0);
+            if(this.x <= this.minX) {
+               this.x = this.minX;
+               this.speed = -this.speed;
+            }
+         }
+
+         this.y = this.groundY(this.x, this.y);
+         this.updatePosition(oldX, oldY, this.x, this.y);
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+abstract class CollisionEntity extends SpriteObject
+{
+	protected CollisionEntity(int posX, int posY)
+	{
+		super(0, posX, posY, 0, 0, 0, 0);
+	}
+
+	@Override
+	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	{
+		int handle = this.bounds.y;
+
+		// Only dir 1 and dir 4 react, and dir 4 is passed to the player as dir 1.
+		switch (dir)
+		{
+			case 1:
+				player.handleTouch(1, this);
+				break;
+
+			case 4:
+				// Only lands on it while falling from above
+				if (player.velocity.y > 0 && player.getBounds().top < this.bounds.top)
+				{
+					player.handleTouch(1, this);
+				}
+				break;
+		}
+	}
+}

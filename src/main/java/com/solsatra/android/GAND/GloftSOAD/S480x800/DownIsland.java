@@ -1,0 +1,78 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// ============================================
+//  DOWN ISLAND
+// ============================================
+final class DownIsland extends Gimmick
+{
+
+    private int minY;
+    public static GameImage islandImage = null;
+
+    protected DownIsland(int iId, int x, int y, int w, int h, int type, int data)
+    {
+        super(iId, x, y, w, h, type, data);
+        // The spawn height is the highest the island may return to.
+        minY = posY;
+        if(islandImage == null)
+            try
+            {
+                islandImage = GameImage.createImage(GameApp.getResourceAsStream("/gimmick/down_island.png"));
+            }
+            catch(Exception e) { }
+    }
+
+    @Override
+    public final void setHitBox(int cx, int cy)
+    {
+        // A 2560 square centred on the island.
+        hitBox.setRect(cx - 1280, cy - 1280, 2560, 2560);
+    }
+
+    @Override
+    public final void render(GameGraphics pg)
+    {
+        drawImage(pg, islandImage, 3);
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int action)
+    {
+        switch(action)
+        {
+        case 1:
+            player.collide(action, this);
+            touched = true;
+            break;
+
+        case 4:
+            // Contact of kind 4 counts as a landing only while the player is falling and the
+            // player's bottom is still above the island's bottom.
+            if(player.velocity.y > 0 && player.getRegion().bottom < hitBox.bottom)
+            {
+                player.collide(1, this);
+                touched = true;
+            }
+            break;
+        }
+    }
+
+    @Override
+    public final void update()
+    {
+        // The island sinks 250 per update and carries its rider while stood on. Otherwise it rises
+        // 250 per update, clamped at minY. The sweep runs from the old height.
+        int py = posY;
+        if(GameWorld.player.isStandingOn(this))
+        {
+            posY += 250;
+            moveRider(posX, py, posX, posY);
+        } else
+        {
+            posY -= 250;
+            if(posY <= minY)
+                posY = minY;
+        }
+        sweepHitbox(posX, py, posX, posY);
+    }
+}

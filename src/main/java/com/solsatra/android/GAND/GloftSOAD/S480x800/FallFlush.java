@@ -1,0 +1,32 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// ============================================
+//  FALL FLUSH - Looping decorative animation
+// ============================================
+final class FallFlush extends Gimmick {
+    /**
+     * The set is shared by all instances and loaded once; each instance loops its own animation
+     * from it.
+     */
+    public static AnimationSet fallFlushImage;
+    private Animation animation;
+
+    protected FallFlush(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
+        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+        if (fallFlushImage == null) {
+            fallFlushImage = new AnimationSet("/animation/fall_flush");
+        }
+        animation = fallFlushImage.createAnimation(0, true, 0);
+    }
+
+    @Override
+    public final void render(GameGraphics pg) {
+        drawAnim(pg, animation);
+    }
+
+    @Override
+    public final void close() {
+        // Only the instance animation is dropped; the shared set stays loaded.
+        animation = null;
+    }
+}

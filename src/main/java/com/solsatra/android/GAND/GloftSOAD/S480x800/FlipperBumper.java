@@ -1,0 +1,141 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// ============================================
+//  FLIPPER BUMPER - Flips the player when the key is pressed
+// ============================================
+final class FlipperBumper extends Gimmick {
+    public static AnimationSet flipImage;
+    private Animation animation;
+    private boolean ready;
+    private boolean launched;
+    private boolean justFlipped;
+    private Segment curve;
+    private int minX;
+    private int maxX;
+
+    /**
+     * When left == 0 the flipper reaches left of the pivot: the clamp range is the 2432 on that
+     * side and the animation is mirrored.
+     */
+    protected FlipperBumper(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
+        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+        ready = true;
+        justFlipped = false;
+        if (flipImage == null) {
+            flipImage = new AnimationSet("/animation/flip");
+        }
+        animation = flipImage.createAnimation(2, true, left == 0 ? 2 : 0);
+        if (left == 0) {
+            maxX = posX;
+            minX = posX - 2432;
+        } else {
+            minX = posX;
+            maxX = posX + 2432;
+        }
+    }
+
+    @Override
+    public final void resetTouch() {
+        ready = true;
+    }
+
+    @Override
+    public final void setHitBox(int cx, int cy) {
+        if (left == 0) {
+            hitBox.setBounds(cx + 512, cy - 512 + 1, cx + 512 - 2880, cy - 512 + 1 + 1536);
+        } else {
+            hitBox.setRect(cx - 512, cy - 512 + 1, 2880, 1536);
+        }
+        if (curve == null) {
+            curve = new Segment();
+        }
+        if (left == 0) {
+            // The surface runs from the pivot top down 1216 over 2432 toward the tip; the player
+            // rests on it once launched.
+            curve.set(cx, cy - 512, cx - 2432, cy + 704);
+        } else {
+            curve.set(cx, cy - 512, cx + 2432, cy + 704);
+        }
+    }
+
+    @Override
+    public final void render(GameGraphics pg) {
+        drawAnim(pg, animation);
+        if (animation.hasEnded()) {
+            animation.setAnimation(2);
+            animation.setLooping(true);
+        }
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int action) {
+        if (player != GameWorld.player) return;
+        // Side or top contact while ready arms the flipper as launched, clamping the player to
+        // minX..maxX when constrained. Kind 0 arms it without launching. justFlipped blocks
+        // rearming until the next update clears it.
+        if (ready && !justFlipped) {
+            if (action == 1 || action == 2 || action == 3) {
+                launched = true;
+                ready = false;
+                if (constrained) {
+                    if (GameWorld.player.getLeft() < minX) {
+                        GameWorld.player.setLeft(minX);
+                    } else if (GameWorld.player.getLeft() > maxX) {
+                        GameWorld.player.setLeft(maxX);
+                    }
+                }
+            } else if (action == 0) {
+                launched = false;
+                ready = false;
+            }
+        }
+        if (!ready) {
+            int curveY = curve.yAt(GameWorld.player.getLeft());
+            int playerTop = GameWorld.player.getTop();
+            // Only a launched, non-rising player at or below the curve is snapped onto it and sent
+            // sliding at 128 toward the tip.
+            if (launched && playerTop >= curveY && GameWorld.player.velocity.y >= 0) {
+                GameWorld.player.resetJump();
+                GameWorld.player.collide(1, this);
+                GameWorld.player.setTop(curveY);
+                GameWorld.player.setSpeedX(left == 0 ? -128 : 128);
+                GameWorld.player.setState(4);
+            } else {
+                boolean wasLaunched = launched;
+            }
+        }
+        if (action == 0) {
+            GameWorld.player.collide(0, this);
+        }
+    }
+
+    @Override
+    public final int getVariant() {
+        return 0;
+    }
+
+    @Override
+    public final void close() {
+        animation = null;
+    }
+
+    @Override
+    public final void update() {
+        if (justFlipped) {
+            justFlipped = false;
+        }
+        // The flip fires only while armed and the key is held.
+        if (!ready && UiLayout.isKeyPressed(UiLayout.keyMaskNav | 1 << 24)) {
+            animation.setAnimation(3);
+            animation.setLooping(false);
+            int playerLeft = GameWorld.player.getLeft();
+            int side = left;
+            // launch speed grows with the distance from the pivot
+            int speed = (Math.abs(playerLeft - posX) * 659) / 2880 + 2163;
+            GameWorld.player.jump(speed, 1);
+            GameWorld.player.setSpeedX(left == 0 ? -speed / 10 : speed / 10);
+            ready = true;
+            justFlipped = true;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// ============================================
+//  FLIPPER WALL - Bounce surface that launches player
+// ============================================
+final class FlipperWall extends Gimmick {
+    public static AnimationSet flipImage;
+    private Animation animation;
+
+    protected FlipperWall(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
+        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+        if (flipImage == null) {
+            flipImage = new AnimationSet("/animation/flip");
+        }
+        animation = flipImage.createAnimation(0, true, 0);
+    }
+
+    @Override
+    public final void setHitBox(int cx, int cy) {
+        // The box is not centred: 1088 wide from cx - 512 and 3072 tall from cy - 512.
+        hitBox.setRect(cx - 512, cy - 512, 1088, 3072);
+    }
+
+    @Override
+    public final void render(GameGraphics pg) {
+        drawAnim(pg, animation);
+        // When the one-shot launch animation ends, it returns to the looping idle with no
+        // transform. That re-enables touches, which are ignored while the transform is non-zero.
+        if (animation.hasEnded()) {
+            animation.setAnimation(0);
+            animation.setLooping(true);
+            animation.setTransform(0);
+        }
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int action) {
+        // Only the leftward launch sets a transform, so only it blocks touches until its animation
+        // ends.
+        if (player != GameWorld.player || animation.getTransform() != 0) return;
+        switch (action) {
+        case 1:
+        {
+            PlayerCharacter current = GameWorld.player;
+            int screenX = hitBox.top;
+            current.collide(action, this);
+            break;
+        }
+        case 2:
+        {
+            PlayerCharacter current = GameWorld.player;
+            int screenY = hitBox.right;
+            current.collide(action, this);
+            // The launch animation plays only if the player accepts the launch. Contact of kind 2
+            // pushes +3000 and kind 3 pushes -3000 with a mirrored animation.
+            if (GameWorld.player.launch(3000)) {
+                animation.setAnimation(1);
+                animation.setLooping(false);
+            }
+            break;
+        }
+        case 3:
+        {
+            PlayerCharacter current = GameWorld.player;
+            int screenLeft = hitBox.left;
+            current.collide(action, this);
+            if (GameWorld.player.launch(-3000)) {
+                animation.setAnimation(1);
+                animation.setLooping(false);
+                animation.setTransform(2);
+            }
+            break;
+        }
+        }
+    }
+
+    @Override
+    public final void close() {
+        animation = null;
+    }
+}

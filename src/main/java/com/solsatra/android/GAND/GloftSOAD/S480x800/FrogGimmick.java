@@ -1,0 +1,220 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Frog that idles on the ground and hops toward the player, keeping its landing point inside the
+ * range minX to minX + span.
+ */
+final class FrogGimmick extends Gimmick
+{
+    /**
+     * One animation is shared by every frog. It is loaded by the first frog constructed.
+     */
+    public static Animation frogAnimation;
+    private int minX;
+    private int maxX;
+    private int verticalSpeed = 0;
+    private int state;
+    private int direction = 192;
+    private boolean triggered = false;
+    private int triggerTime = 0;
+    private int idleTicks = 1;
+    private int zone;
+
+    protected FrogGimmick(final int n, final int n2, final int n3, final int n4, final int x, final int n5, final int n6) {
+        super(n, n2, n3, n4, x, n5, n6);
+        this.span = 5120;
+        this.minX = this.x;
+        this.maxX = this.x + this.span;
+        if (FrogGimmick.frogAnimation == null) {
+            FrogGimmick.frogAnimation = new Animation("/animation/frog");
+        }
+        this.animation = FrogGimmick.frogAnimation.createInstance(0, true, 0);
+        // Starts at the middle of the range: with span 5120, that is minX + 2560.
+        this.x += this.span >> 1;
+        this.y = this.groundY(this.x, this.y);
+        this.triggered = false;
+    }
+
+    @Override
+    public final void updateBounds(final int n, final int n2) {
+        // The box is 1280 wide, centred on n, and spans from 1280 above n2 down to n2.
+        screen.setRect(n - 640, n2 - 1280, 1280, 1280);
+    }
+
+    @Override
+    public final void render(final Graphics graphics) {
+        if (!this.activated) {
+            this.drawAnimation(graphics, this.animation);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        if (!this.activated) {
+            // Positions are compared after >> 6. For example, 5120 becomes 80.
+            final int n = this.x >> 6;
+            final int n2 = this.y >> 6;
+            final int n3 = this.minX >> 6;
+            final int n4 = this.maxX >> 6;
+            final int abs = Math.abs(n - (GameWorld.player.getX() >> 6));
+            final int abs2 = Math.abs(n2 - (GameWorld.player.getY() >> 6));
+            // 0: player within jumping reach, 1: player nearby, 2: player far away
+            int zone;
+            // Zone 0 needs the player within the range widened by 18 on each side, and within 88
+            // horizontally and 160 vertically. Zone 1 doubles both distance limits.
+            if (GameWorld.player.getX() >> 6 > n3 - 10 - 8 && GameWorld.player.getX() >> 6 < n4 + 10 + 8 && abs <= 88 && abs2 <= 160) {
+                zone = 0;
+            }
+            else if (abs <= 176 && abs2 <= 320) {
+                zone = 1;
+            }
+            else {
+                zone = 2;
+            }
+            this.zone = zone;
+            final int x = this.x;
+            final int y = this.y;
+            switch (this.state) {
+                case 0: {
+                    if (this.x < GameWorld.player.getOriginX()) {
+                        this.animation.setAction(0);
+                        this.animation.setDirection(2);
+                        this.animation.setLooping(true);
+                    }
+                    else {
+                        this.animation.setAction(0);
+                        this.animation.setDirection(0);
+                        this.animation.setLooping(true);
+                    }
+                    if (chance(40) && !this.triggered) {
+                        this.triggerTime = PlayerCharacter.getTick();
+                        this.triggered = true;
+                    }
+                    // Counts from the trigger tick, starting at 1. The count wraps to 0 when 4999
+                    // ticks have elapsed, and that switches the frog to state 2.
+                    if (this.triggered) {
+                        this.idleTicks = (PlayerCharacter.getTick() - this.triggerTime + 1) % 5000;
+                        if (this.idleTicks == 0) {
+                            this.state = 2;
+                            if (this.animation.getAction() == 2) {
+                                this.animation.setAction(2);
+                                this.animation.setDirection(2);
+                                this.animation.setLooping(false);
+                            }
+                            else if (this.animation.getAction() == 0) {
+                                this.animation.setAction(2);
+                                this.animation.setDirection(0);
+                                this.animation.setLooping(false);
+                            }
+                        }
+                    }
+                    // idleTicks starts at 1, so hopping works before any trigger. The != 0 test
+                    // stops a hop from overriding the switch to state 2 in the same tick.
+                    if (this.zone == 0 && this.idleTicks != 0) {
+                        // The sign of direction is turned toward the player, and its magnitude of
+                        // 192 is kept.
+                        if (this.x < GameWorld.player.getOriginX()) {
+                            if (this.direction < 0) {
+                                this.direction = -this.direction;
+                            }
+                        }
+                        else if (this.direction > 0) {
+                            this.direction = -this.direction;
+                        }
+                        // The landing estimate is ten steps ahead, 1920 with direction 192, and it
+                        // must fall strictly inside the range.
+                        if (this.x + this.direction * 10 > this.minX && this.x + this.direction * 10 < this.minX + this.span) {
+                            this.state = 1;
+                            if (this.animation.getAction() == 2) {
+                                this.animation.setAction(1);
+                                this.animation.setDirection(2);
+                                this.animation.setLooping(false);
+                            }
+                            else if (this.animation.getAction() == 0) {
+                                this.animation.setAction(1);
+                                this.animation.setDirection(0);
+                                this.animation.setLooping(false);
+                            }
+                            // Negative is upward, because gravity is added to this speed each
+                            // tick.
+                            this.verticalSpeed = -1100;
+                        }
+                    }
+                    this.y = this.groundY(this.x, this.y);
+                    break;
+                }
+                case 1: {
+                    this.x += this.direction;
+                    // Lands if the next step would go below the ground, before gravity is applied.
+                    if (this.y + this.verticalSpeed > this.groundY(this.x, this.y)) {
+                        this.y = this.groundY(this.x, this.y);
+                        this.state = 0;
+                        if (this.x < GameWorld.player.getOriginX()) {
+                            this.animation.setAction(2);
+                            this.animation.setDirection(2);
+                            this.animation.setLooping(false);
+                        }
+                        else {
+                            this.animation.setAction(2);
+                            this.animation.setDirection(0);
+                            this.animation.setLooping(false);
+                        }
+                    }
+                    else {
+                        this.verticalSpeed += GameWorld.gravity;
+                        this.y += this.verticalSpeed;
+                    }
+                    // A finished jump animation also ends the hop, even in mid-air. State 0 then
+                    // snaps y to the ground on the next tick.
+                    if (this.animation.isFinished()) {
+                        this.state = 0;
+                        if (this.x < GameWorld.player.getOriginX()) {
+                            this.animation.setAction(2);
+                            this.animation.setDirection(2);
+                            this.animation.setLooping(false);
+                        }
+                        else {
+                            this.animation.setAction(2);
+                            this.animation.setDirection(0);
+                            this.animation.setLooping(false);
+                        }
+                    }
+                    break;
+                }
+                // State 2 returns early, so updateTrail runs only after states 0 and 1.
+                case 2: {
+                    if (this.animation.isFinished()) {
+                        this.state = 0;
+                        if (this.animation.getAction() == 2) {
+                            this.animation.setAction(0);
+                            this.animation.setDirection(2);
+                            this.animation.setLooping(true);
+                            return;
+                        }
+                        if (this.animation.getAction() == 0) {
+                            this.animation.setAction(0);
+                            this.animation.setDirection(0);
+                            this.animation.setLooping(true);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                default: {
+                    return;
+                }
+            }
+            this.updateTrail(x, y, this.x, this.y);
+        }
+    }
+
+    @Override
+    public final void reset() {
+        // Puts the frog back at the middle of its range and clears the trigger, so the idle timer
+        // has to restart.
+        this.x = this.minX + (this.span >> 1);
+        this.y = this.groundY(this.x, this.y);
+        this.triggered = false;
+        this.updateBounds(this.x >> 6, this.y >> 6);
+    }
+}

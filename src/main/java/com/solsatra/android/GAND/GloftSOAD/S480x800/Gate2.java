@@ -1,0 +1,52 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Gate whose 1024 by 2560 box starts at its position. It ends any ride that reaches it.
+ */
+final class Gate2 extends SpriteObject
+{
+    protected Gate2(int id, int x, int y, int type, int offset, int length, int extra)
+    {
+        super(id, x, y, type, offset, length, extra);
+    }
+
+    @Override
+    public final void updateBounds(int x, int y)
+    {
+        this.bounds.set(x, y, 1024, 2560);
+    }
+
+    @Override
+    public final void onTouch(PlayerCharacter player, int collisionSubType)
+    {
+        // A hook being ridden is snapped to the gate. The player is kept no further left than the
+        // gate, set down at the box bottom, stopped, and released airborne.
+        if(player.riding)
+        {
+            if(player.ridingObject instanceof Hook)
+            {
+                Hook h = (Hook)player.ridingObject;
+                h.posX = posX;
+                h.posY = posY;
+            }
+        
+            if(GameWorld.player.getX() < posX)
+                GameWorld.player.setX(this.posX);
+            
+            GameWorld.player.setY(this.bounds.bottom);
+    
+            player.riding = false;
+    
+            player.actionState = 1;
+    
+            player.velX = 0;
+            player.velY = 0;
+    
+            player.inAir = true;
+            player.hanging = false;
+
+            int savedY = player.savedY;
+
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+import java.util.Vector;
+
+/**
+ * Base for short-lived projectiles kept in one static list. spawn adds to it; tickAll and
+ * updateAll advance the list and drop finished objects.
+ */
+public abstract class GimmickObject extends PositionedActor {
+   protected static AnimationSet typeAnimation0;
+   protected static AnimationSet typeAnimation1;
+   protected static AnimationSet typeAnimation2;
+   protected static AnimationSet typeAnimation3;
+   protected static AnimationSet typeAnimation4;
+   protected static AnimationSet typeAnimation5;
+   protected static AnimationSet typeAnimation6;
+   private static Vector activeObjects = new Vector();
+   protected Animation sprite;
+   private boolean expired;
+   public boolean hitByPlayer;
+   private boolean removeWhenHit;
+
+   protected GimmickObject(int x, int y, int originX, int originY, boolean removeWhenHit) {
+      this.x = x;
+      this.y = y;
+      this.originX = originX;
+      this.originY = originY;
+      this.removeWhenHit = removeWhenHit;
+      // The hit box is given the position shifted right by 6.
+      this.setHitBox(this.x >> 6, this.y >> 6);
+   }
+
+   public static void tickAll() {
+      for(int i = 0; i < activeObjects.size(); ++i) {
+         GimmickObject object;
+         (object = (GimmickObject)activeObjects.elementAt(i)).tick();
+         if(object.isFinished()) {
+            activeObjects.removeElementAt(i);
+            // Step back after removal so the element that shifted into slot i is not skipped.
+            --i;
+         } else if(object.isNear(40)) {
+            // Only objects within range 40 go into a depth bucket. getDepth() must therefore be a
+            // valid bucket index.
+            GameWorld.buckets[object.getDepth()].addElement(object);
+         }
+      }
+
+   }
+
+   public static void clearAll() {
+      typeAnimation0 = null;
+      typeAnimation1 = null;
+      typeAnimation2 = null;
+      typeAnimation3 = null;
+      typeAnimation4 = null;
+      typeAnimation5 = null;
+      typeAnimation6 = null;
+
+      // Each object is closed before the list is cleared so its sprite reference is dropped.
+      for(int i = 0; i < activeObjects.size(); ++i) {
+         ((GimmickObject)activeObjects.elementAt(i)).close();
+      }
+
+      activeObjects.removeAllElements();
+   }
+
+   public static void spawn(int kind, int x, int y, int originX, int originY) {
+      GimmickObject object = null;
+      switch(kind) {
+      case 1:
+         object = new BeeBullet(x, y, originX, originY);
+         break;
+      case 2:
+      case 6:
+         object = new Bullet(x, y, originX, originY, 0);
+         break;
+      case 7:
+         object = new Bullet(x, y, originX, originY, 1);
+         break;
+      // Unlisted kinds create nothing and add nothing.
+      default:
+         switch(kind) {
+         case 0:
+            object = new MonkeyBullet(x, y, originX, originY);
+            break;
+         case 8:
+            object = new LizardBullet(x, y, originX, originY);
+            break;
+         case 9:
+            object = new BatBullet(x, y, originX, originY);
+            break;
+         case 16:
+            object = new MissileEnemy(x, y, originX, originY);
+         }
+      }
+
+      if(object != null) {
+         activeObjects.addElement(object);
+      }
+
+   }
+
+   public static void updateAll(PlayerCharacter character) {
+      for(int i = 0; i < activeObjects.size(); ++i) {
+         GimmickObject object;
+         // Objects not colliding this frame have their touch reset so the next contact counts
+         // again.
+         if((object = (GimmickObject)activeObjects.elementAt(i)).checkCollision(character)) {
+            object.apply(character);
+         } else {
+            object.resetTouch();
+         }
+
+         if(object.isFinished()) {
+            activeObjects.removeElementAt(i);
+            --i;
+         }
+      }
+
+   }
+
+   @Override
+   public final void update() {
+      // expired records that the object has been within range at least once. isFinished waits for
+      // that, so objects spawned far away are not dropped before being seen.
+      if(!this.expired && this.isNear(40)) {
+         this.expired = true;
+      }
+
+   }
+
+   public abstract void tick();
+
+   public boolean isFinished() {
+      // Finished when the object has been in range and left it, when it is off screen, or when hit
+      // with removeWhenHit set.
+      return this.expired && !this.isNear(40)?true:(this.isOffScreen()?true:(this.removeWhenHit && this.hitByPlayer?true:false));
+   }
+
+   @Override
+   public void onHit(PlayerCharacter character, int side) {
+      // Only an attacking player hits it, and that attack is stopped on contact.
+      if(character == GameWorld.player && GameWorld.player.isAttacking()) {
+         GameWorld.player.stopAttack();
+         this.hitByPlayer = true;
+      }
+
+   }
+
+   @Override
+   public void close() {
+      this.sprite = null;
+   }
+}

@@ -1,0 +1,121 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Spike sprite drawn from a shared animation. The kind picks the animation, the collision box and
+ * which touching side hurts.
+ */
+final class HariAnimation extends SpriteObject {
+    private Animation animation;
+    private byte animIndex;
+    public static AnimationSet sharedAnimation;
+    
+    protected HariAnimation(int kind, int x, int y, int sizeX, int sizeY, int optionX, int optionY) {
+        super(kind, x, y, sizeX, sizeY, optionX, optionY);
+        // All instances share one AnimationSet. The first instance built loads it and keeps it in
+        // a static field.
+        if (sharedAnimation == null) {
+            sharedAnimation = new AnimationSet("/animation/se_hari");
+        }
+
+        // Kinds start at 1 and animation indices at 0, so kind 1 plays animation 0.
+        this.animIndex = (byte)(kind - 1);
+        this.animation = sharedAnimation.createAnimation(this.animIndex, true, 0);
+        // Extents are the frame size times 64, so a 16-unit frame gives 1024.
+        this.extentX = this.animation.getFrameX() << 6;
+        this.extentY = this.animation.getFrameY() << 6;
+        // The animation stays paused here; onPause steps it once per call instead.
+        this.animation.pause(true);
+    }
+
+    @Override
+    public final void updateBounds(int x, int y) {
+        switch (type) {
+            case 1:
+            case 5:
+                // Kinds 1 and 5 use a box that is the frame height less 192, with its top moved
+                // down by 192.
+                this.bounds.set(x - (this.extentX >> 1), y + 128 - (this.animation.getFrameY() << 6) + 192, this.extentX, (this.animation.getFrameY() << 6) - 192);
+                break;
+            case 2:
+            case 6:
+                this.bounds.set(x - (this.extentX >> 1), y - 128, this.extentX, (this.animation.getFrameY() << 6) - 192);
+                break;
+            case 3:
+                this.bounds.set(x - (this.animation.getFrameX() << 6) + 128, y + 128 - (this.animation.getFrameY() << 6), this.animation.getFrameX() << 6, this.animation.getFrameY() << 6);
+                break;
+            case 4:
+                this.bounds.set(x - 128, y + 128 - (this.animation.getFrameY() << 6), this.animation.getFrameX() << 6, this.animation.getFrameY() << 6);
+            default:
+        }
+
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext graphics) {
+        GameWorld.drawAnimation(graphics, this.animation, this.posX, this.posY);
+    }
+
+    @Override
+    public final void onPlayerTouch(GameMenu player, int side) {
+        switch (this.type) {
+            case 5:
+            case 6:
+                // Kinds 5 and 6 block the player only while the frame height is nonzero.
+                if (this.animation.getFrameY() != 0) {
+                    int left = this.bounds.left;
+                    player.resolveCollision(side, this);
+                }
+                break;
+            default:
+                int left = this.bounds.left;
+                player.resolveCollision(side, this);
+        }
+
+        // Only the main player can be damaged, and only while vulnerable and touching the side
+        // given by the kind.
+        if (player == GameWorld.player && GameWorld.player.isVulnerable()) {
+            switch (this.type) {
+                case 1:
+                case 5:
+                    if (side == 1 && this.animation.getFrameY() != 0) {
+                        GameWorld.player.damage();
+                    }
+                    break;
+                case 2:
+                case 6:
+                    if (side == 0 && this.animation.getFrameY() != 0) {
+                        GameWorld.player.damage();
+                    }
+                    break;
+                case 3:
+                    if (side == 3) {
+                        GameWorld.player.damage();
+                    }
+                    break;
+                case 4:
+                    if (side == 2) {
+                        GameWorld.player.damage();
+                    }
+            }
+        }
+
+    }
+
+    @Override
+    public final int getType() {
+        return 0;
+    }
+
+    @Override
+    public final void close() {
+        this.animation = null;
+    }
+
+    @Override
+    public final void onPause() {
+        // This is the only place the animation moves. updatePosition gets the same old and new
+        // coordinates.
+        this.animation.advance();
+        this.updatePosition(this.posX, this.posY, this.posX, this.posY);
+    }
+}

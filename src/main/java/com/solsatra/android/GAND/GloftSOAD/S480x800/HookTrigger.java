@@ -1,0 +1,34 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class HookTrigger extends SpriteObject
+{
+    protected HookTrigger(int id, int x, int y, int type, int offset, int length, int extra)
+    {
+        super(id, x, y, type, offset, length, extra);
+    }
+
+    @Override
+    public final void updateBounds(int x, int y)
+    {
+        this.bounds.set(x - 512, y, 1024, 2560);
+    }
+
+    @Override
+    public final void onTouch(PlayerCharacter player, int collisionSubType)
+    {
+        // Only a hook that is ridden and angled above 90 degrees is flipped. Each trigger works
+        // once, and the hook is first snapped to the trigger.
+        if(!touched && player.riding && (player.ridingObject instanceof Hook))
+        {
+            Hook h = (Hook)player.ridingObject;
+            if(h.angle > 90)
+            {
+                h.posX = posX;
+                h.posY = posY;
+
+                h.flip();
+                touched = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Lizard that walks back and forth in a fixed range
+ * and fires a shot upward when it passes the middle.
+ */
+final class Lizard extends Gimmick {
+    private int state;
+    private int shotId;
+    private int shotSpeed;
+    
+    private int step;
+    private int minPos;
+    private int maxPos;
+    
+    private boolean turned;
+    
+    public static AnimationSet lizardAnim;
+
+    protected Lizard(int id, int startX, int startY, int w, int goRight, int rangeO, int h) {
+        super(id, startX, startY, w, goRight, rangeO, h);
+
+        // Moves 150 per update and fires an upward shot at 1200.
+        step = 150;
+        shotSpeed = 1200;
+
+        // The range argument is replaced by 4096. Example: spawn x 1000 gives minPos 1000, maxPos
+        // 5096 and a start at 3048, the middle.
+        range = 4096;
+        minPos = x;
+        maxPos = x + range;
+        x += range >> 1;
+
+        if (lizardAnim == null) {
+            lizardAnim = new AnimationSet("/animation/lizard");
+        }
+
+        animation = lizardAnim.get(0, true, 0);
+        turned = false;
+        shotId = id;
+    }
+
+    @Override
+    public final void updateBounds(int gx, int gy) {
+        // Bounds are 1728 wide, centred on x, and reach 2048 up from y, so y is the bottom edge.
+        bounds.setRect(gx - 864, gy - 2048, 1728, 2048);
+    }
+
+    @Override
+    public final void render(GraphicsContext g) {
+        // An activated lizard is neither drawn nor updated.
+        if (!activated) {
+            drawAnimation(g, animation);
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (!activated) {
+            int gx0 = x;
+            int gy0 = y;
+
+            switch (state) {
+                case 0:
+                    // Middle is compared in steps of 150, the walking speed, so x does not have to
+                    // hit it exactly.
+                    int midPoint = (minPos + (range >> 1)) / 150;
+
+                    if (step > 0) {
+                        x += step;
+                        animation.setAnimId(0);
+                        // Rate is 2 while walking right and 0 while walking left; case 1 restores
+                        // the same pairing after a shot.
+                        animation.setRate(2);
+                        animation.setLoop(true);
+
+                        if (x >= maxPos) {
+                            x = maxPos;
+                            // Reaching an end clamps x, reverses direction and clears turned, so
+                            // the next pass through the middle fires again.
+                            step = -step;
+                            turned = false;
+                        }
+
+                        if (x / 150 == midPoint) {
+                            // turned allows only one shot per pass through the middle.
+                            if (!turned) {
+                                state = 1;
+                                animation.setAnimId(1);
+                                animation.setRate(2);
+                                animation.setLoop(false);
+                                turned = true;
+                            }
+                        }
+                    } else {
+                        x += step;
+                        animation.setAnimId(0);
+                        animation.setRate(0);
+                        animation.setLoop(true);
+
+                        if (x <= minPos) {
+                            x = minPos;
+                            step = -step;
+                            turned = false;
+                        }
+
+                        if (x / 150 == midPoint) {
+                            if (!turned) {
+                                state = 1;
+                                animation.setAnimId(1);
+                                animation.setRate(0);
+                                animation.setLoop(false);
+                                turned = true;
+                            }
+                        }
+                    }
+
+                    // Ground height follows x on every update, also while standing still in state
+                    // 1.
+                    y = groundY(x, y);
+                    onMoved(gx0, gy0, x, y);
+                    break;
+                case 1:
+                    if (animation.isEnded()) {
+                        // The shot starts 1024 above the lizard and moves straight up; the lizard
+                        // does not walk until the firing animation has ended.
+                        GimmickObject.spawn(shotId, x, y - 1024, 0, -shotSpeed);
+                        state = 0;
+                        if (step > 0) {
+                            animation.setAnimId(0);
+                            animation.setRate(2);
+                        } else {
+                            animation.setAnimId(0);
+                            animation.setRate(0);
+                        }
+
+                    }
+
+                    y = groundY(x, y);
+                    onMoved(gx0, gy0, x, y);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Bullets fired by lizard
+ */
+final class LizardBullet extends GimmickObject {
+    private boolean exploded;
+
+    protected LizardBullet(int x, int y, int type, int flags) {
+        super(x, y, type, flags, true);
+
+        // The bullet animation set is loaded by the first bullet and shared by all later ones.
+        if (typeAnimation3 == null) {
+            typeAnimation3 = new AnimationSet("/animation/lizard_bullet");
+        }
+
+        sprite = typeAnimation3.get(0, true, 0);
+        exploded = false;
+    }
+
+    @Override
+    public final void updateBounds(int gx, int gy) {
+        // Once exploded, bounds are no longer moved and stay where the bullet burst.
+        if (!exploded) {
+            bounds.setRect(gx - 384, gy - 384, 768, 768);
+        }
+    }
+
+    @Override
+    public final void render(GraphicsContext g2d) {
+        boolean ended = sprite.isEnded();
+
+        if (!ended) {
+            drawAnimation(g2d, sprite);
+        }
+
+        bounds.draw(g2d, GameWorld.id);
+    }
+
+    @Override
+    public final void tick() {
+        int gx0 = x;
+        int gy0 = y;
+
+        // Rises while the upward speed lasts, then plays the hit animation
+        if (originY < 0) {
+            // originY holds the vertical speed, negative upward; adding frameDelta each tick slows
+            // the rise until it reaches 0 and bursts.
+            originY += GameWorld.frameDelta;
+            y += originY;
+        } else {
+            originY = 0;
+            sprite.setAnimId(1);
+            sprite.setLoop(false);
+            exploded = true;
+        }
+
+        onMoved(gx0, gy0, x, y);
+    }
+
+    @Override
+    public final boolean isFinished() {
+        // Finished once the sprite animation ends, which the non-looping hit animation set in
+        // tick() does.
+        return sprite.isEnded();
+    }
+}

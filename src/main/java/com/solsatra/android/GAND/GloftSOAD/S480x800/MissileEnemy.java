@@ -1,0 +1,105 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Missile that flies sideways, follows the player's height and explodes on impact.
+ * 
+ */
+final class MissileEnemy extends GimmickObject {
+    private int speed;
+    private Sprite boomAnim;
+    private boolean exploded;
+    
+    protected MissileEnemy(int centerX, int centerY, int param, int eventId) {
+        super(centerX, centerY, param, eventId, true);
+        
+        this.speed = 320;
+        
+        if (GimmickObject.typeAnimation5 == null) {
+            GimmickObject.typeAnimation5 = new AnimationSet(
+				"/animation/" + "missile"
+			);
+        }
+        
+        // The sign of param picks direction and sprite. A zero param leaves speed at 320 and sets
+        // no sprite here.
+        if (param > 0){
+            this.speed = Math.abs(this.speed);
+            this.sprite = GimmickObject.typeAnimation5.createSprite(0, true, 2);
+        }
+        else if (param < 0){
+            this.speed = -Math.abs(this.speed);
+            this.sprite = GimmickObject.typeAnimation5.createSprite(0, true, 0);
+        }
+        
+        if (GimmickObject.typeAnimation6 == null) {
+            GimmickObject.typeAnimation6 = new AnimationSet(
+				"/animation/" + "boom"
+			);
+        }
+        
+        this.boomAnim = GimmickObject.typeAnimation6.createSprite(0, true, 0);
+    }
+    
+    /**
+     * Change the view field based on the sprite position.
+     */
+    @Override
+    public final void setBounds(int cx, int cy) {
+        // The 1920-wide box lies left of cx when the missile is left of the player's centre, and
+        // right of it otherwise. It is 768 tall, centred on cy.
+        if (this.posX < GameWorld.player.getCenterX()) {
+            hitbox.set(cx - 1920, cy - 384, 1920, 768);
+        }
+        else {
+            hitbox.set(cx, cy - 384, 1920, 768);
+        }
+    }
+    
+    /** Draws the missile or its explosion. */
+    @Override
+    public final void draw(GraphicsContext a2D) {
+        if (!this.exploded) {
+            drawSprite(a2D, this.sprite);
+        }
+        // The explosion is drawn only until its animation ends.
+        if (this.exploded && !this.boomAnim.isEnded()) {
+            drawSprite(a2D, this.boomAnim);
+        }
+        hitbox.drawOutline(a2D, GameWorld.id);
+    }
+    
+    @Override
+    public final void close() {
+		super.close();
+        this.boomAnim = null;
+    }
+    
+    @Override
+    public final void tick() {
+        int ox = this.posX;
+        int oy = this.posY;
+        
+        if (!this.hit) {
+        	// originX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
+        	// 960 give 1920 after three ticks.
+        	originX += this.speed;
+        	this.posX += originX;
+        	// The shift binds looser than the minus, so the missile closes an eighth of the height
+        	// gap to the player each tick. A gap of 800 gives a step of 100.
+        	originY = -(this.posY - (GameWorld.player.getY()) >> 3);
+        	this.posY += originY;
+        
+        } else {
+            // Once hit, the missile stops moving and shows its explosion.
+            this.boomAnim.setAnimId(0);
+            this.boomAnim.setLoop(false);
+            this.exploded = true;
+        }
+		updatePosition(ox, oy, this.posX, this.posY);
+    }
+    
+    @Override
+    public final boolean isFinished() {
+        return super.isFinished();
+    }
+}

@@ -1,0 +1,107 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class MonkeyBullet extends GimmickObject {
+
+	private int waitTimer, state, phase;
+	private boolean exploded;
+	private boolean done;
+	
+	protected MonkeyBullet(int centerX, int centerY, int param, int eventId) {		
+		super(centerX, centerY, param, eventId, true);
+		if (GimmickObject.typeAnimation1 == null) {
+			GimmickObject.typeAnimation1 = new AnimationSet("/animation/" + "monkey_bullet");
+		}
+		this.sprite = GimmickObject.typeAnimation1.createSprite(0, true, 0);
+		done = false;
+	}
+	
+	@Override
+	public final void setBounds(int cx, int cy) {
+		// The box grows from 640x832 to 1600x1600 once exploded.
+		if (!exploded)
+			hitbox.set(cx - 320, cy - 416, 640, 832);
+		else
+			hitbox.set(cx - 800, cy - 800, 1600, 1600);
+	}
+	
+	@Override
+	public final void draw(GraphicsContext cdc) {
+		// Nothing is drawn once the explosion has finished.
+		if (!done) {
+			drawSprite(cdc, this.sprite);
+		}
+		hitbox.drawOutline(cdc, GameWorld.id);
+	}
+	
+	@Override
+	public final void onPlayerTouch(PlayerCharacter hp, int upordown) {
+		// Setting waitTimer to 10 starts the explosion on the next tick; a ground contact instead
+		// waits 10 ticks first.
+		if (hp == GameWorld.player && GameWorld.player.canBeHit()) {
+			GameWorld.player.hurt();
+			state = 1;
+			waitTimer = 10;
+		}
+	}
+
+	@Override
+	public final void tick() {
+		int oldX, oldY;
+		oldX = posX;
+		oldY = posY;
+		switch (state) {
+		// bounce along the ground
+		case 0:
+			exploded = false;
+			sprite.setAnimId(0);
+			sprite.setLoop(true);
+			waitTimer = 0;
+			posX += originX;
+			originY += GameWorld.gravity;
+			posY += originY;
+			// posY + 416 is the bullet's bottom. The first ground contact bounces it up at 450 and
+			// the second at 300; the third starts the explosion.
+			if (posY + 416 >= getGroundY(posX, posY)) {
+				posY = getGroundY(posX, posY) - 416;
+				switch (phase) {
+				case 0:
+					originY = -450;
+					phase = 1;
+					break;
+				case 1:
+					originY = -300;
+					phase = 2;
+					break;
+				case 2:
+					state = 1;
+					break;
+				}
+			}
+			updatePosition(oldX, oldY, posX, posY);
+			break;
+		// explode
+		case 1:
+			if (waitTimer < 10)
+				waitTimer++;
+			else {
+				sprite.setAnimId(1);
+				sprite.setLoop(false);
+				exploded = true;
+			}
+			// done is set once the explosion animation ends, and isFinished then depends on it
+			// alone.
+			if (sprite.isEnded() && exploded)
+				done = true;
+			updatePosition(oldX, oldY, posX, posY);
+			break;
+		}
+	}
+	
+	@Override
+	public final boolean isFinished() {
+		if (exploded)
+			return done;
+		else
+			return super.isFinished();
+	}
+}

@@ -1,0 +1,125 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Monkey that climbs up and down on the player's side and throws projectiles at the player.
+ *
+ */
+final class MonkeyEnemy extends Gimmick {
+
+	public static AnimationSet sharedMonkeyAnim;
+	private int rangeX, rangeY, tileCheck, state, maxThrow, speed, counter, rightX, leftX, minY, maxY;
+	private int ownerId;
+
+	protected MonkeyEnemy(int type, int startX, int startY, int sizeW, int sizeH, int shiftX, int shiftY) {
+		super(type, startX, startY, sizeW, sizeH, shiftX, shiftY);
+		speed = 320;
+		rangeX = 256;
+		rangeY = 160;
+		maxThrow = 384;
+		counter = 0;
+		// The climb starts 1024 above the spawn point and spans height downwards. The two side
+		// posts are 640 apart.
+		posY -= 1024;
+		rightX = posX;
+		leftX = posX - (speed << 1);
+		minY = posY;
+		maxY = posY + height;
+		if (sharedMonkeyAnim == null) {
+			sharedMonkeyAnim = new AnimationSet("/animation/" + "monkey");
+		}
+		animation = sharedMonkeyAnim.createSprite(0, true, 0);
+		this.ownerId = type;
+	}
+	
+	@Override
+	public final void setBounds(int cx, int cy) {
+		hitbox.set(cx - 768, cy, 1536, 1280);
+	}
+	
+	@Override
+	public final void draw(GraphicsContext cdc) {
+		if (!activated)
+			drawSprite(cdc, animation);
+	}
+	
+	@Override
+	public final void update() {
+		if (!activated) {
+			tileCheck = proximityOf(posX >> 6, posY >> 6, rangeX, rangeY);
+			int oldY;
+			oldY = posY;
+
+			// The monkey jumps to the post on the player's side. That post is also passed as the
+			// old position, so the jump is not reported as movement.
+			if (posX < GameWorld.player.getX())
+				posX = leftX;
+			else
+				posX = rightX;
+			// the previous position starts from the side chosen above
+			int fromX = posX;
+			switch (state) {
+			// climb up and down
+			case 0:
+				if (tileCheck == 0 || tileCheck == 1) {
+					if (posX < GameWorld.player.getX())
+						animation.setRate(2);
+					else
+						animation.setRate(0);
+				}
+				// Clamping to the exact limit lets the posY == minY check below fire on each
+				// arrival at the top.
+				if (speed > 0) {
+					posY += speed;
+					if (posY >= maxY) {
+						posY	= maxY;
+						speed = -speed;
+					}
+				} else {
+					posY += speed;
+					if (posY <= minY) {
+						posY	= minY;
+						speed = -speed;
+					}
+				}
+				// Counts arrivals at the top while tileCheck is 0; the second one starts a throw.
+				if (posY == minY && tileCheck == 0) {
+					counter++;
+					if (counter == 2) {
+						state = 1;
+						counter = 0;
+					}
+				}
+				updatePosition(fromX, oldY, posX, posY);
+				break;
+			// throw
+			case 1:
+				animation.setAnimId(1);
+				animation.setLoop(false);
+				if (posX < GameWorld.player.getX())
+					animation.setRate(2);
+				else
+					animation.setRate(0);
+				if (animation.isEnded()) {
+					int x;
+					// Throw speed is a twelfth of the horizontal gap towards the player, capped at
+					// 384 either way. A gap of 6000 gives 500, capped to 384.
+					x = -(posX - GameWorld.player.getX()) / 12;
+					if (Math.abs(x) > maxThrow) {
+						if (x > 0) {
+							x = maxThrow;
+						} else {
+							x  = -maxThrow;
+						}
+					}
+					// The projectile is spawned with the type this monkey was built with.
+					GimmickObject.spawn(ownerId, posX, posY, x, 0);
+					state = 0;
+					animation.setAnimId(0);
+					animation.setLoop(true);
+				}
+				updatePosition(fromX, oldY, posX, posY);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,132 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class PipeExit extends SpriteObject
+{
+	private static int[] directionFrames = new int[] { 0, 3, 6, 5 };
+
+	private Animation animation;
+	
+	private int direction;
+	
+	private boolean entered;
+	
+	/**
+	 * Uses animation 1 of PipeEntrance's shared set. The direction is only ever 2 or 3, picked by
+	 * the sign of right.
+	 */
+	protected PipeExit(int type, int l, int t, int r, int b, int flags, int flagMask)
+	{
+		super(type, l, t, r, b, flags, flagMask);
+
+		if (PipeEntrance.sharedAnimation == null)
+		{
+			PipeEntrance.sharedAnimation = new AnimationSet("/animation/pipe_in");
+		}
+	
+		if (this.right > 0)
+		{
+			this.direction = 2;
+		}
+		else
+		{
+			this.direction = 3;
+		}
+	
+		this.posY -= 256;
+		
+		this.animation = PipeEntrance.sharedAnimation.createAnimation(1, true, directionFrames[this.direction]);
+	}
+
+	@Override
+	public final void resetTouch()
+	{
+		// Undoes the hand-off from onPlayerTouch once per entry: target cleared, controls back on,
+		// originY set to 640.
+		if (this.entered && GameWorld.player.transitioning)
+		{
+			GameWorld.player.clearTarget();
+			GameWorld.player.setControlsEnabled(true);
+			
+			this.entered = false;
+			GameWorld.player.setOriginY(640);
+		}
+	}
+
+	@Override
+	public final void updateBounds(int x, int y)
+	{
+		switch (this.direction)
+		{
+			case 0:
+				bounds.setRect(x - 1152, y, 2304, 2560);
+				break;
+
+			case 1:
+				bounds.setRect(x - 1152, y - 2560, 2304, 2560);
+				break;
+
+			case 2:
+				bounds.setRect(x, y - 1152, 2560, 2304);
+				break;
+
+			case 3:
+				bounds.setRect(x - 2560, y - 1152, 2560, 2304);
+				break;
+		}
+	}
+	
+	@Override
+	public final void render(GraphicsContext g)
+	{
+		drawAnimation(g, this.animation);
+	}
+
+	@Override
+	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	{
+		if (this.overlapping && GameWorld.player.transitioning)
+		{
+			this.entered = true;
+			
+			// When originY is already zero the player is not retargeted; originX becomes right
+			// times 64 instead.
+			if (GameWorld.player.originY != 0)
+			{
+				GameWorld.player.setTarget(this.posX, this.posY, this.right, 0);
+			}
+			else
+			{
+				GameWorld.player.originX = this.right << 6;
+				GameWorld.player.originY = 0;
+			}
+			
+			// A right of zero keeps the current facing.
+			if (this.right > 0)
+			{
+				GameWorld.player.movingRight = true;
+			}
+			else if (this.right < 0)
+			{
+				GameWorld.player.movingRight = false;
+			}
+		}
+
+		// Only blocks the player outside a pipe transition.
+		if (!GameWorld.player.transitioning)
+		{
+			player.handleTouch(this.direction, this);
+		}
+	}
+	
+	@Override
+	public final int getKind()
+	{
+		return 2;
+	}
+	
+	@Override
+	public final void close()
+	{
+		this.animation = null;
+	}
+}

@@ -1,0 +1,30 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Adds an origin point, kept apart from the inherited position, with plain getters and setters.
+ */
+public abstract class PositionedActor
+        extends GameWorld {
+    protected int originX;
+    protected int originY;
+    protected int baseWidth;
+
+    public PositionedActor() {
+    }
+
+    public void setOriginX(final int n) {
+        this.originX = n;
+    }
+
+    public void setOriginY(final int n) {
+        this.originY = n;
+    }
+
+    public int getOriginX() {
+        return this.originX;
+    }
+
+    public int getOriginY() {
+        return this.originY;
+    }
+}

@@ -1,0 +1,105 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Grabs the player and swings them in a circle until a key releases them in a direction chosen by
+ * width.
+ */
+final class RotatingPlatform extends SpriteObject {
+    private int angle;
+    private boolean rotating;
+
+    protected RotatingPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
+        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+        // The platform sits 256 above its placed y.
+        this.y -= 256;
+    }
+
+    @Override
+    public final void updateBounds(int cx, int cy) {
+        this.bounds.set(cx - 512, cy - 512, 1024, 1024);
+    }
+
+    @Override
+    public final void onCollide(PlayerCharacter player, int speed) {
+        // update clears active once rotating starts, so later contacts don't grab again.
+        if (this.active) {
+            this.rotating = true;
+            mainPlayer.grab(this);
+        }
+    }
+
+    @Override
+    public final void update() {
+        int posY = 2700;
+        int posX = 0;
+        boolean trigger = false;
+        if (this.rotating) {
+            this.active = false;
+            // swing the player around the platform until a key releases them
+            this.angle += 2560;
+            this.angle %= 23040;
+            mainPlayer.setX(this.x + ((TextRenderer.cos(this.angle >> 6) * 512) / 100));
+            mainPlayer.setY(this.y + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
+            // width selects the release keys and launch values. Unless a case overrides them, posX
+            // is 0 and posY is 2700. Any other width never releases.
+            switch (this.width) {
+                case 0:
+                    if (UiLayout.isKeyPressed(UiLayout.keyMaskConfirm)) {
+                        trigger = true;
+                        posX = 0;
+                        break;
+                    } else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                        trigger = true;
+                        posY = 0 - gravity;
+                        posX = 2700;
+                        mainPlayer.facingRight = true;
+                        break;
+                    }
+                    break;
+                case 1:
+                    if (UiLayout.isKeyPressed(UiLayout.keyMaskSelect)) {
+                        trigger = true;
+                        posY = 2700 - gravity;
+                        posX = -2700;
+                        mainPlayer.facingRight = false;
+                        break;
+                    } else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                        trigger = true;
+                        posY = 2700 - gravity;
+                        posX = 2700;
+                        mainPlayer.facingRight = true;
+                        break;
+                    }
+                    break;
+                case 2:
+                    if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                        trigger = true;
+                        posY = 0 - gravity;
+                        posX = 2700;
+                        mainPlayer.facingRight = true;
+                        break;
+                    }
+                    break;
+                case 3:
+                    if (UiLayout.isKeyPressed(UiLayout.keyMaskConfirm)) {
+                        trigger = true;
+                        posY = 2700;
+                        posX = 0;
+                        break;
+                    }
+                    break;
+            }
+            // On release the player is put back at the platform's x and made airborne with action
+            // 4, and posX and posY go to setOriginX and setOriginY.
+            if (trigger) {
+                mainPlayer.grabbing = false;
+                this.rotating = false;
+                mainPlayer.setX(this.x);
+                mainPlayer.airState = 1;
+                mainPlayer.setAction(4);
+                mainPlayer.setOriginX(posX);
+                mainPlayer.setOriginY(posY);
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class ScrollCursor extends SpriteObject
+{
+
+    protected ScrollCursor(int index, int xCell, int hideDelay, int width, int yCell, int rect, int height)
+    {
+        super(index, xCell, hideDelay, width, yCell, rect, height);
+        bFlag = false;
+    }
+
+    @Override
+    public final void updateBounds(int x, int y)
+    {
+        // layer is added at bit 9 of x, so layer 1 adds 512.
+        Bounds.setTile(posX + (layer << 9), posY, tileId, 512);
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext gc)
+    {
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter pChar, int p14)
+    {
+        // Latches once while active; bFlag stops later touches from resetting the action.
+        if(active && !bFlag)
+        {
+            pChar.setCurrentObject(this);
+            pChar.setAction(25);
+            pChar.setPosY(posY);
+            bFlag = true;
+        }
+    }
+
+    @Override
+    public final void close()
+    {
+    }
+
+    /**
+     * While latched, each call carries the player 300 units right (150 with select held, 450 with
+     * cancel held, select winning). The result is capped at Bounds.maxX and the player is held at
+     * this cursor's Y.
+     */
+    @Override
+    public final void onPause()
+    {
+        if(bFlag)
+        {
+            int x = 300;
+            if(UiLayout.isKeyHeld(UiLayout.keyMaskSelect))
+                x = 150;
+            else
+            if(UiLayout.isKeyHeld(UiLayout.keyMaskCancel))
+                x = 450;
+            x += GameWorld.player.getPosX();
+            if(x > Bounds.maxX)
+                x = Bounds.maxX;
+            GameWorld.player.setMoveLine(GameWorld.player.getPosX(), GameWorld.player.getPosY(), x, GameWorld.player.getPosY());
+            GameWorld.player.setPosX(x);
+            GameWorld.player.setPosY(posY);
+            // A jump press releases the player with origin Y -1700 and a confirm press with +1700.
+            // Either one clears bFlag.
+            if(UiLayout.isKeyPressed(UiLayout.keyMaskNav | 0x1000000 | 0x2000000))
+            {
+                GameWorld.player.grounded = false;
+                GameWorld.player.setOriginX(0);
+                GameWorld.player.jumpMode = 1;
+                GameWorld.player.setOriginY(-1700);
+                GameWorld.player.setPosY(posY);
+                GameWorld.player.setAction(4);
+                bFlag = false;
+            } else
+            if(UiLayout.isKeyPressed(UiLayout.keyMaskConfirm))
+            {
+                GameWorld.player.grounded = false;
+                GameWorld.player.setOriginX(0);
+                GameWorld.player.jumpMode = 1;
+                GameWorld.player.setOriginY(1700);
+                GameWorld.player.setAction(4);
+                bFlag = false;
+            }
+            // Cleared after the first latched call, so onPlayerTouch cannot latch again.
+            active = false;
+        }
+    }
+
+    private boolean bFlag;
+}

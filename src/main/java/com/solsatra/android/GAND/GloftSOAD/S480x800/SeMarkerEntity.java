@@ -1,0 +1,81 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Marker that plays its touch animation once the player reaches or passes it.
+ *
+ */
+final class SeMarkerEntity extends SpriteObject {
+
+	/**
+	 * Shared by all markers and created by the first one.
+	 */
+	public static AnimationSet sharedAnim;
+	
+	private Sprite anim;
+
+	public SeMarkerEntity(int centerX, int centerY, int activationRangeX, int activationRangeY, int linkedName, int linkedArrow, int conditions) {
+		super(centerX, centerY, activationRangeX, activationRangeY, linkedName, linkedArrow, conditions);
+		touched = false;
+		if (sharedAnim == null) {
+			sharedAnim = new AnimationSet("/animation/" + "se_marker");
+		}
+		anim = sharedAnim.createSprite(0, true, 0);
+	}
+	
+	@Override
+	public final void setBounds(int cx, int cy) {
+		// The box is 640 wide around cx and 3200 tall above cy, so the player triggers it at any
+		// height over the marker.
+		hitbox.set(cx - 320, cy - 3200, 640, 3200);
+	}
+	
+	@Override
+	public final void draw(GraphicsContext a2D) {
+		GameWorld.drawSpriteAt(a2D, anim, posX, posY);
+		// Once the one-shot touch animation ends, the looping animation 2 takes over.
+		if (anim.isEnded()) {
+			anim.setAnimId(2);
+			anim.setLoop(true);
+		}
+	}
+	
+	@Override
+	public final int getType() {
+		return 0;
+	}
+
+	@Override
+	public final void onPlayerTouch(PlayerCharacter hp, int upordown) {
+		// Only the first touch counts; the player's checkpoint becomes this marker's left.
+		if (!touched) {
+			touched = true;
+			anim.setAnimId(1);
+			anim.setLoop(false);
+			if (!GameSession.noTransition) {
+				GameWorld.controller.setState(2);
+			}
+			if (GameWorld.gameMode == 0) {
+				StageSelectScreen.rememberPosition(posX, posY);
+			}
+			hp.checkpoint = left;
+		}
+	}
+	
+	@Override
+	public final void close() {
+		anim = null;
+	}
+	
+	@Override
+	public final void update() {
+		if (!touched) {
+			// If the player's checkpoint is already past this marker, it goes straight to its
+			// looping animation without the touch effects.
+			if (GameWorld.player.checkpoint > left) {
+				touched = true;
+				anim.setAnimId(2);
+				anim.setLoop(true);
+			}
+		}
+	}
+}

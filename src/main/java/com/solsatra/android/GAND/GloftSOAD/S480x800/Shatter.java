@@ -1,0 +1,106 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Ground that breaks on contact. A piece then falls from 3072 above its spawn height by 600 per
+ * update, landing on the 6th update. Only the broken state is drawn.
+ */
+final class Shatter extends SpriteObject
+{
+    private int baseY;
+    private boolean broken = false;
+
+    public static ImageResource image;
+
+    protected Shatter(int id, int x, int y, int type, int offset, int length, int extra)
+    {
+        super(id, x, y, type, offset, length, extra);
+
+        broken = false;
+
+        baseY = posY - 3072;
+
+        if(image == null)
+        {
+            try
+            {
+                image = ImageResource.load(Resources.getResourceAsStream("/gimmick/shatter.png"));
+            }
+            catch(Exception e) {
+
+            }
+        }
+    }
+
+    @Override
+    public final void update()
+    {
+        if(broken)
+        {
+            int oldY = posY;
+            posY += 600;
+
+            if(posY >= baseY + 3072) posY = baseY + 3072;
+
+            applyMove(posX, oldY, posX, posY);
+        }
+    }
+    
+    @Override
+    public final void refresh()
+    {
+        // Once broken ground is more than 40 out of view, it is restored whole at its spawn
+        // height.
+        if(broken && !isInView(40))
+        {
+            broken = false;
+            posY = baseY + 3072;
+            updateBounds(posX, posY);
+        }
+    }
+
+    @Override
+    public final void updateBounds(int x, int y)
+    {
+        // Whole ground uses its own size offset 512 right. Broken ground is a 1024 by 3072 column
+        // centered on x.
+        if (!broken)
+            this.bounds.set(x + 512, y, this.width, this.height);
+        else
+            this.bounds.set(x - 512, y, 1024, 3072);
+    }
+
+    @Override
+    public final void draw(GraphicsContext graphics)
+    {
+        if(broken)
+            drawImage(graphics, image, 17);
+    }
+
+    @Override
+    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    {
+        // Shatter a ground...
+        if(!broken)
+        {
+            bounds.setPosition(player.getCollisionX(), player.getCollisionY());
+            broken = true;
+            posY = baseY;
+            updateBounds(posX, posY);
+        }
+        else
+        {
+            // Once broken, subtypes 2 and 3 pass through unchanged, and every other subtype is
+            // treated as 2.
+            if(collisionSubType == 2 || collisionSubType == 3)
+                player.collideWith(collisionSubType, this);
+            else
+                player.collideWith(2, this);
+        }
+        
+    }
+
+    @Override
+    public final void close()
+    {
+    }
+}

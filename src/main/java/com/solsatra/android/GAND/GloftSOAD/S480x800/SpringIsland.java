@@ -1,0 +1,85 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * A moving spring platform. It travels along whichever of rangeX and rangeY is larger and bounces
+ * the player on side 1.
+ */
+final class SpringIsland extends SpriteObject {
+    private static AnimationSet springAnimation;
+    /**
+     * Every instance uses the same force, positionTable[0].
+     */
+    private static int bounceForce = KiroGimmick.positionTable[0];
+    private int extraHeight = 0;
+    private boolean horizontal;
+    private Animation animator;
+    private Rotor motion;
+
+    protected SpringIsland(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
+        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+        boolean reversed;
+        if (springAnimation == null) {
+            springAnimation = new AnimationSet("/animation/spring_island");
+        }
+        this.animator = springAnimation.createAnimation(0, false, 0);
+        if (this.rangeX >= this.rangeY) {
+            this.horizontal = true;
+            // A non-zero width (or height on the vertical axis) reverses the Rotor's direction.
+            reversed = this.width != 0;
+        } else {
+            this.horizontal = false;
+            reversed = this.height != 0;
+        }
+        // Only this exact placement gets a 3200-high hitbox instead of 2688.
+        if (this.x == 69632 && this.y == 35328) {
+            this.extraHeight = 3200;
+        }
+        this.motion = new Rotor(this.horizontal ? this.x : this.y, this.horizontal ? this.rangeX : this.rangeY, reversed);
+    }
+
+    @Override
+    public final void updateBounds(int cx, int cy) {
+        // The top edge is cy - 832 (1856 - 2688). The height is 2688 unless extraHeight is set.
+        this.bounds.set(cx - 768, (cy + 1856) - 2688, 1536, this.extraHeight == 0 ? 2688 : this.extraHeight);
+    }
+
+    @Override
+    public final void draw(GraphicsContext graphicsContext) {
+        drawAnimation(graphicsContext, this.animator);
+        if (this.animator.isEnded() && this.animator.getAnimId() == 1) {
+            this.animator.setAnimId(0);
+        }
+    }
+
+    @Override
+    public final void onCollide(PlayerCharacter player, int speed) {
+        player.resolveCollision(speed, this);
+        // Only side 1 bounces and plays effect 2. Other sides are only resolved.
+        if (speed == 1) {
+            player.bounce(bounceForce, speed);
+            gameState.playSeAlias(2);
+        }
+    }
+
+    @Override
+    public final void update() {
+        int prevX = this.x;
+        int prevY = this.y;
+        if (this.horizontal) {
+            this.x = this.motion.getPosition();
+        } else {
+            this.y = this.motion.getPosition();
+        }
+        // onMoved receives both the old and new positions.
+        onMoved(prevX, prevY, this.x, this.y);
+    }
+
+    @Override
+    public final void close() {
+        this.animator = null;
+    }
+
+    public static void unloadAssets() {
+        springAnimation = null;
+    }
+}

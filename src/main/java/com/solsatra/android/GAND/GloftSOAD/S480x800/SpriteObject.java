@@ -1,0 +1,676 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Base object for map entries with no dedicated class; the type field selects its behaviour in the
+ * touch and bounds handlers. It also holds the per-stage trigger flags and the shared resources
+ * that releaseAll drops.
+ */
+public class SpriteObject extends GameWorld {
+
+	/**
+	 * data0 and data1 are sizes in steps of 512. For example, data0 = 3 gives a pixelWidth of
+	 * 1536. Bounds starts at the scaled map position.
+	 */
+	protected SpriteObject (int type, int x, int y, int width, int height, int data0, int data1) {
+		this.type = type;
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		pixelWidth = data0 << 9;
+		pixelHeight = data1 << 9;
+		Bounds.set(this.x, this.y, pixelWidth, pixelHeight);
+	}
+
+	private static int minJumpY = -300 - unit;
+	/**
+	 * Parses as (-unit) << 1, which is twice unit in the negative direction. Type 90 adds it to
+	 * the vertical velocity on each touch.
+	 */
+	private static int jumpBoost = -unit << 1;
+
+	/**
+	 * Clears every flag that create sets, so updateTriggers skips those shared updates until
+	 * matching types are created again.
+	 */
+	public static void resetTriggers () {
+		hasSoundTrigger = false;
+		hasTimerTrigger = false;
+		hasHudTrigger = false;
+		hasScrollTrigger = false;
+		hasCountdownTrigger = false;
+		hasMenuTrigger = false;
+		hasPanelTrigger = false;
+		hasEffectTrigger = false;
+		hasCameraTrigger = false;
+	}
+
+	// Advances the shared state of gimmick types that were created for the stage.
+	public static void updateTriggers () {
+		if (hasSoundTrigger)
+			SwingGimmick.advanceSwing();
+		if (hasCameraTrigger && MagmaBackground.magmaAnimation != null)
+			MagmaBackground.magmaAnimation.update();
+		// Rotor runs on every call, whatever the flags. angleBase bounces between 0 and 34: it
+		// counts up while paused is true and down otherwise. That keeps phaseScale in the range
+		// -17..17.
+		if (Rotor.paused) {
+			if (++Rotor.angleBase > 34) {
+				Rotor.angleBase = 34;
+				Rotor.paused = false;
+			}
+		} else {
+			if (--Rotor.angleBase < 0) {
+				Rotor.angleBase = 0;
+				Rotor.paused = true;
+			}
+		}
+		Rotor.phaseScale = Rotor.angleBase - 17;
+		if (hasMenuTrigger) {
+			if (WaterSandGimmick.waterFall01Anim != null)
+				WaterSandGimmick.waterFall01Anim.update();
+			if (WaterSandGimmick.waterFall03Anim != null)
+				WaterSandGimmick.waterFall03Anim.update();
+			if (WaterSandGimmick.sand03Anim != null)
+				WaterSandGimmick.sand03Anim.update();
+			if (WaterSandGimmick.sand01Anim != null)
+				WaterSandGimmick.sand01Anim.update();
+		}
+		if (hasPanelTrigger) {
+			if (SandFallGimmick.waterFall02Anim != null)
+				SandFallGimmick.waterFall02Anim.update();
+			if (SandFallGimmick.sand06AnimA != null)
+				SandFallGimmick.sand06AnimA.update();
+			if (SandFallGimmick.sand04AnimA != null)
+				SandFallGimmick.sand04AnimA.update();
+			if (SandFallGimmick.sand04AnimB != null)
+				SandFallGimmick.sand04AnimB.update();
+		}
+		if (hasHudTrigger)
+			TorchGimmick.fireAnimation.update();
+		// steamFlags counts down once per call. On reaching 0 it starts a three-count shake and
+		// reloads 50, so a shake begins every 50 calls.
+		if (hasCountdownTrigger) {
+			if (SteamScreen.steamFlags > 0)
+				--SteamScreen.steamFlags;
+			if (SteamScreen.steamFlags == 0) {
+				ShakingPlatform.shaking = true;
+				ShakingPlatform.shakeVelocity = -1400;
+				ShakingPlatform.shakeCount = 3;
+				SteamScreen.steamFlags = 50;
+			}
+			ShakingPlatform.updateShake();
+		}
+		if (hasTimerTrigger)
+			IronBallGimmick.tick();
+		if (hasEffectTrigger)
+			OrbitRing.tick();
+		if (hasScrollTrigger)
+			SpinGimmick.angle = (SpinGimmick.angle + 320) % 23040;
+	}
+
+	/**
+	 * Nulls the static images and animations so they can be collected. Objects built afterwards
+	 * rely on their own classes to load them again.
+	 */
+	public static void releaseAll () {
+		currentScene = null;
+		rightButton = null;
+		currentSprite = null;
+		leftButton = null;
+		HariAnimation.sharedAnimation = null;
+		KiroGimmick.unloadAssets();
+		StoneGimmick.image = null;
+		SeMarkerEntity.sharedAnim = null;
+		BreakPlatform.releaseImage();
+		Trampoline.trampolineAnim = null;
+		CaperBlock.blockImage = null;
+		SpecialGimmick.spriteA = null;
+		SpecialGimmick.spriteB = null;
+		Cannon.releaseAnimation();
+		SwingGimmick.noop();
+		Shatter.image = null;
+		PipeEntrance.releaseAnimation();
+		TerminalGimmick.animation = null;
+		Conveyor.conveyorAnim = null;
+		MagmaBackground.magmaAnimation = null;
+		Sprites.releaseAll();
+		TutorialIconGimmick.tutorialAnimation = null;
+		WaterSandGimmick.waterFall01Anim = null;
+		WaterSandGimmick.waterFall03Anim = null;
+		WaterSandGimmick.sand03Anim = null;
+		WaterSandGimmick.sand01Anim = null;
+		CaveGimmick.caveAnimation = null;
+		CageGimmick.releaseImages();
+		FallFlush.fallFlushImage = null;
+		SandFallGimmick.waterFall02Anim = null;
+		SandFallGimmick.sand06AnimA = null;
+		SandFallGimmick.sand04AnimA = null;
+		SandFallGimmick.sand04AnimB = null;
+		TorchGimmick.fireAnimation = null;
+		SteamScreen.steamAnimation = null;
+		ShakingPlatform.image = null;
+		CageButton.releaseImages();
+		IronBallGimmick.releaseResources();
+		RailFlipper.releaseAnimation();
+		// Empties each slot before dropping the array, so any other holder of the array no longer
+		// reaches the fonts.
+		if (LightFontSprite.fonts != null) {
+			for (int i = 0; i < LightFontSprite.fonts.length; i++)
+				LightFontSprite.fonts[i] = null;
+			LightFontSprite.fonts = null;
+		}
+		HexHobinGimmick.releaseImage();
+		BallGimmick.releaseImage();
+		OrbitRing.release();
+		BarCornerGimmick.barCornerImage = null;
+		Paddle.barImage = null;
+		Paddle.barImage = null;
+		BalloonGimmick.balloonAnim = null;
+		Ship.shipImage = null;
+		ShipBase.shipBaseImage = null;
+		SideFlip.flipImage = null;
+		Flip.flipImage = null;
+		TeacupGimmick.teacupImage = null;
+		FreefallBar.barImage = null;
+		FreefallPlatform.release();
+		BreakWall.wallImage = null;
+		SpringPlatform.platformImage = null;
+		PlatformGimmick.platformImage = null;
+		PlatformGimmick2.image = null;
+		HariIslandGimmick.islandUpImage = null;
+		HariIslandGimmick.islandDownImage = null;
+		SpringIsland.unloadAssets();
+		WindGimmick.windAnim = null;
+		StoneBallGimmick.ballAnimData = null;
+		DownIsland.islandImage = null;
+		RollIsland.release();
+	}
+
+	// Builds the object for a map entry type; map coordinates are scaled by 64.
+	public static GameWorld create (int type, int data0, int data1, int data2, int data3, int data4, int data5) {
+		// Map units are scaled by 64. For example, data0 = 10 gives scaledX 640.
+		int scaledX = data0 << 6;
+		int scaledY = data1 << 6;
+		GameWorld result = null;
+		switch (type) {
+		case 0:
+			result = new TerminalGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+			result = new HariAnimation(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 7:
+			result = new SeMarkerEntity(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 8:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+			result = new KiroGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 16:
+			result = new StoneGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 21:
+			result = new ShelfGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 22:
+			result = new FallingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 23:
+			result = new Trampoline(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 24:
+			result = new BreakPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 25:
+			result = new CaperBlock(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 31:
+		case 32:
+		case 33:
+		case 100:
+			result = new SpecialGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 42:
+		case 44:
+		case 45:
+			result = new Cannon(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 69:
+			result = new Conveyor(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 75:
+			result = new Hook(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 76:
+			result = new SwingGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			hasSoundTrigger = true;
+			break;
+		case 77:
+			result = new Shatter(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 78:
+			result = new ScrollCursor(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 80:
+			result = new ArmBarGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 102:
+			// Shifting back returns map units (data0 and data1, minus 8 for y). This factory's
+			// result may be null, which is why the null check before init exists.
+			result = EffectFactory.create(0, scaledX >> 6, (scaledY >> 6) - 8);
+			break;
+		case 105:
+			result = new MagmaBackground(type, scaledX, scaledY, data2, data3, data4, data5);
+			hasCameraTrigger = true;
+			break;
+		case 106:
+			result = new Trigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 110:
+			result = new PipeEntrance(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 111:
+			result = new PipeExit(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 116:
+			result = new Sprites(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 117:
+			result = new Gate2(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 118:
+			result = new HookTrigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		case 120:
+			result = new TutorialIconGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			break;
+		default:
+			// Two inner switches with disjoint type sets, so the second never overwrites a result
+			// from the first.
+			switch (type) {
+			case 27:
+				result = new WaterSandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasMenuTrigger = true;
+				break;
+			case 28:
+			case 29:
+				result = new TiltGate(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 40:
+				result = new Spring(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 43:
+				result = new FallFlush(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 46:
+				result = new SandFallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasPanelTrigger = true;
+				break;
+			case 48:
+				result = new HexHobinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 49:
+				result = new BallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 50:
+				result = new OrbitRing(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasEffectTrigger = true;
+				break;
+			case 51:
+				result = new MirroredPaddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 52:
+				result = new Paddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 53:
+				result = new BarCornerGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 54:
+				result = new SideFlip(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 56:
+				result = new Flip(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 57:
+				result = new SpringPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 58:
+				result = new LightFontSprite(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 59:
+				result = new BalloonGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 60:
+				result = new Carrier(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 62:
+				result = new TeacupGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 63:
+			case 64:
+				result = new DoorGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 67:
+				result = new Gate(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 68:
+				result = new Checkpoint(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 72:
+				result = new CaveGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 73:
+				result = new RailFlipper(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 74:
+				result = new RiseGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 79:
+				result = new SteamScreen(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasCountdownTrigger = true;
+				break;
+			case 82:
+				result = new IronBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasTimerTrigger = true;
+				break;
+			case 83:
+				result = new GrabGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 87:
+				result = new TorchGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasHudTrigger = true;
+				break;
+			case 91:
+				result = new SpinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				hasScrollTrigger = true;
+				break;
+			case 107:
+				result = new RotatingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 114:
+				result = new BreakWall(type, scaledX, scaledY, data2, data3, data4, data5);
+			}
+			switch (type) {
+			case 55:
+				result = new PlatformGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 61:
+				result = new HariIslandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 81:
+				result = new SpringIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 84:
+				result = new PlatformGimmick2(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 85:
+				result = new DownIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 86:
+				result = new RollIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 88:
+				result = new ArmUpGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 92:
+				result = new StoneBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 97:
+				result = new WindGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				break;
+			case 108:
+				result = new BaneKiroEffect(type, scaledX, scaledY, data2, data3, data4, data5);
+			}
+			// Types with no dedicated class become a plain SpriteObject and still get init.
+			if (result == null) {
+				result = new SpriteObject(type, scaledX, scaledY, data2, data3, data4, data5);
+			}
+		}
+		if (result != null)
+			result.init();
+		return result;
+	}
+
+	/**
+	 * Only reacts when the toucher is the global player.
+	 */
+	@Override
+	public void onPlayerTouch (PlayerCharacter player, int id) {
+		if (player == GameWorld.player) {
+			switch (type) {
+			// Edge trigger: the action fires once on entering Bounds and is rearmed when the
+			// player is outside it.
+			case 17:
+				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					if (!touched) {
+						GameWorld.player.setState(0);
+						touched = true;
+					}
+				} else {
+					touched = false;
+				}
+				break;
+			case 18:
+				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					if (!touched) {
+						GameWorld.player.setState(1);
+						touched = true;
+					}
+				} else {
+					touched = false;
+				}
+				break;
+			case 19:
+				// Needs both velocities above 128, mode 1, and the player's bottom above y + 1536.
+				if (GameWorld.player.getVelocityX() > 128 && GameWorld.player.getVelocityY() > 128) {
+					if (GameWorld.player.mode == 1 && GameWorld.player.getBottomY() < y + 1536)
+						GameWorld.player.applyBoost();
+				}
+				break;
+			case 20:
+				GameWorld.player.applyHop();
+				break;
+			case 26:
+				if (active) {
+					GameWorld.player.applyPush();
+				}
+				break;
+			case 34:
+				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					if (!touched) {
+						GameWorld.player.applyClimb();
+						SoundManager.getInstance().playSeAlias(2);
+						touched = true;
+					}
+				} else {
+					touched = false;
+				}
+				break;
+			case 35:
+				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					if (!touched) {
+						GameWorld.player.applyLift();
+						touched = true;
+					}
+				} else {
+					touched = false;
+				}
+				break;
+			case 36:
+				if (GameWorld.player.isInAir()) {
+					if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+						GameWorld.player.setVelocityX(2000);
+					}
+				}
+				break;
+			case 37:
+				if (GameWorld.player.isInAir()) {
+					GameWorld.player.setVelocityX(-2000);
+				}
+				break;
+			case 65:
+				// One-shot. touched is rearmed only through resetTouch.
+				if (!touched) {
+					if (player.collideLine(new Line(x, y, x + width, y + height), width, height, this)) {
+						touched = true;
+					}
+				}
+				break;
+			case 66:
+				if (active) {
+					GameWorld.player.moveTo(x - 256);
+				}
+				break;
+			case 70:
+				// One-shot with no rearm on leaving Bounds. width == 0 selects the facing passed
+				// to setFacing.
+				if (!touched && Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					GameWorld.player.setFacing(width == 0);
+					touched = true;
+				}
+				break;
+			case 71:
+				GameWorld.player.mode = 1;
+				// width encodes the direction. 1 gives (800, -1400), 2 gives (-800, -1400), 3
+				// gives (800, 1400), and 4 gives (-800, 1400).
+				GameWorld.player.setVelocityX(2 == width || 4 == width ? -800 : 800);
+				GameWorld.player.setVelocityY(1 == width || 2 == width ? -1400 : 1400);
+				// A speed component opposing the new velocity is zeroed. Reversing vertically also
+				// resets the ground line to the middle of the view.
+				if (GameWorld.player.speedX * GameWorld.player.getVelocityX() < 0)
+					GameWorld.player.speedX = 0;
+				if (GameWorld.player.speedY * GameWorld.player.getVelocityY() < 0) {
+					GameWorld.player.speedY = 0;
+					GameWorld.player.setGroundY(Bounds.viewTop + (Bounds.getHeight() >> 1));
+				}
+				break;
+			case 90:
+				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY()) && GameWorld.player.mode == 1) {
+					GameWorld.player.mode = 1;
+					// Above minJumpY the boost is added to the vertical velocity. At or below it,
+					// the velocity is set to minJumpY itself.
+					if (GameWorld.player.getVelocityY() > minJumpY)
+						GameWorld.player.setVelocityY(GameWorld.player.getVelocityY() + jumpBoost);
+					else
+						GameWorld.player.setVelocityY(minJumpY);
+					GameWorld.player.setAction(29);
+				}
+				break;
+			case 96:
+				GameWorld.player.setAction(4);
+			}
+		}
+	}
+
+	@Override
+	public void onPlayerOverlap (PlayerCharacter player, int id) {
+		switch (type) {
+		case 65:
+			if (!touched) {
+				// Unlike the touch handler, a height of -1, 0 or 1 is treated as 0, making the
+				// line horizontal.
+				if (GameWorld.player.collideLine(new Line(x, y, x + width, y + (Math.abs(height) > 1 ? height : 0)), width, height, this)) {
+					touched = true;
+				}
+			}
+			break;
+		case 66:
+			if (active) {
+				GameWorld.player.moveTo(x - 256);
+			}
+			break;
+		case 70:
+			if (!touched && Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				GameWorld.player.setFacing(width == 0);
+				touched = true;
+			}
+			break;
+		case 73:
+			if (active) {
+				GameWorld.player.applyRelease();
+			}
+		}
+	}
+
+	@Override
+	public void close () {
+	}
+
+	@Override
+	public void onEvent (GraphicsContext gc) {
+	}
+
+	@Override
+	public void onPause () {
+	}
+
+	/**
+	 * Rearms every type that uses touched as a one-shot or edge flag. Types 65 and 70 are rearmed
+	 * only here.
+	 */
+	@Override
+	public void resetTouch () {
+		switch (type) {
+		case 17:
+		case 18:
+		case 34:
+		case 35:
+		case 65:
+		case 70:
+			touched = false;
+		}
+	}
+
+	@Override
+	public void updateBounds (int left, int right) {
+		switch (type) {
+		case 20:
+			// A 1280-wide box whose left edge depends on half the object's width. For example,
+			// pixelWidth 1024 gives left - 128.
+			Bounds.set((pixelWidth >> 1) + left - 640, right, 1280, pixelHeight);
+			break;
+		case 66:
+			Bounds.set(left - 1024, right, 1536, 64);
+			break;
+		case 70:
+			Bounds.set(left, right, pixelWidth, pixelHeight);
+			break;
+		case 73:
+			// A 512 by 512 box whose bottom edge sits at y.
+			Bounds.set(x, y - 8 * 64, 8 * 64, 8 * 64);
+			break;
+		}
+	}
+
+	protected boolean touched;
+	protected int type;
+	protected int width;
+	protected int height;
+	public static ImageResource rightButton;
+	public static ImageResource leftButton;
+	public static AnimationSet currentScene = null;
+	public static ImageResource currentSprite = null;
+
+	private static boolean hasSoundTrigger = false;
+	private static boolean hasTimerTrigger = false;
+	private static boolean hasHudTrigger = false;
+	private static boolean hasScrollTrigger = false;
+	private static boolean hasCountdownTrigger = false;
+	private static boolean hasMenuTrigger = false;
+	private static boolean hasPanelTrigger = false;
+	private static boolean hasEffectTrigger = false;
+	private static boolean hasCameraTrigger = false;
+
+}

@@ -1,0 +1,105 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class StageTwoBackground extends Background {
+
+    /*
+     * Source rectangles in the second background image for the three layers;
+     * the second layer repeats vertically with the steps in cloudSteps
+     */
+    private static int[][] layerRects = { //
+            { 0, 0, 256, 64 }, //
+            { 0, 64, 256, 16 }, //
+            { 0, 80, 256, 24 } };
+
+    private static int[] cloudSteps = { 64, 64, 128 };
+    private static int tileHeight = 256;
+    private static int bgTileHeight = 256;
+    private Image layer0Image;
+    private Image layer1Image;
+
+    /** Number of horizontal repetitions drawn per layer */
+    private static int tileCount = (Config.screenWidth + (tileHeight - 1 << 1)) / tileHeight;
+
+    public StageTwoBackground() {
+        try {
+            // layer0Image is only loaded for stage 2, and only stage 2 draws it.
+            if (stageId == 2) {
+                this.layer0Image = Image.load(Resources.getResourceAsStream("/map/stage2_bg_0.png"));
+                bgTileHeight = GraphicsUtil.halfRoundUp(this.layer0Image.getHeight(), true);
+            }
+            this.layer1Image = Image.load(Resources.getResourceAsStream("/map/stage2_bg_1.png"));
+            tileHeight = GraphicsUtil.halfRoundUp(this.layer1Image.getHeight(), true);
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * Three parallax layers that follow the camera at 1/4, 1/2 and 2/3 of its movement.
+     */
+    private void drawLayers_slow(final Graphics g) {
+        final int camX = StageMap.getCamera().x;
+        final int cameraY = StageMap.getCamera().y;
+        final int baseA = -(camX / 4 % tileHeight);
+        final int baseB = -(cameraY / 4 % 64);
+        // The first layer repeats in six rows 64 px apart. For a non-negative camera they start at
+        // baseB in (-64, 0], so the layer wraps every 64 px vertically.
+        for (int tx = 0; tx < tileCount; tx++) {
+            for (int i = 0; i < 6; i++) {
+                GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[0][0], StageTwoBackground.layerRects[0][1],
+                        StageTwoBackground.layerRects[0][2], StageTwoBackground.layerRects[0][3], 0, tx * tileHeight + baseA, (i << 6) + baseB, 20);
+            }
+        }
+        final int baseC = -(camX / 2 % tileHeight);
+        final int baseD = -(cameraY / 2 % 256) + 56 + 56;
+        for (int tx = 0; tx < tileCount; tx++) {
+            int gapIdx = 0;
+            // Row gaps cycle 64, 64, 128, which sum to the 256 vertical wrap, so the pattern joins
+            // seamlessly. Rows above -16 (the strip's height) are skipped, and gapIdx restarts for
+            // each column.
+            for (int y = baseD; y < Background.clipHeight + 16; y += StageTwoBackground.cloudSteps[gapIdx], gapIdx = (gapIdx + 1) % StageTwoBackground.cloudSteps.length) {
+                if (y > -16) {
+                    GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[1][0], StageTwoBackground.layerRects[1][1],
+                            StageTwoBackground.layerRects[1][2], StageTwoBackground.layerRects[1][3], 0, tx * tileHeight + baseC, y, 20);
+                }
+            }
+        }
+        final int baseE = -((camX << 1) / 3 % tileHeight);
+        final int baseF = -((cameraY << 1) / 3 % 256) + 100 + 50 + 50;
+        for (int tx = 0; tx < tileCount; tx++) {
+            for (int y2 = baseF; y2 < Background.clipHeight + 24; y2 += 256) {
+                // Rows fully above the screen (the strip is 24 px) are skipped.
+                if (y2 > -24) {
+                    GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[2][0], StageTwoBackground.layerRects[2][1],
+                            StageTwoBackground.layerRects[2][2], StageTwoBackground.layerRects[2][3], 0, tx * tileHeight + baseE, y2, 20);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void draw(final Graphics g) {
+        if (stageId == 2) {
+            final int camX = StageMap.getCamera().x;
+            // Until the camera passes 1456, stage 2 shows a flat fill plus layer0 tiled at y 65,
+            // moving at 1/91 of the camera (16 px at 1456). Beyond that the layered view takes
+            // over.
+            if (camX <= 1456) {
+                g.setColor(1054752);
+                GraphicsUtil.fillScaledRect(g, Background.clipX, Background.clipY, Background.clipWidth, Background.clipHeight);
+                for (int tileX = 0; tileX < StageMap.VIEW_W; tileX += bgTileHeight) {
+                    GraphicsUtil.drawScaledImage(g, this.layer0Image, 0 - camX / 91 + tileX, 65, 20);
+                }
+            } else {
+                drawLayers_slow(g);
+            }
+        } else {
+            drawLayers_slow(g);
+        }
+    }
+
+    @Override
+    public final void close() {
+        this.layer0Image = null;
+        this.layer1Image = null;
+    }
+}

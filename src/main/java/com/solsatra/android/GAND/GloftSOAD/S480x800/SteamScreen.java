@@ -1,0 +1,54 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Steam emitter that spawns two companion entities, a gauge and a shaking platform, and registers
+ * both in GameWorld.
+ */
+final class SteamScreen extends SpriteObject {
+    public static AnimationSet steamAnimation;
+    public static byte steamState;
+    private Animation steamFrame;
+    public ScrollGauge steamTopPanel;
+    public ShakingPlatform steamBottomPanel;
+
+    protected SteamScreen(int x, int y, int width, int height, int y1, int status, int shootable) {
+        super(x, y, width, height, y1, status, shootable);
+        // The animation set is loaded once and shared by all instances.
+        if (steamAnimation == null) {
+            steamAnimation = new AnimationSet("/animation/steam");
+        }
+        steamFrame = steamAnimation.createAnimation(0, true, 0);
+        steamTopPanel = new ScrollGauge(posX, posY, this);
+        // The platform sits 768 px above the emitter.
+        steamBottomPanel = new ShakingPlatform(posX, posY - 768, this);
+        GameWorld.addEntity(steamTopPanel, posX, posY);
+        GameWorld.addEntity(steamBottomPanel, posX, posY);
+    }
+
+    @Override
+    public final void updateBounds(int x, int y) {
+        // Bounds span 640 px either side of x and 768 px above y.
+        bounds.setRect(x - 640, y - 768, 1280, 768);
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        boolean flag = ShakingPlatform.mMinusHp && ShakingPlatform.shakeState == 3;
+        // Frame 1 is shown only while the platform is hurting and in shake state 3.
+        steamFrame.setAnimId(flag ? 1 : 0);
+        drawFrame(g, steamFrame);
+        steamBottomPanel.drawImage(g, ShakingPlatform.image, 33);
+    }
+
+    @Override
+    public final void onPlayerTouch(GameMenu menu, int index) {
+        menu.attach(index, this);
+    }
+
+    @Override
+    public final void close() {
+        steamFrame = null;
+        steamBottomPanel = null;
+        steamTopPanel = null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Stone block: solid, but destroyed with an effect when the player touches it in grab state.
+final class StoneGimmick extends SpriteObject {
+    public static Image image;
+
+    public StoneGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
+        super(type, posX, posY, ex, ey, paramX, paramY);
+        if (image == null) {
+            try {
+                image = Image.load(GameManager.getResourceAsStream("/gimmick/stone.png"));
+            } catch (Exception e) {
+                // ignore
+            }
+        }
+
+        this.touched = false;
+    }
+
+    @Override
+    public final void updateBounds(int cameraY, int cameraWidth) {
+        this.bounds.set(cameraY - 1312, cameraWidth - 1792, 2624, 1792);
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        if (!this.touched) {
+            GameWorld.drawImage(g, image, this.posX, this.posY, 33);
+        }
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int type) {
+        if (!this.touched) {
+        switch(type) {
+        case 0:
+        case 2:
+        case 3:
+           player.applyTouch(type, this);
+           break;
+        case 1:
+            if(player == GameWorld.player && player.canGrab() && this.grabbable) {
+               this.touched = true;
+               player.release(type);
+               break;
+            }
+            int boundsTop = this.bounds.y;
+            player.applyTouch(type, this);
+            break;
+        default:
+        }
+        if(this.touched) {
+            EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY >> 6, 0);
+        }
+        }
+
+    }
+
+    @Override
+    public final void close() {
+    }
+}

@@ -1,0 +1,106 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class SwingGimmick extends SpriteObject
+{
+    private boolean hooked = false;
+    /**
+     * angle and angularVelocity are static, so every swing follows one shared pendulum that
+     * advanceSwing steps. angle is stored shifted by 6: 2240 >> 6 gives 35.
+     */
+    private static int angle;
+    private static int angularVelocity;
+    private int centerX;
+    private int centerY;
+    private int cooldown = 0;
+    private int angleDegrees;
+    
+    protected SwingGimmick(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+        super(n, n2, n3, n4, n5, n6, n7);
+        // Images are cached in shared static fields. If a load fails, the field stays null and the
+        // next constructor tries again.
+        if (ArmBarGimmick.partImage == null) {
+            try {
+                ArmBarGimmick.partImage = Image.load(Resources.getResourceAsStream("/gimmick/part_1_2.png"));
+            }
+            catch (Exception ex) {}
+        }
+        if (SpriteObject.rightButton == null) {
+            try {
+                SpriteObject.rightButton = Image.load(Resources.getResourceAsStream("/gimmick/hook.png"));
+            }
+            catch (Exception ex2) {}
+        }
+        this.centerX = this.x;
+        this.centerY = this.y;
+    }
+    
+    // Pendulum step shared by all swings: gravity accelerates, then the angle advances with damping.
+    public static void advanceSwing() {
+        // GraphicsUtil results are divided by 100 here, the same as in render and onPause.
+        angularVelocity += (GameWorld.gravity - 60) * GraphicsUtil.sin((SwingGimmick.angle >> 6) - 90) / 100;
+        SwingGimmick.angle -= ((angularVelocity << 6) / 4480 << 6) * 180 / 201;
+    }
+    
+    public static void noop() {
+    }
+    
+    @Override
+    public final void updateBounds(final int n, final int n2) {
+        screen.setRect(n - 512, n2 + 960, 1024, 640);
+    }
+    
+    @Override
+    public final void render(final Graphics graphics) {
+        for (int i = 0; i < 4; ++i) {
+            // Draws four chain links at 960, 1920, 2880 and 3840 along the current angle.
+            GameWorld.drawPart(graphics, ArmBarGimmick.partImage, 8, 0, 8, 8, 0, this.centerX + (i + 1) * 960 * GraphicsUtil.cos(this.angleDegrees) / 100, this.centerY + (i + 1) * 960 * GraphicsUtil.sin(this.angleDegrees) / 100, 3);
+        }
+        this.drawImage(graphics, SpriteObject.rightButton, 0, 0, 16, 24, 0, 17);
+    }
+    
+    @Override
+    public final void onPlayerTouch(final PlayerCharacter playerCharacter, final int n) {
+        // A hook needs the swing to be free, hookable and out of cooldown. The 10-tick cooldown
+        // after a release stops an immediate re-hook.
+        if (!this.hooked && this.hookable && this.cooldown == 0) {
+            this.hooked = true;
+            playerCharacter.hook(this);
+        }
+    }
+    
+    @Override
+    public final void close() {
+    }
+    
+    @Override
+    public final void onPause() {
+        if (this.cooldown > 0) {
+            --this.cooldown;
+        }
+        this.angleDegrees = SwingGimmick.angle >> 6;
+        // A nonzero width mirrors the angle, for example 35 becomes 145, so this swing moves
+        // opposite to the others.
+        if (this.width != 0) {
+            this.angleDegrees = 180 - this.angleDegrees;
+        }
+        // The hook end sits at radius 4480 from the centre.
+        this.x = this.centerX + GraphicsUtil.cos(this.angleDegrees) * 4480 / 100;
+        this.y = this.centerY + GraphicsUtil.sin(this.angleDegrees) * 4480 / 100;
+        this.updateBounds(this.x, this.y);
+        if (this.hooked) {
+            // The player is anchored 1600 below the hook point.
+            GameWorld.player.setAnchor(this.x, this.y + 960 + 640);
+            if (Input.isPressed(Input.keyMaskRelease | 0x1000000)) {
+                GameWorld.player.anchored = false;
+                this.hooked = false;
+                GameWorld.player.releaseHook();
+                this.cooldown = 10;
+            }
+        }
+    }
+    
+    static {
+        SwingGimmick.angle = 2240;
+        SwingGimmick.angularVelocity = 0;
+    }
+}

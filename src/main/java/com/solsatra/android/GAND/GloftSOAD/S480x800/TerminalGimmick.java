@@ -1,0 +1,55 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Terminal object, animated only on some stages; touching it switches its animation.
+final class TerminalGimmick extends SpriteObject {
+    public static Animation animation;
+    private boolean animated = this.width == 1 && StageSelectScreen.getCurrentStage() % 2 == 0;
+
+    protected TerminalGimmick(int type, int worldX, int worldY, int screenX, int screenY, int flags, int extra) {
+        super(type, worldX, worldY, screenX, screenY, flags, extra);
+        if (this.animated) {
+            if (animation == null) {
+                animation = new AnimationSet("/animation/terminal").createAnimation(0, false, 0);
+            }
+        } else {
+            this.posX += 512;
+        }
+    }
+
+    @Override
+    public final void updateBounds(int cameraY, int cameraWidth) {
+        if(this.animated) {
+           this.bounds.set(cameraY, cameraWidth - this.hitHeight, this.hitWidth, this.hitHeight);
+        } else {
+           this.bounds.set(cameraY, cameraWidth, 1024, 9216);
+        }
+
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        if(this.animated) {
+           this.drawAnimation(g, animation);
+        }
+
+    }
+
+    @Override
+    public final void onPlayerTouch(PlayerCharacter player, int type) {
+        if(!player.invincible && animation != null) {
+           player.clearInteraction();
+           animation.setAnimId(1);
+           GameWorld.sound.play(2);
+        }
+
+    }
+
+    @Override
+    public final int getDepth() {
+        return 0;
+    }
+
+    @Override
+    public final void close() {
+    }
+}

@@ -1,0 +1,58 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+import java.io.InputStream;
+
+public final class TileTable {
+    private byte[] header1;
+    private byte[] header2;
+    public byte frameCount;
+    public short indexY;
+    public short indexX;
+    public short[][] table;
+    final AnimationSet owner;
+
+    public TileTable(AnimationSet anim, AnimationSet other) {
+        owner = anim;
+        header1 = new byte[4];
+        header2 = new byte[4];
+        indexX = -1;
+        indexY = -1;
+    }
+
+    /**
+     * Layout: 4 and 4 header bytes, a count byte, then 4 bytes per entry. Columns 0 and 1 are
+     * signed, and 2 and 3 unsigned; for example 0xF0 reads -16 or 240.
+     */
+    public final void readFrom(InputStream in) {
+        if (in != null) {
+            try {
+                in.read(header1, 0, 4);
+                in.read(header2, 0, 4);
+                frameCount = (byte)in.read();
+                table = new short[frameCount][5];
+                for (int i = 0; i < frameCount; i++) {
+                    for (int j = 0; j < 4; j++) {
+                        table[i][j] = (byte)in.read();
+                        if (j > 1 && table[i][j] < 0) {
+                            table[i][j] = (short)(table[i][j] + 256);
+                        }
+                    }
+                    // Column 4 is always 0 here.
+                    table[i][4] = 0;
+                    table[i][0] = (short)GraphicsUtil.twice(table[i][0]);
+                    table[i][1] = (short)GraphicsUtil.twice(table[i][1]);
+                }
+            } catch (Exception ex) {
+            }
+        } else {
+            // A null stream yields one all-zero entry, so users always find at least one row.
+            frameCount = 1;
+            table = new short[1][5];
+            table[0][0] = 0;
+            table[0][1] = 0;
+            table[0][2] = 0;
+            table[0][3] = 0;
+            table[0][4] = 0;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class TimedBlinkActor extends Ring implements IndexListener {
+    @Override
+    public final ImageFrame getView() {
+        return frame;
+    }
+
+    private VehicleSprite spriteHolder;
+    private int velocityX;
+    private long startTime;
+
+    protected TimedBlinkActor(final int positionX, final int positionY,
+            final int velocityX, final int variant, final int option,
+            final long startTime) {
+        super(positionX, positionY);
+        this.spriteHolder = new VehicleSprite(positionX, positionY, velocityX, variant, this, option);
+        this.spriteHolder.setListener((IndexListener) this);
+        this.velocityX = velocityX;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void render(final GraphicsContext graphicsContext) {
+        // blinks (every other frame) once more than 60 frames have passed
+        if (GameWorld.frameCounter - this.startTime <= 60L || GameWorld.frameCounter % 2L == 0L) {
+            super.render(graphicsContext);
+        }
+    }
+
+    @Override
+    public final boolean isExpired() {
+        // Lives at most 90 frames, and a frameCounter before startTime also counts as expired.
+        return super.isExpired() || GameWorld.frameCounter - this.startTime > 90L || GameWorld.frameCounter - this.startTime < 0L;
+    }
+
+    @Override
+    public final boolean isInvulnerable() {
+        return false;
+    }
+
+    @Override
+    public final void onSelect(int velocityY) {
+        // Any value below 500 in size, of either sign, becomes +500; the launch is upward at 90%,
+        // so 500 gives -450.
+        if (Math.abs(velocityY) < 500) {
+            velocityY = 500;
+        }
+        // Horizontal speed loses a tenth per call, truncated: 7 becomes 6.
+        this.velocityX = this.velocityX * 9 / 10;
+        this.spriteHolder.launch(this.velocityX, -(velocityY * 9 / 10));
+    }
+
+    @Override
+    public final void update() {
+        this.spriteHolder.update();
+        // Called before posX and posY change, so it receives the old position and then the new
+        // one.
+        this.onMoved(this.posX, this.posY, this.spriteHolder.getScreenX(),
+                this.spriteHolder.getScreenY());
+        this.posX = this.spriteHolder.getScreenX();
+        this.posY = this.spriteHolder.getScreenY();
+    }
+}

@@ -1,0 +1,27 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Torch decoration with a shared flame animation.
+final class TorchGimmick extends SpriteObject {
+    public static Animation fireAnimation;
+
+    protected TorchGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
+        super(type, posX, posY, ex, ey, paramX, paramY);
+        if (fireAnimation == null) {
+            fireAnimation = new AnimationSet("/animation/torch_fire").createAnimation(0, true, 0);
+            fireAnimation.pause(true);
+        }
+
+        this.posX += 256;
+        this.posY += 1024;
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        this.drawAnimation(g, fireAnimation);
+    }
+
+    @Override
+    public final int getDepth() {
+        return 0;
+    }
+}

@@ -1,0 +1,61 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+final class Trigger extends SpriteObject
+{
+	private boolean oneShot;
+	private boolean triggered;
+	
+	protected Trigger(int type, int l, int t, int r, int b, int flags, int flagMask)
+	{
+		super(type, l, t, r, b, flags, flagMask);
+		
+		// flagMask 0x7f picks the mode that fires only while the player is transitioning and that
+		// needs resetTouch to clear.
+		this.oneShot = flagMask == 0x7f;
+	}
+
+	@Override
+	public final void resetTouch()
+	{
+		if (this.triggered)
+		{
+			GameWorld.player.clearTarget();
+			this.triggered = false;
+		}
+	}
+	
+	@Override
+	public final void updateBounds(int x, int y)
+	{
+		// A 1024-unit square centred on the position.
+		bounds.setRect(x - 512, y - 512, 1024, 1024);
+	}
+	
+	@Override
+	public final void render(GraphicsContext g)
+	{
+	}
+
+	@Override
+	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	{
+		if (this.overlapping)
+		{
+			if (this.oneShot)
+			{
+				if (GameWorld.player.transitioning)
+				{
+					// Target offsets are right and bottom, each times 3.
+					GameWorld.player.setTarget(this.posX, this.posY, this.right * 3, this.bottom * 3);
+					this.triggered = true;
+					GameState.getInstance().playSeAlias(2);
+				}
+			}
+			else
+			{
+				GameWorld.player.setTarget(this.posX, this.posY, this.right * 3, this.bottom * 3);
+				GameState.getInstance().playSeAlias(2);
+			}
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * Invisible 3200-unit square. Player contact sets triggered to 1 unless the zone is locked or
+ * consumed. Nothing in this class sets triggered back to 0.
+ */
+final class TriggerZone extends Gimmick {
+   public int triggered;
+   public boolean locked;
+   public boolean consumed = false;
+
+   protected TriggerZone(int type, int x, int y, int width, int height, int flags, int data) {
+      super(34, x, y, 0, 0, 0, 0);
+      this.consumed = false;
+   }
+
+   @Override
+   public final void setHitBox(int x, int y) {
+      Bounds.set(x - 1600, y - 1600, 3200, 3200);
+   }
+
+   @Override
+   public final void draw(GraphicsContext graphics) {
+   }
+
+   @Override
+   public final void update() {
+   }
+
+   @Override
+   public final void onHit(PlayerCharacter character, int side) {
+      if(!this.locked && !this.consumed && character == GameWorld.player) {
+         // The attack is stopped before the flag is raised, so it cannot carry on inside the zone.
+         GameWorld.player.stopAttack();
+         this.triggered = 1;
+      }
+
+   }
+
+   public final void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
+      x = this.x;
+      y = this.y;
+      this.setHitBox(this.x >> 6, this.y >> 6);
+      this.onMoved(x, y, this.x, this.y);
+   }
+}

@@ -1,0 +1,42 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+// Tutorial hint icon showing the animation selected by its parameter.
+final class TutorialIconGimmick extends SpriteObject {
+    public static AnimationSet tutorialAnimation;
+    private Animation animation;
+
+    protected TutorialIconGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
+        super(type, posX, posY, ex, ey, paramX, paramY);
+        if (tutorialAnimation == null) {
+            tutorialAnimation = new AnimationSet("/animation/tutorial_icon");
+        }
+
+        if (tutorialAnimation != null) {
+            this.animation = tutorialAnimation.createAnimation(this.width, true, 0);
+        }
+
+    }
+
+    @Override
+    public final void updateBounds(int cameraY, int cameraWidth) {
+        this.bounds.set(cameraY - 1024, cameraWidth - 1024, 2048, 2048);
+    }
+
+    @Override
+    public final void onEvent(GraphicsContext g) {
+        if (this.animation != null) {
+            this.drawAnimation(g, this.animation);
+        }
+
+    }
+
+    @Override
+    public final int getDepth() {
+        return 0;
+    }
+
+    @Override
+    public final void close() {
+        this.animation = null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+/**
+ * A water or sand column whose animation is tiled down its area. The animations are class-wide,
+ * loaded once and paused, so all instances share one frame state.
+ */
+final class WaterSandGimmick extends SpriteObject {
+    public static Animation waterFall03Anim;
+    public static Animation waterFall01Anim;
+    public static Animation sand03Anim;
+    public static Animation sand01Anim;
+    private Animation anim;
+    private int stepY;
+
+    protected WaterSandGimmick(int width, int y, int x, int id, int type, int height, int extra) {
+        super(width, y, x, id, type, height, extra);
+        // This runs on every construction, not just the first.
+        GameWorld.player.resetGravity();
+
+        // World 1 picks its water strip by height 4, and world 5 picks its sand strip by height
+        // 12. stepY is the tile spacing; 1024 units is 16 px.
+        if (StageSelectScreen.getStageWorldNumber() == 1) {
+            if (height == 4) {
+                if (waterFall01Anim == null) {
+                    waterFall01Anim = new AnimationSet("/animation/water_fall_01").getAnimation(0, true, 0);
+                    waterFall01Anim.pause(true);
+                }
+                this.anim = waterFall01Anim;
+                this.stepY = 1024;
+            } else {
+                if (waterFall03Anim == null) {
+                    waterFall03Anim = new AnimationSet("/animation/water_fall_03").getAnimation(0, true, 0);
+                    waterFall03Anim.pause(true);
+                }
+                this.anim = waterFall03Anim;
+                this.stepY = 2048;
+            }
+        } else if (StageSelectScreen.getStageWorldNumber() == 5) {
+            if (height == 12) {
+                if (sand01Anim == null) {
+                    sand01Anim = new AnimationSet("/animation/sand_01").getAnimation(0, true, 0);
+                    sand01Anim.pause(true);
+                }
+                this.anim = sand01Anim;
+            } else {
+                if (sand03Anim == null) {
+                    sand03Anim = new AnimationSet("/animation/sand_03").getAnimation(0, true, 0);
+                    sand03Anim.pause(true);
+                }
+                this.anim = sand03Anim;
+            }
+            this.stepY = 6144;
+        }
+    }
+
+    @Override
+    public final int getType() {
+        return 2;
+    }
+
+    @Override
+    public final void updateBounds(final int x, final int y) {
+        // The top is pushed down by height * 512. For example, height 4 moves it 2048 units (32
+        // px).
+        this.screen.setBounds(x, y + (this.height << 9), this.areaW, this.areaH);
+    }
+
+    @Override
+    public final void onEvent(final Graphics g) {
+        // The first rectangle call uses the area in screen pixels (world >> 6, minus camera). The
+        // closing call with the full screen must stay paired with it.
+        GraphicsUtil.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
+        for (int y = this.screen.top; y < this.screen.bottom; y += this.stepY) {
+            GameWorld.drawAnim(g, this.anim, this.posX, y);
+        }
+        GraphicsUtil.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+    }
+
+    @Override
+    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+        if (player == GameWorld.player && this.screen.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+            // Only in world 5, moveMode 1 switches to 3 before the snap.
+            if (StageSelectScreen.getStageWorldNumber() == 5 && GameWorld.player.moveMode == 1) {
+                GameWorld.player.moveMode = 3;
+            }
+            GameWorld.player.snapDown();
+        }
+    }
+
+    @Override
+    public final void close() {
+        this.anim = null;
+    }
+}
