@@ -5,6 +5,6 @@ abstract class ActiveEntity extends Gimmick {
       super(type, x, y, width, height, flags, data);
       // Each construction replaces GameWorld.activeEntity, so only the most recently built
       // subclass stays registered.
-      GameWorld.activeEntity = this;
+      GameWorld.overflowActor = this;
    }
 }

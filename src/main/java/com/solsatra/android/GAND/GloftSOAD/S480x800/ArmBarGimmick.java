@@ -70,7 +70,7 @@ final class ArmBarGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final Graphics g) {
         this.drawImage(g, partImage, 0, 0, 8, 8, 0, 17);
 
         int barHeight = 0;
@@ -85,7 +85,7 @@ final class ArmBarGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         // Any touch on an idle arm grabs; there is no hit-area check here.
         switch (this.state) {
         case STATE_IDLE:

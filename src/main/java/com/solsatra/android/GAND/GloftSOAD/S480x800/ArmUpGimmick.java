@@ -51,7 +51,7 @@ final class ArmUpGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final Graphics g) {
         int segmentY;
         // Draw full segments
         for (segmentY = this.baseY; segmentY < this.posY - 896 - 2048; segmentY += 2048) {
@@ -66,7 +66,7 @@ final class ArmUpGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         if (this.hitArea.intersects(player.screen)) {
             switch (this.state) {
             // Only an idle arm grabs. While it moves or waits, touches are ignored.

@@ -14,10 +14,10 @@ public abstract class Background implements BaseConstants {
     static {
         // -1 matches no stage, so the first init with any real id counts as a change.
         stageId = -1;
-        clipX = StageMap.offsetX;
-        clipY = StageMap.offsetY;
-        clipWidth = StageMap.VIEW_W;
-        clipHeight = StageMap.VIEW_H;
+        clipX = Camera.offsetX;
+        clipY = Camera.offsetY;
+        clipWidth = Camera.VIEW_W;
+        clipHeight = Camera.VIEW_H;
     }
 
     public static void drawCurrent(final Graphics g) {
@@ -35,7 +35,7 @@ public abstract class Background implements BaseConstants {
         }
         Background.stageId = id;
 
-        if (!StageSelectScreen.mapTimerActive) {
+        if (!GameFlow.mapTimerActive) {
             // Stages come in pairs that share one background. Other ids leave current as it is.
             switch (Background.stageId) {
             case 0:

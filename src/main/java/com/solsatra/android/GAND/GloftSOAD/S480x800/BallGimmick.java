@@ -48,13 +48,13 @@ class BallGimmick extends HexHobinGimmick {
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final Graphics g) {
         GameWorld.drawImageAt(g, BallGimmick.hobinImage, this.posX + Clown.getOffsetX(), this.posY + Clown.getOffsetY(), 3);
         Clown.update();
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         GameWorld.player.clearTouch();
         if (GameWorld.player.moveMode == 1) {
             int top = this.screen.top;

@@ -33,12 +33,12 @@ final class BalloonGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final Graphics g) {
         this.drawAnimation(g, this.anim);
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         // touched blocks repeat scoring while the pop animation plays.
         if (!this.touched) {
             SoundManager.getInstance().playSeAlias(2);

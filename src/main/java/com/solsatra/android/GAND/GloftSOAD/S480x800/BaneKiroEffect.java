@@ -20,7 +20,7 @@ final class BaneKiroEffect extends SpriteObject {
    }
 
    @Override
-   public final void onEvent(GraphicsContext g) {
+   public final void render(GraphicsContext g) {
       if(this.animation.getAnimId() == 17) {
          GameWorld.drawAnim(g, this.animation, this.posX, this.posY);
          if(this.animation.isEnded()) {
@@ -31,7 +31,7 @@ final class BaneKiroEffect extends SpriteObject {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter player, int type) {
+   public final void onPlayerTouch(GameMenu player, int type) {
       if(GameWorld.player.swingFlag == 0) {
          GameWorld.player.setVelocity(seSoundId, 1);
          this.animation.setAnimId(17);

@@ -57,7 +57,7 @@ final class BarCornerGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         int cornerHeight = TextRenderer.halfRoundUp(barCornerImage.getHeight());
         int cornerWidth = TextRenderer.halfRoundUp(barCornerImage.getWidth());
         // Draws at the offset taken before rotator.update, so the new offset appears on the next
@@ -67,7 +67,7 @@ final class BarCornerGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int event) {
+    public final void onPlayerTouch(GameMenu player, int event) {
         // Reacts only to event 4 from the current player.
         if (event == 4 && player == GameWorld.player) {
             boolean activate = false;

@@ -28,7 +28,7 @@ final class BatBullet extends GimmickObject {
 			this.drawAnimation(g, this.sprite);
 		}
 
-		collisionRect.draw(g, Game.id);
+		collisionRect.draw(g, GameWorld.id);
 	}
 
 	@Override
@@ -36,12 +36,12 @@ final class BatBullet extends GimmickObject {
 		int oldX = this.posX;
 		int oldY = this.posY;
 		// originY serves as vertical speed and gains gravity every tick.
-		this.originY += Game.gravity;
+		this.originY += GameWorld.gravity;
 		this.posY += this.originY;
 		// Landing snaps the bullet 768 above the ground and zeroes its speed. A player hit instead
 		// sets the speed to 20.
-		if (this.posY >= this.groundYAt(this.posX, this.posY) - (3 << 8)) {
-			this.posY = this.groundYAt(this.posX, this.posY) - (3 << 8);
+		if (this.posY >= this.getGroundY(this.posX, this.posY) - (3 << 8)) {
+			this.posY = this.getGroundY(this.posX, this.posY) - (3 << 8);
 			this.sprite.setAnimId(1);
 			this.sprite.setLoop(false);
 			this.settled = true;

@@ -88,7 +88,7 @@ final class BatEnemy extends Gimmick {
 					}
 
 					// The attack needs zoneOf to return 0 and the player within 1792 horizontally.
-					if (Math.abs(Game.player.getPosX() - this.posX) < 1792 && this.threat == 0) {
+					if (Math.abs(GameWorld.player.getPosX() - this.posX) < 1792 && this.threat == 0) {
 						// After waitTicks (30) qualifying ticks, the bat attacks. pauseTicks
 						// resets after each drop, so drops are at least 30 in-range ticks apart.
 						if (this.pauseTicks >= this.waitTicks) {

@@ -19,7 +19,7 @@ final class BeeBullet extends GimmickObject {
 	@Override
 	public final void render(Graphics g) {
 		this.drawAnimation(g, this.sprite);
-		collisionRect.draw(g, Game.id);
+		collisionRect.draw(g, GameWorld.id);
 	}
 
 	@Override

@@ -93,13 +93,13 @@ final class BeeEnemy extends Gimmick {
 					}
 
 					// The player must be more than 1536 (2*3*256) below the bee.
-					if (this.threat == 0 && this.posY + 2 * 3 * 256 < Game.player.getPosY() && !this.cooling) {
+					if (this.threat == 0 && this.posY + 2 * 3 * 256 < GameWorld.player.getPosY() && !this.cooling) {
 						int tileX = this.posX >> 6;
 						int tileY = this.posY >> 6;
 						int minSlope = this.minAngle;
 						int maxSlope = this.maxAngle;
-						int distX = Math.abs(tileX - (Game.player.getCenterX() >> 6));
-						int distY = Math.abs(tileY - (Game.player.getCenterY() >> 6));
+						int distX = Math.abs(tileX - (GameWorld.player.getCenterX() >> 6));
+						int distY = Math.abs(tileY - (GameWorld.player.getCenterY() >> 6));
 						// A distX of 0 means the player is straight below; that never counts as in
 						// range.
 						int slope;
@@ -115,14 +115,14 @@ final class BeeEnemy extends Gimmick {
 							boolean facingPlayer;
 							// Fires only while moving toward the player. The rightward shot uses
 							// rate 2 and the leftward one rate 0, matching the patrol animation.
-							if (this.posX > Game.player.getCenterX() && this.dx < 0 || this.posX < Game.player.getCenterX() && this.dx > 0) {
+							if (this.posX > GameWorld.player.getCenterX() && this.dx < 0 || this.posX < GameWorld.player.getCenterX() && this.dx > 0) {
 								facingPlayer = true;
 							} else {
 								facingPlayer = false;
 							}
 
 							if (facingPlayer) {
-								if (this.posX < Game.player.getPosX()) {
+								if (this.posX < GameWorld.player.getPosX()) {
 									if (this.dx > 0) {
 										this.animation.setAnimId(2);
 										this.animation.setRate(2);
@@ -131,16 +131,16 @@ final class BeeEnemy extends Gimmick {
 										// Aims to reach the player in 20 ticks. For example, a
 										// 4000 gap gives 200 per tick. Integer division truncates
 										// toward zero.
-										this.vx = -(this.posX - Game.player.getPosX()) / 20;
-										this.vy = -(this.posY - Game.player.getPosY()) / 20;
+										this.vx = -(this.posX - GameWorld.player.getPosX()) / 20;
+										this.vy = -(this.posY - GameWorld.player.getPosY()) / 20;
 									}
-								} else if (this.posX > Game.player.getPosX() && this.dx < 0) {
+								} else if (this.posX > GameWorld.player.getPosX() && this.dx < 0) {
 									this.animation.setAnimId(2);
 									this.animation.setRate(0);
 									this.animation.setLoop(false);
 									this.state = 1;
-									this.vx = -(this.posX - Game.player.getPosX()) / 20;
-									this.vy = -(this.posY - Game.player.getPosY()) / 20;
+									this.vx = -(this.posX - GameWorld.player.getPosX()) / 20;
+									this.vy = -(this.posY - GameWorld.player.getPosY()) / 20;
 								}
 							}
 						}

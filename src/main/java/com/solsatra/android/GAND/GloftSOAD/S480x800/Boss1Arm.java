@@ -97,7 +97,7 @@ final class Boss1Arm extends Gimmick
     }
 
     @Override
-    public final void onHit( PlayerCharacter hitPlayer, int swing )
+    public final void onHit( GameMenu hitPlayer, int swing )
     {
         if ( activated )
         {
@@ -411,9 +411,9 @@ final class Boss1Arm extends Gimmick
                     halfH = armSegmentHeight >> 1;
                 }
                 // Gravity and bouncing
-                if ( segmentPos[ segment ][ 1 ] + halfH >= groundHeight( segmentPos[ segment ][ 0 ], segmentPos[ segment ][ 1 ] ) )
+                if ( segmentPos[ segment ][ 1 ] + halfH >= getGroundY( segmentPos[ segment ][ 0 ], segmentPos[ segment ][ 1 ] ) )
                 {
-                    segmentPos[ segment ][ 1 ] = groundHeight( segmentPos[ segment ][ 0 ], segmentPos[ segment ][ 1 ] ) - halfH;
+                    segmentPos[ segment ][ 1 ] = getGroundY( segmentPos[ segment ][ 0 ], segmentPos[ segment ][ 1 ] ) - halfH;
                     switch ( hitPhase )
                     {
                     case 0: // first death bounce

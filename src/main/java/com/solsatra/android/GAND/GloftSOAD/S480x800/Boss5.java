@@ -33,7 +33,7 @@ final class Boss5 extends ActiveEntity {
 
         this.posX = 605696;
 
-        this.posY = floorAt(posX, posY);
+        this.posY = getGroundY(posX, posY);
 
         this.rightLimit = 606720;
 
@@ -65,7 +65,7 @@ final class Boss5 extends ActiveEntity {
         this.podFaceFrames = podFaceAnim.createAnimation(2, false, 0);
 
         this.turret = new GateZone(33, x, y, 0, 0, 0, 0);
-        world.addEntity(this.turret, x, y);
+        GameWorld.addEntity(this.turret, x, y);
     }
 
     private int hitWidth = 1024;
@@ -137,7 +137,7 @@ final class Boss5 extends ActiveEntity {
     private static int endX = ((9360 + Config.viewOffset));
 
     private void playAnim(Animation animInstance, int animId, boolean loop) {
-        if (world.player.getX() > this.posX) {
+        if (GameWorld.player.getX() > this.posX) {
             animInstance.setAnimId(animId);
             animInstance.setRate(2);
             animInstance.setLoop(loop);
@@ -191,7 +191,7 @@ final class Boss5 extends ActiveEntity {
             boolean loop) {// doesn't change direction;
         animInstance.setAnimId(animId);
         animInstance.setLoop(loop);
-        if (world.player.getX() > this.posX) {
+        if (GameWorld.player.getX() > this.posX) {
             if (chargeSpeed < 0) {
                 chargeSpeed = -chargeSpeed;
             }
@@ -209,8 +209,8 @@ final class Boss5 extends ActiveEntity {
     }
 
     private static boolean canAttack(int tileType) {
-        return (tileType == 0 && world.player.isGrounded() == true)
-                && world.player.isAlive();
+        return (tileType == 0 && GameWorld.player.isGrounded() == true)
+                && GameWorld.player.isAlive();
     }
 
     public static void reset() {
@@ -222,10 +222,10 @@ final class Boss5 extends ActiveEntity {
 
     private void startHit(){
         if(flipped==false){
-            world.player.resetTouch(hitDirection);
+            GameWorld.player.resetTouch(hitDirection);
             livesLeft--;
             this.fallSpeed = -(Math.abs(chargeSpeed));
-            if(world.player.getVelX()>0){
+            if(GameWorld.player.getVelX()>0){
                 recoilSpeed = (Math.abs(chargeSpeed))>>1;
             
             } else {
@@ -259,8 +259,8 @@ final class Boss5 extends ActiveEntity {
     }
 
     private boolean playerInRange() {
-        if (Math.abs(this.posX - world.player.getX()) <= attackRange
-                && world.player.isAlive()) {
+        if (Math.abs(this.posX - GameWorld.player.getX()) <= attackRange
+                && GameWorld.player.isAlive()) {
             return true;
         }
 
@@ -560,10 +560,10 @@ final class Boss5 extends ActiveEntity {
     }
 
     private void moveTowardPlayer(){
-        if ((this.posX + recoilSpeed + edgeMargin) >= (stageMap
-                .getCamera().x + stageMap.VIEW_W) << 6) {
+        if ((this.posX + recoilSpeed + edgeMargin) >= (Camera
+                .getCamera().x + Camera.VIEW_W) << 6) {
             this.posX = this.posX;
-        } else if ((this.posX + recoilSpeed - edgeMargin) <= stageMap
+        } else if ((this.posX + recoilSpeed - edgeMargin) <= Camera
                 .getCamera().x << 6) {
             this.posX = this.posX;
         } else {
@@ -573,7 +573,7 @@ final class Boss5 extends ActiveEntity {
 
     private void fall(){
         moveTowardPlayer();
-        this.fallSpeed += world.gravity;
+        this.fallSpeed += GameWorld.gravity;
         this.posY += fallSpeed;
     }
 
@@ -598,12 +598,12 @@ final class Boss5 extends ActiveEntity {
     public final void render(GraphicsContext g) {
         if (!done) {
             if (state < 39) {
-                world.drawAnim(g, bossFrames, posX, posY);
+                GameWorld.drawAnim(g, bossFrames, posX, posY);
             }
 
             if ((livesLeft == 4 && state >= 13 && state <= 15)
                     || (livesLeft == 0 && state >= 36 && state <= 37)) {
-                world.drawAnim(g, boomFrames, savedX, savedY);
+                GameWorld.drawAnim(g, boomFrames, savedX, savedY);
             }
             if (debris != null) {
                 debris.draw(g);
@@ -612,14 +612,14 @@ final class Boss5 extends ActiveEntity {
             if (state == 39) {
                 for (int e = 0; e < segments.length; e++) {
                     bossFrames.setAnimId(41 + e);
-                    world.drawAnim(g, bossFrames, segments[e][0],
+                    GameWorld.drawAnim(g, bossFrames, segments[e][0],
                             segments[e][1]);
                 }
             }
 
             if (state == 40) {
-                world.drawAnim(g, podBoatFrames, posX, posY);
-                world.drawAnim(g, podFaceFrames, posX, (posY - (26 << 6)));
+                GameWorld.drawAnim(g, podBoatFrames, posX, posY);
+                GameWorld.drawAnim(g, podFaceFrames, posX, (posY - (26 << 6)));
             }
        
             turret.draw(g);
@@ -628,14 +628,14 @@ final class Boss5 extends ActiveEntity {
 
     // hit detection
     @Override
-    public final void onPlayerAction(PlayerCharacter player, int direction) {
+    public final void onPlayerAction(GameMenu player, int direction) {
         if (done == true)
             return;
-        if (player != world.player) {
+        if (player != GameWorld.player) {
             return;
         }
 
-        if (world.player.isGrounded() == true) {
+        if (GameWorld.player.isGrounded() == true) {
             switch (state) {
                 case 3:
                 case 20:
@@ -659,7 +659,7 @@ final class Boss5 extends ActiveEntity {
                 case 21:
                 case 22:
                 case 23:
-                    world.player.knockBack();
+                    GameWorld.player.knockBack();
                     break;
                 case 16:
                 case 17:
@@ -668,9 +668,9 @@ final class Boss5 extends ActiveEntity {
                 case 35:
                 case 33:
 
-                    int playerVel = Math.abs(world.player.getVelX());
-                    int tempState = world.player.saveState();
-                    PlayerCharacter hitter = player;
+                    int playerVel = Math.abs(GameWorld.player.getVelX());
+                    int tempState = GameWorld.player.saveState();
+                    GameMenu hitter = player;
                     switch (direction) {
                         case 0:
                             int _dir0 = screen.dirCode0;
@@ -684,15 +684,15 @@ final class Boss5 extends ActiveEntity {
                         case 2:
                             int _dir2 = screen.dirCode2;
                             hitter.applyAction(direction, this);
-                            world.player.setPushVelocity(playerVel);
+                            GameWorld.player.setPushVelocity(playerVel);
                             break;
                         case 3:
                             int _dir3 = screen.dirCode3;
                             hitter.applyAction(direction, this);
-                            world.player.setPushVelocity(-playerVel);
+                            GameWorld.player.setPushVelocity(-playerVel);
                             break;
                     }
-                    world.player.restoreState(tempState);
+                    GameWorld.player.restoreState(tempState);
 
                     if(this.hitCount<15){
                         this.hitCount++;
@@ -742,7 +742,7 @@ final class Boss5 extends ActiveEntity {
                 case 20:
                     break;
                 default:
-                    world.player.knockBack();
+                    GameWorld.player.knockBack();
                     break;
 
             }
@@ -769,21 +769,21 @@ final class Boss5 extends ActiveEntity {
             int prevY = posY;
             savedX = posX; // save positions
             savedY = posY;
-            if (savedY + 1024 + fallSpeed >= floorAt(savedX,
+            if (savedY + 1024 + fallSpeed >= getGroundY(savedX,
                 savedY)) {
-                savedY = floorAt(savedX,
+                savedY = getGroundY(savedX,
                         savedY) - 1024;
             }
 
             switch(state) {
             case 0:
-                if (world.player.getX() >= triggerX) {
+                if (GameWorld.player.getX() >= triggerX) {
                     state = 1;
-                    stageMap.setTargetTop(1143 - stageMap.VIEW_H * 3 / 4);
-                    stageMap.setTargetY(1143 + stageMap.VIEW_H / 4);
+                    Camera.setTargetTop(1143 - Camera.VIEW_H * 3 / 4);
+                    Camera.setTargetY(1143 + Camera.VIEW_H / 4);
                     if (activated == false) {
-                        world.bossActive = true;
-                        if (PlayerCharacter.characterIndex > 0) {
+                        GameWorld.bossActive = true;
+                        if (GameMenu.characterIndex > 0) {
                            SoundManager.getInstance().playTrack(15, true);
                         } else {
                            SoundManager.getInstance().playTrack(9, true);
@@ -795,16 +795,16 @@ final class Boss5 extends ActiveEntity {
                 }
             break;
             case 1:
-                if (world.player.getX() >= thresholdX) {
-                    world.player.setInputLocked(false);
-                    stageMap.setTargetX(baseX);
-                    stageMap.setTargetRight(9496);
+                if (GameWorld.player.getX() >= thresholdX) {
+                    GameWorld.player.setInputLocked(false);
+                    Camera.setTargetX(baseX);
+                    Camera.setTargetRight(9496);
                 } else {
-                    stageMap.setTargetX(stageMap.getCamera().x);
+                    Camera.setTargetX(Camera.getCamera().x);
                 }
 
                 // boss walking onscreen
-                if (this.posX < (stageMap.getCamera().x + stageMap.VIEW_W - 30) << 6) {
+                if (this.posX < (Camera.getCamera().x + Camera.VIEW_W - 30) << 6) {
                     playAnim(bossFrames, 0, false);
                     hitWidth = 1024;
                     hitHeight = 1664;
@@ -822,7 +822,7 @@ final class Boss5 extends ActiveEntity {
                 } else {
                     introCounter = 0;
                     state = 4;
-                    world.player.setInputLocked(true);
+                    GameWorld.player.setInputLocked(true);
                 }
                 break;
 
@@ -902,7 +902,7 @@ final class Boss5 extends ActiveEntity {
                 if (this.posY <= floorY) {
                     this.posY = floorY;
                     playAnim(bossFrames, 16, true);
-                    sideOffset = this.posX - world.player.getX();
+                    sideOffset = this.posX - GameWorld.player.getX();
                     hitWidth = 960;
                     hitHeight = 1472;
                     state = 8;
@@ -916,8 +916,8 @@ final class Boss5 extends ActiveEntity {
                 // chase player to the side and track his movements
                 flipped = false;
                 if (sideOffset > 0) {
-                    if (world.player.getX() - chaseOffset > leftLimit) {
-                        chargeX = world.player.getX() - chaseOffset;
+                    if (GameWorld.player.getX() - chaseOffset > leftLimit) {
+                        chargeX = GameWorld.player.getX() - chaseOffset;
                     } else {
                         chargeX = leftLimit;
                     }
@@ -933,8 +933,8 @@ final class Boss5 extends ActiveEntity {
                     }
                 } else {
 
-                    if (world.player.getX() + chaseOffset < rightLimit) {
-                        chargeX = world.player.getX() + chaseOffset;
+                    if (GameWorld.player.getX() + chaseOffset < rightLimit) {
+                        chargeX = GameWorld.player.getX() + chaseOffset;
                     } else {
                         chargeX = rightLimit;
                     }
@@ -964,16 +964,16 @@ final class Boss5 extends ActiveEntity {
                 break;
             case 10:
                 // fall to the floor
-                if (this.posY + fallSpeed >= floorAt(
+                if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
-                    this.posY = floorAt(
+                    this.posY = getGroundY(
                             this.posX, this.posY);
                     playAnimNoTurn(bossFrames, 12,false);                   
                     hitWidth = 1408;
                     hitHeight = 1920;
                     state = 11;
                 } else {
-                    this.fallSpeed += world.gravity;
+                    this.fallSpeed += GameWorld.gravity;
                     this.posY += fallSpeed;
                 }
                 break;
@@ -1013,9 +1013,9 @@ final class Boss5 extends ActiveEntity {
             case 14:
                 turret = this.turret;
                 turret.clearBlocked(false);
-                if (this.posY + fallSpeed >= floorAt(
+                if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
-                    this.posY = floorAt(
+                    this.posY = getGroundY(
                             this.posX, this.posY);
                     playAnimNoTurn(bossFrames, 7,false);
                     state = 15;
@@ -1047,7 +1047,7 @@ final class Boss5 extends ActiveEntity {
                 break;
             case 17:
                 // suspend logic
-                if (hitPending == true || (world.player.isGrounded() == false || world.player.isAlive()==false)) {
+                if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isAlive()==false)) {
                     playAnim(bossFrames, 15,false);
                     hitWidth = 1024;
                     hitHeight = 1024;
@@ -1136,7 +1136,7 @@ final class Boss5 extends ActiveEntity {
                 if (this.posY <= floorY) {
                     this.posY = floorY;
                     playAnim(bossFrames, 34,true);
-                    sideOffset = this.posX - world.player.getX();
+                    sideOffset = this.posX - GameWorld.player.getX();
                     hitWidth = 960;
                     hitHeight = 1472; 
                     state = 24;
@@ -1148,8 +1148,8 @@ final class Boss5 extends ActiveEntity {
             case 24:
                 flipped = false;
                 if (sideOffset > 0) {
-                    if (world.player.getX() - chaseOffset > leftLimit) {
-                        chargeX = world.player.getX() - chaseOffset;
+                    if (GameWorld.player.getX() - chaseOffset > leftLimit) {
+                        chargeX = GameWorld.player.getX() - chaseOffset;
                     } else {
                         chargeX = leftLimit;
                     }
@@ -1165,8 +1165,8 @@ final class Boss5 extends ActiveEntity {
                     }
                 } else {
 
-                    if (world.player.getX() + chaseOffset < rightLimit) {
-                        chargeX = world.player.getX() + chaseOffset;
+                    if (GameWorld.player.getX() + chaseOffset < rightLimit) {
+                        chargeX = GameWorld.player.getX() + chaseOffset;
                     } else {
                         chargeX = rightLimit;
                     }
@@ -1193,14 +1193,14 @@ final class Boss5 extends ActiveEntity {
 
                 break;
             case 26:
-                if (this.posY + fallSpeed >= floorAt(this.posX, this.posY)) {
-                    this.posY = floorAt(this.posX, this.posY);
+                if (this.posY + fallSpeed >= getGroundY(this.posX, this.posY)) {
+                    this.posY = getGroundY(this.posX, this.posY);
                     playAnimNoTurn(bossFrames, 30,false);                   
                     hitWidth = 1408;
                     hitHeight = 1920;
                     state = 27;
                 } else {
-                    this.fallSpeed += world.gravity;
+                    this.fallSpeed += GameWorld.gravity;
                     this.posY += fallSpeed;
                 }
                 break;
@@ -1217,7 +1217,7 @@ final class Boss5 extends ActiveEntity {
                     hitHeight = 2176;
                     state = 29;
 
-                    if(this.posX - world.player.getX()>0){
+                    if(this.posX - GameWorld.player.getX()>0){
                         GimmickObject.spawn(
                                 16, this.posX - (20 << 6), this.posY - (20 << 6), -320, 0);
 
@@ -1249,9 +1249,9 @@ final class Boss5 extends ActiveEntity {
             case 31:
                 turret = this.turret;
                 turret.clearBlocked(false);
-                if (this.posY + fallSpeed >= floorAt(
+                if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
-                    this.posY = floorAt(
+                    this.posY = getGroundY(
                             this.posX, this.posY);
                     playAnimNoTurn(bossFrames, 25,false);
                     state = 32;
@@ -1276,7 +1276,7 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
                 case 34:
-                    if (hitPending == true || (world.player.isGrounded() == false || world.player.isAlive()==false)) {
+                    if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isAlive()==false)) {
                         playAnim(bossFrames, 33,false);
                         hitWidth = 1024;
                         hitHeight = 1024;
@@ -1295,9 +1295,9 @@ final class Boss5 extends ActiveEntity {
                 break;
             case 36:
                 // start falling
-                if (this.posY + fallSpeed >= floorAt(
+                if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
-                    this.posY = floorAt(
+                    this.posY = getGroundY(
                             this.posX, this.posY);
                     playAnim(bossFrames, 40,true);
                     state = 37;
@@ -1313,7 +1313,7 @@ final class Boss5 extends ActiveEntity {
                     state = 38;
                     debris = new ExplosionEffect(EXPLODE, this.posX
                             >> 6, this.posY >> 6, 0, 0, 0, 0);
-                    world.addEntity(debris, this.posX >> 6,
+                    GameWorld.addEntity(debris, this.posX >> 6,
                             this.posY >> 6);
                     debris.maxBursts = 6;
                     debris.burstInterval = 9;
@@ -1339,7 +1339,7 @@ final class Boss5 extends ActiveEntity {
             case 39:
                 for (int e = 0; e < segments.length; e++) {
                     segments[e][0] += segments[e][2];
-                    segments[e][3] += world.gravity >> 1;
+                    segments[e][3] += GameWorld.gravity >> 1;
                     segments[e][1] += segments[e][3];
                     if (segments[e][1] >= this.posY) {
                         landedCount++;
@@ -1354,25 +1354,25 @@ final class Boss5 extends ActiveEntity {
                     podFaceFrames.setLoop(true);
                     this.podState = POD_STATE_FACE;
                     this.state = 40;
-                    stageMap.setTargetX(9360);
-                    stageMap.setTargetRight(endX);
-                    world.bossActive = false;
-                    PlayerCharacter.reset();
+                    Camera.setTargetX(9360);
+                    Camera.setTargetRight(endX);
+                    GameWorld.bossActive = false;
+                    GameMenu.reset();
                     SoundManager.getInstance().playTrack(GameFlow.getStageType(), true);
                 }
                 break;
             case 40:
                 // face anim
-                if (this.posX <= ((stageMap
-                        .getCamera().x + stageMap.VIEW_W - 30) << 6)
+                if (this.posX <= ((Camera
+                        .getCamera().x + Camera.VIEW_W - 30) << 6)
                         && this.podState == POD_STATE_FACE) {
                      podFaceFrames.setAnimId(2);
                      podFaceFrames.setLoop(false);
                     this.podState = POD_STATE_MOUTHOPEN;
-                    int camX = stageMap.getCamera().x;
-                    int limit = camX + stageMap.VIEW_W;
-                    stageMap.setTargetX(camX);
-                    stageMap.setTargetRight(limit);
+                    int camX = Camera.getCamera().x;
+                    int limit = camX + Camera.VIEW_W;
+                    Camera.setTargetX(camX);
+                    Camera.setTargetRight(limit);
                 }
 
                 if (podFaceFrames.isEnded() && this.podState == POD_STATE_MOUTHOPEN) {
@@ -1418,7 +1418,7 @@ final class Boss5 extends ActiveEntity {
                  }
 
                  if (this.podState == 6) {
-                    world.addEntity(new CageGimmick(stageMap.getCamera().x + (stageMap.VIEW_W >> 1) << 6, stageMap.getCamera().y << 6));
+                    GameWorld.addEntity(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
                     podState = 7;
                  }
                  trackMovement(prevX, prevY, this.posX, this.posY);

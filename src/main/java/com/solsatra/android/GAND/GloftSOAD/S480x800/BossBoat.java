@@ -91,7 +91,7 @@ final class BossBoat extends ActiveEntity
         this.posY -= this.top << 3;
         // Arena constants depend on the stage world and are static, so the last boss built sets
         // them for all instances.
-        if (StageSelectScreen.getStageWorldNumber() == 5) {
+        if (GameFlow.getStageWorldNumber() == 5) {
             BossBoat.activationX = 591616;
             BossBoat.cameraLeft = 9184;
             BossBoat.cameraTop = 9484;
@@ -196,7 +196,7 @@ final class BossBoat extends ActiveEntity
     }
     
     @Override
-    public final void draw(final GraphicsContext g) {
+    public final void render(final GraphicsContext g) {
         // Nothing is drawn once activated is set. The pod in state 10 ignores the spring height,
         // and the spring is not drawn in states 9 and 10.
         if (!this.activated) {
@@ -218,7 +218,7 @@ final class BossBoat extends ActiveEntity
     }
     
     @Override
-    public final void onContact(final PlayerCharacter mChar, final int dir) {
+    public final void onContact(final GameMenu mChar, final int dir) {
         // Contact only counts once the jump cycle has started (state above 4).
         if (!this.activated && mChar == GameWorld.player && this.state > 4) {
             if (GameWorld.player.isAttacking()) {
@@ -271,10 +271,10 @@ final class BossBoat extends ActiveEntity
                 this.speedY = 0;
                 SoundManager.getInstance().playSe(2);
                 // Locks the camera to the current view for the rest of the fight.
-                final int camX = StageMap.getCamera().x;
-                final int camRight = camX + StageMap.VIEW_W;
-                StageMap.setTargetX(camX);
-                StageMap.setRightLimit(camRight);
+                final int camX = Camera.getCamera().x;
+                final int camRight = camX + Camera.VIEW_W;
+                Camera.setTargetX(camX);
+                Camera.setTargetRight(camRight);
             }
             if (this.state > 4) {
                 this.spring.active = true;
@@ -305,16 +305,16 @@ final class BossBoat extends ActiveEntity
                     // Waits for the player to reach the arena, then locks the camera and starts the fight.
                     if (GameWorld.player.getWorldX() >= BossBoat.activationX && !this.activated2) {
                         if (!this.triggered) {
-                            GameWorld.bossFight = true;
-                            if (PlayerCharacter.musicFlag > 0) {
+                            GameWorld.bossActive = true;
+                            if (GameMenu.musicFlag > 0) {
                                 SoundManager.getInstance().playTrack(15, true);
                             }
                             else {
                                 SoundManager.getInstance().playTrack(9, true);
                             }
-                            StageMap.setTargetX(BossBoat.cameraLeft - 80);
-                            StageMap.setRightLimit(BossBoat.cameraTop + 80);
-                            StageMap.setTargetY(BossBoat.cameraShift + StageMap.VIEW_H / 4);
+                            Camera.setTargetX(BossBoat.cameraLeft - 80);
+                            Camera.setTargetRight(BossBoat.cameraTop + 80);
+                            Camera.setTargetY(BossBoat.cameraShift + Camera.VIEW_H / 4);
                             this.triggered = true;
                         }
                         this.activated2 = true;
@@ -451,7 +451,7 @@ final class BossBoat extends ActiveEntity
                         this.springMode = 2;
                         this.spring.playSpring(2, false);
                         if (this.isLeapAttack()) {
-                            StageMap.shake(8);
+                            Camera.shake(8);
                         }
                         // Only hurts a player standing on the ground. A jumping player escapes the
                         // leap.
@@ -483,7 +483,7 @@ final class BossBoat extends ActiveEntity
                         }
                         // After a leap rises above the camera top, the boat hangs for 35 frames.
                         // It then jumps to the player's X and falls starting at twice gravity.
-                        final boolean waitOnCamera = this.isLeapAttack() && this.posY >> 6 < StageMap.getCamera().y;
+                        final boolean waitOnCamera = this.isLeapAttack() && this.posY >> 6 < Camera.getCamera().y;
                         if (waitOnCamera && !this.leapDone) {
                             if (this.stuckCounter < 34) {
                                 ++this.stuckCounter;
@@ -551,9 +551,9 @@ final class BossBoat extends ActiveEntity
                         this.podRestY = this.posY;
                         this.podRestX = this.posX;
                         this.stepCounter = 0;
-                        GameWorld.bossFight = false;
-                        PlayerCharacter.endBossFight();
-                        SoundManager.getInstance().playTrack(StageSelectScreen.getStageType(), true);
+                        GameWorld.bossActive = false;
+                        GameMenu.endBossFight();
+                        SoundManager.getInstance().playTrack(GameFlow.getStageType(), true);
                     }
                     setAnim(this.faceAnim, this.faceMode, true);
                     break;
@@ -596,8 +596,8 @@ final class BossBoat extends ActiveEntity
                     if (this.posX - this.podRestX > this.riseLimit && this.podRiseStage == 3) {
                         // "+" binds tighter than "<<", so the cage X is (camera X + half view) in
                         // sub-pixels. This runs once, when stage 4 is set.
-                        GameWorld.addGimmick(new CageGimmick(StageMap.getCamera().x + (StageMap.VIEW_W >> 1) << 6, StageMap.getCamera().y << 6));
-                        StageMap.setPaused(true);
+                        GameWorld.addGimmick(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
+                        Camera.setPaused(true);
                         this.podRiseStage = 4;
                         break;
                     }

@@ -45,14 +45,14 @@ final class BossPipe extends Gimmick {
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
       // Recomputed on every draw so the hit box follows position changes made elsewhere.
-      this.setHitBox(this.x, this.y);
+      this.setHitBox(this.posX, this.posY);
       if(this.visible) {
-         if(this.y != 136384 && this.y != 141632) {
-            GameWorld.drawAnimation(graphics, this.sprite, this.x, this.y);
+         if(this.posY != 136384 && this.posY != 141632) {
+            GameWorld.drawAnimation(graphics, this.sprite, this.posX, this.posY);
          } else {
-            GameWorld.drawAnimation(graphics, this.sprite, this.x, this.y + 960);
+            GameWorld.drawAnimation(graphics, this.sprite, this.posX, this.posY + 960);
          }
       }
    }
@@ -62,7 +62,7 @@ final class BossPipe extends Gimmick {
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
       if(this.interactive && character == GameWorld.player) {
          character.applyGimmick(side, this);
       }
@@ -81,11 +81,11 @@ final class BossPipe extends Gimmick {
    public final void setPosition(int x, int y) {
       // Captured before the fields change, because onMoved needs both the old and the new
       // position.
-      int oldX = this.x;
-      int oldY = this.y;
-      this.x = x;
-      this.y = y;
-      this.setHitBox(this.x, this.y);
-      this.onMoved(oldX, oldY, this.x, this.y);
+      int oldX = this.posX;
+      int oldY = this.posY;
+      this.posX = x;
+      this.posY = y;
+      this.setHitBox(this.posX, this.posY);
+      this.onMoved(oldX, oldY, this.posX, this.posY);
    }
 }

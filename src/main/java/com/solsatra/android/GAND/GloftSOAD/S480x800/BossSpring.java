@@ -76,14 +76,14 @@ final class BossSpring extends Gimmick
     }
     
     @Override
-    public final void draw(final GraphicsContext g) {
+    public final void render(final GraphicsContext g) {
         if (!this.activated) {
             this.drawAnim(g, this.springAnim);
         }
     }
     
     @Override
-    public final void onContact(final PlayerCharacter mChar, final int dir) {
+    public final void onContact(final GameMenu mChar, final int dir) {
         // Hurts on contact except in direction 1, during a boat hit reaction, before the fight
         // starts, or once hidden.
         if (!this.activated && mChar == GameWorld.player && dir != 1 && !this.leaping && this.active && !this.hidden) {

@@ -19,7 +19,7 @@ final class BreakPlatform extends SpriteObject {
       // releaseImage(). A failed load is swallowed and leaves breakImage null.
       if(breakImage == null) {
          try {
-            breakImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/gimmick/break_platform_").append(StageSelectScreen.getStageWorldNumber()).append(".png").toString()));
+            breakImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/gimmick/break_platform_").append(GameFlow.getStageWorldNumber()).append(".png").toString()));
          } catch (Exception e) {
          }
       }
@@ -60,7 +60,7 @@ final class BreakPlatform extends SpriteObject {
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
       int defaultAnchor = 4;
       if(this.initialized) {
          Point id = GameWorld.id;
@@ -83,19 +83,19 @@ final class BreakPlatform extends SpriteObject {
                // Source steps are 8 pixels per tile; world steps are 512, that is 8 << 6. When
                // left is nonzero the tiles are mirrored and laid out leftwards.
                GameWorld.drawImageRegion(graphics, breakImage, tile % this.rowCount << 3, this.columnCount - 1 - tile / this.rowCount << 3, 8, 8, this.left == 0?0:1,
-                     ((this.left == 0?1:-1) * (tile % this.rowCount) << 9) + this.x,
-                     (this.columnCount - 1 - tile / this.rowCount << 9) + this.y + this.tileOffsets[tile % this.rowCount][tile / this.rowCount],
+                     ((this.left == 0?1:-1) * (tile % this.rowCount) << 9) + this.posX,
+                     (this.columnCount - 1 - tile / this.rowCount << 9) + this.posY + this.tileOffsets[tile % this.rowCount][tile / this.rowCount],
                      (this.left == 0?4:8) | 16);
             }
          }
       } else {
-         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, GraphicsUtil.halfRoundUp(breakImage.getHeight()), GraphicsUtil.halfRoundUp(breakImage.getWidth()), this.left == 0?0:1, this.x, this.y, (this.left != 0?8:defaultAnchor) | 16);
+         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, GraphicsUtil.halfRoundUp(breakImage.getHeight()), GraphicsUtil.halfRoundUp(breakImage.getWidth()), this.left == 0?0:1, this.posX, this.posY, (this.left != 0?8:defaultAnchor) | 16);
       }
 
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
       // Once touched and fully crumbled, contact is ignored so the player falls through.
       if(!this.touched || !this.isFullyRevealed()) {
          switch(side) {

@@ -20,8 +20,8 @@ final class BreakWall extends SpriteObject {
       // each cell: x, y, vertical speed
       for(int column = 0; column < 2; ++column) {
          for(int row = 0; row < 4; ++row) {
-            this.cellData[column][row][0] = this.x + (column << 10);
-            this.cellData[column][row][1] = this.y + (row << 10);
+            this.cellData[column][row][0] = this.posX + (column << 10);
+            this.cellData[column][row][1] = this.posY + (row << 10);
             // Speed starts at -gravity. update adds gravity before moving, so each cell's first
             // step has speed 0.
             this.cellData[column][row][2] = -GameWorld.gravity;
@@ -29,10 +29,10 @@ final class BreakWall extends SpriteObject {
       }
 
       // A cell counts as settled once below y + 6144, which is 2048 past the wall's 4096 height.
-      this.floorY = this.y + 4096 + 2048;
+      this.floorY = this.posY + 4096 + 2048;
       if(wallImage == null) {
          try {
-            wallImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/gimmick/breakWall_").append(StageSelectScreen.getStageWorldNumber()).append(".png").toString()));
+            wallImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/gimmick/breakWall_").append(GameFlow.getStageWorldNumber()).append(".png").toString()));
          } catch (Exception e) {
          }
       }
@@ -45,7 +45,7 @@ final class BreakWall extends SpriteObject {
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
       if(!this.settled) {
          if(this.breaking) {
             for(int column = 0; column < 2; ++column) {
@@ -61,7 +61,7 @@ final class BreakWall extends SpriteObject {
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
       // Only a standing player breaks the wall. Sides 3 and 2 set the fall direction; other sides
       // keep the previous one.
       if(character.isStanding()) {
@@ -144,8 +144,8 @@ final class BreakWall extends SpriteObject {
       // Same layout and starting speed as the constructor, so a reset wall breaks identically.
       for(int column = 0; column < 2; ++column) {
          for(int row = 0; row < 4; ++row) {
-            this.cellData[column][row][0] = this.x + (column << 10);
-            this.cellData[column][row][1] = this.y + (row << 10);
+            this.cellData[column][row][0] = this.posX + (column << 10);
+            this.cellData[column][row][1] = this.posY + (row << 10);
             this.cellData[column][row][2] = -GameWorld.gravity;
          }
       }

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  BULLET - Projectile that falls under gravity
 // ============================================
-final class Bullet extends Projectile
+final class Bullet extends GimmickObject
 {
 
     private int frameWidth;
@@ -27,18 +27,18 @@ final class Bullet extends Projectile
         case 0:
             frameWidth = 768;
             frameHeight = 768;
-            if(Projectile.typeAnimation2 == null)
-                Projectile.typeAnimation2 = new AnimationSet("/animation/dgfa_bullet");
+            if(GimmickObject.typeAnimation2 == null)
+                GimmickObject.typeAnimation2 = new AnimationSet("/animation/dgfa_bullet");
             break;
 
         case 1:
             frameWidth = 640;
             frameHeight = 640;
-            if(Projectile.typeAnimation2 == null)
-                Projectile.typeAnimation2 = new AnimationSet("/animation/dgfn_bullet");
+            if(GimmickObject.typeAnimation2 == null)
+                GimmickObject.typeAnimation2 = new AnimationSet("/animation/dgfn_bullet");
             break;
         }
-        sprite = Projectile.typeAnimation2.createAnimation(0, true, 0);
+        sprite = GimmickObject.typeAnimation2.createAnimation(0, true, 0);
     }
 
     @Override

@@ -28,7 +28,7 @@ final class CageButton extends SpriteObject {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       // Direction 0 gets no collision handling.
       if(direction != 0) {
          character.handleTouch(direction, this);
@@ -37,7 +37,7 @@ final class CageButton extends SpriteObject {
       // Latches on the first landing only; touched is never cleared in this class.
       if(direction == 1 && !this.touched) {
          this.touched = true;
-         this.pressedY = this.y;
+         this.pressedY = this.posY;
          character.stomp();
       }
 
@@ -47,17 +47,17 @@ final class CageButton extends SpriteObject {
    public final void close() {
    }
 
-   public final void draw(Graphics g) {
+   public final void render(Graphics g) {
       this.drawSprite(g, buttonImage, 33);
    }
 
    @Override
    public final void onPause() {
       if(this.touched) {
-         this.updatePosition(this.x, this.y, this.x, this.pressedY + 320);
-         this.y = this.pressedY + 320;
+         this.updatePosition(this.posX, this.posY, this.posX, this.pressedY + 320);
+         this.posY = this.pressedY + 320;
       } else {
-         this.updatePosition(this.x, this.y, this.x, this.y);
+         this.updatePosition(this.posX, this.posY, this.posX, this.posY);
       }
 
    }

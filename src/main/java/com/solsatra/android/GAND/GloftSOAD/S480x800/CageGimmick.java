@@ -37,9 +37,9 @@ final class CageGimmick extends SpriteObject implements IndexListener {
       }
 
       // The button starts 3904 above the cage and is added to the world as its own object.
-      this.button = new CageButton(this.x, this.y - 3904);
-      GameWorld.add(this.button, this.x, this.y);
-      this.mover = new VehicleSprite(this.x, this.y, 0, 0, this, 1);
+      this.button = new CageButton(this.posX, this.posY - 3904);
+      GameWorld.add(this.button, this.posX, this.posY);
+      this.mover = new VehicleSprite(this.posX, this.posY, 0, 0, this, 1);
       this.mover.setListener((IndexListener) this);
       this.state = 0;
       this.blocking = true;
@@ -60,18 +60,18 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       switch(this.state) {
       case 2:
          // The cage image holds two 72x72 frames; state 2 draws the one at source x 72, all other
          // states the one at 0.
-         GameWorld.drawImageRegion(g, cageImage, 72, 0, 72, 72, 0, this.x, this.y, 33);
+         GameWorld.drawImageRegion(g, cageImage, 72, 0, 72, 72, 0, this.posX, this.posY, 33);
          this.button.draw(g);
          GameWorld.drawImage(g, cageDoorImage, this.doorLeftX, this.doorY, 40);
          GameWorld.drawImageRegion(g, cageDoorImage, 0, 0, GraphicsUtil.halfRoundUp(cageDoorImage.getHeight()), GraphicsUtil.halfRoundUp(cageDoorImage.getWidth()), 1, this.doorRightX, this.doorY, 36);
          break;
       default:
-         GameWorld.drawImageRegion(g, cageImage, 0, 0, 72, 72, 0, this.x, this.y, 33);
+         GameWorld.drawImageRegion(g, cageImage, 0, 0, 72, 72, 0, this.posX, this.posY, 33);
          this.button.draw(g);
          break;
       }
@@ -79,7 +79,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       // Touches are ignored while blocking; blocking is cleared only in state 1.
       if(this.blocking) {
          character.ignoreTouch();
@@ -114,21 +114,21 @@ final class CageGimmick extends SpriteObject implements IndexListener {
          // updatePosition is given the old position before x and y are overwritten. The button
          // tracks 3904 above the cage until it is touched.
          this.mover.update();
-         this.updatePosition(this.x, this.y, this.mover.getScreenX(), this.mover.getScreenY());
-         this.x = this.mover.getScreenX();
-         this.y = this.mover.getScreenY();
+         this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
+         this.posX = this.mover.getScreenX();
+         this.posY = this.mover.getScreenY();
          if(!this.button.touched) {
-            this.button.x = this.x;
-            this.button.y = this.y - 3904;
+            this.button.posX = this.posX;
+            this.button.posY = this.posY - 3904;
          }
          break;
       case 1:
          this.blocking = false;
          if(this.button.touched) {
             this.state = 2;
-            this.doorLeftX = this.x;
-            this.doorRightX = this.x;
-            this.doorY = this.y;
+            this.doorLeftX = this.posX;
+            this.doorRightX = this.posX;
+            this.doorY = this.posY;
             // The door starts rising at 600 per tick and gravity is added to that speed each tick.
             this.doorSpeed = -600;
             this.doorShakes = 7;
@@ -147,8 +147,8 @@ final class CageGimmick extends SpriteObject implements IndexListener {
          // A burst fires on the first tick in state 2, then every 4 ticks (count 4 down to 0), 7
          // times in all: ticks 1, 5, …, 25.
          if(this.count == 0 && this.doorShakes > 0) {
-            Overlay.spawnAt(2, this.x, this.y - 640, 1, this.x - 3200, this.x + 3200);
-            Overlay.spawnAt(1, this.x, this.y - 640, 1, this.x - 3200, this.x + 3200);
+            Overlay.spawnAt(2, this.posX, this.posY - 640, 1, this.posX - 3200, this.posX + 3200);
+            Overlay.spawnAt(1, this.posX, this.posY - 640, 1, this.posX - 3200, this.posX + 3200);
             this.count = 4;
             --this.doorShakes;
          }

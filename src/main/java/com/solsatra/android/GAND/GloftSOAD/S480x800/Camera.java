@@ -48,7 +48,7 @@ public final class Camera implements BaseConstants {
 	public static int viewRight;
 
 	private static int shakeTimer;
-	private static PlayerCharacter focus;
+	private static GameMenu focus;
 	private static boolean paused;
 	/** Current step of loadNextStep */
 	private static int loadStep = 0;
@@ -421,7 +421,7 @@ public final class Camera implements BaseConstants {
 		return layer[tx >= mapCols ? mapCols - 4 + ((tx - mapCols) % 4) : tx][ty];
 	}
 
-	public static void setFocus(PlayerCharacter player) {
+	public static void setFocus(GameMenu player) {
 		// Only a new focus starts a glide; setting the same one again just unpauses.
 		if (Camera.focus != player) {
 			modeX = 1;

@@ -89,7 +89,7 @@ final class Cannon extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		if (this.state == 0)
 		{

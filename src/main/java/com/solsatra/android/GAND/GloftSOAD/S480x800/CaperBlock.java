@@ -10,7 +10,7 @@ final class CaperBlock extends SpriteObject {
    protected CaperBlock(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
       super(type, startX, startY, spanX, spanY, param, subParam);
       // Drawn and hit-tested 512 above the spawn point.
-      this.y -= 512;
+      this.posY -= 512;
       if(blockImage == null) {
          try {
             blockImage = Image.load(GameManager.getResourceAsStream((new StringBuffer("/gimmick/caper_block_")).append(GameFlow.getStageWorldNumber()).append(".png").toString()));
@@ -28,14 +28,14 @@ final class CaperBlock extends SpriteObject {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       // The offset is read before update, so what is drawn lags the motion by one step.
-      GameWorld.drawImage(g, blockImage, this.x + this.motion.getOffsetX(), this.y + this.motion.getOffsetY(), 17);
+      GameWorld.drawImage(g, blockImage, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 17);
       this.motion.update();
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       // While the motion timer is nonzero, every touch is ignored, collision included.
       boolean idle = this.motion.timer == 0;
       if(idle) {

@@ -42,7 +42,7 @@ final class Carrier extends SpriteObject
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         // Six ring images along the arm, 1126 apart, from the pivot out to 5632.
         for(int i = 0; i < 6; i++)

@@ -23,9 +23,9 @@ final class Caterpillar extends Gimmick {
    protected Caterpillar(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
       super(type, startX, startY, spanX, spanY, param, subParam);
       // The body is moved 2560 down, and the anchor sits at the horizontal centre of the span.
-      this.y += 2560;
-      this.anchorX = this.x + (this.width >> 1);
-      this.anchorY = this.y;
+      this.posY += 2560;
+      this.anchorX = this.posX + (this.width >> 1);
+      this.anchorY = this.posY;
       this.swingPhase = 0;
       if(caterpillarAnim == null) {
          caterpillarAnim = new AnimationSet("/animation/caterpillar");
@@ -93,7 +93,7 @@ final class Caterpillar extends Gimmick {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       int index = 0;
       if(!this.activated) {
          // Tail first, so the head is drawn last. The head uses animation 0, segments 1 and 2 use
@@ -134,7 +134,7 @@ final class Caterpillar extends Gimmick {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       if(this.activated) {
       }
 
@@ -149,8 +149,8 @@ final class Caterpillar extends Gimmick {
    @Override
    public final void onPause() {
       if(!this.activated) {
-         int oldX = this.x;
-         int oldY = this.y;
+         int oldX = this.posX;
+         int oldY = this.posY;
          this.swingPhase += this.phaseStep;
 
          for(int i = 0; i < this.segmentPositions.length; ++i) {
@@ -162,14 +162,14 @@ final class Caterpillar extends Gimmick {
          }
 
          // The head's position becomes the caterpillar's own position.
-         this.x = this.segmentPositions[0][0];
-         this.y = this.segmentPositions[0][1];
+         this.posX = this.segmentPositions[0][0];
+         this.posY = this.segmentPositions[0][1];
 
          for(int i = 0; i < this.segments.length; ++i) {
             this.segments[i].moveTo(this.segmentPositions[i][0], this.segmentPositions[i][1]);
          }
 
-         this.updatePosition(oldX, oldY, this.x, this.y);
+         this.updatePosition(oldX, oldY, this.posX, this.posY);
          // Once the head is activated, the whole body follows, so the swing and the drawing stop
          // together.
          this.activated = this.segments[0].activated;

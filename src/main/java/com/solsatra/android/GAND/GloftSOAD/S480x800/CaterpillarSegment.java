@@ -16,14 +16,14 @@ final class CaterpillarSegment extends Gimmick {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       if(this.activated) {
       }
 
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       if(!this.activated && character == GameWorld.player) {
          // Only the head hurts, and only while the player is grounded; then it activates every
          // segment and plays sound 2. Any other contact stops the player's horizontal movement.
@@ -42,11 +42,11 @@ final class CaterpillarSegment extends Gimmick {
    public final void moveTo(int newX, int newY) {
       // An activated segment stays where it is.
       if(!this.activated) {
-         int oldX = this.x;
-         int oldY = this.y;
-         this.x = newX;
-         this.y = newY;
-         this.updatePosition(oldX, oldY, this.x, this.y);
+         int oldX = this.posX;
+         int oldY = this.posY;
+         this.posX = newX;
+         this.posY = newY;
+         this.updatePosition(oldX, oldY, this.posX, this.posY);
       }
 
    }

@@ -24,12 +24,12 @@ final class CaveGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         this.drawAnimation(g, this.animation);
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         player.warpTo(this.worldX, this.worldY);
         player.finishWarp();
     }

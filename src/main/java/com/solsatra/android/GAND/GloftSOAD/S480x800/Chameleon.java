@@ -16,8 +16,8 @@ final class Chameleon extends Gimmick {
    protected Chameleon(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
       super(type, startX, startY, spanX, spanY, param, subParam);
       // Patrols between the spawn x and x + width.
-      this.minX = this.x;
-      this.maxX = this.x + this.width;
+      this.minX = this.posX;
+      this.maxX = this.posX + this.width;
       if(chameleonAnim == null) {
          chameleonAnim = new AnimationSet("/animation/chameleon");
       }
@@ -35,7 +35,7 @@ final class Chameleon extends Gimmick {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       if(!this.activated) {
          this.drawAnimated(g, this.animation);
       }
@@ -47,8 +47,8 @@ final class Chameleon extends Gimmick {
       if(!this.activated) {
          // A shift by 6 converts to 64-unit tiles, so sightRange 5760 is 90 tiles and sightSq is
          // 8100.
-         int tileX = this.x >> 6;
-         int tileY = this.y >> 6;
+         int tileX = this.posX >> 6;
+         int tileY = this.posY >> 6;
          int sightTiles = this.sightRange >> 6;
          int minTileX = this.minX >> 6;
          int maxTileX = this.maxX >> 6;
@@ -76,18 +76,18 @@ final class Chameleon extends Gimmick {
          }
 
          this.attackMode = mode;
-         int oldX = this.x;
-         int oldY = this.y;
+         int oldX = this.posX;
+         int oldY = this.posY;
          // State 0 walks, 1 plays the turn animation, and 2 attacks.
          switch(this.state) {
          case 0:
             if(this.speed > 0) {
-               this.x += this.speed;
+               this.posX += this.speed;
                this.animation.setAnimId(0);
                this.animation.setRate(2);
                this.animation.setLoop(true);
-               if(this.x >= this.maxX) {
-                  this.x = this.maxX;
+               if(this.posX >= this.maxX) {
+                  this.posX = this.maxX;
                   this.speed = -this.speed;
                   this.animation.setAnimId(1);
                   this.animation.setRate(2);
@@ -95,12 +95,12 @@ final class Chameleon extends Gimmick {
                   this.state = 1;
                }
             } else {
-               this.x += this.speed;
+               this.posX += this.speed;
                this.animation.setAnimId(0);
                this.animation.setRate(0);
                this.animation.setLoop(true);
-               if(this.x <= this.minX) {
-                  this.x = this.minX;
+               if(this.posX <= this.minX) {
+                  this.posX = this.minX;
                   this.speed = -this.speed;
                   this.animation.setAnimId(1);
                   this.animation.setRate(0);
@@ -116,9 +116,9 @@ final class Chameleon extends Gimmick {
             }
 
             // attack only when moving towards the player
-            if(this.attackMode == 0 && this.idleTicks == 10 && (this.x > GameWorld.player.getX() && this.speed < 0 || this.x < GameWorld.player.getX() && this.speed > 0)) {
+            if(this.attackMode == 0 && this.idleTicks == 10 && (this.posX > GameWorld.player.getX() && this.speed < 0 || this.posX < GameWorld.player.getX() && this.speed > 0)) {
                this.state = 2;
-               if(this.x < GameWorld.player.getCenterX()) {
+               if(this.posX < GameWorld.player.getCenterX()) {
                   this.animation.setAnimId(2);
                   this.animation.setRate(2);
                   this.animation.setLoop(false);
@@ -132,8 +132,8 @@ final class Chameleon extends Gimmick {
             }
 
             // y is snapped to the ground on every tick of every state.
-            this.y = this.groundY(this.x, this.y);
-            this.updatePosition(oldX, oldY, this.x, this.y);
+            this.posY = this.getGroundY(this.posX, this.posY);
+            this.updatePosition(oldX, oldY, this.posX, this.posY);
             break;
          case 1:
             if(this.animation.isEnded()) {
@@ -141,25 +141,25 @@ final class Chameleon extends Gimmick {
             }
 
             this.idleTicks = 0;
-            this.y = this.groundY(this.x, this.y);
-            this.updatePosition(oldX, oldY, this.x, this.y);
+            this.posY = this.getGroundY(this.posX, this.posY);
+            this.updatePosition(oldX, oldY, this.posX, this.posY);
             break;
          case 2:
             // On frame 3 the box widens to 3840 and shifts 640 toward the player: from x - 1280 to
             // x + 2560, against the usual x ± 1440.
             if(this.animation.getFrame() == 3) {
-               if(this.x < GameWorld.player.getCenterX()) {
+               if(this.posX < GameWorld.player.getCenterX()) {
                   this.offsetX = 640;
                } else {
                   this.offsetX = -640;
                }
 
                this.bodyWidth = 3840;
-               this.updateBounds(this.x, this.y);
+               this.updateBounds(this.posX, this.posY);
             } else {
                this.bodyWidth = 2880;
                this.offsetX = 0;
-               this.updateBounds(this.x, this.y);
+               this.updateBounds(this.posX, this.posY);
             }
 
             if(this.animation.isEnded()) {
@@ -168,9 +168,9 @@ final class Chameleon extends Gimmick {
                this.bodyWidth = 2880;
             }
 
-            this.y = this.groundY(this.x, this.y);
-            this.updateBounds(this.x, this.y);
-            this.updatePosition(oldX, oldY, this.x, this.y);
+            this.posY = this.getGroundY(this.posX, this.posY);
+            this.updateBounds(this.posX, this.posY);
+            this.updatePosition(oldX, oldY, this.posX, this.posY);
             break;
          default:
             break;

@@ -14,7 +14,7 @@ final class Checkpoint extends SpriteObject
 	}
 	
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		// Dir 0 and any other value are ignored.
 		switch (dir)
@@ -34,7 +34,7 @@ final class Checkpoint extends SpriteObject
 	}
 	
 	@Override
-	public final void onPlayerOverlap(PlayerCharacter player, int dir)
+	public final void onPlayerOverlap(GameMenu player, int dir)
 	{
 		// Records the position once; only resetTouch clears touched.
 		if (!this.touched)

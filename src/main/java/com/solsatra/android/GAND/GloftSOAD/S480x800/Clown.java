@@ -12,8 +12,8 @@ final class Clown extends Gimmick {
 
    protected Clown(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
       super(type, startX, startY, spanX, spanY, param, subParam);
-      this.minX = this.x;
-      this.maxX = this.x + this.width;
+      this.minX = this.posX;
+      this.maxX = this.posX + this.width;
       if(clownAnim == null) {
          clownAnim = new AnimationSet("/animation/clown");
       }
@@ -33,7 +33,7 @@ final class Clown extends Gimmick {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       if(!this.activated) {
          this.drawAnimated(g, this.animation);
       }
@@ -41,7 +41,7 @@ final class Clown extends Gimmick {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       if(!this.activated && character == GameWorld.player && !this.actionDone) {
          // An airborne player is only stopped horizontally. Hit and activation happen only when
          // the player is grounded and isAlive() returns false.
@@ -110,30 +110,30 @@ final class Clown extends Gimmick {
    @Override
    public final void onPause() {
       if(!this.activated) {
-         int oldX = this.x;
-         int oldY = this.y;
+         int oldX = this.posX;
+         int oldY = this.posY;
          if(this.speed > 0) {
-            this.x += this.speed;
+            this.posX += this.speed;
             this.animation.setAnimId(0);
             this.animation.setRate(2);
             // x is clamped to the patrol end before the direction flips, so the clown never leaves
             // [minX, maxX].
-            if(this.x >= this.maxX) {
-               this.x = this.maxX;
+            if(this.posX >= this.maxX) {
+               this.posX = this.maxX;
                this.speed = -this.speed;
             }
          } else {
-            this.x += this.speed;
+            this.posX += this.speed;
             this.animation.setAnimId(0);
             this.animation.setRate(0);
-            if(this.x <= this.minX) {
-               this.x = this.minX;
+            if(this.posX <= this.minX) {
+               this.posX = this.minX;
                this.speed = -this.speed;
             }
          }
 
-         this.y = this.groundY(this.x, this.y);
-         this.updatePosition(oldX, oldY, this.x, this.y);
+         this.posY = this.getGroundY(this.posX, this.posY);
+         this.updatePosition(oldX, oldY, this.posX, this.posY);
       }
    }
 }

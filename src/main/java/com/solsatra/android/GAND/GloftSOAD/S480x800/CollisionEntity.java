@@ -8,7 +8,7 @@ abstract class CollisionEntity extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		int handle = this.bounds.y;
 

@@ -30,9 +30,9 @@ final class Conveyor extends SpriteObject {
 	}
 
 	@Override
-	public final void onEvent(Graphics g) {
+	public final void render(Graphics g) {
 		// Drawn at the horizontal centre, 1024 below posY.
-		Game.drawSprite(g, this.frame, this.posX + (this.sizeX >> 1), this.posY + (2 << 9));
+		GameWorld.drawSprite(g, this.frame, this.posX + (this.sizeX >> 1), this.posY + (2 << 9));
 	}
 
 	@Override
@@ -49,10 +49,10 @@ final class Conveyor extends SpriteObject {
 	public final void onPause() {
 		// Each call adds 128 to the speed of an idle player on the belt, or -128 when width is
 		// zero.
-		if (collisionRect.intersects(Game.player.getCollisionRect()) && Game.player.actionState == 0) {
-			GameMenu player = Game.player;
-			int speedX = Game.player.speedX;
-			player.setSpeed(speedX + (this.width == 0 ? -128 : 128), Game.player.speedY);
+		if (collisionRect.intersects(GameWorld.player.getCollisionRect()) && GameWorld.player.actionState == 0) {
+			GameMenu player = GameWorld.player;
+			int speedX = GameWorld.player.speedX;
+			player.setSpeed(speedX + (this.width == 0 ? -128 : 128), GameWorld.player.speedY);
 		}
 
 	}

@@ -32,7 +32,7 @@ final class CrabEnemy extends Gimmick {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         if (!activated) {
             drawSprite(graphics, animation);
         }
@@ -69,7 +69,7 @@ final class CrabEnemy extends Gimmick {
                     }
                 }
                 // Snapped to the ground every frame, including while paused in state 1.
-                posY = snapToGround(posX, posY);
+                posY = getGroundY(posX, posY);
                 onMoved(oldX, oldY, posX, posY);
             } else if (state == 1) {
                 // hitCount limits this to one pair per pause. The two spawns sit 1344 units to
@@ -85,7 +85,7 @@ final class CrabEnemy extends Gimmick {
                     animation.setAnimId(0);
                     animation.setLoop(true);
                 }
-                posY = snapToGround(posX, posY);
+                posY = getGroundY(posX, posY);
                 onMoved(oldX, oldY, posX, posY);
             }
         }

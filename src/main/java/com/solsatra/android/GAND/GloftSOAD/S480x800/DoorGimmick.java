@@ -42,7 +42,7 @@ final class DoorGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         drawSprite(graphics, animation);
         // Any ended one-shot animation falls back to actionId.
         if (this.animation.isEnded()) {
@@ -51,7 +51,7 @@ final class DoorGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int event) {
+    public final void onPlayerTouch(GameMenu player, int event) {
         // Width decides which event blocks the player and which one animates. For type 63 with
         // zero width, event 2 blocks and event 3 animates; a nonzero width swaps them. For type 64
         // with zero width, event 0 blocks and event 1 animates; a nonzero width swaps them.

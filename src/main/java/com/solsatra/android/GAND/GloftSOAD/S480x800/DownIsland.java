@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  DOWN ISLAND
 // ============================================
-final class DownIsland extends Gimmick
+final class DownIsland extends SpriteObject
 {
 
     private int minY;
@@ -36,7 +36,7 @@ final class DownIsland extends Gimmick
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action)
+    public final void onPlayerTouch(GameMenu player, int action)
     {
         switch(action)
         {

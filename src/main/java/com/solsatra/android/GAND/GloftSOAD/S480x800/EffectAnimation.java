@@ -48,7 +48,7 @@ public final class EffectAnimation
             if(anims[i].animation != null)
             {
                 EffectAnimation g = anims[i];
-                g.animation.draw(pg, g.x - Camera.getPosition().x, g.y - Camera.getPosition().y);
+                g.animation.draw(pg, g.x - Camera.getCamera().x, g.y - Camera.getCamera().y);
                 // The slot is freed only after its last frame has been drawn, and the next spawn
                 // can then reuse it.
                 if(g.animation.hasEnded())

@@ -31,8 +31,8 @@ final class ExplosionEffect extends Gimmick {
       this.maxBursts = 8;
       this.burstInterval = 10;
       this.jitterOffsets = new int[]{-15, -10, -5, 0, 5, 10, 15};
-      this.x -= this.left << 3;
-      this.y -= this.top << 3;
+      this.posX -= this.left << 3;
+      this.posY -= this.top << 3;
       this.type = type;
       // Raises the spawn point above the base position: 1728 for type 22, 960 for type 23, 0 for
       // any other type.
@@ -47,8 +47,8 @@ final class ExplosionEffect extends Gimmick {
          this.yOffset = 0;
       }
 
-      this.spawnX = this.x;
-      this.spawnY = this.y - this.yOffset;
+      this.spawnX = this.posX;
+      this.spawnY = this.posY - this.yOffset;
       if(boomAnimation == null) {
          boomAnimation = new AnimationSet("/animation/boom");
       }
@@ -83,7 +83,7 @@ final class ExplosionEffect extends Gimmick {
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
       // The whole simulation runs inside draw, so the effect advances only on frames where it is
       // drawn. After the last burst, draw does nothing.
       if(this.burstCount < this.maxBursts) {
@@ -135,7 +135,7 @@ final class ExplosionEffect extends Gimmick {
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
    }
 
    @Override

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  FALL FLUSH - Looping decorative animation
 // ============================================
-final class FallFlush extends Gimmick {
+final class FallFlush extends SpriteObject {
     /**
      * The set is shared by all instances and loaded once; each instance loops its own animation
      * from it.

@@ -28,7 +28,7 @@ final class FallingPlatform extends Platform {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         if (!frozen) {
             super.onPlayerTouch(player, action);
         }
@@ -39,7 +39,7 @@ final class FallingPlatform extends Platform {
         if (frozen) {
             setHitBox(posX, posY);
             // stays hidden until its start position has left the view
-            if (!GameWorld.viewport.overlaps(hitBox)) {
+            if (!GameWorld.viewRect.overlaps(hitBox)) {
                 frozen = false;
             }
         } else {

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  FLIPPER BUMPER - Flips the player when the key is pressed
 // ============================================
-final class FlipperBumper extends Gimmick {
+final class FlipperBumper extends SpriteObject {
     public static AnimationSet flipImage;
     private Animation animation;
     private boolean ready;
@@ -68,7 +68,7 @@ final class FlipperBumper extends Gimmick {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         if (player != GameWorld.player) return;
         // Side or top contact while ready arms the flipper as launched, clamping the player to
         // minX..maxX when constrained. Kind 0 arms it without launching. justFlipped blocks

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  FLIPPER WALL - Bounce surface that launches player
 // ============================================
-final class FlipperWall extends Gimmick {
+final class FlipperWall extends SpriteObject {
     public static AnimationSet flipImage;
     private Animation animation;
 
@@ -34,21 +34,21 @@ final class FlipperWall extends Gimmick {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         // Only the leftward launch sets a transform, so only it blocks touches until its animation
         // ends.
         if (player != GameWorld.player || animation.getTransform() != 0) return;
         switch (action) {
         case 1:
         {
-            PlayerCharacter current = GameWorld.player;
+            GameMenu current = GameWorld.player;
             int screenX = hitBox.top;
             current.collide(action, this);
             break;
         }
         case 2:
         {
-            PlayerCharacter current = GameWorld.player;
+            GameMenu current = GameWorld.player;
             int screenY = hitBox.right;
             current.collide(action, this);
             // The launch animation plays only if the player accepts the launch. Contact of kind 2
@@ -61,7 +61,7 @@ final class FlipperWall extends Gimmick {
         }
         case 3:
         {
-            PlayerCharacter current = GameWorld.player;
+            GameMenu current = GameWorld.player;
             int screenLeft = hitBox.left;
             current.collide(action, this);
             if (GameWorld.player.launch(-3000)) {

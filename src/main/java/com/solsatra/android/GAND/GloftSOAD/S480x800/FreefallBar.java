@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  FREEFALL BAR - Handle the player hangs from
 // ============================================
-final class FreefallBar extends Gimmick {
+final class FreefallBar extends SpriteObject {
     private Freefall owner;
     public static GameImage barImage = null;
 
@@ -59,7 +59,7 @@ final class FreefallBar extends Gimmick {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         // Acts only on the first touch and only before the owner rises. The player is hidden
         // because the bar draws it instead. Contact kind 3 gives state 22, kind 2 gives 23, and
         // other kinds keep the current state.

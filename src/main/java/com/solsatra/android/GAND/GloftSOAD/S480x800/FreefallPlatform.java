@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  FREEFALL PLATFORM - Foothold that follows its freefall owner
 // ============================================
-final class FreefallPlatform extends Gimmick {
+final class FreefallPlatform extends SpriteObject {
     private static GameImage platformImage = null;
     private Freefall owner;
 
@@ -50,7 +50,7 @@ final class FreefallPlatform extends Gimmick {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         // Every contact is passed to collide, so the platform acts as solid from any side.
         player.collide(action, this);
     }

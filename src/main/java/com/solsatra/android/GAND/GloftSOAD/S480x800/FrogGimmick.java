@@ -23,15 +23,15 @@ final class FrogGimmick extends Gimmick
     protected FrogGimmick(final int n, final int n2, final int n3, final int n4, final int x, final int n5, final int n6) {
         super(n, n2, n3, n4, x, n5, n6);
         this.span = 5120;
-        this.minX = this.x;
-        this.maxX = this.x + this.span;
+        this.minX = this.posX;
+        this.maxX = this.posX + this.span;
         if (FrogGimmick.frogAnimation == null) {
             FrogGimmick.frogAnimation = new Animation("/animation/frog");
         }
         this.animation = FrogGimmick.frogAnimation.createInstance(0, true, 0);
         // Starts at the middle of the range: with span 5120, that is minX + 2560.
-        this.x += this.span >> 1;
-        this.y = this.groundY(this.x, this.y);
+        this.posX += this.span >> 1;
+        this.posY = this.getGroundY(this.posX, this.posY);
         this.triggered = false;
     }
 
@@ -52,8 +52,8 @@ final class FrogGimmick extends Gimmick
     public final void onPause() {
         if (!this.activated) {
             // Positions are compared after >> 6. For example, 5120 becomes 80.
-            final int n = this.x >> 6;
-            final int n2 = this.y >> 6;
+            final int n = this.posX >> 6;
+            final int n2 = this.posY >> 6;
             final int n3 = this.minX >> 6;
             final int n4 = this.maxX >> 6;
             final int abs = Math.abs(n - (GameWorld.player.getX() >> 6));
@@ -72,11 +72,11 @@ final class FrogGimmick extends Gimmick
                 zone = 2;
             }
             this.zone = zone;
-            final int x = this.x;
-            final int y = this.y;
+            final int x = this.posX;
+            final int y = this.posY;
             switch (this.state) {
                 case 0: {
-                    if (this.x < GameWorld.player.getOriginX()) {
+                    if (this.posX < GameWorld.player.getOriginX()) {
                         this.animation.setAction(0);
                         this.animation.setDirection(2);
                         this.animation.setLooping(true);
@@ -87,13 +87,13 @@ final class FrogGimmick extends Gimmick
                         this.animation.setLooping(true);
                     }
                     if (chance(40) && !this.triggered) {
-                        this.triggerTime = PlayerCharacter.getTick();
+                        this.triggerTime = GameMenu.getTick();
                         this.triggered = true;
                     }
                     // Counts from the trigger tick, starting at 1. The count wraps to 0 when 4999
                     // ticks have elapsed, and that switches the frog to state 2.
                     if (this.triggered) {
-                        this.idleTicks = (PlayerCharacter.getTick() - this.triggerTime + 1) % 5000;
+                        this.idleTicks = (GameMenu.getTick() - this.triggerTime + 1) % 5000;
                         if (this.idleTicks == 0) {
                             this.state = 2;
                             if (this.animation.getAction() == 2) {
@@ -113,7 +113,7 @@ final class FrogGimmick extends Gimmick
                     if (this.zone == 0 && this.idleTicks != 0) {
                         // The sign of direction is turned toward the player, and its magnitude of
                         // 192 is kept.
-                        if (this.x < GameWorld.player.getOriginX()) {
+                        if (this.posX < GameWorld.player.getOriginX()) {
                             if (this.direction < 0) {
                                 this.direction = -this.direction;
                             }
@@ -123,7 +123,7 @@ final class FrogGimmick extends Gimmick
                         }
                         // The landing estimate is ten steps ahead, 1920 with direction 192, and it
                         // must fall strictly inside the range.
-                        if (this.x + this.direction * 10 > this.minX && this.x + this.direction * 10 < this.minX + this.span) {
+                        if (this.posX + this.direction * 10 > this.minX && this.posX + this.direction * 10 < this.minX + this.span) {
                             this.state = 1;
                             if (this.animation.getAction() == 2) {
                                 this.animation.setAction(1);
@@ -140,16 +140,16 @@ final class FrogGimmick extends Gimmick
                             this.verticalSpeed = -1100;
                         }
                     }
-                    this.y = this.groundY(this.x, this.y);
+                    this.posY = this.getGroundY(this.posX, this.posY);
                     break;
                 }
                 case 1: {
-                    this.x += this.direction;
+                    this.posX += this.direction;
                     // Lands if the next step would go below the ground, before gravity is applied.
-                    if (this.y + this.verticalSpeed > this.groundY(this.x, this.y)) {
-                        this.y = this.groundY(this.x, this.y);
+                    if (this.posY + this.verticalSpeed > this.getGroundY(this.posX, this.posY)) {
+                        this.posY = this.getGroundY(this.posX, this.posY);
                         this.state = 0;
-                        if (this.x < GameWorld.player.getOriginX()) {
+                        if (this.posX < GameWorld.player.getOriginX()) {
                             this.animation.setAction(2);
                             this.animation.setDirection(2);
                             this.animation.setLooping(false);
@@ -162,13 +162,13 @@ final class FrogGimmick extends Gimmick
                     }
                     else {
                         this.verticalSpeed += GameWorld.gravity;
-                        this.y += this.verticalSpeed;
+                        this.posY += this.verticalSpeed;
                     }
                     // A finished jump animation also ends the hop, even in mid-air. State 0 then
                     // snaps y to the ground on the next tick.
                     if (this.animation.isFinished()) {
                         this.state = 0;
-                        if (this.x < GameWorld.player.getOriginX()) {
+                        if (this.posX < GameWorld.player.getOriginX()) {
                             this.animation.setAction(2);
                             this.animation.setDirection(2);
                             this.animation.setLooping(false);
@@ -204,7 +204,7 @@ final class FrogGimmick extends Gimmick
                     return;
                 }
             }
-            this.updateTrail(x, y, this.x, this.y);
+            this.updateTrail(x, y, this.posX, this.posY);
         }
     }
 
@@ -212,9 +212,9 @@ final class FrogGimmick extends Gimmick
     public final void reset() {
         // Puts the frog back at the middle of its range and clears the trigger, so the idle timer
         // has to restart.
-        this.x = this.minX + (this.span >> 1);
-        this.y = this.groundY(this.x, this.y);
+        this.posX = this.minX + (this.span >> 1);
+        this.posY = this.getGroundY(this.posX, this.posY);
         this.triggered = false;
-        this.updateBounds(this.x >> 6, this.y >> 6);
+        this.updateBounds(this.posX >> 6, this.posY >> 6);
     }
 }

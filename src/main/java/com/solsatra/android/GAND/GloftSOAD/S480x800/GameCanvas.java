@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
+import com.solsatra.android.util.ResourceLoader;
+
 /**
  * Base for every screen. The static side is a state machine: one current screen, created by
  * setState and driven by unloadResources and paintState. Instance fields hold menu selection and
@@ -327,7 +329,7 @@ public abstract class GameCanvas implements BaseConstants
     public boolean hasItems;
     public int selectedIndex;
     public int lastSelection;
-    public int savedState;
+    public static int savedState;
     public int scrollX;
     public int scrollY;
 
@@ -704,7 +706,7 @@ public abstract class GameCanvas implements BaseConstants
                 // State 2 unloads the map, background and controls, then falls through to build an
                 // Assets screen like states 3 to 5.
                 case 2:
-                    StageMap.unload();
+                    Camera.unload();
                     MapLoader.reset();
                     if (Background.current != null)
                         Background.current.close();

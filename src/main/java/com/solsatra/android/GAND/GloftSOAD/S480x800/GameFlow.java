@@ -47,6 +47,7 @@ public final class GameFlow implements BaseConstants {
     private static int flashTimer;
     public static boolean loadedFlag;
     public static int savedScroll;
+    public static int timer;
     private static int savedStage;
     private static int[] stageIcons;
     private static int[] highScores;
@@ -95,7 +96,7 @@ public final class GameFlow implements BaseConstants {
         savedX = x >> 6;
         savedY = y >> 6;
         savedPositionValid = true;
-        savedScroll = PlayerCharacter.scroll;
+        savedScroll = GameMenu.scroll;
     }
     public static void drawStageMenu(GraphicsContext g) {
         g.setColor(0xffffff);
@@ -134,7 +135,7 @@ public final class GameFlow implements BaseConstants {
      * goes below the existing score. If the score is not inserted, newScoreIndex is left as it
      * was.
      */
-    public static void insertHighScore(int score) {
+    public static void submitScore(int score) {
         int saved = 0;
         boolean skipRest = false;
         // scan high score list
@@ -173,7 +174,7 @@ public final class GameFlow implements BaseConstants {
                 SoundManager.getInstance().stopBgm();
                 // unload previous map if needed
                 if (!mapTimerActive) {
-                    StageMap.unload();
+                    Camera.unload();
                 }
                 // reset loaders
                 MapLoader.reset();
@@ -184,14 +185,14 @@ public final class GameFlow implements BaseConstants {
             case 1: {
                 // load game assets
                 done = (lastStage != currentStage) ? false : done;
-                done = GameWorld.tickLoad(done);
+                done = GameWorld.stepUnload(done);
                 break;
             }
             case 2: {
                 // prepare loaders
-                PlayerCharacter.prepare();
+                GameMenu.prepare();
                 int stage = currentStage;
-                done = StageMap.loadNextStep(stageNames[currentStage]);
+                done = Camera.loadNextStep(stageNames[currentStage]);
                 break;
             }
             case 3: {
@@ -206,7 +207,7 @@ public final class GameFlow implements BaseConstants {
             }
             case 5: {
                 // start new stage
-                GameWorld.startStage(StageMap.getMapWidth(), StageMap.getMapHeight(), (lastStage == currentStage));
+                GameWorld.loadLevel(Camera.getMapWidth(), Camera.getMapHeight(), (lastStage == currentStage));
                 lastStage = currentStage;
                 // The remembered position is used only for a map-timer return that has a saved
                 // position. Otherwise the stage's default start coordinates are used.
@@ -214,7 +215,7 @@ public final class GameFlow implements BaseConstants {
                     GameWorld.setStart(stageCoords[currentStage][0], stageCoords[currentStage][1]);
                 } else {
                     GameWorld.setStart(savedX, savedY);
-                    PlayerCharacter.scroll = savedScroll;
+                    GameMenu.scroll = savedScroll;
                 }
                 // A saved position is used for one load only.
                 savedPositionValid = false;
@@ -249,15 +250,15 @@ public final class GameFlow implements BaseConstants {
             case 10: {
                 // init overlays
                 Overlay.resetAll();
-                StageMap.snapCamera();
+                Camera.snapCamera();
                 break;
             }
             case 11: {
                 // final update
                 UiLayout.clear();
-                GameWorld.update();
+                GameWorld.updateWorld();
                 // Step 11 repeats until the loader state reads 0.
-                if (GameWorld.loader.getState() != 0) {
+                if (GameWorld.player.getState() != 0) {
                     done = false;
                 }
                 break;
@@ -386,7 +387,7 @@ public final class GameFlow implements BaseConstants {
             DataInputStream dis = new DataInputStream(buf);
             // Read data from the stream
             currentStage = dis.readByte();
-            PlayerCharacter.setScore(dis.readInt());
+            GameMenu.setScore(dis.readInt());
             unlockedStage = dis.readByte();
             if (unlockedStage >= stageCount) {
                 unlockedStage = stageCount - 1;
@@ -398,7 +399,7 @@ public final class GameFlow implements BaseConstants {
                 stageScores[i] = dis.readInt();
             }
 
-            PlayerCharacter.menuIndex = dis.readByte();
+            GameMenu.menuIndex = dis.readByte();
                 
             savedStage = dis.readByte();
             // The saved stage overrides the stage read at the start of the record.
@@ -409,7 +410,7 @@ public final class GameFlow implements BaseConstants {
             // if exception happens ,replace with default
             currentStage = 0;
             savedStage = 0;
-            PlayerCharacter.setScore(0);
+            GameMenu.setScore(0);
             unlockedStage = 0;
             highScores[0] = 12345;
             highScores[1] = 2345;
@@ -417,7 +418,7 @@ public final class GameFlow implements BaseConstants {
             highScores[3] = 45;
             highScores[4] = 5;
 
-            PlayerCharacter.resetMenu();
+            GameMenu.resetMenu();
 
             for (int i = 0; i < stageCount; i++) {
                 stageScores[i] = 599999;
@@ -444,7 +445,7 @@ public final class GameFlow implements BaseConstants {
         try {
 			// Write data to the stream
 			dos.writeByte(currentStage);
-			dos.writeInt(PlayerCharacter.getScore());
+			dos.writeInt(GameMenu.getScore());
 			if (unlockedStage < currentStage) {
 				unlockedStage = currentStage;
 			}
@@ -459,7 +460,7 @@ public final class GameFlow implements BaseConstants {
 				dos.writeInt(stageScores[i2]);
 			}
 
-			dos.writeByte(PlayerCharacter.menuIndex);
+			dos.writeByte(GameMenu.menuIndex);
 			// the saved stage follows the current one unless a checkpoint is held
 			if (!stageSaved && savedStage != currentStage) {
 				savedStage = currentStage;
@@ -553,10 +554,10 @@ public final class GameFlow implements BaseConstants {
             if (newScoreIndex == i && System.currentTimeMillis() / 300L % 2L == 0L) {
                 TextRenderer.setFont(1);
                 GameCanvas.drawTextCentered(g, highScoreNames[i], (Config.screenWidth >> 1) - 45 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 0x11);
-                PlayerCharacter.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x4);
+                GameMenu.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x4);
             } else {
                 GameCanvas.drawTextCentered(g, highScoreNames[i], (Config.screenWidth >> 1) - 45 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 0x14);
-                PlayerCharacter.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x0);
+                GameMenu.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x0);
             }
         }
         // play animation

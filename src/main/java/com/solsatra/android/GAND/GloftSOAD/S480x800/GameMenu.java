@@ -249,7 +249,7 @@ public final class GameMenu extends PositionedActor
 		segmentLimits = new int[]{44, 75, 105, 136, 224, 255, 285, 316, 360};
 		dirRowMap = new int[]{0, 5, 3, 6};
 		// Largest look-up or look-down camera offset in pixels, a quarter of the view height.
-		maxCameraShift = StageMap.viewHeight >> 2;
+		maxCameraShift = Camera.VIEW_H >> 2;
 		int[] unusedRange = {-256, 256};
 		groundProbe = new TileCollision();
 		sideProbe = new TileCollision();
@@ -333,8 +333,8 @@ public final class GameMenu extends PositionedActor
 		posX = 512;
 		posY = 0;
 		// Makes this actor the camera target. kill clears it, so the camera stops following.
-		StageMap.setTarget(this);
-		StageMap.resetCamera();
+		Camera.setFocus(this);
+		Camera.followCamera();
 		effectAnim = new AnimationSet("/animation/effect").createDefault();
 		action = 1;
 		moveMode = 1;
@@ -360,24 +360,24 @@ public final class GameMenu extends PositionedActor
 		// The "back" tile is one column right of x; the "front" tile is the column at x.
 		// wallOffset gives the solid edge as 0..7 pixels into the tile, or a negative value when
 		// that row has none.
-		TileLoader.load(toTile(x, 512) + 1, toTile(y, 512), layer, backProbe);
-		TileLoader.load(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.wallOffset(y >> 6);
-		int frontOffset = frontProbe.wallOffset(y >> 6);
+		MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), layer, backProbe);
+		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
+		int backOffset = backProbe.getAngleLow(y >> 6);
+		int frontOffset = frontProbe.getAngleLow(y >> 6);
 		int result;
 		// A wall counts in three cases: it is 50° or more from the current angle; the player is
 		// upright on flat ground with the back empty or a step of 4 px or more; or a full back
 		// tile sits next to a partial front tile.
-		if ((backOffset < 0 || backProbe.isFull) && frontOffset >= 0)
+		if ((backOffset < 0 || backProbe.solid) && frontOffset >= 0)
 		{
 			int surface = frontProbe.surfaceAngle(angle);
 			int diff = Math.abs(angle - surface);
 			// Shortest angular distance: angle 350 against surface 10 gives 340, folded to 20.
 			int angleDiff = diff > 180 ? 360 - diff : diff;
-			int backHeight = backProbe.floorHeight(0);
-			int heightDiff = Math.abs(backHeight - frontProbe.floorHeight(7));
+			int backHeight = backProbe.getAngleHigh(0);
+			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(7));
 			if (angleDiff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4) && surface == 0
-					|| backProbe.isFull && !frontProbe.isFull)
+					|| backProbe.solid && !frontProbe.solid)
 			{
 				// An offset of 0 is treated as the tile's last column, 7.
 				if (frontOffset == 0)
@@ -390,7 +390,7 @@ public final class GameMenu extends PositionedActor
 			}
 		}
 		// A back tile of wall type 8 next to a front tile of another type never blocks.
-		if (backProbe.wallType(y >> 6) == 8 && frontProbe.wallType(y >> 6) != 8)
+		if (backProbe.getNibbleLow(y >> 6) == 8 && frontProbe.getNibbleLow(y >> 6) != 8)
 		{
 			result = -1;
 		}
@@ -436,8 +436,8 @@ public final class GameMenu extends PositionedActor
 				break;
 			}
 			int tileY = y / 512;
-			TileLoader.load((x + offset) / 512, tileY, layer, slopeProbe);
-			int height = slopeProbe.floorHeight(x + offset >> 6);
+			MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
+			int height = slopeProbe.getAngleHigh(x + offset >> 6);
 			if (height < 0)
 			{
 				probe++;
@@ -448,15 +448,15 @@ public final class GameMenu extends PositionedActor
 			result = ((height == 0 ? 8 : height) << 6) + (tileY << 9);
 			// A completely full first tile gives -1. A partial one keeps following tiles with
 			// floor downward, stopping after a full one, an empty one, or 3 steps.
-			if (!slopeProbe.isFull)
+			if (!slopeProbe.solid)
 			{
 				while (true)
 				{
 					tileY++;
-					if (slopeProbe.isFull || steps >= 3)
+					if (slopeProbe.solid || steps >= 3)
 						break;
-					TileLoader.load((x + offset) / 512, tileY, layer, slopeProbe);
-					int nextHeight = slopeProbe.floorHeight(x + offset >> 6);
+					MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
+					int nextHeight = slopeProbe.getAngleHigh(x + offset >> 6);
 					if (nextHeight < 0)
 						break;
 					result = ((nextHeight == 0 ? 8 : nextHeight) << 6) + (tileY << 9);
@@ -464,7 +464,7 @@ public final class GameMenu extends PositionedActor
 				}
 				// Reloads the last tile read, so callers find its surfaceAngle in slopeProbe.
 				int lastTileY = tileY - 1;
-				TileLoader.load((offset + x) / 512, lastTileY, layer, slopeProbe);
+				MapLoader.fillCell((offset + x) / 512, lastTileY, layer, slopeProbe);
 				return result;
 			}
 			result = -1;
@@ -520,7 +520,7 @@ public final class GameMenu extends PositionedActor
 		for (; i < count; i++)
 		{
 			int x = slideTimer + 40 + i * spacing;
-			TextRenderer.drawGlyph(g, StageSelectScreen.frameCounter() % 2 + 62, x, timerY);
+			TextRenderer.drawGlyph(g, (int) (GameWorld.frameCounter % 2) + 62, x, timerY);
 		}
 	}
 
@@ -615,7 +615,7 @@ public final class GameMenu extends PositionedActor
 		if (GameWorld.gameMode != 1 && previous / 100 != GameMenu.coins / 100)
 		{
 			lives++;
-			SoundManager.getInstance().playJingle(10, StageSelectScreen.stageMusic());
+			SoundManager.getInstance().playJingle(10, GameFlow.getStageType());
 		}
 	}
 
@@ -657,7 +657,7 @@ public final class GameMenu extends PositionedActor
 		}
 		int count = (Config.screenWidth + spacing - 1) / spacing + 2;
 		for (; i < count; i++)
-			TextRenderer.drawGlyph(g, StageSelectScreen.frameCounter() % 2 + 62, i * spacing + start - scrollPhase, y);
+			TextRenderer.drawGlyph(g, (int) (GameWorld.frameCounter % 2) + 62, i * spacing + start - scrollPhase, y);
 	}
 
 	public static boolean isSuper()
@@ -693,7 +693,7 @@ public final class GameMenu extends PositionedActor
 		{
 		case 0:
 		{
-			TileLoader.load(stickX / 512, stickY / 512, layer, groundProbe);
+			MapLoader.fillCell(stickX / 512, stickY / 512, layer, groundProbe);
 			int surface = groundProbe.surfaceAngle(angle);
 			moveX = this.baseWidth * Util.cos(surface) / 100;
 			int speed = this.baseWidth;
@@ -1026,7 +1026,7 @@ public final class GameMenu extends PositionedActor
 						int floorY = findFloorY(sideOffset + nextX, nextY);
 						if (floorY >= 0)
 						{
-							TileLoader.load(toTile(sideOffset + nextX, 512), toTile(floorY, 512), layer,
+							MapLoader.fillCell(toTile(sideOffset + nextX, 512), toTile(floorY, 512), layer,
 									GameMenu.slopeProbe);
 							if (GameMenu.slopeProbe.surfaceAngle(angle) == 0 || probe >= 2)
 							{
@@ -1047,7 +1047,7 @@ public final class GameMenu extends PositionedActor
 								}
 								else if (moveMode != 1 && moveMode == 0)
 								{
-									TileLoader.load((sideOffset + nextX) / 512, floorY / 512, layer,
+									MapLoader.fillCell((sideOffset + nextX) / 512, floorY / 512, layer,
 											GameMenu.slopeProbe);
 									angle = GameMenu.slopeProbe.surfaceAngle(angle);
 									int along = (Util.cos(angle) * restX + Util.sin(angle) * restY) / 100;
@@ -1269,7 +1269,7 @@ public final class GameMenu extends PositionedActor
 						int floorY = findFloorY(sideOffset + nextX, nextY);
 						if (floorY >= 0)
 						{
-							TileLoader.load(toTile(sideOffset + nextX, 512), toTile(floorY, 512), layer,
+							MapLoader.fillCell(toTile(sideOffset + nextX, 512), toTile(floorY, 512), layer,
 									GameMenu.slopeProbe);
 							TileCollision probeTile = GameMenu.slopeProbe;
 							if (GameMenu.slopeProbe.surfaceAngle(angle) == 0 || probe >= 2)
@@ -1306,7 +1306,7 @@ public final class GameMenu extends PositionedActor
 									}
 									else if (moveMode != 1 && moveMode == 0)
 									{
-										TileLoader.load((sideOffset + nextX) / 512, floorY / 512, layer,
+										MapLoader.fillCell((sideOffset + nextX) / 512, floorY / 512, layer,
 												GameMenu.slopeProbe);
 										angle = GameMenu.slopeProbe.surfaceAngle(angle);
 										int along = (Util.cos(angle) * restX + Util.sin(angle) * restY) / 100;
@@ -1581,7 +1581,7 @@ public final class GameMenu extends PositionedActor
 		int tileY = toTile(this.stickY, 512);
 		int wallStopped = 0;
 		this.speedAlong = this.baseWidth;
-		TileLoader.load((this.stickX + sideOffset) / 512, this.stickY / 512, layer, groundProbe);
+		MapLoader.fillCell((this.stickX + sideOffset) / 512, this.stickY / 512, layer, groundProbe);
 		int prevAngle = groundProbe.surfaceAngle(this.angle);
 		int firstStep;
 		// On a flat start the first pass moves nothing along x and only re-seats the foot on the
@@ -1623,7 +1623,7 @@ public final class GameMenu extends PositionedActor
 			// Steeper ones (46..135 and 226..315) move along y in the else branch.
 			if ((surface > 45 && surface <= 135 || surface > 225 && surface <= 315 ? 0 : 1) != 0)
 			{
-				boolean upsideDown = groundProbe.isCeiling(this.stickX >> 6, groundProbe.surfaceAngle(this.angle));
+				boolean upsideDown = groundProbe.isCeilingHit(this.stickX >> 6, groundProbe.surfaceAngle(this.angle));
 				wallCheck:
 				{
 					if (moveX == 0)
@@ -1770,9 +1770,9 @@ public final class GameMenu extends PositionedActor
 						wallStopped = 0;
 					}
 				}
-				TileLoader.load(tileX, tileY, layer, groundProbe);
+				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
 				int footX = this.stickX + sideOffset;
-				int footHeight = groundProbe.floorHeight(footX >> 6);
+				int footHeight = groundProbe.getAngleHigh(footX >> 6);
 				int height;
 				int column;
 				sideSearch:
@@ -1800,8 +1800,8 @@ public final class GameMenu extends PositionedActor
 							}
 							int probeX = this.stickX + offset;
 							int probeTile = toTile(probeX, 512);
-							TileLoader.load(probeTile, tileY, layer, sideProbe);
-							int probeHeight = sideProbe.floorHeight(probeX >> 6);
+							MapLoader.fillCell(probeTile, tileY, layer, sideProbe);
+							int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
 							int probeAngle = sideProbe.surfaceAngle(surface);
 							if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 							{
@@ -1844,8 +1844,8 @@ public final class GameMenu extends PositionedActor
 						nextRow = row - 1;
 						searchedUp = 1;
 					}
-					TileLoader.load(searchColumn, nextRow, layer, groundProbe);
-					int rowHeight = groundProbe.floorHeight(footX >> 6);
+					MapLoader.fillCell(searchColumn, nextRow, layer, groundProbe);
+					int rowHeight = groundProbe.getAngleHigh(footX >> 6);
 					int rowResult;
 					rowSideSearch:
 					{
@@ -1870,8 +1870,8 @@ public final class GameMenu extends PositionedActor
 								}
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
-								TileLoader.load(probeTile, nextRow, layer, sideProbe);
-								int probeHeight = sideProbe.floorHeight(probeX >> 6);
+								MapLoader.fillCell(probeTile, nextRow, layer, sideProbe);
+								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
 								int probeAngle = sideProbe.surfaceAngle(surface);
 								if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 								{
@@ -1939,8 +1939,8 @@ public final class GameMenu extends PositionedActor
 								}
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
-								TileLoader.load(probeTile, row, layer, sideProbe);
-								int probeHeight = sideProbe.floorHeight(probeX >> 6);
+								MapLoader.fillCell(probeTile, row, layer, sideProbe);
+								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
 								int nextFound;
 								int nextEmpty;
 								int nextAngle;
@@ -1956,8 +1956,8 @@ public final class GameMenu extends PositionedActor
 										sideOffset = 0;
 										int baseX = this.stickX;
 										int baseTile = toTile(baseX, 512);
-										TileLoader.load(baseTile, row, layer, groundProbe);
-										foundHeight = groundProbe.floorHeight(baseX >> 6);
+										MapLoader.fillCell(baseTile, row, layer, groundProbe);
+										foundHeight = groundProbe.getAngleHigh(baseX >> 6);
 										resultAngle = groundProbe.surfaceAngle(surface);
 										emptyFlag = 0;
 										columnOut = baseTile;
@@ -2090,10 +2090,10 @@ public final class GameMenu extends PositionedActor
 							}
 							curRow++;
 						}
-						TileLoader.load(curColumn, curRow, layer, groundProbe);
-						curFloor = groundProbe.floorHeight(footX >> 6);
+						MapLoader.fillCell(curColumn, curRow, layer, groundProbe);
+						curFloor = groundProbe.getAngleHigh(footX >> 6);
 						// Upside down, a type-8 floor column that reads 0 is treated as 7.
-						if (curFloor == 0 && upsideDown && groundProbe.floorType(footX >> 6) == 8)
+						if (curFloor == 0 && upsideDown && groundProbe.getNibbleHigh(footX >> 6) == 8)
 							curFloor = 7;
 						if (surface == 0 || sideOffset != 0)
 						{
@@ -2130,8 +2130,8 @@ public final class GameMenu extends PositionedActor
 										}
 										int probeX = this.stickX + offset;
 										int probeTile = toTile(probeX, 512);
-										TileLoader.load(probeTile, curRow, layer, sideProbe);
-										int probeHeight = sideProbe.floorHeight(probeX >> 6);
+										MapLoader.fillCell(probeTile, curRow, layer, sideProbe);
+										int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
 										int nextFound;
 										int nextEmpty;
 										int nextAngle;
@@ -2147,8 +2147,8 @@ public final class GameMenu extends PositionedActor
 												sideOffset = 0;
 												int baseX = this.stickX;
 												int baseTile = toTile(baseX, 512);
-												TileLoader.load(baseTile, curRow, layer, groundProbe);
-												curFloor = groundProbe.floorHeight(baseX >> 6);
+												MapLoader.fillCell(baseTile, curRow, layer, groundProbe);
+												curFloor = groundProbe.getAngleHigh(baseX >> 6);
 												curAngle = groundProbe.surfaceAngle(surface);
 												emptyFlag = 0;
 												columnOut = baseTile;
@@ -2291,8 +2291,8 @@ public final class GameMenu extends PositionedActor
 				// the ground ends here: leave the surface and fly on
 				if (finalHeight == -1 || diffAngle > 45 && tileY != tileY)
 				{
-					TileLoader.load(finalColumn, upsideDown ? finalRow + 1 : finalRow - 1, layer, groundProbe);
-					groundProbe.floorHeight(this.stickX >> 6);
+					MapLoader.fillCell(finalColumn, upsideDown ? finalRow + 1 : finalRow - 1, layer, groundProbe);
+					groundProbe.getAngleHigh(this.stickX >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
@@ -2347,7 +2347,7 @@ public final class GameMenu extends PositionedActor
 			}
 			else
 			{
-				boolean mirrored = groundProbe.isWallMirrored(this.stickY >> 6, groundProbe.surfaceAngle(this.angle));
+				boolean mirrored = groundProbe.isGroundHit(this.stickY >> 6, groundProbe.surfaceAngle(this.angle));
 				if (moveY == 0)
 				{
 					verticalDone = 1;
@@ -2375,8 +2375,8 @@ public final class GameMenu extends PositionedActor
 					this.stickY += moveY;
 					verticalDone = 1;
 				}
-				TileLoader.load(tileX, tileY, layer, groundProbe);
-				int startOffset = groundProbe.wallOffset(this.stickY >> 6);
+				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
+				int startOffset = groundProbe.getAngleLow(this.stickY >> 6);
 				int column = tileX;
 				int offset = startOffset;
 				int tries = 0;
@@ -2388,8 +2388,8 @@ public final class GameMenu extends PositionedActor
 						column++;
 					else
 						column--;
-					TileLoader.load(column, tileY, layer, groundProbe);
-					offset = groundProbe.wallOffset(this.stickY >> 6);
+					MapLoader.fillCell(column, tileY, layer, groundProbe);
+					offset = groundProbe.getAngleLow(this.stickY >> 6);
 					if (++tries > 3)
 						break;
 				}
@@ -2400,8 +2400,8 @@ public final class GameMenu extends PositionedActor
 						column--;
 					else
 						column++;
-					TileLoader.load(column, tileY, layer, groundProbe);
-					offset = groundProbe.wallOffset(this.stickY >> 6);
+					MapLoader.fillCell(column, tileY, layer, groundProbe);
+					offset = groundProbe.getAngleLow(this.stickY >> 6);
 					if (++backTries > 1)
 						break;
 				}
@@ -2426,8 +2426,8 @@ public final class GameMenu extends PositionedActor
 				if (finalOffset == -1
 						|| (surface == 90 || surface == 270 || newAngle == 90 || newAngle == 270) && diff >= 30)
 				{
-					TileLoader.load(mirrored ? finalColumn + 1 : finalColumn - 1, tileY, layer, groundProbe);
-					groundProbe.wallOffset(this.stickY >> 6);
+					MapLoader.fillCell(mirrored ? finalColumn + 1 : finalColumn - 1, tileY, layer, groundProbe);
+					groundProbe.getAngleLow(this.stickY >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
@@ -2448,7 +2448,7 @@ public final class GameMenu extends PositionedActor
 					moveMode = 1;
 					return;
 				}
-				if (finalOffset == 0 && mirrored && groundProbe.wallType(this.stickY >> 6) == 8)
+				if (finalOffset == 0 && mirrored && groundProbe.getNibbleLow(this.stickY >> 6) == 8)
 					finalOffset = 7;
 				int currentY = this.stickY;
 				this.stickX = (finalOffset << 6) + GameWorld.tileLeft(finalColumn);
@@ -3114,7 +3114,7 @@ public final class GameMenu extends PositionedActor
 					&& GameWorld.player != null)
 			{
 				GameWorld.player.kill();
-				StageSelectScreen.timer = 0;
+				GameFlow.timer = 0;
 			}
 		}
 	}
@@ -3134,7 +3134,7 @@ public final class GameMenu extends PositionedActor
 
 	private static boolean isBelowTarget()
 	{
-		return playTime < StageSelectScreen.targetTime();
+		return playTime < GameFlow.getCurrentStageScore();
 	}
 
 	private static boolean updateBannerIn()
@@ -3381,7 +3381,7 @@ public final class GameMenu extends PositionedActor
 				Util.setTextStyle(1);
 				TextRenderer.drawText(g, 77, Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight + 10);
-				StageSelectScreen.saveRecord(GameMenu.playTime);
+				GameFlow.setStageScore(GameMenu.playTime);
 			}
 			break;
 		}
@@ -3560,27 +3560,27 @@ public final class GameMenu extends PositionedActor
 	{
 		// Mirror of findLeftWall. Back is the column left of x, and the result is the left edge of
 		// the solid part, returned only when x is at or right of it.
-		TileLoader.load(toTile(x, 512) - 1, toTile(y, 512), layer, backProbe);
-		TileLoader.load(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.wallOffset(y >> 6);
-		int frontOffset = frontProbe.wallOffset(y >> 6);
+		MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), layer, backProbe);
+		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
+		int backOffset = backProbe.getAngleLow(y >> 6);
+		int frontOffset = frontProbe.getAngleLow(y >> 6);
 		int result;
-		if ((backOffset < 0 || backProbe.isFull) && frontOffset >= 0)
+		if ((backOffset < 0 || backProbe.solid) && frontOffset >= 0)
 		{
 			int diff = Math.abs(angle - frontProbe.surfaceAngle(angle));
 			if (diff > 180)
 				diff = 360 - diff;
-			int backHeight = backProbe.floorHeight(7);
-			int heightDiff = Math.abs(backHeight - frontProbe.floorHeight(0));
+			int backHeight = backProbe.getAngleHigh(7);
+			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(0));
 			if (diff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4)
-					&& (frontProbe.surfaceAngle(angle) == 0 || diff >= 50) || backProbe.isFull && !frontProbe.isFull)
+					&& (frontProbe.surfaceAngle(angle) == 0 || diff >= 50) || backProbe.solid && !frontProbe.solid)
 			{
 				result = GameWorld.tileLeft(toTile(x, 512)) + (frontOffset << 6);
 				if (x >= result)
 					return result;
 			}
 		}
-		if (backProbe.wallType(y >> 6) == 8 && frontProbe.wallType(y >> 6) != 8)
+		if (backProbe.getNibbleLow(y >> 6) == 8 && frontProbe.getNibbleLow(y >> 6) != 8)
 		{
 			result = -1;
 		}
@@ -3695,7 +3695,7 @@ public final class GameMenu extends PositionedActor
 		cameraSettling = true;
 		setPosXExact(x);
 		setPosYOffset(y);
-		StageMap.snapCamera();
+		Camera.snapCamera();
 		updateViewRect();
 	}
 
@@ -3844,7 +3844,7 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void draw(Graphics g)
+	public final void render(Graphics g)
 	{
 		if (visible)
 			drawSelf(g);
@@ -3874,17 +3874,17 @@ public final class GameMenu extends PositionedActor
 				originY = 0;
 				if (!lineSnap)
 				{
-					posY = this.rideLine.heightAt(posX) - 512 + 768;
+					posY = this.rideLine.yAt(posX) - 512 + 768;
 				}
 				else
 				{
 					lineSnap = false;
-					posY = this.rideLine.heightAt(posX) + 768;
+					posY = this.rideLine.yAt(posX) + 768;
 				}
 			}
 			else
 			{
-				posY = this.rideLine.heightAt(posX) + 768;
+				posY = this.rideLine.yAt(posX) + 768;
 			}
 			combineSpeedNow();
 			stopMove = true;
@@ -4262,7 +4262,7 @@ public final class GameMenu extends PositionedActor
 		{
 			Image image = null;
 			// Stage 5 uses its own image sheet; a null image falls back to the default.
-			if (StageSelectScreen.currentStage() == 5)
+			if (GameFlow.getCurrentStage() == 5)
 				image = Image.createImage(Resources.getResourceAsStream("/animation/water_fall_5.png"));
 			if (image == null)
 				splashAnim = new AnimationSet("/animation/water_fall").createAnimation(0, true, 0);
@@ -4346,7 +4346,7 @@ public final class GameMenu extends PositionedActor
 		originX = 0;
 		originY = -800;
 		moveMode = 1;
-		StageMap.setTarget(null);
+		Camera.setFocus(null);
 		dropping = true;
 		fellOff = false;
 		action = 41;
@@ -4425,8 +4425,8 @@ public final class GameMenu extends PositionedActor
 		timeFrozen = true;
 		forceScroll = true;
 		// Locks the camera limits to the current view.
-		StageMap.setLeftLimit(StageMap.getCameraPos().x);
-		StageMap.setRightLimit(StageMap.getCameraPos().x + StageMap.viewWidth);
+		Camera.setTargetX(Camera.getCamera().x);
+		Camera.setTargetRight(Camera.getCamera().x + Camera.VIEW_W);
 		if (facingRight)
 		{
 			int drawX = this.camX;
@@ -4449,13 +4449,13 @@ public final class GameMenu extends PositionedActor
 		return moveMode == 0 ? baseWidth * Util.sin(angle) / 100 : originY;
 	}
 
-	public final int getCellX()
+	public final int getPixelX()
 	{
 		return rotateX(posX, 0, -768, angle) >> 6;
 	}
 
 	// Vertical camera target; looking up or down shifts it gradually.
-	public final int getCameraY()
+	public final int getPixelY()
 	{
 		// camDirection is reset every update frame, so a look request must be repeated each frame.
 		// The shift starts after 10 calls with the same request and moves 15 px per call; without
@@ -4642,9 +4642,9 @@ public final class GameMenu extends PositionedActor
 		// Succeeds only when the point is at or below the floor in its tile (at or above it for
 		// ceiling tiles). It then climbs through stacked tiles that have floor and returns the
 		// topmost one, leaving frontProbe on it.
-		TileLoader.load(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int height = frontProbe.floorHeight(x >> 6);
-		boolean ceiling = frontProbe.isCeiling(x >> 6, frontProbe.surfaceAngle(angle));
+		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
+		int height = frontProbe.getAngleHigh(x >> 6);
+		boolean ceiling = frontProbe.isCeilingHit(x >> 6, frontProbe.surfaceAngle(angle));
 		if (height >= 0)
 		{
 			// On a ceiling tile, height 0 means the full 8 px.
@@ -4654,13 +4654,13 @@ public final class GameMenu extends PositionedActor
 			int tileY = toTile(y, 512);
 			if (y >= floorY && !ceiling || y <= floorY && ceiling)
 			{
-				for (; height >= 0; height = frontProbe.floorHeight(x >> 6))
+				for (; height >= 0; height = frontProbe.getAngleHigh(x >> 6))
 				{
 					floorY = (height << 6) + GameWorld.tileTop(tileY);
 					tileY--;
-					TileLoader.load(toTile(x, 512), tileY, layer, frontProbe);
+					MapLoader.fillCell(toTile(x, 512), tileY, layer, frontProbe);
 				}
-				TileLoader.load(toTile(x, 512), toTile(floorY, 512), layer, frontProbe);
+				MapLoader.fillCell(toTile(x, 512), toTile(floorY, 512), layer, frontProbe);
 				Math.abs(angle - frontProbe.surfaceAngle(angle));
 				return floorY;
 			}
@@ -4751,9 +4751,9 @@ public final class GameMenu extends PositionedActor
 			if (invincibleTimer == 0 && Layout.pauseState == 0 && !GameWorld.bossActive && SoundManager.currentTrack == 16)
 			{
 				if (boostTimer > 0)
-					SoundManager.getInstance().play(StageSelectScreen.boostMusic(), true);
+					SoundManager.getInstance().play(GameFlow.getStageLevel(), true);
 				else
-					SoundManager.getInstance().play(StageSelectScreen.stageMusic(), true);
+					SoundManager.getInstance().play(GameFlow.getStageType(), true);
 			}
 		}
 		rotateX(this.posX, 0, -768, angle);
@@ -4790,23 +4790,23 @@ public final class GameMenu extends PositionedActor
 			this.posY += originY;
 			// The shift binds after the addition, so this converts (camera y + view height) from
 			// pixels to units.
-			if (this.posY > (StageMap.getCameraPos().y + StageMap.viewHeight << 6) + 3072)
+			if (this.posY > (Camera.getCamera().y + Camera.VIEW_H << 6) + 3072)
 			{
-				this.posY = (StageMap.getCameraPos().y + StageMap.viewHeight << 6) + 3072;
+				this.posY = (Camera.getCamera().y + Camera.VIEW_H << 6) + 3072;
 				if (!fellOff)
 				{
 					if (GameWorld.gameMode == 1)
 					{
-						StageSelectScreen.retryStage();
+						GameFlow.startMapTimer();
 					}
 					else if (lives > 0)
 					{
 						lives--;
-						StageSelectScreen.retryStage();
+						GameFlow.startMapTimer();
 					}
 					else
 					{
-						StageSelectScreen.gameOver();
+						GameFlow.startFlashTimer();
 					}
 					fellOff = true;
 				}
@@ -5137,9 +5137,9 @@ public final class GameMenu extends PositionedActor
 							}
 							else if (boostTimer == 300)
 							{
-								SoundManager.getInstance().prepare(StageSelectScreen.boostMusic());
+								SoundManager.getInstance().prepare(GameFlow.getStageLevel());
 							}
-							if (SoundManager.currentTrack == StageSelectScreen.boostMusic() && boostTimer < 28)
+							if (SoundManager.currentTrack == GameFlow.getStageLevel() && boostTimer < 28)
 							{
 								int volume;
 								if (boostTimer / 3 < SystemRecord.maxVolume)
@@ -5157,12 +5157,12 @@ public final class GameMenu extends PositionedActor
 									if (SoundManager.currentTrack != 9)
 										SoundManager.getInstance().play(9, true);
 								}
-								else if (SoundManager.currentTrack == StageSelectScreen.boostMusic())
+								else if (SoundManager.currentTrack == GameFlow.getStageLevel())
 								{
 									if (invincibleTimer > 0)
 										SoundManager.getInstance().play(16, true);
 									else
-										SoundManager.getInstance().play(StageSelectScreen.stageMusic(), true);
+										SoundManager.getInstance().play(GameFlow.getStageType(), true);
 								}
 							}
 						}
@@ -5185,7 +5185,7 @@ public final class GameMenu extends PositionedActor
 							{
 								originX = 0;
 								originY = 0;
-								if (StageMap.isSettled())
+								if (Camera.isCameraIdle())
 									cameraSettling = false;
 							}
 							break;
@@ -5603,7 +5603,7 @@ public final class GameMenu extends PositionedActor
 								slopeSlipTimer = 7;
 							}
 							if (forceRight)
-								StageMap.setScrollTarget((camY >> 6) + 100);
+								Camera.setTargetY((camY >> 6) + 100);
 							if (forceRight && forceRightTimer == 0 && baseWidth >= maxSpeedStatic)
 							{
 								if (action == 35 && GameWorld.playerAnim.isFinished())
@@ -5620,27 +5620,27 @@ public final class GameMenu extends PositionedActor
 						// Stage limits are in pixels. The body edge stays inside left and right,
 						// the head stays below the top, and passing the bottom kills. The right
 						// limit applies only when it is not the default.
-						if (this.posX - 512 < StageMap.leftLimit << 6)
+						if (this.posX - 512 < Camera.viewLeft << 6)
 						{
-							this.posX = (StageMap.leftLimit << 6) + 512;
+							this.posX = (Camera.viewLeft << 6) + 512;
 							if (getVelocityX() < 0)
 								setOriginX(0);
 						}
-						if (StageMap.rightLimit != StageMap.defaultRight() && this.posX + 512 > StageMap.rightLimit << 6)
+						if (Camera.viewRight != Camera.getMapWidth() && this.posX + 512 > Camera.viewRight << 6)
 						{
-							this.posX = (StageMap.rightLimit << 6) - 512;
+							this.posX = (Camera.viewRight << 6) - 512;
 							if (getVelocityX() > 0)
 								setOriginX(0);
 						}
-						if (this.posY - 1536 < StageMap.topLimit << 6)
+						if (this.posY - 1536 < Camera.viewTop << 6)
 						{
-							this.posY = (StageMap.topLimit << 6) + 1536;
+							this.posY = (Camera.viewTop << 6) + 1536;
 							if (getVelocityY() < 0)
 								setOriginY(0);
 						}
-						if (!dropping && this.posY > StageMap.bottomLimit << 6)
+						if (!dropping && this.posY > Camera.viewBottom << 6)
 						{
-							this.posY = StageMap.bottomLimit << 6;
+							this.posY = Camera.viewBottom << 6;
 							kill();
 						}
 						if (hitLeftWall)
@@ -5722,7 +5722,7 @@ public final class GameMenu extends PositionedActor
 
 	public final void drawSelf(Graphics g)
 	{
-		Position camera = StageMap.getCameraPos();
+		Point camera = Camera.getCamera();
 		// blink while invulnerable
 		if (invulnTimer % 2 == 0)
 		{
@@ -5811,7 +5811,7 @@ public final class GameMenu extends PositionedActor
 			if (flushAnim == null)
 			{
 				Image image = null;
-				if (StageSelectScreen.currentStage() == 5)
+				if (GameFlow.getCurrentStage() == 5)
 					image = Image.createImage(Resources.getResourceAsStream("/animation/water_flush_5.png"));
 				if (image == null)
 					flushAnim = new AnimationSet("/animation/water_flush").createAnimation(0, true, 0);
@@ -5840,7 +5840,7 @@ public final class GameMenu extends PositionedActor
 				break;
 			case 35:
 			case 37:
-				StageSelectScreen.playLoopSound();
+				GameFlow.startIntroTimer();
 				break;
 			default:
 				break;

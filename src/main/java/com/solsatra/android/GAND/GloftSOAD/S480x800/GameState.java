@@ -120,11 +120,11 @@ public final class GameState {
         // so it overrides the invincible track when both timers run.
         if (this.bgmPending && !AudioManager.pendingStart) {
             this.bgmPending = false;
-            if (PlayerCharacter.invincibleTimer > 0) {
+            if (GameMenu.invincibleTimer > 0) {
                 this.pendingTrack = 16;
             }
-            if (PlayerCharacter.speedUpTimer > 0) {
-                this.pendingTrack = StageSelectScreen.getStageLevel();
+            if (GameMenu.speedUpTimer > 0) {
+                this.pendingTrack = GameFlow.getStageLevel();
             }
             playTrack(this.pendingTrack, true);
         }

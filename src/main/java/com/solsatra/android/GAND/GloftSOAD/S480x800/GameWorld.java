@@ -6,7 +6,7 @@ import java.util.Vector;
 public abstract class GameWorld implements BaseConstants {
     
     // --- Static state ---
-    public static GameMenu currentMenu;
+    public static GameMenu player;
     public static GameWorld overflowActor;
     public static Sprite sprite;
     /**
@@ -19,7 +19,11 @@ public abstract class GameWorld implements BaseConstants {
     public static long frameCounter;
     protected static AnimationSet iwaPatch;
     public static int spare;
-    public static boolean stopped;
+    public static boolean paused;
+    /** True while a boss fight runs: set with the boss music, cleared when the stage music returns. */
+    public static boolean bossActive;
+    /** 0 normal play, 1 time attack; the front-end menu sets it before a stage starts. */
+    public static int gameMode;
     public static Point cameraOffset;
     private static int loadCount;
     private static int loadIndex;
@@ -107,7 +111,7 @@ public abstract class GameWorld implements BaseConstants {
      * update actors in the 3x3 cells, then overflowActor, bullets and overlays.
      */
     public static void updateWorld() {
-        if (GameWorld.stopped) {
+        if (GameWorld.paused) {
             return;
         }
         // Wraps to 0 instead of overflowing into negative values.
@@ -122,14 +126,14 @@ public abstract class GameWorld implements BaseConstants {
         }
         SpriteObject.updateTriggers();
         Gimmick.flushCannon();
-        Player.updateFrame();
-        GameWorld.currentMenu.update();
+        Ring.updateAll();
+        GameWorld.player.update();
         // The menu decides whether the camera moves before or after the actors. The check at the
         // end covers the other case.
-        if (!GameWorld.currentMenu.lateCameraUpdate) {
+        if (!GameWorld.player.lateCameraUpdate) {
             Camera.updateCamera();
         }
-        GameMenu currentMenu = GameWorld.currentMenu;
+        GameMenu player = GameWorld.player;
         // Cell of the view centre, in pixels. A centre at x = 700 gives column 2.
         final int n = (Camera.getCamera().x + (Camera.VIEW_W >> 1)) / 256;
         final int n2 = (Camera.getCamera().y + (Camera.VIEW_H >> 1)) / 256;
@@ -226,7 +230,7 @@ public abstract class GameWorld implements BaseConstants {
             GameWorld.lastBucketX = n;
             GameWorld.lastBucketY = n2;
         }
-        GameMenu currentMenu2 = GameWorld.currentMenu;
+        GameMenu currentMenu2 = GameWorld.player;
         collectCells(GameWorld.activeBuckets);
         Vector vector = null;
         int n21 = 0;
@@ -237,7 +241,7 @@ public abstract class GameWorld implements BaseConstants {
             vector = (Vector)GameWorld.activeBuckets.elementAt(n21);
             if (n22 < vector.size()) {
                 final GameWorld gameWorld5 = (GameWorld)vector.elementAt(n22);
-                if (!GameWorld.currentMenu.isIgnoring(gameWorld5)) {
+                if (!GameWorld.player.isIgnoring(gameWorld5)) {
                     gameWorld5.update();
                     if (gameWorld5.isDead()) {
                         gameWorld5.close();
@@ -294,17 +298,17 @@ public abstract class GameWorld implements BaseConstants {
                 GameWorld.layers[GameWorld.overflowActor.getLayer()].addElement(GameWorld.overflowActor);
             }
         }
-        BulletManager.tickAll();
+        GimmickObject.tickAll();
         Overlay.updateAll();
         // The late case of the camera choice made before the actors ran.
-        if (GameWorld.currentMenu.lateCameraUpdate) {
+        if (GameWorld.player.lateCameraUpdate) {
             Camera.updateCamera();
         }
     }
     
     public static void notifyMenu() {
-        if (GameWorld.currentMenu != null) {
-            GameWorld.currentMenu.refreshState();
+        if (GameWorld.player != null) {
+            GameWorld.player.refreshState();
         }
     }
     
@@ -314,8 +318,8 @@ public abstract class GameWorld implements BaseConstants {
      */
     public static void shutdown() {
         clearWorld(false);
-        EffectFactory.itemBoxImage = null;
-        EffectFactory.itemContentImage = null;
+        ItemBox.itemBoxImage = null;
+        ItemBox.itemContentImage = null;
         Overlay.unloadAssets();
         GameMenu.releaseAssets();
     }
@@ -326,7 +330,7 @@ public abstract class GameWorld implements BaseConstants {
      */
     public static void loadLevel(final int n, final int n2, final boolean b) {
         clearWorld(b);
-        GameWorld.currentMenu = new GameMenu();
+        GameWorld.player = new GameMenu();
         GameWorld.overflowActor = null;
         GameWorld.buckets = null;
         GameWorld.bucketCols = (n + 256 - 1) / 256;
@@ -350,11 +354,11 @@ public abstract class GameWorld implements BaseConstants {
         // Forces the initial 3x3 tick in the next updateWorld.
         GameWorld.lastBucketX = -1;
         GameWorld.lastBucketY = -1;
-        GameWorld.stopped = false;
+        GameWorld.paused = false;
         if (GameWorld.gameState == null) {
             GameWorld.gameState = GameState.getInstance();
         }
-        Player.initLevel();
+        Ring.clearAll();
         SpriteObject.resetTriggers();
         Gimmick.clearCannonFlag();
         GameWorld.ready = false;
@@ -443,7 +447,7 @@ public abstract class GameWorld implements BaseConstants {
      * down, 1 up, 2 right, 3 left, 4 none.
      */
     private void updateFollowCamera() {
-        if (GameWorld.currentMenu == null || GameWorld.currentMenu.pushDisabled) {
+        if (GameWorld.player == null || GameWorld.player.pushDisabled) {
             return;
         }
         // Motion since the previous step. The larger axis decides whether the horizontal test runs
@@ -451,49 +455,49 @@ public abstract class GameWorld implements BaseConstants {
         final int n = this.bounds.left - this.prevBounds.left;
         final int n2 = this.bounds.top - this.prevBounds.top;
         final boolean b = Math.abs(n) >= Math.abs(n2);
-        GameWorld.currentMenu.syncBounds();
+        GameWorld.player.syncBounds();
         // Zones are currentMenu's bounds trimmed by 3 pixels (192 units) at top and bottom, and at
         // left and right, so a corner contact counts for neither side. These statics are scratch
         // shared with isOverlapping and collideWithPlayer, and each call rewrites them.
-        GameWorld.horizontalZone.setRect(GameWorld.currentMenu.bounds.left, GameWorld.currentMenu.bounds.top + 192, GameWorld.currentMenu.bounds.getWidth(), GameWorld.currentMenu.bounds.getHeight() - 192 - 192);
-        GameWorld.verticalZone.setRect(GameWorld.currentMenu.bounds.left + 192, GameWorld.currentMenu.bounds.top, GameWorld.currentMenu.bounds.getWidth() - 192 - 192, GameWorld.currentMenu.bounds.getHeight());
+        GameWorld.horizontalZone.setRect(GameWorld.player.bounds.left, GameWorld.player.bounds.top + 192, GameWorld.player.bounds.getWidth(), GameWorld.player.bounds.getHeight() - 192 - 192);
+        GameWorld.verticalZone.setRect(GameWorld.player.bounds.left + 192, GameWorld.player.bounds.top, GameWorld.player.bounds.getWidth() - 192 - 192, GameWorld.player.bounds.getHeight());
         int n3 = 4;
         if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
-            if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.currentMenu.bounds, 192)) {
+            if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.player.bounds, 192)) {
                 n3 = 2;
             }
-            else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.currentMenu.bounds, 192)) {
+            else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.player.bounds, 192)) {
                 n3 = 3;
             }
         }
         if (n3 == 4 && GameWorld.verticalZone.intersects(this.getBounds())) {
-            if (this.bounds.bottom > this.prevBounds.bottom && this.prevBounds.nearBottom(GameWorld.currentMenu.bounds, 192)) {
+            if (this.bounds.bottom > this.prevBounds.bottom && this.prevBounds.nearBottom(GameWorld.player.bounds, 192)) {
                 n3 = 0;
             }
-            else if (this.bounds.top < this.prevBounds.top && this.prevBounds.nearTop(GameWorld.currentMenu.bounds, 192)) {
+            else if (this.bounds.top < this.prevBounds.top && this.prevBounds.nearTop(GameWorld.player.bounds, 192)) {
                 n3 = 1;
             }
         }
         // Horizontal is tried again, so a mostly vertical move with no vertical contact can still
         // register a side contact.
         if (n3 == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
-            if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.currentMenu.bounds, 192)) {
+            if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.player.bounds, 192)) {
                 n3 = 2;
             }
-            else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.currentMenu.bounds, 192)) {
+            else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.player.bounds, 192)) {
                 n3 = 3;
             }
         }
         // When standing, currentMenu is carried along by this step's horizontal motion.
-        if (GameWorld.currentMenu.isStandingOn(this)) {
-            GameWorld.currentMenu.moveTo(GameWorld.currentMenu.targetX + n, this.bounds.top);
+        if (GameWorld.player.isStandingOn(this)) {
+            GameWorld.player.moveTo(GameWorld.player.posX + n, this.bounds.top);
         }
-        else if (this.isOverlapping(GameWorld.currentMenu)) {
-            if (GameWorld.currentMenu.usesOverlapHandler) {
-                this.onPlayerOverlap(GameWorld.currentMenu, n3);
+        else if (this.isOverlapping(GameWorld.player)) {
+            if (GameWorld.player.usesOverlapHandler) {
+                this.onPlayerOverlap(GameWorld.player, n3);
             }
             else {
-                this.onPlayerTouch(GameWorld.currentMenu, n3);
+                this.onPlayerTouch(GameWorld.player, n3);
             }
         }
         // Must run last, since the next step measures its motion from here.
@@ -508,7 +512,7 @@ public abstract class GameWorld implements BaseConstants {
      */
     public static void updateEntities(final GameMenu currentMenu) {
         final boolean b = currentMenu.attackAreas.size() > 0;
-        final GameMenu currentMenu2 = GameWorld.currentMenu;
+        final GameMenu currentMenu2 = GameWorld.player;
         collectCells(GameWorld.activeBuckets);
         Vector vector = null;
         int n = 0;
@@ -526,8 +530,8 @@ public abstract class GameWorld implements BaseConstants {
                         }
                     }
                 }
-                if (GameMenu.isSpecialActive() && gameWorld instanceof Player) {
-                    final Player player = (Player)gameWorld;
+                if (GameMenu.isSpecialActive() && gameWorld instanceof Ring) {
+                    final Ring player = (Ring)gameWorld;
                     if (currentMenu.specialArea.intersects(player.getBounds())) {
                         player.activate();
                     }
@@ -555,8 +559,8 @@ public abstract class GameWorld implements BaseConstants {
                     }
                 }
             }
-            if (GameMenu.isSpecialActive() && GameWorld.overflowActor instanceof Player) {
-                final Player player2 = (Player)GameWorld.overflowActor;
+            if (GameMenu.isSpecialActive() && GameWorld.overflowActor instanceof Ring) {
+                final Ring player2 = (Ring)GameWorld.overflowActor;
                 if (currentMenu.specialArea.intersects(player2.getBounds())) {
                     player2.activate();
                 }
@@ -570,11 +574,11 @@ public abstract class GameWorld implements BaseConstants {
                 GameWorld.overflowActor.active = true;
             }
         }
-        BulletManager.updateAll(currentMenu);
+        GimmickObject.updateAll(currentMenu);
     }
     
     // Loads the actor list from a resource in steps of at most 20 entries per call
-    public static boolean stepLoad(final String s, final int n) {
+    public static boolean loadResource(final String s, final int n) {
         // Call until true. The first call opens the resource and reads the entry count. Later
         // calls load up to 20 entries each. A final call closes the stream and returns true. n
         // picks one record layout for the whole file.
@@ -637,7 +641,7 @@ public abstract class GameWorld implements BaseConstants {
                                     final DataInputStream stream2 = GameWorld.loadStream;
                                     try {
                                         // Record: x and y as two shorts, four bytes.
-                                        addActor(Player.spawn(stream2.readShort(), stream2.readShort()));
+                                        addActor(Ring.createAt(stream2.readShort(), stream2.readShort()));
                                         break;
                                     }
                                     catch (Exception ignored3) {}
@@ -684,7 +688,7 @@ public abstract class GameWorld implements BaseConstants {
                                         // bytes.
                                         final short short5 = stream4.readShort();
                                         final short short6 = stream4.readShort();
-                                        addActor(EffectFactory.create(stream4.readByte(), short5, short6));
+                                        addActor(ItemBox.create(stream4.readByte(), short5, short6));
                                         break;
                                     }
                                     catch (Exception ignored5) {}
@@ -730,7 +734,7 @@ public abstract class GameWorld implements BaseConstants {
     
     public static void renderWorld(final Graphics graphics) {
         GameWorld.cameraOffset = Camera.getCamera();
-        GameWorld.currentMenu.render(graphics);
+        GameWorld.player.render(graphics);
     }
     
     /**
@@ -738,8 +742,8 @@ public abstract class GameWorld implements BaseConstants {
      * SpriteObject statics are kept, as in stepUnload.
      */
     private static void clearWorld(final boolean b) {
-        if (GameWorld.currentMenu != null) {
-            GameWorld.currentMenu.close();
+        if (GameWorld.player != null) {
+            GameWorld.player.close();
         }
         if (GameWorld.buckets != null) {
             for (int i = 0; i < GameWorld.bucketCols; ++i) {
@@ -756,7 +760,7 @@ public abstract class GameWorld implements BaseConstants {
             GameWorld.layers[l].removeAllElements();
         }
         Overlay.clearAll();
-        BulletManager.clearAll();
+        GimmickObject.clearAll();
         if (!b) {
             Gimmick.resetStatics();
             SpriteObject.releaseAll();
@@ -786,8 +790,8 @@ public abstract class GameWorld implements BaseConstants {
         unload:
         switch (GameWorld.unloadState) {
             case 0: {
-                if (GameWorld.currentMenu != null) {
-                    GameWorld.currentMenu.close();
+                if (GameWorld.player != null) {
+                    GameWorld.player.close();
                 }
                 GameWorld.unloadCol = 0;
                 GameWorld.unloadRow = 0;
@@ -824,7 +828,7 @@ public abstract class GameWorld implements BaseConstants {
             }
             case 3: {
                 Overlay.clearAll();
-                BulletManager.clearAll();
+                GimmickObject.clearAll();
                 break;
             }
             case 4: {
@@ -852,7 +856,7 @@ public abstract class GameWorld implements BaseConstants {
             ((GameWorld)GameWorld.layers[2].elementAt(i)).render(graphics);
         }
         // Players are drawn over layer 2.
-        Player.drawAll(graphics);
+        Ring.drawAll(graphics);
     }
     
     public static void renderFrame(final Graphics graphics) {
@@ -867,33 +871,32 @@ public abstract class GameWorld implements BaseConstants {
     /**
      * Takes pixels and stores 1/64 units.
      */
-    public static void setTarget(final int targetX, final int targetY) {
-        if (GameWorld.currentMenu != null) {
-            GameWorld.currentMenu.targetX = targetX << 6;
-            GameWorld.currentMenu.targetY = targetY << 6;
+    public static void setStart(final int targetX, final int targetY) {
+        if (GameWorld.player != null) {
+            GameWorld.player.setPosition(targetX << 6, targetY << 6);
         }
     }
     
     /**
-     * Start of 8-pixel cell n in 1/64 units. Cell 3 starts at 1536, and blockEnd(3) is 1984, the
+     * Start of 8-pixel cell n in 1/64 units. Cell 3 starts at 1536, and tileRight(3) is 1984, the
      * start of its last pixel.
      */
-    public static int blockStart(final int n) {
+    public static int tileLeft(final int n) {
         return n * 8 * 64;
     }
     
-    public static int blockEnd(final int n) {
+    public static int tileRight(final int n) {
         return ((n + 1) * 8 - 1) * 64;
     }
     
     /**
-     * Gives the same values as blockStart and blockEnd.
+     * Gives the same values as tileLeft and tileRight.
      */
-    public static int chunkStart(final int n) {
+    public static int tileTop(final int n) {
         return n * 8 * 64;
     }
     
-    public static int chunkEnd(final int n) {
+    public static int tileBottom(final int n) {
         return ((n + 1) * 8 - 1) * 64;
     }
     
@@ -1031,7 +1034,7 @@ public abstract class GameWorld implements BaseConstants {
             }
         }
         // currentMenu, not gameMenu, chooses between the overlap and touch handlers.
-        if (GameWorld.currentMenu.isOverlapMode()) {
+        if (GameWorld.player.isOverlapMode()) {
             this.onPlayerOverlap(gameMenu, n5);
         }
         else {
@@ -1121,7 +1124,7 @@ public abstract class GameWorld implements BaseConstants {
             final int top = this.bounds.bottom;
             // Offset from position to bottom edge, so the new posY puts the bottom on the floor.
             final int n12 = top - n11;
-            final int floorY = this.getFloorY(n10, top);
+            final int floorY = this.findFloorY(n10, top);
             if (floorY >= 0) {
                 this.posY = floorY - n12;
                 this.posX = n10;
@@ -1135,7 +1138,7 @@ public abstract class GameWorld implements BaseConstants {
      * point lies outside the map (Camera tile counts times 12 cells). Layer 1 is used unless only
      * layer 0 has a surface there.
      */
-    public final int findGroundY(final int n, int i) {
+    public final int getGroundY(final int n, int i) {
         final int n2 = n / (64 * 8);
         int n3 = i / (64 * 8);
         if (n3 >= 0 && n3 < Camera.getTileRows() * 12 && n2 >= 0 && n2 < Camera.getTileCols() * 12) {
@@ -1186,7 +1189,7 @@ public abstract class GameWorld implements BaseConstants {
                 MapLoader.fillCell(n2, n3, n4, GameWorld.cellTile);
             }
             // Top of the final cell plus the surface offset, in pixels shifted to units.
-            i = chunkStart(n3) + (surface << 6);
+            i = tileTop(n3) + (surface << 6);
         }
         return i;
     }
@@ -1205,30 +1208,30 @@ public abstract class GameWorld implements BaseConstants {
      * Tries layer 1 first and layer 0 if empty. Returns -1 for no surface, a ceiling hit, or a
      * point n2 above the surface. Otherwise it climbs to the topmost surface of stacked cells.
      */
-    public int getFloorY(final int n, final int n2) {
-        MapLoader.fillCell(this.toCell(n, 64 * 8), this.toCell(n2, 64 * 8), 1, GameWorld.cellTile);
+    public int findFloorY(final int n, final int n2) {
+        MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(n2, 64 * 8), 1, GameWorld.cellTile);
         int surface = GameWorld.cellTile.getAngleHigh(n >> 6);
         int n3;
         if (surface < 0) {
-            MapLoader.fillCell(this.toCell(n, 64 * 8), this.toCell(n2, 64 * 8), 0, GameWorld.cellTile);
+            MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(n2, 64 * 8), 0, GameWorld.cellTile);
             surface = GameWorld.cellTile.getAngleHigh(n >> 6);
             n3 = 0;
         }
         else {
             n3 = 1;
         }
-        if (surface >= 0 && !GameWorld.cellTile.isCeilingHit(n >> 6, GameWorld.cellTile.getAdjustedAngle(0))) {
-            int floorY = (surface << 6) + chunkStart(this.toCell(n2, 64 * 8));
-            int row = this.toCell(n2, 64 * 8);
+        if (surface >= 0 && !GameWorld.cellTile.isCeilingHit(n >> 6, GameWorld.cellTile.surfaceAngle(0))) {
+            int floorY = (surface << 6) + tileTop(this.toTile(n2, 64 * 8));
+            int row = this.toTile(n2, 64 * 8);
             if (n2 >= floorY) {
                 // Climb through stacked solid cells up to the topmost surface
                 for (; surface >= 0; surface = GameWorld.cellTile.getAngleHigh(n >> 6)) {
-                    floorY = (surface << 6) + chunkStart(row);
+                    floorY = (surface << 6) + tileTop(row);
                     --row;
-                    MapLoader.fillCell(this.toCell(n, 64 * 8), row, n3, GameWorld.cellTile);
+                    MapLoader.fillCell(this.toTile(n, 64 * 8), row, n3, GameWorld.cellTile);
                 }
-                MapLoader.fillCell(this.toCell(n, 64 * 8), this.toCell(floorY, 64 * 8), n3, GameWorld.cellTile);
-                Math.abs(0 - GameWorld.cellTile.getAdjustedAngle(0));
+                MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(floorY, 64 * 8), n3, GameWorld.cellTile);
+                Math.abs(0 - GameWorld.cellTile.surfaceAngle(0));
                 return floorY;
             }
         }
@@ -1238,8 +1241,8 @@ public abstract class GameWorld implements BaseConstants {
     public abstract void update();
     
     // Floor division by the cell size; the second argument is not used
-    public int toCell(final int n, final int n2) {
-        // toCell(-1) = -1, toCell(0) = 0, toCell(1023) = 1, with cells of 512 units.
+    public int toTile(final int n, final int n2) {
+        // toTile(-1) = -1, toTile(0) = 0, toTile(1023) = 1, with cells of 512 units.
         return (n > 0) ? (n / (8 * 64)) : ((n - (8 * 64 - 1)) / (8 * 64));
     }
     

@@ -25,7 +25,7 @@ final class Gate extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		// Dir 1 locks the gate at posX once, until resetTouch. Dirs 2 and 3 go to handleTouch.
 		switch (dir)
@@ -46,7 +46,7 @@ final class Gate extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerOverlap(PlayerCharacter player, int dir)
+	public final void onPlayerOverlap(GameMenu player, int dir)
 	{
 		// Any overlap sets player state 21.
 		player.setState(21);

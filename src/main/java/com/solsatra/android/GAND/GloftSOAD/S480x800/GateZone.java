@@ -15,8 +15,8 @@ final class GateZone extends Gimmick {
       super(33, x, y, 0, 0, 0, 0);
       this.hitWidth = 1920;
       this.hitHeight = 1472;
-      this.x -= this.left << 3;
-      this.y -= this.top << 3;
+      this.posX -= this.left << 3;
+      this.posY -= this.top << 3;
       // Building any gate clears the shared flag, which also affects gates built earlier.
       blocked = false;
    }
@@ -45,7 +45,7 @@ final class GateZone extends Gimmick {
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
    }
 
    @Override
@@ -53,7 +53,7 @@ final class GateZone extends Gimmick {
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
       if(enabled) {
          if(character == GameWorld.player) {
             // Only a standing player blocks. Jumping or falling inside the zone clears the flag.
@@ -71,10 +71,10 @@ final class GateZone extends Gimmick {
    }
 
    public final void setPosition(int x, int y, int mode) {
-      this.x = x;
-      this.y = y;
-      x = this.x;
-      y = this.y;
+      this.posX = x;
+      this.posY = y;
+      x = this.posX;
+      y = this.posY;
       this.mode = mode;
       // enabled is read only here, so setEnabled takes effect at the next setPosition. While
       // disabled the box has zero size.
@@ -86,7 +86,7 @@ final class GateZone extends Gimmick {
          this.hitHeight = 0;
       }
 
-      this.setHitBox(this.x >> 6, this.y >> 6);
-      this.onMoved(x, y, this.x, this.y);
+      this.setHitBox(this.posX >> 6, this.posY >> 6);
+      this.onMoved(x, y, this.posX, this.posY);
    }
 }

@@ -21,13 +21,13 @@ public abstract class GimmickObject extends PositionedActor {
    private boolean removeWhenHit;
 
    protected GimmickObject(int x, int y, int originX, int originY, boolean removeWhenHit) {
-      this.x = x;
-      this.y = y;
+      this.posX = x;
+      this.posY = y;
       this.originX = originX;
       this.originY = originY;
       this.removeWhenHit = removeWhenHit;
       // The hit box is given the position shifted right by 6.
-      this.setHitBox(this.x >> 6, this.y >> 6);
+      this.setHitBox(this.posX >> 6, this.posY >> 6);
    }
 
    public static void tickAll() {
@@ -100,7 +100,7 @@ public abstract class GimmickObject extends PositionedActor {
 
    }
 
-   public static void updateAll(PlayerCharacter character) {
+   public static void updateAll(GameMenu character) {
       for(int i = 0; i < activeObjects.size(); ++i) {
          GimmickObject object;
          // Objects not colliding this frame have their touch reset so the next contact counts
@@ -138,7 +138,7 @@ public abstract class GimmickObject extends PositionedActor {
    }
 
    @Override
-   public void onHit(PlayerCharacter character, int side) {
+   public void onHit(GameMenu character, int side) {
       // Only an attacking player hits it, and that attack is stopped on contact.
       if(character == GameWorld.player && GameWorld.player.isAttacking()) {
          GameWorld.player.stopAttack();

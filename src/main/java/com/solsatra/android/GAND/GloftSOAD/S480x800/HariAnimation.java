@@ -51,7 +51,7 @@ final class HariAnimation extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         GameWorld.drawAnimation(graphics, this.animation, this.posX, this.posY);
     }
 

@@ -21,7 +21,7 @@ final class HariIslandGimmick extends SpriteObject {
         // Only worlds 3 and 5 choose an image. Load errors are swallowed, which leaves that image
         // null.
         try {
-            switch (StageSelectScreen.getStageWorldNumber()) {
+            switch (GameFlow.getStageWorldNumber()) {
                 case 3:
                     if (islandUpImage == null) {
                         islandUpImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hari_island_up_3.png"));
@@ -52,7 +52,7 @@ final class HariIslandGimmick extends SpriteObject {
 
         // activeSide is set again outside the try, so it holds even if a load threw before the
         // first assignment.
-        switch (StageSelectScreen.getStageWorldNumber()) {
+        switch (GameFlow.getStageWorldNumber()) {
             case 3:
                 this.activeSide = 1;
                 break;
@@ -91,7 +91,7 @@ final class HariIslandGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         drawImage(graphics, this.image, 3);
     }
 

@@ -49,7 +49,7 @@ class HexHobinGimmick extends SpriteObject {
     }
 
     @Override
-    public void onEvent(GraphicsContext graphics) {
+    public void render(GraphicsContext graphics) {
         // The wobble offset only moves the drawing; bounds stay at the position. The orbit steps
         // after each draw.
         GameWorld.drawImage(graphics, hexImage, this.posX + this.orbit.getOffsetX(), this.posY + this.orbit.getOffsetY(), 3);

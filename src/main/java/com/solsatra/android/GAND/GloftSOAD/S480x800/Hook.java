@@ -45,13 +45,13 @@ final class Hook extends SpriteObject
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         drawRegion(graphics, rightButton, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    public final void onCollide(GameMenu player, int collisionSubType)
     {
         // A hook attaches only once. Its slide starts from the magnitude of the player's speed.
         if (!touched)

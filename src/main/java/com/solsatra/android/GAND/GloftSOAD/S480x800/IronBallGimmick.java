@@ -44,7 +44,7 @@ final class IronBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         drawImage(graphics, ballImage, 3);
     }
 

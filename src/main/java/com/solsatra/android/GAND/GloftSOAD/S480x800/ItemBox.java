@@ -21,8 +21,8 @@ public final class ItemBox extends GameWorld
         this.id = id;
         this.width = 1536;
         this.height = 2048;
-        this.x = n;
-        this.y = n2 + 320;
+        this.posX = n;
+        this.posY = n2 + 320;
         if (ItemBox.itemBoxImage == null) {
             try {
                 ItemBox.itemBoxImage = ImageResource.load(GameManager.getResourceAsStream("/item/item_box.png"));
@@ -52,7 +52,7 @@ public final class ItemBox extends GameWorld
             return null;
         }
         final ItemBox itemBox = new ItemBox(id, n3, n4);
-        itemBox.setBounds(itemBox.x, itemBox.y);
+        itemBox.setBounds(itemBox.posX, itemBox.posY);
         return itemBox;
     }
 
@@ -68,7 +68,7 @@ public final class ItemBox extends GameWorld
         // 20-tick rise. It disappears once update sets timer to -1. The box itself is hidden at
         // once.
         if (!this.collected || this.timer >= 0) {
-            GameWorld.drawRegion(graphicsContext, ItemBox.itemContentImage, ItemBox.cellSize * this.id, 0, ItemBox.cellSize, ItemBox.cellSize, 0, this.x, this.y - 1024, 3);
+            GameWorld.drawRegion(graphicsContext, ItemBox.itemContentImage, ItemBox.cellSize * this.id, 0, ItemBox.cellSize, ItemBox.cellSize, 0, this.posX, this.posY - 1024, 3);
         }
         if (!this.collected) {
             this.drawImage(graphicsContext, ItemBox.itemBoxImage, 33);
@@ -76,7 +76,7 @@ public final class ItemBox extends GameWorld
     }
 
     @Override
-    public final void onHit(final PlayerCharacter playerCharacter, final int n) {
+    public final void onHit(final GameMenu playerCharacter, final int n) {
         if (!this.collected) {
             if (n != 4) {
                 switch (n) {
@@ -89,7 +89,7 @@ public final class ItemBox extends GameWorld
                             GameWorld.player.gainItem(this.id);
                             SoundManager.getInstance().playSeAlias(2);
                             if (this.id == 0) {
-                                SoundManager.getInstance().playBgmDelayed(10, StageSelectScreen.getStageType());
+                                SoundManager.getInstance().playBgmDelayed(10, GameFlow.getStageType());
                                 break;
                             }
                             break;
@@ -103,7 +103,7 @@ public final class ItemBox extends GameWorld
                             GameWorld.player.gainItem(this.id);
                             SoundManager.getInstance().playSeAlias(2);
                             if (this.id == 0) {
-                                SoundManager.getInstance().playBgmDelayed(10, StageSelectScreen.getStageType());
+                                SoundManager.getInstance().playBgmDelayed(10, GameFlow.getStageType());
                             }
                             break;
                         }
@@ -120,7 +120,7 @@ public final class ItemBox extends GameWorld
             // Because of the outer check, this runs only on the hit that collects. It spawns the
             // effect at the box centre in pixels.
             if (this.collected) {
-                EffectPool.spawn(GameWorld.effectSet, 0, this.x >> 6, this.y - (this.height >> 1) >> 6, 0);
+                EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY - (this.height >> 1) >> 6, 0);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class ItemBox extends GameWorld
         if (this.collected) {
             if (this.timer > 0) {
                 --this.timer;
-                this.y -= 200;
+                this.posY -= 200;
             }
             if (this.timer == 0) {
                 this.timer = -1;

@@ -48,8 +48,8 @@ final class KiroGimmick extends SpriteObject {
     }
 
     @Override
-    public final void draw(GraphicsContext graphicsContext) {
-        GameWorld.drawAnimationAt(graphicsContext, this.animator, this.x, this.y);
+    public final void render(GraphicsContext graphicsContext) {
+        GameWorld.drawAnimationAt(graphicsContext, this.animator, this.posX, this.posY);
         // When the hit animation ends, the idle id for the same type and width is restored.
         if (this.animator.isEnded()) {
             if (this.type == 8 || this.type == 9) {
@@ -65,19 +65,19 @@ final class KiroGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int speed) {
+    public final void onCollide(GameMenu player, int speed) {
         if (!this.touched) {
             int posX = this.bounds.left;
             // Collision is resolved for any player, but only mainPlayer is bounced.
             player.resolveCollision(speed, this);
-            if (player == mainPlayer) {
+            if (player == GameWorld.player) {
                 // Bouncing pairs are type 9 on side 0, type 8 on 1, 12/14 on 1 or 3 left of midX,
                 // 13/15 on 1 or 2 right of midX, type 11 on 2 and type 10 on 3.
                 switch (speed) {
                     case 0:
                         switch (this.type) {
                             case 9:
-                                mainPlayer.bounce(this.power, speed);
+                                GameWorld.player.bounce(this.power, speed);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -91,7 +91,7 @@ final class KiroGimmick extends SpriteObject {
                     case 1:
                         switch (this.type) {
                             case 8:
-                                mainPlayer.bounce(this.power, speed);
+                                GameWorld.player.bounce(this.power, speed);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -99,42 +99,42 @@ final class KiroGimmick extends SpriteObject {
                                 }
                                 // Width 1 also switches the player to action 14.
                                 if (this.width == 1) {
-                                    mainPlayer.setAction(14);
+                                    GameWorld.player.setAction(14);
                                 }
                                 break;
                             case 12:
                             case 14:
-                                if (mainPlayer.getCenterX() < this.midX) {
+                                if (GameWorld.player.getCenterX() < this.midX) {
                                     // Diagonal spring: 70% of power on the side push first, then
                                     // full power, so power 3234 gives 2263. The player is then
                                     // snapped to the top edge.
-                                    mainPlayer.bounce((this.power * 7) / 10, 3);
-                                    mainPlayer.bounce(this.power, speed);
+                                    GameWorld.player.bounce((this.power * 7) / 10, 3);
+                                    GameWorld.player.bounce(this.power, speed);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
                                         this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     }
                                     if (this.width == 1) {
-                                        mainPlayer.setAction(14);
+                                        GameWorld.player.setAction(14);
                                     }
-                                    mainPlayer.snapToY(this.bounds.top);
+                                    GameWorld.player.snapToY(this.bounds.top);
                                 }
                                 break;
                             case 13:
                             case 15:
-                                if (mainPlayer.getCenterX() > this.midX) {
-                                    mainPlayer.bounce((this.power * 7) / 10, 2);
-                                    mainPlayer.bounce(this.power, speed);
+                                if (GameWorld.player.getCenterX() > this.midX) {
+                                    GameWorld.player.bounce((this.power * 7) / 10, 2);
+                                    GameWorld.player.bounce(this.power, speed);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
                                         this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     }
                                     if (this.width == 1) {
-                                        mainPlayer.setAction(14);
+                                        GameWorld.player.setAction(14);
                                     }
-                                    mainPlayer.snapToY(this.bounds.top);
+                                    GameWorld.player.snapToY(this.bounds.top);
                                 }
                                 break;
                             default:
@@ -144,20 +144,20 @@ final class KiroGimmick extends SpriteObject {
                     case 2:
                         switch (this.type) {
                             case 11:
-                                mainPlayer.facingRight = true;
-                                mainPlayer.bounce(this.power, speed);
+                                GameWorld.player.facingRight = true;
+                                GameWorld.player.bounce(this.power, speed);
                                 // Types 10 and 11 never take the width-2 alternate id.
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
                             case 13:
                             case 15:
-                                if (mainPlayer.getCenterX() > this.midX) {
+                                if (GameWorld.player.getCenterX() > this.midX) {
                                     // On a side hit the vertical bounce gets full power and the
                                     // side push gets 70%.
-                                    mainPlayer.bounce(this.power, 1);
-                                    mainPlayer.bounce((this.power * 7) / 10, speed);
+                                    GameWorld.player.bounce(this.power, 1);
+                                    GameWorld.player.bounce((this.power * 7) / 10, speed);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
-                                    mainPlayer.snapToY(this.bounds.top);
+                                    GameWorld.player.snapToY(this.bounds.top);
                                 }
                                 break;
                             default:
@@ -167,17 +167,17 @@ final class KiroGimmick extends SpriteObject {
                     case 3:
                         switch (this.type) {
                             case 10:
-                                mainPlayer.facingRight = false;
-                                mainPlayer.bounce(this.power, speed);
+                                GameWorld.player.facingRight = false;
+                                GameWorld.player.bounce(this.power, speed);
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
                             case 12:
                             case 14:
-                                if (mainPlayer.getCenterX() < this.midX) {
-                                    mainPlayer.bounce(this.power, 1);
-                                    mainPlayer.bounce((this.power * 7) / 10, speed);
+                                if (GameWorld.player.getCenterX() < this.midX) {
+                                    GameWorld.player.bounce(this.power, 1);
+                                    GameWorld.player.bounce((this.power * 7) / 10, speed);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
-                                    mainPlayer.snapToY(this.bounds.top);
+                                    GameWorld.player.snapToY(this.bounds.top);
                                 }
                                 break;
                             default:

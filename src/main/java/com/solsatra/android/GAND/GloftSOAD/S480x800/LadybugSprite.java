@@ -36,8 +36,8 @@ final class LadybugSprite extends Gimmick
         this.pauseTicks = 0;
         this.pauseMax = 4;
         this.launchSpeed = 300;
-        this.centerX = this.x + (this.width >> 1);
-        this.centerY = this.y;
+        this.centerX = this.posX + (this.width >> 1);
+        this.centerY = this.posY;
         this.swingAngle = 0;
         if (LadybugSprite.ladybugSet == null) {
             LadybugSprite.ladybugSet = new AnimationSet("/animation/ladybug");
@@ -64,9 +64,9 @@ final class LadybugSprite extends Gimmick
         if (!this.activated) {
             // proximity is acted on only in state 0, so a swing in progress always finishes before
             // a launch.
-            this.proximity = Gimmick.proximityOf(this.x >> 6, this.y >> 6, 72, 64);
-            final int x = this.x;
-            final int y = this.y;
+            this.proximity = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, 72, 64);
+            final int x = this.posX;
+            final int y = this.posY;
             switch (this.state) {
                 case 0: {
                     if (this.proximity == 0) {
@@ -109,8 +109,8 @@ final class LadybugSprite extends Gimmick
                         }
                     }
                     // Swing along a half circle around the anchor point
-                    this.x = this.centerX - (this.width >> 1) * GraphicsUtil.cos(this.swingStep * this.swingAngle) / 100;
-                    this.y = this.centerY + (this.width >> 1) * GraphicsUtil.sin(this.swingStep * this.swingAngle) / 100;
+                    this.posX = this.centerX - (this.width >> 1) * GraphicsUtil.cos(this.swingStep * this.swingAngle) / 100;
+                    this.posY = this.centerY + (this.width >> 1) * GraphicsUtil.sin(this.swingStep * this.swingAngle) / 100;
                     break;
                 }
                 case 2: {
@@ -121,8 +121,8 @@ final class LadybugSprite extends Gimmick
                     // Spawns two objects 832 units (13 pixels) to either side, moving up-left and
                     // up-right at 300 per axis. Afterwards swinging resumes from the current angle
                     // and direction.
-                    GimmickObject.spawn(this.id, this.x - 832, this.y, -this.launchSpeed, -this.launchSpeed);
-                    GimmickObject.spawn(this.id, this.x + 832, this.y, this.launchSpeed, -this.launchSpeed);
+                    GimmickObject.spawn(this.id, this.posX - 832, this.posY, -this.launchSpeed, -this.launchSpeed);
+                    GimmickObject.spawn(this.id, this.posX + 832, this.posY, this.launchSpeed, -this.launchSpeed);
                     this.state = 1;
                     break;
                 }
@@ -131,7 +131,7 @@ final class LadybugSprite extends Gimmick
                     return;
             }
             // Reports the move from the position this tick started at.
-            this.onMoved(x, y, this.x, this.y);
+            this.onMoved(x, y, this.posX, this.posY);
         }
     }
 }

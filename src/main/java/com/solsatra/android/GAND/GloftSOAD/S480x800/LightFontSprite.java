@@ -39,12 +39,12 @@ final class LightFontSprite extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         drawAnimation(g, sprite);
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int intersectHeight) {
+    public final void onPlayerTouch(GameMenu player, int intersectHeight) {
         // Only the fully on animation 3 hurts the player; in every other state the light is
         // touched like a solid.
         if (sprite.getAnimId() == 3) {
@@ -84,6 +84,6 @@ final class LightFontSprite extends SpriteObject {
             sprite.setAnimId(0);
         }
 
-        updateBounds(x, y);
+        updateBounds(posX, posY);
     }
 }

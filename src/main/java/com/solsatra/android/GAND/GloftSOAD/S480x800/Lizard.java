@@ -27,9 +27,9 @@ final class Lizard extends Gimmick {
         // The range argument is replaced by 4096. Example: spawn x 1000 gives minPos 1000, maxPos
         // 5096 and a start at 3048, the middle.
         range = 4096;
-        minPos = x;
-        maxPos = x + range;
-        x += range >> 1;
+        minPos = posX;
+        maxPos = posX + range;
+        posX += range >> 1;
 
         if (lizardAnim == null) {
             lizardAnim = new AnimationSet("/animation/lizard");
@@ -57,8 +57,8 @@ final class Lizard extends Gimmick {
     @Override
     public final void update() {
         if (!activated) {
-            int gx0 = x;
-            int gy0 = y;
+            int gx0 = posX;
+            int gy0 = posY;
 
             switch (state) {
                 case 0:
@@ -67,22 +67,22 @@ final class Lizard extends Gimmick {
                     int midPoint = (minPos + (range >> 1)) / 150;
 
                     if (step > 0) {
-                        x += step;
+                        posX += step;
                         animation.setAnimId(0);
                         // Rate is 2 while walking right and 0 while walking left; case 1 restores
                         // the same pairing after a shot.
                         animation.setRate(2);
                         animation.setLoop(true);
 
-                        if (x >= maxPos) {
-                            x = maxPos;
+                        if (posX >= maxPos) {
+                            posX = maxPos;
                             // Reaching an end clamps x, reverses direction and clears turned, so
                             // the next pass through the middle fires again.
                             step = -step;
                             turned = false;
                         }
 
-                        if (x / 150 == midPoint) {
+                        if (posX / 150 == midPoint) {
                             // turned allows only one shot per pass through the middle.
                             if (!turned) {
                                 state = 1;
@@ -93,18 +93,18 @@ final class Lizard extends Gimmick {
                             }
                         }
                     } else {
-                        x += step;
+                        posX += step;
                         animation.setAnimId(0);
                         animation.setRate(0);
                         animation.setLoop(true);
 
-                        if (x <= minPos) {
-                            x = minPos;
+                        if (posX <= minPos) {
+                            posX = minPos;
                             step = -step;
                             turned = false;
                         }
 
-                        if (x / 150 == midPoint) {
+                        if (posX / 150 == midPoint) {
                             if (!turned) {
                                 state = 1;
                                 animation.setAnimId(1);
@@ -117,14 +117,14 @@ final class Lizard extends Gimmick {
 
                     // Ground height follows x on every update, also while standing still in state
                     // 1.
-                    y = groundY(x, y);
-                    onMoved(gx0, gy0, x, y);
+                    posY = getGroundY(posX, posY);
+                    onMoved(gx0, gy0, posX, posY);
                     break;
                 case 1:
                     if (animation.isEnded()) {
                         // The shot starts 1024 above the lizard and moves straight up; the lizard
                         // does not walk until the firing animation has ended.
-                        GimmickObject.spawn(shotId, x, y - 1024, 0, -shotSpeed);
+                        GimmickObject.spawn(shotId, posX, posY - 1024, 0, -shotSpeed);
                         state = 0;
                         if (step > 0) {
                             animation.setAnimId(0);
@@ -136,8 +136,8 @@ final class Lizard extends Gimmick {
 
                     }
 
-                    y = groundY(x, y);
-                    onMoved(gx0, gy0, x, y);
+                    posY = getGroundY(posX, posY);
+                    onMoved(gx0, gy0, posX, posY);
                     break;
             }
         }

@@ -39,15 +39,15 @@ final class LizardBullet extends GimmickObject {
 
     @Override
     public final void tick() {
-        int gx0 = x;
-        int gy0 = y;
+        int gx0 = posX;
+        int gy0 = posY;
 
         // Rises while the upward speed lasts, then plays the hit animation
         if (originY < 0) {
             // originY holds the vertical speed, negative upward; adding frameDelta each tick slows
             // the rise until it reaches 0 and bursts.
             originY += GameWorld.frameDelta;
-            y += originY;
+            posY += originY;
         } else {
             originY = 0;
             sprite.setAnimId(1);
@@ -55,7 +55,7 @@ final class LizardBullet extends GimmickObject {
             exploded = true;
         }
 
-        onMoved(gx0, gy0, x, y);
+        onMoved(gx0, gy0, posX, posY);
     }
 
     @Override

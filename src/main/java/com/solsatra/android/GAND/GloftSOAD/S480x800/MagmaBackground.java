@@ -9,7 +9,7 @@ final class MagmaBackground extends SpriteObject {
         super(stageId, worldId, type, x, y, width, height);
 
         // Only world 2 sets background, so elsewhere nothing is drawn.
-        if (StageSelectScreen.getStageWorldNumber() == 2) {
+        if (GameFlow.getStageWorldNumber() == 2) {
             if (magmaAnimation == null) {
                 // One paused animation is shared by all instances.
                 magmaAnimation = new AnimationSet("/animation/magma_bg").createAnimation(0, true, 0);
@@ -20,7 +20,7 @@ final class MagmaBackground extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
+    public final void render(GraphicsContext graphics) {
         if (background != null) {
             GameWorld.drawAnimation(graphics, magmaAnimation, posX, posY - 1024);
             // Extents over 6144 get a second copy 6144 units further right.
@@ -31,7 +31,7 @@ final class MagmaBackground extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int event) {
+    public final void onPlayerTouch(GameMenu player, int event) {
         // Zero width kills the player. Any other width only damages.
         if (width == 0) {
             player.kill();

@@ -130,8 +130,8 @@ final class MagmaEffect extends Gimmick
 				{
 					// Up-left and up-right, with vertical speed twice horizontal: ±384 across and
 					// -768 up.
-					Projectile.spawn(this.layer, this.posX, this.posY, -this.launchSpeed, -this.launchSpeed << 1);
-					Projectile.spawn(this.layer, this.posX, this.posY, this.launchSpeed, -this.launchSpeed << 1);
+					GimmickObject.spawn(this.layer, this.posX, this.posY, -this.launchSpeed, -this.launchSpeed << 1);
+					GimmickObject.spawn(this.layer, this.posX, this.posY, this.launchSpeed, -this.launchSpeed << 1);
 				}
 				this.onMoved(oldX, oldY, this.posX, this.posY);
 				break;

@@ -42,7 +42,7 @@ public final class MapLoader implements BaseConstants {
     public static void fillCell(int x, int y, int layer, TileCollision cell) {
         // Rows above or below the map read as empty. Columns left of 0 read as solid rows with
         // angle byte 64.
-        if (y < 0 || y >= StageMap.getTileRows() * 12) {
+        if (y < 0 || y >= Camera.getTileRows() * 12) {
             cell.setData(emptyCell, false, false, 0, false);
         } else if (x < 0) {
             cell.setData(solidCell, false, false, 64, false);
@@ -51,11 +51,11 @@ public final class MapLoader implements BaseConstants {
             int x2;
             // Past the right edge, x repeats over the last four block columns (48 = 4*12). For
             // example, with 10 columns x=130 gives (130-120)%48+72 = 82.
-            x2 = x >= StageMap.getTileCols() * 12 ? ((x - (StageMap.getTileCols() * 12)) % 48) + ((StageMap.getTileCols() - 4) * 12) : x;
+            x2 = x >= Camera.getTileCols() * 12 ? ((x - (Camera.getTileCols() * 12)) % 48) + ((Camera.getTileCols() - 4) * 12) : x;
             if (layer == 1) {
-                tiles = StageMap.tileLayerB;
+                tiles = Camera.tileLayerB;
             } else {
-                tiles = StageMap.tileLayerA;
+                tiles = Camera.tileLayerA;
             }
             int tile = tileIndexAt(tiles, x2, y);
             // The low 13 bits index the collision tables. Bits 15, 14 and 13 give flipY, flipX and
@@ -78,7 +78,7 @@ public final class MapLoader implements BaseConstants {
                 dataStream = new DataInputStream(GameManager.getResourceAsStream(new StringBuffer().append("/map/").append(mapName).append(".ci").toString()));
                 break;
             case 1:
-                tileIndices = (short[][][]) Array.newInstance(Short.TYPE, StageMap.tileLayers.length, 12, 12);
+                tileIndices = (short[][][]) Array.newInstance(Short.TYPE, Camera.tileLayers.length, 12, 12);
                 try {
                     for (int x = 0; x < tileIndices.length; x++) {
                         for (int y = 0; y < 12; y++) {

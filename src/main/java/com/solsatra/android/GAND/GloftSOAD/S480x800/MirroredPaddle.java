@@ -28,18 +28,18 @@ final class MirroredPaddle extends Paddle {
 	}
 
 	@Override
-	public final void onEvent(Graphics g) {
+	public final void render(Graphics g) {
 		Image image;
 		if (this.width == 0) {
 			image = barImage;
 			int halfHeight = GraphicsUtil.halfRoundUp(barImage.getHeight());
 			int halfWidth = GraphicsUtil.halfRoundUp(barImage.getWidth());
-			Game.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 3, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
+			GameWorld.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 3, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
 		} else {
 			image = barImage;
 			int halfHeight = GraphicsUtil.halfRoundUp(barImage.getHeight());
 			int halfWidth = GraphicsUtil.halfRoundUp(barImage.getWidth());
-			Game.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 0, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
+			GameWorld.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 0, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
 		}
 
 		// The offset is read for drawing before the motion advances, so the drawn frame trails the
@@ -49,9 +49,9 @@ final class MirroredPaddle extends Paddle {
 
 	@Override
 	public final void onPlayerTouch(GameMenu player, int side) {
-		if (player == Game.player) {
+		if (player == GameWorld.player) {
 			// touchObject runs before the side filter, so ignored faces still register contact.
-			Game.player.touchObject(side, this);
+			GameWorld.player.touchObject(side, this);
 			switch (side) {
 				case 0:
 				case 1:
@@ -63,15 +63,15 @@ final class MirroredPaddle extends Paddle {
 
 					// A player left of the centre, or on it, is pushed toward side 3, otherwise
 					// toward side 2. The bar then swings away from the player.
-					if (Game.player.getPosX() <= collisionRect.getCenterX()) {
-						Game.player.pushInDirection(800, 3);
+					if (GameWorld.player.getPosX() <= collisionRect.getCenterX()) {
+						GameWorld.player.pushInDirection(800, 3);
 						if (this.direction == 1) {
 							this.motion.launch(45);
 						} else {
 							this.motion.launch(-45);
 						}
 					} else {
-						Game.player.pushInDirection(800, 2);
+						GameWorld.player.pushInDirection(800, 2);
 						if (this.direction == 1) {
 							this.motion.launch(135);
 						} else {
@@ -79,13 +79,13 @@ final class MirroredPaddle extends Paddle {
 						}
 					}
 
-					Game.player.pushInDirection(800, side);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.startBounce();
 					break;
 				case 2:
-					Game.player.pushInDirection(800, side);
-					Game.player.pushInDirection(800, this.direction);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.startBounce();
 					if (this.direction == 1) {
 						this.motion.launch(135);
 					} else {
@@ -93,9 +93,9 @@ final class MirroredPaddle extends Paddle {
 					}
 					break;
 				case 3:
-					Game.player.pushInDirection(800, side);
-					Game.player.pushInDirection(800, this.direction);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.startBounce();
 					if (this.direction == 1) {
 						this.motion.launch(45);
 					} else {

@@ -57,7 +57,7 @@ final class MissileEnemy extends GimmickObject {
     
     /** Draws the missile or its explosion. */
     @Override
-    public final void draw(GraphicsContext a2D) {
+    public final void render(GraphicsContext a2D) {
         if (!this.exploded) {
             drawSprite(a2D, this.sprite);
         }

@@ -43,12 +43,12 @@ final class MoleEnemy extends Gimmick {
 	}
 	
 	@Override
-	public final void draw(GraphicsContext cdc) {
+	public final void render(GraphicsContext cdc) {
 		drawSprite(cdc, animation);
 	}
 	
 	@Override
-	public final void onPlayerTouch(PlayerCharacter hp, int upordown) {
+	public final void onPlayerTouch(GameMenu hp, int upordown) {
 		// Touches count only while the mole is popped out (state 1). An attacking player defeats
 		// it; any other touch hurts the player.
 		if (!activated && hp == GameWorld.player) {

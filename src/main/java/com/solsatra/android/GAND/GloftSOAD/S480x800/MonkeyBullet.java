@@ -25,7 +25,7 @@ final class MonkeyBullet extends GimmickObject {
 	}
 	
 	@Override
-	public final void draw(GraphicsContext cdc) {
+	public final void render(GraphicsContext cdc) {
 		// Nothing is drawn once the explosion has finished.
 		if (!done) {
 			drawSprite(cdc, this.sprite);
@@ -34,7 +34,7 @@ final class MonkeyBullet extends GimmickObject {
 	}
 	
 	@Override
-	public final void onPlayerTouch(PlayerCharacter hp, int upordown) {
+	public final void onPlayerTouch(GameMenu hp, int upordown) {
 		// Setting waitTimer to 10 starts the explosion on the next tick; a ground contact instead
 		// waits 10 ticks first.
 		if (hp == GameWorld.player && GameWorld.player.canBeHit()) {

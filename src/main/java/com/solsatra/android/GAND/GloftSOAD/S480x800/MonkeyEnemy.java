@@ -37,7 +37,7 @@ final class MonkeyEnemy extends Gimmick {
 	}
 	
 	@Override
-	public final void draw(GraphicsContext cdc) {
+	public final void render(GraphicsContext cdc) {
 		if (!activated)
 			drawSprite(cdc, animation);
 	}

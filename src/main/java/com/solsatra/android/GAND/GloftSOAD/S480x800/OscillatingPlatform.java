@@ -97,7 +97,7 @@ final class OscillatingPlatform extends Gimmick {
                     }
                     // Snap to the ground after each horizontal move, then report the old and new
                     // positions.
-                    posY = groundYAt(posX, posY);
+                    posY = getGroundY(posX, posY);
                     onMoved(lastX, lastY, posX, posY);
                     break;
 
@@ -134,7 +134,7 @@ final class OscillatingPlatform extends Gimmick {
                         state = 0;
                         stepCount = 0;
                     }
-                    posY = groundYAt(posX, posY);
+                    posY = getGroundY(posX, posY);
                     onMoved(lastX, lastY, posX, posY);
                     break;
 

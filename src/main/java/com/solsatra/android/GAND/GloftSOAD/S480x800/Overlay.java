@@ -19,8 +19,8 @@ public class Overlay extends GameWorld implements IndexListener {
     protected int type;
 
     public Overlay(int type, int animId, int startX, int startY, int speed) {
-        this.x = startX;
-        this.y = startY;
+        this.posX = startX;
+        this.posY = startY;
         this.type = type;
         this.animator = sharedAnimation.createAnimation(animId, true, 0);
         // Type 2 gets no VehicleSprite and moves by fixed steps in update, so mover stays null for
@@ -33,7 +33,7 @@ public class Overlay extends GameWorld implements IndexListener {
     }
 
     @Override
-    public void draw(GraphicsContext graphicsContext) {
+    public void render(GraphicsContext graphicsContext) {
         drawAnimation(graphicsContext, this.animator);
     }
 
@@ -44,7 +44,7 @@ public class Overlay extends GameWorld implements IndexListener {
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int speed) {
+    public final void onCollide(GameMenu player, int speed) {
     }
 
     @Override
@@ -68,15 +68,15 @@ public class Overlay extends GameWorld implements IndexListener {
         if (this.type != 2) {
             if (this.mover != null) {
                 this.mover.update();
-                this.x = this.mover.getScreenX();
-                this.y = this.mover.getScreenY();
+                this.posX = this.mover.getScreenX();
+                this.posY = this.mover.getScreenY();
             }
         } else {
             // Type 2 drifts 1000 left and 300 up every update.
-            this.x -= 1000;
-            this.y -= 300;
+            this.posX -= 1000;
+            this.posY -= 300;
         }
-        updateBounds(this.x, this.y);
+        updateBounds(this.posX, this.posY);
     }
 
     public static void unloadAssets() {

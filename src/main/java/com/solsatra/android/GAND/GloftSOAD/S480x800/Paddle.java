@@ -36,13 +36,13 @@ class Paddle extends SpriteObject {
 	}
 
 	@Override
-	public void onEvent(Graphics g) {
+	public void render(Graphics g) {
 		if (this.width == 0) {
-			Game.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
+			GameWorld.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
 					.halfRoundUp(barImage.getWidth()), 6, this.posX + this.motion.getOffsetX(), this.posY
 					+ this.motion.getOffsetY(), 3);
 		} else {
-			Game.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
+			GameWorld.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
 					.halfRoundUp(barImage.getWidth()), 5, this.posX + this.motion.getOffsetX(), this.posY
 					+ this.motion.getOffsetY(), 3);
 		}
@@ -52,14 +52,14 @@ class Paddle extends SpriteObject {
 
 	@Override
 	public void onPlayerTouch(GameMenu player, int side) {
-		if (player == Game.player) {
+		if (player == GameWorld.player) {
 			// touchObject runs before the side filter, so ignored faces still register contact.
-			Game.player.touchObject(side, this);
+			GameWorld.player.touchObject(side, this);
 			switch (side) {
 				case 0:
-					Game.player.pushInDirection(800, side);
-					Game.player.pushInDirection(800, this.direction);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.startBounce();
 					if (this.direction == 2) {
 						this.motion.launch(225);
 					} else {
@@ -67,9 +67,9 @@ class Paddle extends SpriteObject {
 					}
 					break;
 				case 1:
-					Game.player.pushInDirection(800, side);
-					Game.player.pushInDirection(800, this.direction);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.startBounce();
 					if (this.direction == 2) {
 						this.motion.launch(135);
 					} else {
@@ -86,15 +86,15 @@ class Paddle extends SpriteObject {
 
 					// A player above the centre, or on it, is pushed toward side 1, otherwise
 					// toward side 0. The player is then also pushed along the touched side.
-					if (Game.player.getPosY() <= collisionRect.getCenterY()) {
-						Game.player.pushInDirection(800, 1);
+					if (GameWorld.player.getPosY() <= collisionRect.getCenterY()) {
+						GameWorld.player.pushInDirection(800, 1);
 						if (this.direction == 2) {
 							this.motion.launch(135);
 						} else {
 							this.motion.launch(45);
 						}
 					} else {
-						Game.player.pushInDirection(800, 0);
+						GameWorld.player.pushInDirection(800, 0);
 						if (this.direction == 2) {
 							this.motion.launch(225);
 						} else {
@@ -102,8 +102,8 @@ class Paddle extends SpriteObject {
 						}
 					}
 
-					Game.player.pushInDirection(800, side);
-					Game.player.startBounce();
+					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.startBounce();
 			}
 
 		}

@@ -73,7 +73,7 @@ final class PipeEntrance extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		if (GameWorld.player.transitioning)
 		{

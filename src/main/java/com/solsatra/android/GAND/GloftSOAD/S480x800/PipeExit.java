@@ -82,7 +82,7 @@ final class PipeExit extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		if (this.overlapping && GameWorld.player.transitioning)
 		{

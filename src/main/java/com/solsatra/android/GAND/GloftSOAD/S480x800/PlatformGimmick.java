@@ -30,7 +30,7 @@ final class PlatformGimmick extends SpriteObject {
         // Loaded only while null, so later instances reuse whichever world's image came first.
         if (platformImage == null) {
             try {
-                platformImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(StageSelectScreen.getStageWorldNumber()).append(".png").toString()));
+                platformImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(GameFlow.getStageWorldNumber()).append(".png").toString()));
             } catch (Exception ignored) {
             }
         }
@@ -41,10 +41,10 @@ final class PlatformGimmick extends SpriteObject {
 
         // World 5 with zero width and height uses a second image and its size. onEvent tests the
         // same condition.
-        if (StageSelectScreen.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
+        if (GameFlow.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
             if (platformImage2 == null) {
                 try {
-                    platformImage2 = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(StageSelectScreen.getStageWorldNumber()).append("_2.png").toString()));
+                    platformImage2 = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(GameFlow.getStageWorldNumber()).append("_2.png").toString()));
                 } catch (Exception ignored) {
                 }
             }
@@ -60,8 +60,8 @@ final class PlatformGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext graphics) {
-        if (StageSelectScreen.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
+    public final void render(GraphicsContext graphics) {
+        if (GameFlow.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
             drawImage(graphics, platformImage2, 3);
         } else {
             drawImage(graphics, platformImage, 3);
@@ -69,7 +69,7 @@ final class PlatformGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int event) {
+    public final void onPlayerTouch(GameMenu player, int event) {
         player.collideWith(event, this);
     }
 

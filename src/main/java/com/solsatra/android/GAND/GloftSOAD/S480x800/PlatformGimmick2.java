@@ -26,7 +26,7 @@ final class PlatformGimmick2 extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         if (!this.finished) {
             GameWorld.drawImage(g, image, this.posX, this.posY + 384, 33);
         }
@@ -34,7 +34,7 @@ final class PlatformGimmick2 extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if (!this.finished) {
             if (type == 1) {
                if(!this.triggered) {

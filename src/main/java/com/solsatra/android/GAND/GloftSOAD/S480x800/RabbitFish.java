@@ -57,7 +57,7 @@ final class RabbitFish extends Gimmick
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		if (!this.activated)
 		{

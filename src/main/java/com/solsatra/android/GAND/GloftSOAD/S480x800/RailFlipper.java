@@ -42,7 +42,7 @@ final class RailFlipper extends SpriteObject
 	}
 
 	@Override
-	public final void onPlayerOverlap(PlayerCharacter player, int dir)
+	public final void onPlayerOverlap(GameMenu player, int dir)
 	{
 		// Every overlap clears the player's latch and switches to animation 1.
 		if (this.overlapping)

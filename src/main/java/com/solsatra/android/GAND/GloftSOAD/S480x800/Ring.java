@@ -181,14 +181,14 @@ public class Ring extends GameWorld
     }
 
     @Override
-    public void draw(GraphicsContext graphics)
+    public void render(GraphicsContext graphics)
     {
         if(!touched)
             drawAnimation(graphics, ringAnim);
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    public final void onCollide(GameMenu player, int collisionSubType)
     {
         // A ring is collected only once, and never while the player is hurt.
         if (!touched && !player.hurt)
@@ -196,7 +196,7 @@ public class Ring extends GameWorld
             touched = true;
 
             EffectPool.spawn(ringAnimSet, 1, posX >> 6, posY >> 6, 0);
-            PlayerCharacter.addRings(1);
+            GameMenu.addRings(1);
             sound.play(0);
         }
     }
@@ -208,7 +208,7 @@ public class Ring extends GameWorld
     }
 
     @Override
-    public final void onTouch(PlayerCharacter player, int collisionSubType)
+    public final void onTouch(GameMenu player, int collisionSubType)
     {
         onCollide(player, collisionSubType);
     }

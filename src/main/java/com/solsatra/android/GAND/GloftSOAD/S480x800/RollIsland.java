@@ -137,13 +137,13 @@ final class RollIsland extends SpriteObject
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         drawAnimation(graphics, anim);
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    public final void onCollide(GameMenu player, int collisionSubType)
     {
         // While cooldown is positive, collisions are ignored. restart clears it.
         if (cooldown > 0)

@@ -11,7 +11,7 @@ final class RotatingPlatform extends SpriteObject {
     protected RotatingPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
         super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
         // The platform sits 256 above its placed y.
-        this.y -= 256;
+        this.posY -= 256;
     }
 
     @Override
@@ -20,11 +20,11 @@ final class RotatingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int speed) {
+    public final void onCollide(GameMenu player, int speed) {
         // update clears active once rotating starts, so later contacts don't grab again.
         if (this.active) {
             this.rotating = true;
-            mainPlayer.grab(this);
+            GameWorld.player.grab(this);
         }
     }
 
@@ -38,8 +38,8 @@ final class RotatingPlatform extends SpriteObject {
             // swing the player around the platform until a key releases them
             this.angle += 2560;
             this.angle %= 23040;
-            mainPlayer.setX(this.x + ((TextRenderer.cos(this.angle >> 6) * 512) / 100));
-            mainPlayer.setY(this.y + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
+            GameWorld.player.setX(this.posX + ((TextRenderer.cos(this.angle >> 6) * 512) / 100));
+            GameWorld.player.setY(this.posY + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
             // width selects the release keys and launch values. Unless a case overrides them, posX
             // is 0 and posY is 2700. Any other width never releases.
             switch (this.width) {
@@ -52,7 +52,7 @@ final class RotatingPlatform extends SpriteObject {
                         trigger = true;
                         posY = 0 - gravity;
                         posX = 2700;
-                        mainPlayer.facingRight = true;
+                        GameWorld.player.facingRight = true;
                         break;
                     }
                     break;
@@ -61,13 +61,13 @@ final class RotatingPlatform extends SpriteObject {
                         trigger = true;
                         posY = 2700 - gravity;
                         posX = -2700;
-                        mainPlayer.facingRight = false;
+                        GameWorld.player.facingRight = false;
                         break;
                     } else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
                         trigger = true;
                         posY = 2700 - gravity;
                         posX = 2700;
-                        mainPlayer.facingRight = true;
+                        GameWorld.player.facingRight = true;
                         break;
                     }
                     break;
@@ -76,7 +76,7 @@ final class RotatingPlatform extends SpriteObject {
                         trigger = true;
                         posY = 0 - gravity;
                         posX = 2700;
-                        mainPlayer.facingRight = true;
+                        GameWorld.player.facingRight = true;
                         break;
                     }
                     break;
@@ -92,13 +92,13 @@ final class RotatingPlatform extends SpriteObject {
             // On release the player is put back at the platform's x and made airborne with action
             // 4, and posX and posY go to setOriginX and setOriginY.
             if (trigger) {
-                mainPlayer.grabbing = false;
+                GameWorld.player.grabbing = false;
                 this.rotating = false;
-                mainPlayer.setX(this.x);
-                mainPlayer.airState = 1;
-                mainPlayer.setAction(4);
-                mainPlayer.setOriginX(posX);
-                mainPlayer.setOriginY(posY);
+                GameWorld.player.setX(this.posX);
+                GameWorld.player.airState = 1;
+                GameWorld.player.setAction(4);
+                GameWorld.player.setOriginX(posX);
+                GameWorld.player.setOriginY(posY);
             }
         }
     }

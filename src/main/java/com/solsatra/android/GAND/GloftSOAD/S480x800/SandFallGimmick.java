@@ -18,12 +18,12 @@ final class SandFallGimmick extends SpriteObject {
         this.spacingY = 3072;
         this.offsetX = -6144;
 
-        if (StageSelectScreen.getStageWorldNumber() == 1) {
+        if (GameFlow.getStageWorldNumber() == 1) {
             if (waterFall02Anim == null) {
                 waterFall02Anim = new AnimationSet("/animation/water_fall_02").getAnimation(0, true, 0);
                 waterFall02Anim.pause(true);
             }
-        } else if (StageSelectScreen.getStageWorldNumber() == 5) {
+        } else if (GameFlow.getStageWorldNumber() == 5) {
             if (this.type == 1) {
                 // Both animations are rebuilt from sand_06 when either is missing, so the pair
                 // always comes from one set. waterFall02Anim is the same static the world 1 branch
@@ -52,10 +52,10 @@ final class SandFallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
-        if (StageSelectScreen.getStageWorldNumber() == 1) {
+    public final void render(final Graphics g) {
+        if (GameFlow.getStageWorldNumber() == 1) {
             this.drawAnimation(g, waterFall02Anim);
-        } else if (StageSelectScreen.getStageWorldNumber() == 5) {
+        } else if (GameFlow.getStageWorldNumber() == 5) {
             if (this.type == 1) {
                 int shift = 0;
                 int y;
@@ -82,7 +82,7 @@ final class SandFallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         // There is no state check, so every contact bounces.
         player.bounce();
     }

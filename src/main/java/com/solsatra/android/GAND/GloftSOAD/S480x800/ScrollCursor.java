@@ -17,12 +17,12 @@ final class ScrollCursor extends SpriteObject
     }
 
     @Override
-    public final void onEvent(GraphicsContext gc)
+    public final void render(GraphicsContext gc)
     {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter pChar, int p14)
+    public final void onPlayerTouch(GameMenu pChar, int p14)
     {
         // Latches once while active; bFlag stops later touches from resetting the action.
         if(active && !bFlag)

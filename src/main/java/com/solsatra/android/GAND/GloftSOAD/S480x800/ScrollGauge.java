@@ -24,7 +24,7 @@ final class ScrollGauge extends SpriteObject {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter player, int type) {
+   public final void onPlayerTouch(GameMenu player, int type) {
       if(this.bounds.getHeight() != 0 && !player.isStandingOn(this.owner.steamBottomPanel)) {
          player.knockBack();
       }

@@ -30,7 +30,7 @@ final class SeMarkerEntity extends SpriteObject {
 	}
 	
 	@Override
-	public final void draw(GraphicsContext a2D) {
+	public final void render(GraphicsContext a2D) {
 		GameWorld.drawSpriteAt(a2D, anim, posX, posY);
 		// Once the one-shot touch animation ends, the looping animation 2 takes over.
 		if (anim.isEnded()) {
@@ -45,7 +45,7 @@ final class SeMarkerEntity extends SpriteObject {
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter hp, int upordown) {
+	public final void onPlayerTouch(GameMenu hp, int upordown) {
 		// Only the first touch counts; the player's checkpoint becomes this marker's left.
 		if (!touched) {
 			touched = true;
@@ -55,7 +55,7 @@ final class SeMarkerEntity extends SpriteObject {
 				GameWorld.controller.setState(2);
 			}
 			if (GameWorld.gameMode == 0) {
-				StageSelectScreen.rememberPosition(posX, posY);
+				GameFlow.rememberPosition(posX, posY);
 			}
 			hp.checkpoint = left;
 		}

@@ -48,7 +48,7 @@ final class ShakingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if (type == 1
             || type == 4 && player.getJumpCount() > 0) {
             player.applyTouch(1, this);
@@ -57,7 +57,7 @@ final class ShakingPlatform extends SpriteObject {
     }
 
     @Override
-    public final boolean checkCollision(PlayerCharacter player) {
+    public final boolean checkCollision(GameMenu player) {
         Rect playerRect = player.getRect();
         Rect ownRect = this.getRect();
         GameWorld.rect.set(playerRect.x + 192, playerRect.y, playerRect.getWidth() - 384, playerRect.getHeight());

@@ -70,14 +70,14 @@ final class Shatter extends SpriteObject
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         if(broken)
             drawImage(graphics, image, 17);
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    public final void onCollide(GameMenu player, int collisionSubType)
     {
         // Shatter a ground...
         if(!broken)

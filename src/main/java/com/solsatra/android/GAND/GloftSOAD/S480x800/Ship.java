@@ -40,7 +40,7 @@ final class Ship extends SpriteObject
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         // The image is anchored to the deck's bottom edge, 768 + 192 below posY.
         drawImageAt(graphics, shipImage, this.posX, this.posY + 768 + 192, 40);
@@ -48,7 +48,7 @@ final class Ship extends SpriteObject
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int collisionSubType)
+    public final void onCollide(GameMenu player, int collisionSubType)
     {
         // Collision is skipped while the player already stands on the ship, and only subtype 1 is
         // passed on.

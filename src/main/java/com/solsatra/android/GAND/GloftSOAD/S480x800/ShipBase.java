@@ -34,7 +34,7 @@ final class ShipBase extends CollisionEntity
     }
 
     @Override
-    public final void draw(GraphicsContext graphics)
+    public final void render(GraphicsContext graphics)
     {
         // A failed image load leaves the image null, so drawing is skipped.
         if(baseImage != null)

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  SPRING CURVE - Curved spring surface the player rides along
 // ============================================
-final class SpringCurve extends Gimmick {
+final class SpringCurve extends SpriteObject {
     /**
      * Shared by all instances and loaded once. offsets places the five pieces from (hitBox.left +
      * 448, hitBox.bottom - 384).
@@ -61,7 +61,7 @@ final class SpringCurve extends Gimmick {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int action) {
+    public final void onPlayerTouch(GameMenu player, int action) {
         if (triggered) return;
         // Attaches only when the player's left/top point is inside the box and at or below the
         // surface.

@@ -31,10 +31,10 @@ final class SpringIsland extends SpriteObject {
             reversed = this.height != 0;
         }
         // Only this exact placement gets a 3200-high hitbox instead of 2688.
-        if (this.x == 69632 && this.y == 35328) {
+        if (this.posX == 69632 && this.posY == 35328) {
             this.extraHeight = 3200;
         }
-        this.motion = new Rotor(this.horizontal ? this.x : this.y, this.horizontal ? this.rangeX : this.rangeY, reversed);
+        this.motion = new Rotor(this.horizontal ? this.posX : this.posY, this.horizontal ? this.rangeX : this.rangeY, reversed);
     }
 
     @Override
@@ -44,7 +44,7 @@ final class SpringIsland extends SpriteObject {
     }
 
     @Override
-    public final void draw(GraphicsContext graphicsContext) {
+    public final void render(GraphicsContext graphicsContext) {
         drawAnimation(graphicsContext, this.animator);
         if (this.animator.isEnded() && this.animator.getAnimId() == 1) {
             this.animator.setAnimId(0);
@@ -52,7 +52,7 @@ final class SpringIsland extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int speed) {
+    public final void onCollide(GameMenu player, int speed) {
         player.resolveCollision(speed, this);
         // Only side 1 bounces and plays effect 2. Other sides are only resolved.
         if (speed == 1) {
@@ -63,15 +63,15 @@ final class SpringIsland extends SpriteObject {
 
     @Override
     public final void update() {
-        int prevX = this.x;
-        int prevY = this.y;
+        int prevX = this.posX;
+        int prevY = this.posY;
         if (this.horizontal) {
-            this.x = this.motion.getPosition();
+            this.posX = this.motion.getPosition();
         } else {
-            this.y = this.motion.getPosition();
+            this.posY = this.motion.getPosition();
         }
         // onMoved receives both the old and new positions.
-        onMoved(prevX, prevY, this.x, this.y);
+        onMoved(prevX, prevY, this.posX, this.posY);
     }
 
     @Override

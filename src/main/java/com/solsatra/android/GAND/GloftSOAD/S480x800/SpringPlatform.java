@@ -19,7 +19,7 @@ final class SpringPlatform extends SpriteObject {
             } catch (Exception e) {
             }
         }
-        this.centerY = this.y;
+        this.centerY = this.posY;
         this.velocity = 0;
     }
 
@@ -29,12 +29,12 @@ final class SpringPlatform extends SpriteObject {
     }
 
     @Override
-    public final void draw(GraphicsContext graphicsContext) {
+    public final void render(GraphicsContext graphicsContext) {
         drawImage(graphicsContext, platformImage, 3);
     }
 
     @Override
-    public final void onCollide(PlayerCharacter player, int speed) {
+    public final void onCollide(GameMenu player, int speed) {
         switch (speed) {
             case 1:
                 if (this.active) {
@@ -54,8 +54,8 @@ final class SpringPlatform extends SpriteObject {
         }
         // Ground checks are off while the player stands here, and update turns them back on once
         // they leave.
-        if (mainPlayer.isStandingOn(this)) {
-            mainPlayer.setGroundCheck(false);
+        if (GameWorld.player.isStandingOn(this)) {
+            GameWorld.player.setGroundCheck(false);
         }
     }
 
@@ -65,7 +65,7 @@ final class SpringPlatform extends SpriteObject {
     }
 
     @Override
-    public final boolean isTouching(PlayerCharacter player) {
+    public final boolean isTouching(GameMenu player) {
         ImageFrame frame = player.getBounds();
         ImageFrame rect = getBounds();
         // The player's box is narrowed by 192 on each side, 384 in total, so edge grazes don't
@@ -77,9 +77,9 @@ final class SpringPlatform extends SpriteObject {
     @Override
     public final void update() {
         // damped spring pulling the platform back to its rest height
-        int springForce = ((this.centerY - this.y) * 150) / 3840;
-        int prevX = this.x;
-        int prevY = this.y;
+        int springForce = ((this.centerY - this.posY) * 150) / 3840;
+        int prevX = this.posX;
+        int prevY = this.posY;
         // The pull is displacement * 150 / 3840, so 3840 below rest gives -150 per frame. Friction
         // then takes 10 from velocity's magnitude.
         this.velocity += springForce;
@@ -88,19 +88,19 @@ final class SpringPlatform extends SpriteObject {
         } else if (this.velocity < 0) {
             this.velocity += 10;
         }
-        this.y += this.velocity;
+        this.posY += this.velocity;
         // Travel is capped at 3840 either side of centerY, and velocity resets at the limit.
-        if (this.y > this.centerY + 3840) {
-            this.y = this.centerY + 3840;
+        if (this.posY > this.centerY + 3840) {
+            this.posY = this.centerY + 3840;
             this.velocity = 0;
         }
-        if (this.y < this.centerY - 3840) {
-            this.y = this.centerY - 3840;
+        if (this.posY < this.centerY - 3840) {
+            this.posY = this.centerY - 3840;
             this.velocity = 0;
         }
-        onMoved(prevX, prevY, this.x, this.y);
-        if (!mainPlayer.isStandingOn(this)) {
-            mainPlayer.setGroundCheck(true);
+        onMoved(prevX, prevY, this.posX, this.posY);
+        if (!GameWorld.player.isStandingOn(this)) {
+            GameWorld.player.setGroundCheck(true);
         }
     }
 }

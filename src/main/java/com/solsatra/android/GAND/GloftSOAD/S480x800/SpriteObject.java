@@ -13,13 +13,13 @@ public class SpriteObject extends GameWorld {
 	 */
 	protected SpriteObject (int type, int x, int y, int width, int height, int data0, int data1) {
 		this.type = type;
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		this.width = width;
 		this.height = height;
 		pixelWidth = data0 << 9;
 		pixelHeight = data1 << 9;
-		Bounds.set(this.x, this.y, pixelWidth, pixelHeight);
+		Bounds.set(this.posX, this.posY, pixelWidth, pixelHeight);
 	}
 
 	private static int minJumpY = -300 - unit;
@@ -169,8 +169,8 @@ public class SpriteObject extends GameWorld {
 		BalloonGimmick.balloonAnim = null;
 		Ship.shipImage = null;
 		ShipBase.shipBaseImage = null;
-		SideFlip.flipImage = null;
-		Flip.flipImage = null;
+		FlipperWall.flipImage = null;
+		FlipperBumper.flipImage = null;
 		TeacupGimmick.teacupImage = null;
 		FreefallBar.barImage = null;
 		FreefallPlatform.release();
@@ -269,7 +269,7 @@ public class SpriteObject extends GameWorld {
 		case 102:
 			// Shifting back returns map units (data0 and data1, minus 8 for y). This factory's
 			// result may be null, which is why the null check before init exists.
-			result = EffectFactory.create(0, scaledX >> 6, (scaledY >> 6) - 8);
+			result = ItemBox.create(0, scaledX >> 6, (scaledY >> 6) - 8);
 			break;
 		case 105:
 			result = new MagmaBackground(type, scaledX, scaledY, data2, data3, data4, data5);
@@ -309,7 +309,7 @@ public class SpriteObject extends GameWorld {
 				result = new TiltGate(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 40:
-				result = new Spring(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringCurve(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 43:
 				result = new FallFlush(type, scaledX, scaledY, data2, data3, data4, data5);
@@ -338,10 +338,10 @@ public class SpriteObject extends GameWorld {
 				result = new BarCornerGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 54:
-				result = new SideFlip(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperWall(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 56:
-				result = new Flip(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperBumper(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 57:
 				result = new SpringPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
@@ -375,7 +375,7 @@ public class SpriteObject extends GameWorld {
 				result = new RailFlipper(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 74:
-				result = new RiseGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Freefall(type, scaledX, scaledY, data2, data3, data4, data5);
 				break;
 			case 79:
 				result = new SteamScreen(type, scaledX, scaledY, data2, data3, data4, data5);
@@ -439,7 +439,7 @@ public class SpriteObject extends GameWorld {
 			}
 		}
 		if (result != null)
-			result.init();
+			result.syncBounds();
 		return result;
 	}
 
@@ -447,7 +447,7 @@ public class SpriteObject extends GameWorld {
 	 * Only reacts when the toucher is the global player.
 	 */
 	@Override
-	public void onPlayerTouch (PlayerCharacter player, int id) {
+	public void onPlayerTouch (GameMenu player, int id) {
 		if (player == GameWorld.player) {
 			switch (type) {
 			// Edge trigger: the action fires once on entering Bounds and is rearmed when the
@@ -475,7 +475,7 @@ public class SpriteObject extends GameWorld {
 			case 19:
 				// Needs both velocities above 128, mode 1, and the player's bottom above y + 1536.
 				if (GameWorld.player.getVelocityX() > 128 && GameWorld.player.getVelocityY() > 128) {
-					if (GameWorld.player.mode == 1 && GameWorld.player.getBottomY() < y + 1536)
+					if (GameWorld.player.mode == 1 && GameWorld.player.getBottomY() < posY + 1536)
 						GameWorld.player.applyBoost();
 				}
 				break;
@@ -523,14 +523,14 @@ public class SpriteObject extends GameWorld {
 			case 65:
 				// One-shot. touched is rearmed only through resetTouch.
 				if (!touched) {
-					if (player.collideLine(new Line(x, y, x + width, y + height), width, height, this)) {
+					if (player.collideLine(new Line(posX, posY, posX + width, posY + height), width, height, this)) {
 						touched = true;
 					}
 				}
 				break;
 			case 66:
 				if (active) {
-					GameWorld.player.moveTo(x - 256);
+					GameWorld.player.moveTo(posX - 256);
 				}
 				break;
 			case 70:
@@ -575,20 +575,20 @@ public class SpriteObject extends GameWorld {
 	}
 
 	@Override
-	public void onPlayerOverlap (PlayerCharacter player, int id) {
+	public void onPlayerOverlap (GameMenu player, int id) {
 		switch (type) {
 		case 65:
 			if (!touched) {
 				// Unlike the touch handler, a height of -1, 0 or 1 is treated as 0, making the
 				// line horizontal.
-				if (GameWorld.player.collideLine(new Line(x, y, x + width, y + (Math.abs(height) > 1 ? height : 0)), width, height, this)) {
+				if (GameWorld.player.collideLine(new Line(posX, posY, posX + width, posY + (Math.abs(height) > 1 ? height : 0)), width, height, this)) {
 					touched = true;
 				}
 			}
 			break;
 		case 66:
 			if (active) {
-				GameWorld.player.moveTo(x - 256);
+				GameWorld.player.moveTo(posX - 256);
 			}
 			break;
 		case 70:
@@ -609,7 +609,7 @@ public class SpriteObject extends GameWorld {
 	}
 
 	@Override
-	public void onEvent (GraphicsContext gc) {
+	public void render (GraphicsContext gc) {
 	}
 
 	@Override
@@ -649,7 +649,7 @@ public class SpriteObject extends GameWorld {
 			break;
 		case 73:
 			// A 512 by 512 box whose bottom edge sits at y.
-			Bounds.set(x, y - 8 * 64, 8 * 64, 8 * 64);
+			Bounds.set(posX, posY - 8 * 64, 8 * 64, 8 * 64);
 			break;
 		}
 	}

@@ -61,7 +61,7 @@ final class StageOneBackground extends Background {
 
     @Override
     public final void draw(Graphics g) {
-        int camX = StageMap.getCamera().x;
+        int camX = Camera.getCamera().x;
         /*
          * Iterate over the horizontal bands. Each band has its own scroll
          * speed (bandSpeeds) and a parallax
@@ -82,7 +82,7 @@ final class StageOneBackground extends Background {
              */
             int tileX = 0;
             // Tiles continue until the right edge of the view is covered.
-            while (tileX < StageMap.VIEW_W - startX) {
+            while (tileX < Camera.VIEW_W - startX) {
                 GraphicsUtil.drawImageRegion(g, this.bgImage,
                         0, accumY, // source Y = cumulative band top
                         tileHeight, // region width

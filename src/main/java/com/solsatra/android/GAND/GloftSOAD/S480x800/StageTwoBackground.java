@@ -37,8 +37,8 @@ final class StageTwoBackground extends Background {
      * Three parallax layers that follow the camera at 1/4, 1/2 and 2/3 of its movement.
      */
     private void drawLayers_slow(final Graphics g) {
-        final int camX = StageMap.getCamera().x;
-        final int cameraY = StageMap.getCamera().y;
+        final int camX = Camera.getCamera().x;
+        final int cameraY = Camera.getCamera().y;
         final int baseA = -(camX / 4 % tileHeight);
         final int baseB = -(cameraY / 4 % 64);
         // The first layer repeats in six rows 64 px apart. For a non-negative camera they start at
@@ -79,14 +79,14 @@ final class StageTwoBackground extends Background {
     @Override
     public final void draw(final Graphics g) {
         if (stageId == 2) {
-            final int camX = StageMap.getCamera().x;
+            final int camX = Camera.getCamera().x;
             // Until the camera passes 1456, stage 2 shows a flat fill plus layer0 tiled at y 65,
             // moving at 1/91 of the camera (16 px at 1456). Beyond that the layered view takes
             // over.
             if (camX <= 1456) {
                 g.setColor(1054752);
                 GraphicsUtil.fillScaledRect(g, Background.clipX, Background.clipY, Background.clipWidth, Background.clipHeight);
-                for (int tileX = 0; tileX < StageMap.VIEW_W; tileX += bgTileHeight) {
+                for (int tileX = 0; tileX < Camera.VIEW_W; tileX += bgTileHeight) {
                     GraphicsUtil.drawScaledImage(g, this.layer0Image, 0 - camX / 91 + tileX, 65, 20);
                 }
             } else {

@@ -32,7 +32,7 @@ final class SteamScreen extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         boolean flag = ShakingPlatform.mMinusHp && ShakingPlatform.shakeState == 3;
         // Frame 1 is shown only while the platform is hurting and in shake state 3.
         steamFrame.setAnimId(flag ? 1 : 0);

@@ -29,7 +29,7 @@ final class StoneBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         if (this.state != 0) {
             this.drawAnimation(g, this.animation);
         }
@@ -37,7 +37,7 @@ final class StoneBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if (this.state != 0) {
             player.knockBack();
         }
@@ -61,7 +61,7 @@ final class StoneBallGimmick extends SpriteObject {
         case 0:
             this.posX = this.startX;
             this.posY = this.startY;
-            this.snapToGround(this.posX, this.posY);
+            this.getGroundY(this.posX, this.posY);
             if (this.waitTimer == 0) {
                this.state = 1;
             }

@@ -23,14 +23,14 @@ final class StoneGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         if (!this.touched) {
             GameWorld.drawImage(g, image, this.posX, this.posY, 33);
         }
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if (!this.touched) {
         switch(type) {
         case 0:

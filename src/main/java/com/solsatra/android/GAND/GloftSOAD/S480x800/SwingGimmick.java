@@ -30,8 +30,8 @@ final class SwingGimmick extends SpriteObject
             }
             catch (Exception ex2) {}
         }
-        this.centerX = this.x;
-        this.centerY = this.y;
+        this.centerX = this.posX;
+        this.centerY = this.posY;
     }
     
     // Pendulum step shared by all swings: gravity accelerates, then the angle advances with damping.
@@ -59,7 +59,7 @@ final class SwingGimmick extends SpriteObject
     }
     
     @Override
-    public final void onPlayerTouch(final PlayerCharacter playerCharacter, final int n) {
+    public final void onPlayerTouch(final GameMenu playerCharacter, final int n) {
         // A hook needs the swing to be free, hookable and out of cooldown. The 10-tick cooldown
         // after a release stops an immediate re-hook.
         if (!this.hooked && this.hookable && this.cooldown == 0) {
@@ -84,12 +84,12 @@ final class SwingGimmick extends SpriteObject
             this.angleDegrees = 180 - this.angleDegrees;
         }
         // The hook end sits at radius 4480 from the centre.
-        this.x = this.centerX + GraphicsUtil.cos(this.angleDegrees) * 4480 / 100;
-        this.y = this.centerY + GraphicsUtil.sin(this.angleDegrees) * 4480 / 100;
-        this.updateBounds(this.x, this.y);
+        this.posX = this.centerX + GraphicsUtil.cos(this.angleDegrees) * 4480 / 100;
+        this.posY = this.centerY + GraphicsUtil.sin(this.angleDegrees) * 4480 / 100;
+        this.updateBounds(this.posX, this.posY);
         if (this.hooked) {
             // The player is anchored 1600 below the hook point.
-            GameWorld.player.setAnchor(this.x, this.y + 960 + 640);
+            GameWorld.player.setAnchor(this.posX, this.posY + 960 + 640);
             if (Input.isPressed(Input.keyMaskRelease | 0x1000000)) {
                 GameWorld.player.anchored = false;
                 this.hooked = false;

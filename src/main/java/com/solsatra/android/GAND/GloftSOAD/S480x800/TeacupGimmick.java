@@ -19,7 +19,7 @@ final class TeacupGimmick extends SpriteObject {
         super(type, posX, posY, ex, ey, paramX, paramY);
         if (teacupImage == null) {
             try {
-                teacupImage = Image.load(GameManager.getResourceAsStream("/gimmick/teacup_" + StageSelectScreen.getStageWorldNumber() + ".png"));
+                teacupImage = Image.load(GameManager.getResourceAsStream("/gimmick/teacup_" + GameFlow.getStageWorldNumber() + ".png"));
             } catch (Exception e) {
                 // ignore
             }
@@ -36,12 +36,12 @@ final class TeacupGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         GameWorld.drawRegion(g, teacupImage, 0, this.frameIndex * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if(player == GameWorld.player) {
            switch(this.state) {
            case 0:

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // Terminal object, animated only on some stages; touching it switches its animation.
 final class TerminalGimmick extends SpriteObject {
     public static Animation animation;
-    private boolean animated = this.width == 1 && StageSelectScreen.getCurrentStage() % 2 == 0;
+    private boolean animated = this.width == 1 && GameFlow.getCurrentStage() % 2 == 0;
 
     protected TerminalGimmick(int type, int worldX, int worldY, int screenX, int screenY, int flags, int extra) {
         super(type, worldX, worldY, screenX, screenY, flags, extra);
@@ -27,7 +27,7 @@ final class TerminalGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         if(this.animated) {
            this.drawAnimation(g, animation);
         }
@@ -35,7 +35,7 @@ final class TerminalGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(PlayerCharacter player, int type) {
+    public final void onPlayerTouch(GameMenu player, int type) {
         if(!player.invincible && animation != null) {
            player.clearInteraction();
            animation.setAnimId(1);

@@ -35,7 +35,7 @@ public final class TileCollision {
         this.mirrorY = mirrorY;
         // Maps a signed byte onto 0..255; for example -1 becomes 255.
         this.angleByte = angleByte < 0 ? angleByte + 256 : angleByte;
-        // The value 255 means no angle, and getAdjustedAngle then returns its input unchanged.
+        // The value 255 means no angle, and surfaceAngle then returns its input unchanged.
         if (this.angleByte == 255) {
             this.noAngle = true;
         } else {
@@ -234,7 +234,7 @@ public final class TileCollision {
         return (y == 8 || y == 0 || !this.mirrorY) ? y : 7 - y;
     }
 
-    public final int getAdjustedAngle(int angle) {
+    public final int surfaceAngle(int angle) {
         if (!this.noAngle) {
             // Scales the byte to degrees: 64 gives 90 and 192 gives 270.
             int angleVal = (this.angleByte * 360) / 256;

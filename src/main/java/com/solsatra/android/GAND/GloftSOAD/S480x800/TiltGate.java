@@ -15,8 +15,8 @@ final class TiltGate extends SpriteObject {
 	public final void resetTouch() {
 		// The tilt check runs once per armed touch, then disarms.
 		if (this.armed) {
-			if (this.type == 28 && Game.player.getOriginX() > 500 || this.type == 29 && Game.player.getOriginX() < -500) {
-				Game.player.triggerTilt();
+			if (this.type == 28 && GameWorld.player.getOriginX() > 500 || this.type == 29 && GameWorld.player.getOriginX() < -500) {
+				GameWorld.player.triggerTilt();
 			}
 
 			this.armed = false;

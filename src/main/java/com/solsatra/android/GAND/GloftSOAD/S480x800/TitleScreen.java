@@ -216,15 +216,15 @@ public final class TitleScreen extends GameCanvas {
       setViewSize(102, 0);
       // Music starts here only while the intro is not done.
       if (!GameFlow.isIntroDone()) {
-         if (GameWorld.bossMode) {
-            if (PlayerCharacter.invincibleTime > 0) {
+         if (GameWorld.bossActive) {
+            if (GameMenu.invincibleTime > 0) {
                GameState.getInstance().playTrack(15, true);
             } else {
                GameState.getInstance().playTrack(9, true);
             }
-         } else if (PlayerCharacter.invincibleTime > 0 && PlayerCharacter.invincibleTime > PlayerCharacter.speedUpTime) {
+         } else if (GameMenu.invincibleTime > 0 && GameMenu.invincibleTime > GameMenu.speedUpTime) {
             GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
-         } else if (PlayerCharacter.speedUpTime > 0 && PlayerCharacter.speedUpTime > PlayerCharacter.invincibleTime) {
+         } else if (GameMenu.speedUpTime > 0 && GameMenu.speedUpTime > GameMenu.invincibleTime) {
             GameState.getInstance().playTrack(16, true);
          } else {
             GameState.getInstance().playTrack(GameFlow.getStageType(), true);
@@ -279,7 +279,7 @@ public final class TitleScreen extends GameCanvas {
    }
 
    @Override
-   public final void render(Graphics ct1) {
+   public final void paint(Graphics ct1) {
       switch (state) {
          case 2:
             GameFlow.drawStageMenu(ct1);
@@ -363,20 +363,20 @@ public final class TitleScreen extends GameCanvas {
                   if (i == 1) {
                      ct1.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     PlayerCharacter.iconAlt.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     PlayerCharacter.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     PlayerCharacter.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
                      ct1.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     PlayerCharacter.iconNormal.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     PlayerCharacter.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     PlayerCharacter.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
 
@@ -415,14 +415,14 @@ public final class TitleScreen extends GameCanvas {
                   ct1.setClip(0, 0, 800, 480);
                } else if (!UiLayout.formBtnC.isPressed() && !UiLayout.formBtnB.isPressed() || i != 1) {
                   if (UiLayout.formBtnA.isPressed() && i == 0) {
-                     PlayerCharacter.iconAlt.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.iconAlt.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
-                     PlayerCharacter.iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.iconNormal.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
                } else {
-                  PlayerCharacter.iconAlt.draw(ct1, Config.screenWidth >> 1,
+                  GameMenu.iconAlt.draw(ct1, Config.screenWidth >> 1,
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
 
@@ -528,19 +528,18 @@ public final class TitleScreen extends GameCanvas {
             if (this.pausedState != 5 && this.pausedState != 15 && this.pausedState != 4) {
                ct1.setColor(0xffffff);
                GraphicsUtil.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
-               Camera.beginWorldDraw(ct1);
-               GameWorld.drawBackground(ct1);
-               GameWorld.drawTerrain(ct1);
-               GameWorld.drawObjects(ct1);
-               Camera.drawMidLayer(ct1);
-               GameWorld.hero.render(ct1);
-               GameWorld.drawForeground(ct1);
-               EffectPool.drawAll(ct1);
-               Camera.endWorldDraw(ct1);
+               Camera.renderFront(ct1);
+               GameWorld.renderBack(ct1);
+               GameWorld.renderFrame(ct1);
+               Camera.renderBack(ct1);
+               GameWorld.player.render(ct1);
+               GameWorld.renderForeground(ct1);
+               EffectPool.renderAll(ct1);
+               Camera.drawBorders(ct1);
             }
 
             if (state != 16 && state != 17 && state != 18) {
-               PlayerCharacter.drawHud(ct1);
+               GameMenu.drawHud(ct1);
                if (state != 1 && state != 10 && state != 11 && state != 8 && state != 9 && state != 26 && state != 27 && !GameFlow.isIntroActive()) {
                   if (UiLayout.sidePanel != null) {
                      if (UiLayout.btnCloseMain.isPressed()) {
@@ -561,33 +560,33 @@ public final class TitleScreen extends GameCanvas {
 
             if (state == 1) {
                GameCanvas.drawHud(ct1, 3);
-               PlayerCharacter.drawPauseMenu(ct1);
+               GameMenu.drawPauseMenu(ct1);
             }
 
             if (state == 26) {
                GameCanvas.drawHud(ct1, 3);
-               GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + PlayerCharacter.dialogOffsetX, (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY, PlayerCharacter.dialogWidth,
-                       PlayerCharacter.dialogHeight);
+               GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + GameMenu.dialogOffsetX, (Config.screenHeight >> 1) + GameMenu.dialogOffsetY, GameMenu.dialogWidth,
+                       GameMenu.dialogHeight);
                GraphicsUtil.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
-                       (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + Config.lineSpacing, 3);
+                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + Config.lineSpacing, 3);
                GameCanvas.drawSprite(ct1, 119, Config.screenWidth >> 1,
-                       (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * PlayerCharacter.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * GameMenu.menuIndex);
                GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 56,
-                       (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * PlayerCharacter.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * GameMenu.menuIndex);
 
                for (int i = 0; i < creditsRows.length; i++) {
                   boolean mask = false;
                   if (GameCanvas.scratchBytes[creditsRows[i]] != 0) {
                      switch (creditsRows[i]) {
                         case 0:
-                           mask = PlayerCharacter.isFirstItemReady();
+                           mask = GameMenu.isFirstItemReady();
                            break;
                         case 1:
                         case 2:
-                           mask = PlayerCharacter.isMiddleItemReady();
+                           mask = GameMenu.isMiddleItemReady();
                            break;
                         case 3:
-                           mask = PlayerCharacter.isLastItemReady();
+                           mask = GameMenu.isLastItemReady();
                            break;
                         default:
                            mask = false;
@@ -596,17 +595,17 @@ public final class TitleScreen extends GameCanvas {
                   }
 
                   GraphicsUtil.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i, 6);
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i, 6);
                   ct1.setColor(0);
                   GraphicsUtil.drawText(ct1, "\u00d7", Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
                           17, 0xffffff, 0x470e0a);
                   GraphicsUtil.drawText(ct1, "" + GameCanvas.scratchBytes[creditsRows[i]], Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + PlayerCharacter.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
                           24, 0xffffff, 0x470e0a);
                }
 
-               if (GameCanvas.scratchBytes[creditsRows[PlayerCharacter.menuIndex]] == 0) {
+               if (GameCanvas.scratchBytes[creditsRows[GameMenu.menuIndex]] == 0) {
                   GameCanvas.savedState = GraphicsUtil.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
                } else {
                   GameCanvas.savedState = GraphicsUtil.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
@@ -622,7 +621,7 @@ public final class TitleScreen extends GameCanvas {
             if (state == 27) {
                this.drawPausedScene(ct1);
                int[] rows = creditsRows;
-               int selected = PlayerCharacter.menuIndex;
+               int selected = GameMenu.menuIndex;
                GameCanvas.drawSprite(ct1, 100, GameCanvas.centerX, GameCanvas.centerY);
                GraphicsUtil.drawText(ct1, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
                        17, 0xffffff, 0x470e0a);
@@ -673,7 +672,7 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (state == 4) {
-               PlayerCharacter.drawResults(ct1);
+               GameMenu.drawResults(ct1);
             }
             break;
       }
@@ -706,7 +705,7 @@ public final class TitleScreen extends GameCanvas {
    }
 
    @Override
-   public final void loadResources() {
+   public final void init() {
       UiLayout.resetButtons();
       if (this.titleImage == null) {
          // If loading throws, titleImage stays null and stripWidth keeps its previous value.
@@ -736,7 +735,7 @@ public final class TitleScreen extends GameCanvas {
       }
 
       this.birds = null;
-      GameWorld.releaseResources();
+      GameWorld.shutdown();
    }
 
    @Override
@@ -763,10 +762,10 @@ public final class TitleScreen extends GameCanvas {
          case 0:
             boolean visible = GameManager.visible;
             if (!GameFlow.isIntroActive() && !GameWorld.paused) {
-               PlayerCharacter.updatePlay();
+               GameMenu.updatePlay();
             }
 
-            GameWorld.update();
+            GameWorld.updateWorld();
             GameFlow.tickTimers();
             UiLayout.consumeKey(2);
             if (UiLayout.noSelection != UiLayout.defaultColumns && UiLayout.noSelection != UiLayout.defaultRowHeight && !UiLayout.btnCloseMain.isReleased()) {
@@ -774,7 +773,7 @@ public final class TitleScreen extends GameCanvas {
                   UiLayout.consumeKey(262144);
                }
             } else if (!GameFlow.isIntroActive()) {
-               PlayerCharacter.enterPause();
+               GameMenu.enterPause();
                state = 1;
                UiLayout.releaseButtons();
                GameWorld.paused = true;
@@ -791,11 +790,11 @@ public final class TitleScreen extends GameCanvas {
             // Until the intro is done, the stage-end flags are reset every frame. After that the
             // state moves to 4, which the checks below may still override.
             if (!GameFlow.isIntroDone()) {
-               PlayerCharacter.resetStageEnd();
+               GameMenu.resetStageEnd();
                this.introTimer = 0;
-               PlayerCharacter.stageComplete = false;
+               GameMenu.stageComplete = false;
                GameFlow.loadedFlag = true;
-               PlayerCharacter.resultsDone = false;
+               GameMenu.resultsDone = false;
             } else {
                state = 4;
             }
@@ -857,11 +856,11 @@ public final class TitleScreen extends GameCanvas {
             // Mode 0 shows 5 rows and mode 1 shows 7; any other mode keeps the last values.
             if (GameWorld.gameMode == 0) {
                scrollOffset = 25;
-               PlayerCharacter.menuItemCount = 5;
+               GameMenu.menuItemCount = 5;
                UiLayout.setMenuLayout(false);
             } else if (GameWorld.gameMode == 1) {
                scrollOffset = 0;
-               PlayerCharacter.menuItemCount = 7;
+               GameMenu.menuItemCount = 7;
                UiLayout.setMenuLayout(true);
             }
 
@@ -887,26 +886,26 @@ public final class TitleScreen extends GameCanvas {
             if (GameWorld.gameMode == 0) {
                // A row fires only when its button is released while that row is already
                // highlighted; otherwise a press just moves the highlight.
-               if ((!UiLayout.dlgRow1.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 0)
-                       && (!UiLayout.dlgRow2.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 1)
-                       && (!UiLayout.dlgRow3.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 2)
-                       && (!UiLayout.dlgRow4.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 3)
-                       && (!UiLayout.dlgRow5.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 4)) {
+               if ((!UiLayout.dlgRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
+                       && (!UiLayout.dlgRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
+                       && (!UiLayout.dlgRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
+                       && (!UiLayout.dlgRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
+                       && (!UiLayout.dlgRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)) {
                   if (UiLayout.dlgRow1.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 0;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
                   } else if (UiLayout.dlgRow2.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 1;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
                   } else if (UiLayout.dlgRow3.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 2;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
                   } else if (UiLayout.dlgRow4.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 3;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
                   } else if (UiLayout.dlgRow5.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 4;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
                   }
                } else {
                   // In mode 0 the row goes through optionOrder, which resetOrder must have set
                   // first. rowOrderB maps the five rows to actions 0, 3, 4, 1 and 5.
-                  switch (optionOrder[PlayerCharacter.menuIndex]) {
+                  switch (optionOrder[GameMenu.menuIndex]) {
                      case 0:
                         this.startGame();
                         break;
@@ -915,7 +914,7 @@ public final class TitleScreen extends GameCanvas {
                         this.dialogChoice = 1;
                         break;
                      case 2:
-                        PlayerCharacter.menuIndex = 0;
+                        GameMenu.menuIndex = 0;
                         state = 23;
                         GraphicsUtil.resetSelection();
                         UiLayout.clear();
@@ -940,30 +939,30 @@ public final class TitleScreen extends GameCanvas {
                   UiLayout.resetMenuButtons(false);
                }
             } else if (GameWorld.gameMode == 1) {
-               if ((!UiLayout.dlgRow1.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 0)
-                       && (!UiLayout.dlgRow2.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 1)
-                       && (!UiLayout.dlgRow3.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 2)
-                       && (!UiLayout.dlgRow4.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 3)
-                       && (!UiLayout.dlgRow5.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 4)
-                       && (!UiLayout.dlgRow6.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 5)
-                       && (!UiLayout.dlgRow7.isReleased() || PlayerCharacter.menuIndex != PlayerCharacter.firstMenuItem + 6)) {
+               if ((!UiLayout.dlgRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
+                       && (!UiLayout.dlgRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
+                       && (!UiLayout.dlgRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
+                       && (!UiLayout.dlgRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
+                       && (!UiLayout.dlgRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)
+                       && (!UiLayout.dlgRow6.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 5)
+                       && (!UiLayout.dlgRow7.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 6)) {
                   if (UiLayout.dlgRow1.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 0;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
                   } else if (UiLayout.dlgRow2.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 1;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
                   } else if (UiLayout.dlgRow3.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 2;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
                   } else if (UiLayout.dlgRow4.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 3;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
                   } else if (UiLayout.dlgRow5.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 4;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
                   } else if (UiLayout.dlgRow6.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 5;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 5;
                   } else if (UiLayout.dlgRow7.isPressed()) {
-                     PlayerCharacter.menuIndex = PlayerCharacter.firstMenuItem + 6;
+                     GameMenu.menuIndex = GameMenu.firstMenuItem + 6;
                   }
                } else {
-                  switch (PlayerCharacter.menuIndex) {
+                  switch (GameMenu.menuIndex) {
                      case 0:
                         this.startGame();
                         break;
@@ -1008,13 +1007,13 @@ public final class TitleScreen extends GameCanvas {
             }
             break;
          case 4:
-            if (PlayerCharacter.stageComplete) {
+            if (GameMenu.stageComplete) {
                this.introTimer++;
                // introTimer counts frames after the stage ends. Frame 1 saves the checkpoint in
                // mode 1, frame 2 plays the jingle, and frame 21 advances. Equality tests make each
                // run once while the timer keeps growing.
                if (this.introTimer == 1 && GameWorld.gameMode == 1) {
-                  GameWorld.saveCheckpoint();
+                  GameFlow.saveCheckpoint();
                }
 
                if (this.introTimer == 2) {
@@ -1045,12 +1044,12 @@ public final class TitleScreen extends GameCanvas {
                }
             }
 
-            GameWorld.update();
+            GameWorld.updateWorld();
             GameFlow.tickTimers();
             // loadedFlag is set in state 0 and cleared here, so beginResults runs once.
             if (GameFlow.isIntroActive() && GameFlow.loadedFlag) {
                GameFlow.loadedFlag = false;
-               PlayerCharacter.beginResults();
+               GameMenu.beginResults();
             }
 
             if (GameCanvas.musicEnabled) {
@@ -1139,8 +1138,8 @@ public final class TitleScreen extends GameCanvas {
                this.scrollBack = false;
                GameState.getInstance().playTrack(0, true);
                state = 15;
-               GameFlow.submitScore(PlayerCharacter.getScore());
-               GameFlow.saveScores();
+               GameFlow.submitScore(GameMenu.getScore());
+               GameFlow.saveProgress();
                GameCanvas.musicEnabled = false;
                UiLayout.setupMenuButtons();
                UiLayout.setupMenuSoftKeys();
@@ -1157,7 +1156,7 @@ public final class TitleScreen extends GameCanvas {
                UiLayout.resetButtons();
                GameCanvas.soundEnabled = false;
                state = 16;
-               PlayerCharacter.setMenuBounds(0, (Config.screenHeight >> 1) - 10, 20, Config.screenWidth, 40);
+               GameMenu.setMenuBounds(0, (Config.screenHeight >> 1) - 10, 20, Config.screenWidth, 40);
                this.stepIndex = 0;
                // Each layoutOffsets row holds x, y, x step and y step. The rows are, in order: the
                // stripes, tile strip 2, the backdrop, sprite 122, and the sprite 14 pair drawn in
@@ -1352,7 +1351,7 @@ public final class TitleScreen extends GameCanvas {
                      GameFlow.restoreCheckpoint();
                   }
 
-                  PlayerCharacter.clearStage();
+                  GameMenu.clearStage();
                   this.beginFade(2);
                   UiLayout.prepareRestart();
                   break;
@@ -1377,7 +1376,7 @@ public final class TitleScreen extends GameCanvas {
                         GameFlow.restoreCheckpoint();
                      }
 
-                     PlayerCharacter.clearStage();
+                     GameMenu.clearStage();
                      UiLayout.prepareExit();
                      GameCanvas.destroyGame();
                      break;
@@ -1416,8 +1415,8 @@ public final class TitleScreen extends GameCanvas {
                   if (SoundSettings.level != 0 || SoundSettings.level == 0 && this.fadeCounter == 128) {
                      if (GameWorld.gameMode == 0) {
                         this.beginFade(4);
-                        GameFlow.submitScore(PlayerCharacter.getScore());
-                        GameFlow.saveScores();
+                        GameFlow.submitScore(GameMenu.getScore());
+                        GameFlow.saveProgress();
                      } else if (GameWorld.gameMode == 1) {
                         this.beginFade(3);
                      }
@@ -1657,8 +1656,8 @@ public final class TitleScreen extends GameCanvas {
                this.stepIndex = 0;
             }
 
-            GameWorld.updateCamera();
-            GameWorld.update();
+            Camera.updateCamera();
+            GameWorld.updateWorld();
             break;
          case 17:
             // State 17 lasts up to 48 frames with only the backdrop scrolling; any key skips to
@@ -1695,8 +1694,8 @@ public final class TitleScreen extends GameCanvas {
                this.stepIndex = 0;
             }
 
-            GameWorld.updateCamera();
-            GameWorld.update();
+            Camera.updateCamera();
+            GameWorld.updateWorld();
             break;
          case 18:
             // Four update frames of slide-out happen before gameplay. Per frame, the stripes move
@@ -1729,8 +1728,8 @@ public final class TitleScreen extends GameCanvas {
                setViewSize(102, 0);
             }
 
-            GameWorld.updateCamera();
-            GameWorld.update();
+            Camera.updateCamera();
+            GameWorld.updateWorld();
             break;
          default:
             break;
@@ -1745,7 +1744,7 @@ public final class TitleScreen extends GameCanvas {
       if (state != 19 && state != 1 && state != 21 && state != 24 && state != 22) {
          if (state != 5 && state != 15 && state != 4 && state != 7 && state != 8 && state != 9 && state != 10 && state != 11 && state != 6 && state != 16
                  && state != 17 && state != 18 && state != 12 && state != 13 && state != 14) {
-            PlayerCharacter.enterPause();
+            GameMenu.enterPause();
             state = 1;
             UiLayout.releaseButtons();
             GameWorld.paused = true;

@@ -16,7 +16,7 @@ final class TorchGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         this.drawAnimation(g, fireAnimation);
     }
 

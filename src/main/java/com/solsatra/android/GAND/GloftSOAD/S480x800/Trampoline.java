@@ -24,7 +24,7 @@ final class Trampoline extends SpriteObject {
    }
 
    @Override
-   public final void onEvent(Graphics g) {
+   public final void render(Graphics g) {
       this.drawAnimated(g, this.animation);
       // Once the bounce animation has ended it returns to animation 0.
       if(this.animation.isEnded()) {
@@ -34,7 +34,7 @@ final class Trampoline extends SpriteObject {
    }
 
    @Override
-   public final void onPlayerTouch(PlayerCharacter character, int direction) {
+   public final void onPlayerTouch(GameMenu character, int direction) {
       int maxBounce = 2948;
       int minBounce = 1082;
       // The velocity is read before handleTouch, so it is the speed measured before the collision

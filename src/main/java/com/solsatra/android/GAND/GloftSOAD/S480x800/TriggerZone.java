@@ -28,7 +28,7 @@ final class TriggerZone extends Gimmick {
    }
 
    @Override
-   public final void onHit(PlayerCharacter character, int side) {
+   public final void onHit(GameMenu character, int side) {
       if(!this.locked && !this.consumed && character == GameWorld.player) {
          // The attack is stopped before the flag is raised, so it cannot carry on inside the zone.
          GameWorld.player.stopAttack();
@@ -38,11 +38,11 @@ final class TriggerZone extends Gimmick {
    }
 
    public final void setPosition(int x, int y) {
-      this.x = x;
-      this.y = y;
-      x = this.x;
-      y = this.y;
-      this.setHitBox(this.x >> 6, this.y >> 6);
-      this.onMoved(x, y, this.x, this.y);
+      this.posX = x;
+      this.posY = y;
+      x = this.posX;
+      y = this.posY;
+      this.setHitBox(this.posX >> 6, this.posY >> 6);
+      this.onMoved(x, y, this.posX, this.posY);
    }
 }

@@ -89,7 +89,7 @@ public final class VehicleSprite extends GameWorld {
     int currentLow = leftLine.getAngleLow(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
-      int diff = Math.abs(this.heading - leftLine.getAdjustedAngle(this.heading));
+      int diff = Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
       // Wraps the difference to the shorter way round, e.g. headings 350 and 10 give 340, which
       // becomes 20.
       int angleDiff = diff > 180 ? 360 - diff : diff;
@@ -112,7 +112,7 @@ public final class VehicleSprite extends GameWorld {
       wallX = -1;
     } else {
       if (currentLow == 0 && neighborLow >= 0) {
-        int diff = Math.abs(this.heading - rightLine.getAdjustedAngle(this.heading));
+        int diff = Math.abs(this.heading - rightLine.surfaceAngle(this.heading));
         if ((diff > 180 ? 360 - diff : diff) >= 45) {
           int offset = neighborLow != 0 ? neighborLow : 7;
           wallX = GameWorld.tileLeft(toTile(x, 512) + 1) + (offset << 6) + 64;
@@ -133,7 +133,7 @@ public final class VehicleSprite extends GameWorld {
     int currentLow = leftLine.getAngleLow(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
-      int diff = Math.abs(this.heading - leftLine.getAdjustedAngle(this.heading));
+      int diff = Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
       int angleDiff = diff > 180 ? 360 - diff : diff;
       int neighborHigh = rightLine.getAngleHigh(7);
       int highDiff = Math.abs(neighborHigh - leftLine.getAngleHigh(0));
@@ -147,7 +147,7 @@ public final class VehicleSprite extends GameWorld {
       wallX = -1;
     } else {
       if (currentLow == 0 && neighborLow >= 0) {
-        int diff = Math.abs(this.heading - rightLine.getAdjustedAngle(this.heading));
+        int diff = Math.abs(this.heading - rightLine.surfaceAngle(this.heading));
         if ((diff > 180 ? 360 - diff : diff) >= 45) {
           wallX = GameWorld.tileLeft(toTile(x, 512) - 1) + (neighborLow << 6) - 64;
           if (x >= wallX)
@@ -201,10 +201,10 @@ public final class VehicleSprite extends GameWorld {
   
   // Returns the ground y under the given point, or -1 when the point is above it or blocked.
   @Override
-  public final int findGroundY(int x, int y) {
+  public final int findFloorY(int x, int y) {
     MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, leftLine);
     int height = leftLine.getAngleHigh(x >> 6);
-    if (height >= 0 && !leftLine.isCeilingHit(x >> 6, leftLine.getAdjustedAngle(this.heading))) {
+    if (height >= 0 && !leftLine.isCeilingHit(x >> 6, leftLine.surfaceAngle(this.heading))) {
       int groundY = (height << 6) + GameWorld.tileTop(toTile(y, 512));
       int row = toTile(y, 512);
       if (y >= groundY) {
@@ -214,7 +214,7 @@ public final class VehicleSprite extends GameWorld {
           MapLoader.fillCell(toTile(x, 512), row, this.layer, leftLine);
         } 
         MapLoader.fillCell(toTile(x, 512), toTile(groundY, 512), this.layer, leftLine);
-        Math.abs(this.heading - leftLine.getAdjustedAngle(this.heading));
+        Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
         return groundY;
       } 
     } 
@@ -250,7 +250,7 @@ public final class VehicleSprite extends GameWorld {
   public final void onEvent(GraphicsContext graphics) {}
   
   @Override
-  public final void onRender(PlayerCharacter player, int value) {}
+  public final void onRender(GameMenu player, int value) {}
   
   @Override
   public final void onStep(int x, int y) {}
@@ -316,13 +316,13 @@ public final class VehicleSprite extends GameWorld {
           int tileX = toTile(this.posX, 512);
           int tileY = toTile(this.posY, 512);
           MapLoader.fillCell(this.posX / 512, this.posY / 512, this.layer, scanLine);
-          int prevAngle = scanLine.getAdjustedAngle(this.heading);
+          int prevAngle = scanLine.surfaceAngle(this.heading);
           boolean finished = false;
           int prevSpeed = this.speed;
           while (true) {
             int prevX = this.posX;
             int prevY = this.posY;
-            int angle = scanLine.getAdjustedAngle(prevAngle);
+            int angle = scanLine.surfaceAngle(prevAngle);
             int turn = Math.abs(prevAngle - angle);
             if (turn > 180)
               turn = 360 - turn; 
@@ -347,7 +347,7 @@ public final class VehicleSprite extends GameWorld {
               horizontal = true;
             } 
             if (horizontal) {
-              boolean ceiling = scanLine.isCeilingHit(this.posX >> 6, scanLine.getAdjustedAngle(this.heading));
+              boolean ceiling = scanLine.isCeilingHit(this.posX >> 6, scanLine.surfaceAngle(this.heading));
               if (this.stepX == 0) {
                 finished = true;
               } else {
@@ -420,7 +420,7 @@ public final class VehicleSprite extends GameWorld {
                 if (ceiling) {
                   tileY--;
                 } else {
-                  if (movedUp && scanLine.getAdjustedAngle(this.heading) != 0) {
+                  if (movedUp && scanLine.surfaceAngle(this.heading) != 0) {
                     height = 8;
                     break;
                   } 
@@ -449,7 +449,7 @@ public final class VehicleSprite extends GameWorld {
               } 
               this.posY = GameWorld.tileTop(tileY) + (height << 6);
             } else {
-              boolean ground = scanLine.isGroundHit(this.posY >> 6, scanLine.getAdjustedAngle(this.heading));
+              boolean ground = scanLine.isGroundHit(this.posY >> 6, scanLine.surfaceAngle(this.heading));
               if (this.stepY == 0) {
                 finished = true;
               } else if (this.stepY > 0) {
@@ -523,7 +523,7 @@ public final class VehicleSprite extends GameWorld {
             this.stepY = this.stepY >> 6 << 6;
             tileX = toTile(this.posX, 512);
             tileY = toTile(this.posY, 512);
-            this.heading = scanLine.getAdjustedAngle(angle);
+            this.heading = scanLine.surfaceAngle(angle);
             // Projects what is left of the step onto the new heading. Its sign is flipped to match
             // the previous speed, so motion keeps its direction along the surface.
             int remaining = (this.stepX * TextRenderer.cos(this.heading) + this.stepY * TextRenderer.sin(this.heading)) / 100;
@@ -536,7 +536,7 @@ public final class VehicleSprite extends GameWorld {
               this.stepY = 0;
             } 
             if (finished) {
-              this.heading = scanLine.getAdjustedAngle(angle);
+              this.heading = scanLine.surfaceAngle(angle);
               continue moveLoop;
             } 
             prevSpeed = remaining;
@@ -619,7 +619,7 @@ public final class VehicleSprite extends GameWorld {
                   } 
                 } 
               } 
-              int groundY = findGroundY(x, y);
+              int groundY = findFloorY(x, y);
               if (groundY >= 0) {
                 // Landed: turn the rest of the move into sliding speed.
                 this.state = 0;
@@ -635,7 +635,7 @@ public final class VehicleSprite extends GameWorld {
                 if (leftY < 0)
                   leftY = 0; 
                 MapLoader.fillCell(x / 512, groundY / 512, this.layer, probeLine);
-                this.heading = probeLine.getAdjustedAngle(0);
+                this.heading = probeLine.surfaceAngle(0);
                 int projectedX = TextRenderer.cos(this.heading) * leftX;
                 int along = (leftY * TextRenderer.sin(this.heading) + projectedX) / 100;
                 this.stepX = TextRenderer.cos(this.heading) * along / 100;

@@ -19,7 +19,7 @@ final class WaterSandGimmick extends SpriteObject {
 
         // World 1 picks its water strip by height 4, and world 5 picks its sand strip by height
         // 12. stepY is the tile spacing; 1024 units is 16 px.
-        if (StageSelectScreen.getStageWorldNumber() == 1) {
+        if (GameFlow.getStageWorldNumber() == 1) {
             if (height == 4) {
                 if (waterFall01Anim == null) {
                     waterFall01Anim = new AnimationSet("/animation/water_fall_01").getAnimation(0, true, 0);
@@ -35,7 +35,7 @@ final class WaterSandGimmick extends SpriteObject {
                 this.anim = waterFall03Anim;
                 this.stepY = 2048;
             }
-        } else if (StageSelectScreen.getStageWorldNumber() == 5) {
+        } else if (GameFlow.getStageWorldNumber() == 5) {
             if (height == 12) {
                 if (sand01Anim == null) {
                     sand01Anim = new AnimationSet("/animation/sand_01").getAnimation(0, true, 0);
@@ -77,10 +77,10 @@ final class WaterSandGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(final PlayerCharacter player, final int direction) {
+    public final void onPlayerTouch(final GameMenu player, final int direction) {
         if (player == GameWorld.player && this.screen.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
             // Only in world 5, moveMode 1 switches to 3 before the snap.
-            if (StageSelectScreen.getStageWorldNumber() == 5 && GameWorld.player.moveMode == 1) {
+            if (GameFlow.getStageWorldNumber() == 5 && GameWorld.player.moveMode == 1) {
                 GameWorld.player.moveMode = 3;
             }
             GameWorld.player.snapDown();

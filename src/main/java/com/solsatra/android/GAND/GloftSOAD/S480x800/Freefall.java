@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * Parent object that rises from its spawn height while rising is set. At the top, the player is
  * launched left or right by key.
  */
-final class RiseGimmick extends SpriteObject
+final class Freefall extends SpriteObject
 {
     private FreefallBar leftArm;
     private FreefallPlatform rightArm;
@@ -17,17 +17,17 @@ final class RiseGimmick extends SpriteObject
      * baseY keeps the spawn height so the rise can be clamped against it. The bar and platform are
      * registered as separate actors at the same spot.
      */
-    protected RiseGimmick(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
+    protected Freefall(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
         super(n, n2, n3, n4, n5, n6, n7);
-        this.baseY = this.y;
-        (this.position = new Point()).x = this.x;
-        this.position.y = this.y;
+        this.baseY = this.posY;
+        (this.position = new Point()).x = this.posX;
+        this.position.y = this.posY;
         this.rising = false;
         this.reachedTop = false;
-        this.leftArm = new FreefallBar(this, this.x, this.y);
-        this.rightArm = new FreefallPlatform(this, this.x, this.y);
-        GameWorld.addActor(this.leftArm, this.x, this.y);
-        GameWorld.addActor(this.rightArm, this.x, this.y);
+        this.leftArm = new FreefallBar(this, this.posX, this.posY);
+        this.rightArm = new FreefallPlatform(this, this.posX, this.posY);
+        GameWorld.addActor(this.leftArm, this.posX, this.posY);
+        GameWorld.addActor(this.rightArm, this.posX, this.posY);
     }
 
     @Override
@@ -40,14 +40,14 @@ final class RiseGimmick extends SpriteObject
     @Override
     public final void onPause() {
         if (this.rising) {
-            this.y += 320;
+            this.posY += 320;
             // Rises 320 per tick and stops at 30720 above baseY, which is 96 ticks of rising.
-            if (this.y >= this.baseY + 30720) {
-                this.y = this.baseY + 30720;
+            if (this.posY >= this.baseY + 30720) {
+                this.posY = this.baseY + 30720;
                 this.reachedTop = true;
             }
-            this.position.y = this.y;
-            this.updateBounds(this.x, this.y);
+            this.position.y = this.posY;
+            this.updateBounds(this.posX, this.posY);
         }
         // The arms are updated every tick, even when not rising, so they always follow the current
         // y.

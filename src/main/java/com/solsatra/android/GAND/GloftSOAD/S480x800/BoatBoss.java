@@ -1,6 +1,6 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
-final class PodBoat extends Gimmick
+final class BoatBoss extends Gimmick
 {
 	public static AnimationSet sharedFaceAnimation = null;
 	public static AnimationSet sharedBoatAnimation = null;
@@ -16,7 +16,7 @@ final class PodBoat extends Gimmick
 	 */
 	private int speed = 4 * 9 * 16;
 	
-	protected PodBoat(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected BoatBoss(int type, int l, int t, int r, int b, int flags, int flagMask)
 	{
 		super(type, l, t, r, b, flags, flagMask);
 		
@@ -61,7 +61,7 @@ final class PodBoat extends Gimmick
 	}
 
 	@Override
-	public final void onPlayerTouch(PlayerCharacter player, int dir)
+	public final void onPlayerTouch(GameMenu player, int dir)
 	{
 		if (this.activated)
 		{
@@ -98,7 +98,7 @@ final class PodBoat extends Gimmick
 							
 							GameWorld.stageCleared = true;
 
-							if (PlayerCharacter.remainingLives > 0)
+							if (GameMenu.remainingLives > 0)
 							{
 								GameState.getInstance().playTrack(15, true);
 							}
@@ -109,8 +109,8 @@ final class PodBoat extends Gimmick
 							
 							done = true;
 							
-							StageMap.setTargetY(StageMap.VIEW_H / 4 + 736);
-							StageMap.setTargetX(StageMap.getCamera().x);
+							Camera.setTargetY(Camera.VIEW_H / 4 + 736);
+							Camera.setTargetX(Camera.getCamera().x);
 						}
 						this.state = 1;
 						GameWorld.player.setInputEnabled(false);
@@ -176,7 +176,7 @@ final class PodBoat extends Gimmick
 						// This block runs on every update from here on, because state stays 5 and
 						// posX keeps growing.
 						GameWorld.player.setInputEnabled(true);
-						StageMap.setPaused(false);
+						Camera.setPaused(false);
 					}
 					break;
 				}

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 //  ENEMY BASE CLASS
 // ============================================
-public abstract class Enemy extends GameWorld
+public abstract class Gimmick extends GameWorld
 {
 
     private int id;
@@ -20,7 +20,7 @@ public abstract class Enemy extends GameWorld
      * = 2 gives left = 128, which adds 1024 to posX. The bounds are tx * 512: tx = 2 gives 1024.
      * Facing is 0 when the smaller of tx and ty is zero, else 1.
      */
-    protected Enemy(int id, int wx, int wy, int w, int h, int tx, int ty)
+    protected Gimmick(int id, int wx, int wy, int w, int h, int tx, int ty)
     {
         this.id = id;
         posX = wx << 6;
@@ -53,32 +53,32 @@ public abstract class Enemy extends GameWorld
      */
     public static void resetStatics()
     {
-        Bee.beeAnim = null;
-        Frog.frogAnimation = null;
-        Fish.sharedFishAnimation = null;
-        Ladybug.ladybugAnim = null;
-        Cannon.clearCache();
-        GuardEnemy.releaseShared();
-        Explosion.boomAnimation = null;
-        Explosion.partsAnimation = null;
-        PodBoss.boss2BoatAnims = null;
-        PodBoss.boss2FaceAnims = null;
-        PodBoss.podBoatAnims = null;
-        PodBoss.podFaceAnims = null;
-        SpringEnemy.springAnims = null;
-        MotorEnemy.motorAnimation = null;
-        Monkey.sharedMonkeyAnim = null;
-        Crab.crabAnimation = null;
+        BeeEnemy.beeAnim = null;
+        FrogGimmick.frogAnimation = null;
+        RabbitFish.sharedFishAnimation = null;
+        LadybugSprite.ladybugSet = null;
+        MagmaEffect.clearCache();
+        MoleEnemy.releaseShared();
+        ExplosionEffect.boomAnimation = null;
+        ExplosionEffect.partsAnimation = null;
+        BossBoat.boss2BoatAnims = null;
+        BossBoat.boss2FaceAnims = null;
+        BossBoat.podBoatAnims = null;
+        BossBoat.podFaceAnims = null;
+        BossSpring.springAnims = null;
+        OscillatingPlatform.motorAnimation = null;
+        MonkeyEnemy.sharedMonkeyAnim = null;
+        CrabEnemy.crabAnimation = null;
         Clown.clownAnim = null;
         Caterpillar.caterpillarAnim = null;
-        Bat.batAnim = null;
+        BatEnemy.batAnim = null;
         CarBoss.carAnim = null;
         CarBoss.eggAnim = null;
         CarBoss.bodyAnim = null;
         CarBoss.podBoatAnim = null;
         CarBoss.podFaceAnim = null;
-        ArmEnemy.armAnim = null;
-        ArmEnemy.boomAnim = null;
+        Boss1Arm.armAnim = null;
+        Boss1Arm.boomAnim = null;
         MultiPartBoss.frontAnim = null;
         MultiPartBoss.backAnim = null;
         MultiPartBoss.faceAnim = null;
@@ -86,8 +86,8 @@ public abstract class Enemy extends GameWorld
         MultiPartBoss.effectAnim = null;
         MultiPartBoss.boatAnim = null;
         MultiPartBoss.podFaceAnim = null;
-        PipeEnemy.pipeAnimation = null;
-        SpecialBoss.clearShared();
+        BossPipe.pipeAnimation = null;
+        Boss5.reset();
         BoatBoss.sharedBoatAnimation = null;
         BoatBoss.sharedFaceAnimation = null;
         Lizard.lizardAnim = null;
@@ -106,17 +106,17 @@ public abstract class Enemy extends GameWorld
     public static void flushCannon()
     {
         if(haveCannon)
-            Cannon.updateAll();
+            MagmaEffect.updateAll();
     }
 
     /**
      * Returns null for any type id not listed, and in the restricted mode for every non-boss id.
      * Callers must handle null.
      */
-    public static Enemy create(int typeId, int id, int wx, int wy, int w, int h, int tx)
+    public static Gimmick create(int typeId, int id, int wx, int wy, int w, int h, int tx)
     {
         // In this mode only the boss types may be created
-        if(GameSettings.isMusicOff() && GameWorld.mode == 0)
+        if(SystemRecord.isMusicOff() && GameWorld.gameMode == 0)
             switch(typeId)
             {
             case 21:
@@ -129,11 +129,11 @@ public abstract class Enemy extends GameWorld
             default:
                 return null;
             }
-        Enemy inst = null;
+        Gimmick inst = null;
         switch(typeId)
         {
         case 9:
-            inst = new Bat(typeId, id, wx, wy, w, h, tx);
+            inst = new BatEnemy(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 10:
@@ -145,31 +145,31 @@ public abstract class Enemy extends GameWorld
             break;
 
         case 2:
-            inst = new Crab(typeId, id, wx, wy, w, h, tx);
+            inst = new CrabEnemy(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 3:
-            inst = new MotorEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new OscillatingPlatform(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 0:
-            inst = new Monkey(typeId, id, wx, wy, w, h, tx);
+            inst = new MonkeyEnemy(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 5:
-            inst = new Fish(typeId, id, wx, wy, w, h, tx);
+            inst = new RabbitFish(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 4:
-            inst = new Frog(typeId, id, wx, wy, w, h, tx);
+            inst = new FrogGimmick(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 6:
-            inst = new Ladybug(typeId, id, wx, wy, w, h, tx);
+            inst = new LadybugSprite(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 23:
-            inst = new PodBoss(typeId, id, wx, wy, w, h, tx);
+            inst = new BossBoat(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 21:
@@ -181,11 +181,11 @@ public abstract class Enemy extends GameWorld
             break;
 
         case 26:
-            inst = new SpecialBoss(typeId, id, wx, wy, w, h, tx);
+            inst = new Boss5(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 15:
-            inst = new GuardEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new MoleEnemy(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 24:
@@ -202,11 +202,11 @@ public abstract class Enemy extends GameWorld
 
         case 7:
             haveCannon = true;
-            inst = new Cannon(typeId, id, wx, wy, w, h, tx);
+            inst = new MagmaEffect(typeId, id, wx, wy, w, h, tx);
             break;
 
         case 1:
-            inst = new Bee(typeId, id, wx, wy, w, h, tx);
+            inst = new BeeEnemy(typeId, id, wx, wy, w, h, tx);
             break;
         }
         return inst;
@@ -255,8 +255,8 @@ public abstract class Enemy extends GameWorld
         // The effect is placed 10 px above the enemy's position.
         EffectAnimation.spawn(GameWorld.spawnAnim, effectType, hx >> 6, (hy >> 6) - 10, 0);
         Overlay.show(posX, posY, facing);
-        PlayerCharacter player = GameWorld.player;
-        PlayerCharacter.countDefeat();
+        GameMenu player = GameWorld.player;
+        GameMenu.countDefeat();
     }
 
     /**
@@ -266,7 +266,7 @@ public abstract class Enemy extends GameWorld
     @Override
     public void render(GameGraphics pg)
     {
-        Point p = Camera.getPosition();
+        Point p = Camera.getCamera();
         pg.setColor(65280);
         pg.drawRect(posX - p.x, posY - p.y, boundWidth, boundHeight);
         pg.drawRect(posX + 1 - p.x, posY + 1 - p.y, boundWidth - 2, boundHeight - 2);
@@ -280,7 +280,7 @@ public abstract class Enemy extends GameWorld
     }
 
     @Override
-    public void onPlayerTouch(PlayerCharacter player, int action)
+    public void onPlayerTouch(GameMenu player, int action)
     {
         // Only the main player counts, and only until the enemy is activated.
         if(activated || player != GameWorld.player)

@@ -5,7 +5,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * applyClip and the explosion take posX >> 6. The state runs 0, then 1, then alternates 4 and 3
  * once one hit is left, then 5 and 6; nothing shown sets state 2.
  */
-final class Boss1 extends ActiveEntity
+final class CarBoss extends ActiveEntity
 { // Boss 1: car with egg and swinging arm
     private int moveSpeed; // horizontal speed
     private int maxX; // rightmost limit
@@ -51,7 +51,7 @@ final class Boss1 extends ActiveEntity
     public static AnimationSet podBoatAnim;
     public static AnimationSet podFaceAnim;
 
-    protected Boss1( int id, int activationCol, int activationRow, int clipX, int clipY, int clipW, int clipH )
+    protected CarBoss( int id, int activationCol, int activationRow, int clipX, int clipY, int clipW, int clipH )
     {
         // Loads animation sets and sets up boss1 entity
         super( id, activationCol, activationRow, clipX, clipY, clipW, clipH );
@@ -194,7 +194,7 @@ final class Boss1 extends ActiveEntity
     }
 
     @Override
-    public final void onHit( PlayerCharacter hitPlayer, int swing )
+    public final void onHit( GameMenu hitPlayer, int swing )
     {
         if ( activated )
         {
@@ -319,7 +319,7 @@ final class Boss1 extends ActiveEntity
             int camX = Camera.getCamera().x;
             int camY = Camera.VIEW_W + camX;
             Camera.setTargetX( camX );
-            Camera.setTargetY( camY );
+            Camera.setTargetRight( camY );
         }
 
         switch ( state )
@@ -330,7 +330,7 @@ final class Boss1 extends ActiveEntity
             if ( GameWorld.player.getPosX() >= 678912 )
             {
                 Camera.setTargetX( 10464 );
-                Camera.setTargetY( 10984 );
+                Camera.setTargetRight( 10984 );
             }
             // started latches, so walking back does not cancel the intro. State 1 begins on the
             // 33rd frame after the player passes 686080.
@@ -533,9 +533,9 @@ final class Boss1 extends ActiveEntity
             applyFlash( eggPlayer, eggFlashState );
 
             // Bounce on the ground
-            if ( posY + velY >= groundHeight( posX, posY ) )
+            if ( posY + velY >= getGroundY( posX, posY ) )
             {
-                posY = groundHeight( posX, posY );
+                posY = getGroundY( posX, posY );
                 switch ( hitPhase )
                 {
                 case 0: // first death bounce
@@ -556,9 +556,9 @@ final class Boss1 extends ActiveEntity
             }
 
             // Pods spread horizontally and fall (dead body pieces)
-            if ( bounceBaseY - bodyHeight >= groundHeight( leftX, bounceBaseY ) )
+            if ( bounceBaseY - bodyHeight >= getGroundY( leftX, bounceBaseY ) )
             {
-                bounceBaseY = groundHeight( leftX, bounceBaseY ) + bodyHeight;
+                bounceBaseY = getGroundY( leftX, bounceBaseY ) + bodyHeight;
             }
             else
             {
@@ -588,8 +588,8 @@ final class Boss1 extends ActiveEntity
                 sinkStartY = posY;
                 sinkStartX = posX;
                 GameWorld.inputEnabled = false;
-                PlayerCharacter.clearState();
-                SoundManager.getInstance().playTrack( StageSelectScreen.getStageType(), true );
+                GameMenu.clearState();
+                SoundManager.getInstance().playTrack( GameFlow.getStageType(), true );
             }
             break;
 

@@ -1,0 +1,11 @@
+package a.a.c;
+
+import java.io.InputStream;
+
+/** Stands in for the wrapper's javax.microedition.media.Manager. */
+public final class c {
+    /** createPlayer(InputStream): an unrealized player; see e, which plays nothing. */
+    public static e g(InputStream in) {
+        return new e();
+    }
+}
