@@ -14,7 +14,7 @@ public final class o {
     public static o k(int face, int style, int size) {
         o font = new o();
         font.paint.setTypeface(Typeface.defaultFromStyle(style & 3));
-        font.paint.setTextSize(size == 8 ? 20 : size == 16 ? 26 : 23);
+        font.paint.setTextSize(size == 8 ? 20 : size == 16 ? 26 : 22.5f);
         return font;
     }
 

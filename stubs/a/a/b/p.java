@@ -15,7 +15,7 @@ public final class p {
      * each as {a, b, d, e} of x' = a x + b y, y' = d x + e y (y down, rotations clockwise).
      */
     private static final int[][] TRANSFORMS = {{1, 0, 0, 1}, {1, 0, 0, -1}, {-1, 0, 0, 1}, {-1, 0, 0, -1},
-            {0, 1, 1, 0}, {0, 1, -1, 0}, {0, -1, 1, 0}, {0, -1, -1, 0}};
+            {0, 1, 1, 0}, {0, -1, 1, 0}, {0, 1, -1, 0}, {0, -1, -1, 0}};
     private final Canvas canvas;
     private final Paint paint = new Paint();
 

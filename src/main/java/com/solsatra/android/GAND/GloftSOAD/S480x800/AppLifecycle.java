@@ -26,7 +26,7 @@ public final class AppLifecycle implements Config, Scene {
 	}
 
 	@Override
-	public final void draw(Graphics g) {
+	public final void draw(GraphicsContext g) {
 		// Selection and font are reset before each paint.
 		UiLayout.noSelection = -1;
 		g.useSmallFont(0);

@@ -12,9 +12,9 @@ final class ArmBarGimmick extends SpriteObject {
     private static final int STATE_MOVING_LEFT = 3;
     private static final int STATE_MOVING_DOWN = 4;
     private static final int STATE_RELEASED = 5;
-    private static Image armImage;
-    private static Image armBarImage;
-    public static Image partImage;
+    private static ImageResource armImage;
+    private static ImageResource armBarImage;
+    public static ImageResource partImage;
 
     private byte state;
     private int count;
@@ -32,7 +32,7 @@ final class ArmBarGimmick extends SpriteObject {
 
         if (armImage == null) {
             try {
-                armImage = Image.load(Resources.getResourceAsStream("/gimmick/arm.png"));
+                armImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/arm.png"));
             }
             catch (Exception ex) {
                 // Silently ignore exception
@@ -40,7 +40,7 @@ final class ArmBarGimmick extends SpriteObject {
         }
         if (armBarImage == null) {
             try {
-                armBarImage = Image.load(Resources.getResourceAsStream("/gimmick/arm_bar.png"));
+                armBarImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/arm_bar.png"));
             }
             catch (Exception ex) {
                 // Silently ignore exception
@@ -48,7 +48,7 @@ final class ArmBarGimmick extends SpriteObject {
         }
         if (partImage == null) {
             try {
-                partImage = Image.load(Resources.getResourceAsStream("/gimmick/part_1_2.png"));
+                partImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/part_1_2.png"));
             }
             catch (Exception ex) {
                 // Silently ignore exception
@@ -66,18 +66,18 @@ final class ArmBarGimmick extends SpriteObject {
     public final void updateBounds(final int x, final int y) {
         // The box is 2048 wide, centred on x, and spans y + 1280 to y + 2304, the height at which
         // the player is held.
-        this.screen.setBounds(x - 1024, y + 2304 - 1024, 2048, 1024);
+        this.screen.set(x - 1024, y + 2304 - 1024, 2048, 1024);
     }
 
     @Override
-    public final void render(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         this.drawImage(g, partImage, 0, 0, 8, 8, 0, 17);
 
         int barHeight = 0;
         // The bar is tiled in 1536-unit (24 px) pieces from restY, and the rest is cut to its
         // pixel height. With a 3328 drop, pieces go at 0 and 1536, then a 256-unit (4 px) stub.
         while (barHeight < this.posY - this.restY - 1536) {
-            GameWorld.drawImageAt(g, armBarImage, this.posX, this.restY + barHeight, 17);
+            GameWorld.drawImage(g, armBarImage, this.posX, this.restY + barHeight, 17);
             barHeight += 1536;
         }
         GameWorld.drawImageRegion(g, armBarImage, 0, 0, 6, this.posY - this.restY - barHeight >> 6, 0, this.posX, this.restY + barHeight, 17);
@@ -99,7 +99,7 @@ final class ArmBarGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         // count is decremented before the switch, so the 16 set on release gives 16 ticks in
         // RELEASED.
         if (this.count > 0) {

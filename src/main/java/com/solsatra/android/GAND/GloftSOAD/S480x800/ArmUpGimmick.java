@@ -11,7 +11,7 @@ final class ArmUpGimmick extends SpriteObject {
     private static final int STATE_IDLE = 0;
     private static final int STATE_RELEASED = 2;
     private static final int STATE_RETRACTING = 3;
-    private static Image armImage;
+    private static ImageResource armImage;
     private int baseY;
     private int delay;
     private ImageFrame hitArea;
@@ -26,7 +26,7 @@ final class ArmUpGimmick extends SpriteObject {
 
         if (armImage == null) {
             try {
-                armImage = Image.load(Resources.getResourceAsStream("/gimmick/up_arm.png"));
+                armImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/up_arm.png"));
             }
             catch (Exception e) {
                 // Silently ignore exception
@@ -42,16 +42,16 @@ final class ArmUpGimmick extends SpriteObject {
         if (h <= 0) {
             h = 1;
         }
-        this.screen.setBounds(x - 768, this.baseY, 1536, h);
+        this.screen.set(x - 768, this.baseY, 1536, h);
 
         if (this.hitArea == null) {
             this.hitArea = new ImageFrame();
         }
-        this.hitArea.setBounds(x - 448, y, 896, 320);
+        this.hitArea.set(x - 448, y, 896, 320);
     }
 
     @Override
-    public final void render(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         int segmentY;
         // Draw full segments
         for (segmentY = this.baseY; segmentY < this.posY - 896 - 2048; segmentY += 2048) {
@@ -82,7 +82,7 @@ final class ArmUpGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if (this.delay > 0) {
             this.delay--;
         }
@@ -101,7 +101,7 @@ final class ArmUpGimmick extends SpriteObject {
             GameWorld.player.setPosition(this.posX, this.posY + 128);
 
             // Drop the player on key input
-            if (Input.isHeld(Input.keyMaskNav | 0x1000000)) {
+            if (UiLayout.isKeyHeld(UiLayout.keyMaskUp | 0x1000000)) {
                 GameWorld.player.controlled = false;
                 GameWorld.player.release();
                 this.state = STATE_RELEASED;

@@ -20,7 +20,7 @@ public abstract class Background implements BaseConstants {
         clipHeight = Camera.VIEW_H;
     }
 
-    public static void drawCurrent(final Graphics g) {
+    public static void drawCurrent(final GraphicsContext g) {
         if (Background.current != null) {
             Background.current.draw(g);
         }
@@ -62,7 +62,7 @@ public abstract class Background implements BaseConstants {
         }
     }
 
-    public abstract void draw(Graphics g);
+    public abstract void draw(GraphicsContext g);
 
     public abstract void close();
 }

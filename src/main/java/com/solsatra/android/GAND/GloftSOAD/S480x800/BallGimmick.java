@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * A round bumper that pushes the player straight away from its centre.
  */
 class BallGimmick extends HexHobinGimmick {
-    private static Image hobinImage;
+    private static ImageResource hobinImage;
     private boolean needsInit;
 
     static {
@@ -17,7 +17,7 @@ class BallGimmick extends HexHobinGimmick {
 
         if (BallGimmick.hobinImage == null) {
             try {
-                BallGimmick.hobinImage = Image.load(Resources.getResourceAsStream("/gimmick/ball_hobin.png"));
+                BallGimmick.hobinImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ball_hobin.png"));
             }
             catch (Exception e) {
                 // Silently ignore exception
@@ -44,12 +44,12 @@ class BallGimmick extends HexHobinGimmick {
 
     @Override
     public final void updateBounds(final int x, final int y) {
-        this.screen.setBounds(x - 768, y - 768, 1536, 1536);
+        this.screen.set(x - 768, y - 768, 1536, 1536);
     }
 
     @Override
-    public final void render(final Graphics g) {
-        GameWorld.drawImageAt(g, BallGimmick.hobinImage, this.posX + Clown.getOffsetX(), this.posY + Clown.getOffsetY(), 3);
+    public final void render(final GraphicsContext g) {
+        GameWorld.drawImage(g, BallGimmick.hobinImage, this.posX + Clown.getOffsetX(), this.posY + Clown.getOffsetY(), 3);
         Clown.update();
     }
 
@@ -72,8 +72,8 @@ class BallGimmick extends HexHobinGimmick {
             GameWorld.player.moveMode = 1;
         }
 
-        final int dx = GameWorld.player.getX() - this.screen.getX();
-        final int dy = GameWorld.player.getY() - this.screen.getY();
+        final int dx = GameWorld.player.getX() - this.screen.getCenterX();
+        final int dy = GameWorld.player.getY() - this.screen.getCenterY();
         // With the player exactly on the centre there is no direction, so no push happens.
         if (dx != 0 || dy != 0) {
             int theta = FixedMath.atan2Deg(dy, dx);
@@ -89,8 +89,8 @@ class BallGimmick extends HexHobinGimmick {
 
             // The push is 11 times the cos and sin values, pointing from the ball toward the
             // player.
-            int newX = GraphicsUtil.cos(theta) * 1100 / 100;
-            int newY = GraphicsUtil.sin(theta) * 1100 / 100;
+            int newX = TextRenderer.cos(theta) * 1100 / 100;
+            int newY = TextRenderer.sin(theta) * 1100 / 100;
             GameWorld.player.setX(newX);
             GameWorld.player.setY(newY);
             GameWorld.player.move();
@@ -98,7 +98,7 @@ class BallGimmick extends HexHobinGimmick {
     }
 
     @Override
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 }

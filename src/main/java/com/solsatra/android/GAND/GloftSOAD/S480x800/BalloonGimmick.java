@@ -19,7 +19,7 @@ final class BalloonGimmick extends SpriteObject {
          */
         int colorIndex = Math.abs(this.type) % 3;
         int animIndex = colorIndex << 1;
-        this.anim = BalloonGimmick.balloonAnim.getAnimation(animIndex, true, 0);
+        this.anim = BalloonGimmick.balloonAnim.createAnimation(animIndex, true, 0);
     }
 
     @Override
@@ -28,12 +28,12 @@ final class BalloonGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 
     @Override
-    public final void render(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         this.drawAnimation(g, this.anim);
     }
 
@@ -41,7 +41,7 @@ final class BalloonGimmick extends SpriteObject {
     public final void onPlayerTouch(final GameMenu player, final int direction) {
         // touched blocks repeat scoring while the pop animation plays.
         if (!this.touched) {
-            SoundManager.getInstance().playSeAlias(2);
+            GameState.getInstance().playSeAlias(2);
             GameWorld.player.addScore(2000, 1);
             this.touched = true;
             // The odd index after the idle one is the pop animation of the same colour, played
@@ -53,7 +53,7 @@ final class BalloonGimmick extends SpriteObject {
     }
 
     @Override
-    public final void reset() {
+    public final void tick() {
         this.touched = false;
         int animIndex = Math.abs(this.type) % 3 << 1;
         this.anim.setAnimId(animIndex);
@@ -63,6 +63,6 @@ final class BalloonGimmick extends SpriteObject {
     @Override
     public final void updateBounds(final int x, final int y) {
         // The box is 1408 wide, centred on x, and 1600 tall, lying entirely above y.
-        this.screen.setBounds(x - 704, y - 1600, 1408, 1600);
+        this.screen.set(x - 704, y - 1600, 1408, 1600);
     }
 }

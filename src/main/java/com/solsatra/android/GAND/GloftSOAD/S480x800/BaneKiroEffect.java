@@ -22,7 +22,7 @@ final class BaneKiroEffect extends SpriteObject {
    @Override
    public final void render(GraphicsContext g) {
       if(this.animation.getAnimId() == 17) {
-         GameWorld.drawAnim(g, this.animation, this.posX, this.posY);
+         GameWorld.drawAnimation(g, this.animation, this.posX, this.posY);
          if(this.animation.isEnded()) {
             this.animation.setAnimId(16);
          }

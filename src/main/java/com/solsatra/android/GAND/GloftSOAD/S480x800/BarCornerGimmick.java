@@ -43,7 +43,7 @@ final class BarCornerGimmick extends SpriteObject {
     @Override
     public final void updateBounds(int x, int y) {
         // The 2816-unit square reaches left of x when xSide is 3 and above y when ySide is 1.
-        Screen.setRect(x - (this.xSide == 3 ? 2816 : 0), y - (this.ySide == 1 ? 2816 : 0), 2816, 2816);
+        Screen.set(x - (this.xSide == 3 ? 2816 : 0), y - (this.ySide == 1 ? 2816 : 0), 2816, 2816);
         if (this.track == null) {
             this.track = new Line();
         }
@@ -94,7 +94,7 @@ final class BarCornerGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getLayer() {
         return 0;
     }
 

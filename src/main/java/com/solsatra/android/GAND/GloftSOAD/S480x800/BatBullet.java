@@ -9,21 +9,21 @@ final class BatBullet extends GimmickObject {
 			typeAnimation4 = new AnimationSet("/animation/bat_bullet");
 		}
 
-		this.sprite = typeAnimation4.createSprite(0, true, 0);
+		this.sprite = typeAnimation4.createAnimation(0, true, 0);
 		this.settled = false;
 	}
 
 	@Override
-	public final void setBounds(int x, int y) {
+	public final void updateBounds(int x, int y) {
 		// Once settled, the box is no longer moved, so it stays where the bullet landed.
 		if (!this.settled) {
-			collisionRect.setRect(x - (3 << 8), y - (3 << 8), 1536, 1536);
+			collisionRect.set(x - (3 << 8), y - (3 << 8), 1536, 1536);
 		}
 
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(GraphicsContext g) {
 		if (!this.sprite.isEnded()) {
 			this.drawAnimation(g, this.sprite);
 		}
@@ -53,7 +53,7 @@ final class BatBullet extends GimmickObject {
 			this.originY = 20;
 		}
 
-		this.trackMovement(oldX, oldY, this.posX, this.posY);
+		this.updatePosition(oldX, oldY, this.posX, this.posY);
 	}
 
 	@Override

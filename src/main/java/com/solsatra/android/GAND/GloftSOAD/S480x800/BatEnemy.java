@@ -33,18 +33,18 @@ final class BatEnemy extends Gimmick {
 			batAnim = new AnimationSet("/animation/bat");
 		}
 
-		this.animation = batAnim.createSprite(0, true, 0);
+		this.animation = batAnim.createAnimation(0, true, 0);
 		this.id3 = type;
 	}
 
 	@Override
-	public final void setBounds(int x, int y) {
+	public final void updateBounds(int x, int y) {
 		// A 1792 square box starting at x-896 and y-1216 (448+160+448+160).
-		collisionRect.setRect(x - 448 - 448, y - 448 - 160 - 448 - 160, 1792, 1792);
+		collisionRect.set(x - 448 - 448, y - 448 - 160 - 448 - 160, 1792, 1792);
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(GraphicsContext g) {
 		if (!this.activated) {
 			this.drawAnimation(g, this.animation);
 		}
@@ -98,7 +98,7 @@ final class BatEnemy extends Gimmick {
 						}
 					}
 
-					this.trackMovement(oldX, oldY, this.posX, this.posY);
+					this.updatePosition(oldX, oldY, this.posX, this.posY);
 					break;
 				case 1:
 					this.animation.setAnimId(1);
@@ -113,7 +113,7 @@ final class BatEnemy extends Gimmick {
 						this.pauseTicks = 0;
 					}
 
-					this.trackMovement(oldX, oldY, this.posX, this.posY);
+					this.updatePosition(oldX, oldY, this.posX, this.posY);
 			}
 		}
 	}

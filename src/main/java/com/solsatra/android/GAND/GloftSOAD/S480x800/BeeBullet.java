@@ -7,17 +7,17 @@ final class BeeBullet extends GimmickObject {
 			typeAnimation0 = new AnimationSet("/animation/bee_bullet");
 		}
 
-		this.sprite = typeAnimation0.createSprite(0, true, 0);
+		this.sprite = typeAnimation0.createAnimation(0, true, 0);
 	}
 
 	@Override
-	public final void setBounds(int x, int y) {
+	public final void updateBounds(int x, int y) {
 		// A 512 square centred on the position.
-		collisionRect.setRect(x - 256, y - 256, 2 << 8, 2 << 8);
+		collisionRect.set(x - 256, y - 256, 2 << 8, 2 << 8);
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(GraphicsContext g) {
 		this.drawAnimation(g, this.sprite);
 		collisionRect.draw(g, GameWorld.id);
 	}
@@ -25,7 +25,7 @@ final class BeeBullet extends GimmickObject {
 	@Override
 	public final void tick() {
 		// The move is recorded from the old position to the new one before the position changes.
-		this.trackMovement(this.posX, this.posY, this.posX + this.originX, this.posY + this.originY);
+		this.updatePosition(this.posX, this.posY, this.posX + this.originX, this.posY + this.originY);
 		this.posX += this.originX;
 		this.posY += this.originY;
 	}
@@ -34,6 +34,6 @@ final class BeeBullet extends GimmickObject {
 	public final boolean isFinished() {
 		// Its speed never changes here, so only leaving the view (margin 40) or a collision ends
 		// it.
-		return !this.isInView(40) || this.hasCollided();
+		return !this.isNearView(40) || this.hasCollided();
 	}
 }

@@ -37,17 +37,17 @@ final class BeeEnemy extends Gimmick {
 			beeAnim = new AnimationSet("/animation/bee");
 		}
 
-		this.animation = beeAnim.createSprite(1, true, 0);
+		this.animation = beeAnim.createAnimation(1, true, 0);
 		this.id4 = type;
 	}
 
 	@Override
-	public final void setBounds(int x, int y) {
-		collisionRect.setRect(x - 384 - 384, y - 384 - 384, 1536, 1536);
+	public final void updateBounds(int x, int y) {
+		collisionRect.set(x - 384 - 384, y - 384 - 384, 1536, 1536);
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(GraphicsContext g) {
 		if (!this.activated) {
 			this.drawAnimation(g, this.animation);
 		}
@@ -146,7 +146,7 @@ final class BeeEnemy extends Gimmick {
 						}
 					}
 
-					this.trackMovement(oldX, oldY, this.posX, this.posY);
+					this.updatePosition(oldX, oldY, this.posX, this.posY);
 					break;
 				case 1:
 					// The bullet spawns 768 below the bee once the shot animation ends, using the
@@ -157,7 +157,7 @@ final class BeeEnemy extends Gimmick {
 						this.cooling = true;
 					}
 
-					this.trackMovement(oldX, oldY, this.posX, this.posY);
+					this.updatePosition(oldX, oldY, this.posX, this.posY);
 			}
 
 		}

@@ -47,7 +47,7 @@ final class BoatBoss extends Gimmick
 	@Override
 	public final void updateBounds(int x, int y)
 	{
-		bounds.setRect(x, y, 1792, 64);
+		bounds.set(x, y, 1792, 64);
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ final class BoatBoss extends Gimmick
 		if (!this.activated)
 		{
 			drawAnimation(g, this.boatAnimation);
-			GameWorld.drawSprite(g, this.faceAnimation, posX, posY - 1664);
+			GameWorld.drawAnimation(g, this.faceAnimation, posX, posY - 1664);
 		}
 	}
 

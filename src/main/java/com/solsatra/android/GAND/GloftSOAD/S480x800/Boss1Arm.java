@@ -75,7 +75,7 @@ final class Boss1Arm extends Gimmick
     }
 
     @Override
-    public final void applyClip( int x, int y )
+    public final void updateBounds( int x, int y )
     {
         // Calls made before the constructor body allocates segmentPos find it null. Allocating
         // here keeps the tip lookup valid.
@@ -86,18 +86,18 @@ final class Boss1Arm extends Gimmick
         if ( state != 5 )
         {
             // A 2176 square centred on the tip. In state 5 the bounds are no longer updated here.
-            bounds.setRect( segmentPos[ 5 ][ 0 ] - 1088, segmentPos[ 5 ][ 1 ] - 1088, 2176, 2176 );
+            bounds.set( segmentPos[ 5 ][ 0 ] - 1088, segmentPos[ 5 ][ 1 ] - 1088, 2176, 2176 );
         }
     }
 
     @Override
-    public final void render( Graphics g )
+    public final void render( GraphicsContext g )
     {
         // Rendering is done in drawArm, called by Boss1.render
     }
 
     @Override
-    public final void onHit( GameMenu hitPlayer, int swing )
+    public final void onPlayerTouch( GameMenu hitPlayer, int swing )
     {
         if ( activated )
         {
@@ -121,7 +121,7 @@ final class Boss1Arm extends Gimmick
         swayOffsets = null;
     }
 
-    public final void drawArm( Graphics g )
+    public final void drawArm( GraphicsContext g )
     {
         if ( activated )
         {
@@ -206,13 +206,13 @@ final class Boss1Arm extends Gimmick
             // Update segment positions
             for ( int segment = 0; segment < segmentPos.length - 1; segment++ )
             {
-                segmentPos[ segment ][ 0 ] = bossX - ( armSegmentHeight * segment * GraphicsUtil.cos( armAngle >> 6 ) / 100 );
-                segmentPos[ segment ][ 1 ] = ( armSegmentHeight * segment * GraphicsUtil.sin( armAngle >> 6 ) / 100 ) + bossY;
+                segmentPos[ segment ][ 0 ] = bossX - ( armSegmentHeight * segment * TextRenderer.cos( armAngle >> 6 ) / 100 );
+                segmentPos[ segment ][ 1 ] = ( armSegmentHeight * segment * TextRenderer.sin( armAngle >> 6 ) / 100 ) + bossY;
             }
             // Update tip position
-            segmentPos[ 5 ][ 0 ] = bossX - ( ( ( armSegmentHeight << 2 ) + armLength ) * GraphicsUtil.cos( armAngle >> 6 ) / 100 );
-            segmentPos[ 5 ][ 1 ] = ( ( ( armSegmentHeight << 2 ) + armLength ) * GraphicsUtil.sin( armAngle >> 6 ) / 100 ) + bossY;
-            adjustBounds( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
+            segmentPos[ 5 ][ 0 ] = bossX - ( ( ( armSegmentHeight << 2 ) + armLength ) * TextRenderer.cos( armAngle >> 6 ) / 100 );
+            segmentPos[ 5 ][ 1 ] = ( ( ( armSegmentHeight << 2 ) + armLength ) * TextRenderer.sin( armAngle >> 6 ) / 100 ) + bossY;
+            updatePosition( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
             break;
 
         // Swing around the anchored tip
@@ -285,10 +285,10 @@ final class Boss1Arm extends Gimmick
             segmentPos[ 5 ][ 1 ] = anchorY;
             for ( int segment = 1; segment < segmentPos.length; segment++ )
             {
-                segmentPos[ 5 - segment ][ 0 ] = anchorX + ( ( ( armSegmentHeight * ( segment - 1 ) ) + armLength ) * GraphicsUtil.cos( armAngle >> 6 ) / 100 );
-                segmentPos[ 5 - segment ][ 1 ] = anchorY - ( ( ( armSegmentHeight * ( segment - 1 ) ) + armLength ) * GraphicsUtil.sin( armAngle >> 6 ) / 100 );
+                segmentPos[ 5 - segment ][ 0 ] = anchorX + ( ( ( armSegmentHeight * ( segment - 1 ) ) + armLength ) * TextRenderer.cos( armAngle >> 6 ) / 100 );
+                segmentPos[ 5 - segment ][ 1 ] = anchorY - ( ( ( armSegmentHeight * ( segment - 1 ) ) + armLength ) * TextRenderer.sin( armAngle >> 6 ) / 100 );
             }
-            adjustBounds( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
+            updatePosition( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
             break;
 
         // Swing hanging from the boss
@@ -355,12 +355,12 @@ final class Boss1Arm extends Gimmick
             // Update segment positions
             for ( int segment = 0; segment < segmentPos.length - 1; segment++ )
             {
-                segmentPos[ segment ][ 0 ] = bossX - ( armSegmentHeight * segment * GraphicsUtil.cos( armAngle >> 6 ) / 100 );
-                segmentPos[ segment ][ 1 ] = ( armSegmentHeight * segment * GraphicsUtil.sin( armAngle >> 6 ) / 100 ) + bossY;
+                segmentPos[ segment ][ 0 ] = bossX - ( armSegmentHeight * segment * TextRenderer.cos( armAngle >> 6 ) / 100 );
+                segmentPos[ segment ][ 1 ] = ( armSegmentHeight * segment * TextRenderer.sin( armAngle >> 6 ) / 100 ) + bossY;
             }
             // Update tip position
-            segmentPos[ 5 ][ 0 ] = bossX - ( ( ( armSegmentHeight << 2 ) + armLength ) * GraphicsUtil.cos( armAngle >> 6 ) / 100 );
-            segmentPos[ 5 ][ 1 ] = ( ( ( armSegmentHeight << 2 ) + armLength ) * GraphicsUtil.sin( armAngle >> 6 ) / 100 ) + bossY;
+            segmentPos[ 5 ][ 0 ] = bossX - ( ( ( armSegmentHeight << 2 ) + armLength ) * TextRenderer.cos( armAngle >> 6 ) / 100 );
+            segmentPos[ 5 ][ 1 ] = ( ( ( armSegmentHeight << 2 ) + armLength ) * TextRenderer.sin( armAngle >> 6 ) / 100 ) + bossY;
             // Switched to state 3: lock the tip as anchor and shift the angle by a full turn
             if ( state == 3 )
             {
@@ -378,7 +378,7 @@ final class Boss1Arm extends Gimmick
                 }
                 Camera.shake( 8 );
             }
-            adjustBounds( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
+            updatePosition( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
             break;
 
         // Arm dying
@@ -436,7 +436,7 @@ final class Boss1Arm extends Gimmick
                     segmentPos[ segment ][ 1 ] += velY;
                 }
             }
-            adjustBounds( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
+            updatePosition( oldEndX, oldEndY, segmentPos[ 5 ][ 0 ], segmentPos[ 5 ][ 1 ] );
             break;
         }
         int[] newPos;

@@ -41,7 +41,7 @@ final class Boss5 extends ActiveEntity {
 
         this.floorY = this.posY - (this.riseHeight);
 
-        paintOverlay(posX >> 6, posY >> 6);
+        updateBounds(posX >> 6, posY >> 6);
         // check previously loaded animation
         if (bossAnim == null) {
             bossAnim = new AnimationSet("/animation/boss5");
@@ -238,19 +238,19 @@ final class Boss5 extends ActiveEntity {
                 state = 13;
             
                 if(livesLeft==4){
-                    SoundManager.getInstance().playSe(2);  
+                    GameState.getInstance().playSe(2);  
                 } else {
-                    SoundManager.getInstance().playSe(2);
+                    GameState.getInstance().playSe(2);
                 }
             } else if(livesLeft==0){
                 playAnim(bossFrames,39,true);
                 state = 36;
-                SoundManager.getInstance().playSe(2);
+                GameState.getInstance().playSe(2);
              
             } else {
                 playAnim(bossFrames,23,false);
                 state = 30;
-                SoundManager.getInstance().playSe(2);
+                GameState.getInstance().playSe(2);
              
             }
             hitWidth = 64;
@@ -578,17 +578,17 @@ final class Boss5 extends ActiveEntity {
     }
 
     @Override
-    public final void paintOverlay(int x, int y) {
+    public final void updateBounds(int x, int y) {
         if (state == 8 || state == 24) {
             // a square combining the given initial value with the x and y
             // displacement or negative of them
             if (sideOffset > 0) {
-                screen.setClipRect(x - 1408, y - hitHeight, hitWidth, hitHeight);
+                screen.set(x - 1408, y - hitHeight, hitWidth, hitHeight);
             } else {
-                screen.setClipRect(x + 448, y - hitHeight, hitWidth, hitHeight);
+                screen.set(x + 448, y - hitHeight, hitWidth, hitHeight);
             }
         } else {
-            screen.setClipRect(x - (hitWidth >> 1), y - hitHeight, hitWidth,
+            screen.set(x - (hitWidth >> 1), y - hitHeight, hitWidth,
                     hitHeight);
         }
     }
@@ -598,37 +598,37 @@ final class Boss5 extends ActiveEntity {
     public final void render(GraphicsContext g) {
         if (!done) {
             if (state < 39) {
-                GameWorld.drawAnim(g, bossFrames, posX, posY);
+                GameWorld.drawAnimation(g, bossFrames, posX, posY);
             }
 
             if ((livesLeft == 4 && state >= 13 && state <= 15)
                     || (livesLeft == 0 && state >= 36 && state <= 37)) {
-                GameWorld.drawAnim(g, boomFrames, savedX, savedY);
+                GameWorld.drawAnimation(g, boomFrames, savedX, savedY);
             }
             if (debris != null) {
-                debris.draw(g);
+                debris.render(g);
             }
 
             if (state == 39) {
                 for (int e = 0; e < segments.length; e++) {
                     bossFrames.setAnimId(41 + e);
-                    GameWorld.drawAnim(g, bossFrames, segments[e][0],
+                    GameWorld.drawAnimation(g, bossFrames, segments[e][0],
                             segments[e][1]);
                 }
             }
 
             if (state == 40) {
-                GameWorld.drawAnim(g, podBoatFrames, posX, posY);
-                GameWorld.drawAnim(g, podFaceFrames, posX, (posY - (26 << 6)));
+                GameWorld.drawAnimation(g, podBoatFrames, posX, posY);
+                GameWorld.drawAnimation(g, podFaceFrames, posX, (posY - (26 << 6)));
             }
        
-            turret.draw(g);
+            turret.render(g);
         }
     }
 
     // hit detection
     @Override
-    public final void onPlayerAction(GameMenu player, int direction) {
+    public final void onPlayerTouch(GameMenu player, int direction) {
         if (done == true)
             return;
         if (player != GameWorld.player) {
@@ -784,9 +784,9 @@ final class Boss5 extends ActiveEntity {
                     if (activated == false) {
                         GameWorld.bossActive = true;
                         if (GameMenu.characterIndex > 0) {
-                           SoundManager.getInstance().playTrack(15, true);
+                           GameState.getInstance().playTrack(15, true);
                         } else {
-                           SoundManager.getInstance().playTrack(9, true);
+                           GameState.getInstance().playTrack(9, true);
                         }
 
                         activated = true;
@@ -1358,7 +1358,7 @@ final class Boss5 extends ActiveEntity {
                     Camera.setTargetRight(endX);
                     GameWorld.bossActive = false;
                     GameMenu.reset();
-                    SoundManager.getInstance().playTrack(GameFlow.getStageType(), true);
+                    GameState.getInstance().playTrack(GameFlow.getStageType(), true);
                 }
                 break;
             case 40:
@@ -1421,7 +1421,7 @@ final class Boss5 extends ActiveEntity {
                     GameWorld.addEntity(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
                     podState = 7;
                  }
-                 trackMovement(prevX, prevY, this.posX, this.posY);
+                 updatePosition(prevX, prevY, this.posX, this.posY);
                 break;
             default:
             break;
@@ -1439,8 +1439,8 @@ final class Boss5 extends ActiveEntity {
              turret.setEnabled(false);
         }
 
-        paintOverlay(posX >> 6, posY >> 6);
-        trackMovement(prevX, prevY, posX, posY);
+        updateBounds(posX >> 6, posY >> 6);
+        updatePosition(prevX, prevY, posX, posY);
 
         }
     }

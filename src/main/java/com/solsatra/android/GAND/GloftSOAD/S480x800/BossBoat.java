@@ -209,16 +209,16 @@ final class BossBoat extends ActiveEntity
                 GameWorld.drawAnimation(g, this.podFaceAnim, this.posX, this.posY - 1664);
             }
             if (this.state != 9 && this.state != 10) {
-                this.spring.draw(g);
+                this.spring.render(g);
             }
             if (this.effect != null) {
-                this.effect.draw(g);
+                this.effect.render(g);
             }
         }
     }
     
     @Override
-    public final void onContact(final GameMenu mChar, final int dir) {
+    public final void onPlayerTouch(final GameMenu mChar, final int dir) {
         // Contact only counts once the jump cycle has started (state above 4).
         if (!this.activated && mChar == GameWorld.player && this.state > 4) {
             if (GameWorld.player.isAttacking()) {
@@ -233,7 +233,7 @@ final class BossBoat extends ActiveEntity
                     GameWorld.player.bounce();
                     this.faceMode = 2;
                     this.boatMode = 1;
-                    SoundManager.getInstance().playSe(2);
+                    GameState.getInstance().playSe(2);
                 }
             }
             else if (this.state != 9 && this.state != 10 && this.boatMode != 1) {
@@ -269,7 +269,7 @@ final class BossBoat extends ActiveEntity
                 GameWorld.addEntity(this.effect, this.posX >> 6, this.posY >> 6);
                 this.defeatStarted = true;
                 this.speedY = 0;
-                SoundManager.getInstance().playSe(2);
+                GameState.getInstance().playSe(2);
                 // Locks the camera to the current view for the rest of the fight.
                 final int camX = Camera.getCamera().x;
                 final int camRight = camX + Camera.VIEW_W;
@@ -307,10 +307,10 @@ final class BossBoat extends ActiveEntity
                         if (!this.triggered) {
                             GameWorld.bossActive = true;
                             if (GameMenu.musicFlag > 0) {
-                                SoundManager.getInstance().playTrack(15, true);
+                                GameState.getInstance().playTrack(15, true);
                             }
                             else {
-                                SoundManager.getInstance().playTrack(9, true);
+                                GameState.getInstance().playTrack(9, true);
                             }
                             Camera.setTargetX(BossBoat.cameraLeft - 80);
                             Camera.setTargetRight(BossBoat.cameraTop + 80);
@@ -553,7 +553,7 @@ final class BossBoat extends ActiveEntity
                         this.stepCounter = 0;
                         GameWorld.bossActive = false;
                         GameMenu.endBossFight();
-                        SoundManager.getInstance().playTrack(GameFlow.getStageType(), true);
+                        GameState.getInstance().playTrack(GameFlow.getStageType(), true);
                     }
                     setAnim(this.faceAnim, this.faceMode, true);
                     break;
@@ -609,7 +609,7 @@ final class BossBoat extends ActiveEntity
             // During the boat hit reaction, the spring does not hurt the player.
             this.spring.leaping = (this.boatMode == 1);
             this.updateBounds(this.posX >> 6, this.posY >> 6);
-            this.onMoved(ox, oy, this.posX, this.posY);
+            this.updatePosition(ox, oy, this.posX, this.posY);
         }
     }
 }

@@ -21,7 +21,7 @@ final class BossPipe extends Gimmick {
          pipeAnimation = new AnimationSet("/animation/boss3_pipe");
       }
 
-      this.sprite = pipeAnimation.createSprite();
+      this.sprite = pipeAnimation.createDefault();
       // Directions 0 to 3 pick a sprite rate. Any other value keeps the sprite's default.
       switch(direction) {
       case 0:
@@ -40,14 +40,14 @@ final class BossPipe extends Gimmick {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       Bounds.set(x - 1792, y - 2048, 3584, 2048);
    }
 
    @Override
    public final void render(GraphicsContext graphics) {
       // Recomputed on every draw so the hit box follows position changes made elsewhere.
-      this.setHitBox(this.posX, this.posY);
+      this.updateBounds(this.posX, this.posY);
       if(this.visible) {
          if(this.posY != 136384 && this.posY != 141632) {
             GameWorld.drawAnimation(graphics, this.sprite, this.posX, this.posY);
@@ -62,14 +62,14 @@ final class BossPipe extends Gimmick {
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
       if(this.interactive && character == GameWorld.player) {
          character.applyGimmick(side, this);
       }
    }
 
    @Override
-   public final int getDepth() {
+   public final int getLayer() {
       return this.variant;
    }
 
@@ -85,7 +85,7 @@ final class BossPipe extends Gimmick {
       int oldY = this.posY;
       this.posX = x;
       this.posY = y;
-      this.setHitBox(this.posX, this.posY);
-      this.onMoved(oldX, oldY, this.posX, this.posY);
+      this.updateBounds(this.posX, this.posY);
+      this.updatePosition(oldX, oldY, this.posX, this.posY);
    }
 }

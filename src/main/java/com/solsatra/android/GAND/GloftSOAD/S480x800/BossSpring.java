@@ -60,7 +60,7 @@ final class BossSpring extends Gimmick
                 default:
                     break;
             }
-            this.onMoved(ox, oy, this.posX, this.posY);
+            this.updatePosition(ox, oy, this.posX, this.posY);
         }
     }
     
@@ -78,12 +78,12 @@ final class BossSpring extends Gimmick
     @Override
     public final void render(final GraphicsContext g) {
         if (!this.activated) {
-            this.drawAnim(g, this.springAnim);
+            this.drawAnimation(g, this.springAnim);
         }
     }
     
     @Override
-    public final void onContact(final GameMenu mChar, final int dir) {
+    public final void onPlayerTouch(final GameMenu mChar, final int dir) {
         // Hurts on contact except in direction 1, during a boat hit reaction, before the fight
         // starts, or once hidden.
         if (!this.activated && mChar == GameWorld.player && dir != 1 && !this.leaping && this.active && !this.hidden) {

@@ -37,8 +37,8 @@ final class BreakPlatform extends SpriteObject {
     * whole image to tiles.
     */
    private void initTiles(ImageResource image) {
-      this.rowCount = GraphicsUtil.halfRoundUp(image.getHeight() / 8);
-      this.columnCount = GraphicsUtil.halfRoundUp(image.getWidth() / 8);
+      this.rowCount = TextRenderer.halfRoundUp(image.getHeight() / 8);
+      this.columnCount = TextRenderer.halfRoundUp(image.getWidth() / 8);
       this.tileOffsets = new int[this.rowCount][this.columnCount];
       this.tileVelocities = new int[this.rowCount][this.columnCount];
       this.revealedCount = 0;
@@ -50,7 +50,7 @@ final class BreakPlatform extends SpriteObject {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       if(this.left == 0) {
          Bounds.set(x, y, 4096, 2048);
       } else {
@@ -89,13 +89,13 @@ final class BreakPlatform extends SpriteObject {
             }
          }
       } else {
-         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, GraphicsUtil.halfRoundUp(breakImage.getHeight()), GraphicsUtil.halfRoundUp(breakImage.getWidth()), this.left == 0?0:1, this.posX, this.posY, (this.left != 0?8:defaultAnchor) | 16);
+         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, TextRenderer.halfRoundUp(breakImage.getHeight()), TextRenderer.halfRoundUp(breakImage.getWidth()), this.left == 0?0:1, this.posX, this.posY, (this.left != 0?8:defaultAnchor) | 16);
       }
 
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
       // Once touched and fully crumbled, contact is ignored so the player falls through.
       if(!this.touched || !this.isFullyRevealed()) {
          switch(side) {
@@ -138,7 +138,7 @@ final class BreakPlatform extends SpriteObject {
    }
 
    @Override
-   public final void reset() {
+   public final void tick() {
       // Returns to the intact image. The tile arrays are rebuilt at the next touch.
       this.touched = false;
       this.initialized = false;

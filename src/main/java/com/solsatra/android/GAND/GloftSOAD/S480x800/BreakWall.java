@@ -40,7 +40,7 @@ final class BreakWall extends SpriteObject {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       Bounds.set(x, y, 2048, 4096);
    }
 
@@ -61,7 +61,7 @@ final class BreakWall extends SpriteObject {
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
       // Only a standing player breaks the wall. Sides 3 and 2 set the fall direction; other sides
       // keep the previous one.
       if(character.isStanding()) {
@@ -136,7 +136,7 @@ final class BreakWall extends SpriteObject {
    }
 
    @Override
-   public final void reset() {
+   public final void tick() {
       this.breaking = false;
       this.settled = false;
       this.cellCount = 0;

@@ -42,17 +42,17 @@ final class Bullet extends GimmickObject
     }
 
     @Override
-    public final void setHitBox(int cx, int cy)
+    public final void updateBounds(int cx, int cy)
     {
         // The box is centred on (cx, cy): a 768 frame gives left = cx - 384.
-        hitBox.setRect(cx - (frameWidth >> 1), cy - (frameHeight >> 1), frameWidth, frameHeight);
+        hitBox.set(cx - (frameWidth >> 1), cy - (frameHeight >> 1), frameWidth, frameHeight);
     }
 
     @Override
-    public final void render(GameGraphics pg)
+    public final void render(GraphicsContext pg)
     {
-        drawAnim(pg, sprite);
-        hitBox.drawDebug(pg, GameWorld.debugColor);
+        drawAnimation(pg, sprite);
+        hitBox.draw(pg, GameWorld.debugColor);
     }
 
     @Override
@@ -65,12 +65,12 @@ final class Bullet extends GimmickObject
         // Gravity is added to the vertical speed before moving, so the fall speeds up every tick.
         originY += GameWorld.gravity;
         posY += originY;
-        sweepHitbox(px, py, posX, posY);
+        updatePosition(px, py, posX, posY);
     }
 
     @Override
     public final boolean isFinished()
     {
-        return !isExpired(40) || isOutOfBounds();
+        return !isNearView(40) || isFarAway();
     }
 }

@@ -4,14 +4,14 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * A button pressed once by landing on it; afterwards it stays 320 below where it was pressed.
  */
 final class CageButton extends SpriteObject {
-   private static Image buttonImage = null;
+   private static ImageResource buttonImage = null;
    private int pressedY;
 
    protected CageButton(int startX, int startY) {
       super(0, startX, startY, 0, 0, 0, 0);
       if(buttonImage == null) {
          try {
-            buttonImage = Image.load(GameManager.getResourceAsStream("/gimmick/cage_button.png"));
+            buttonImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/cage_button.png"));
          } catch (Exception e) {
          }
       }
@@ -47,12 +47,12 @@ final class CageButton extends SpriteObject {
    public final void close() {
    }
 
-   public final void render(Graphics g) {
-      this.drawSprite(g, buttonImage, 33);
+   public final void render(GraphicsContext g) {
+      this.drawImage(g, buttonImage, 33);
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
       if(this.touched) {
          this.updatePosition(this.posX, this.posY, this.posX, this.pressedY + 320);
          this.posY = this.pressedY + 320;

@@ -5,8 +5,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * throws the two door halves apart. Images are static and shared by every cage.
  */
 final class CageGimmick extends SpriteObject implements IndexListener {
-   private static Image cageImage = null;
-   private static Image cageDoorImage = null;
+   private static ImageResource cageImage = null;
+   private static ImageResource cageDoorImage = null;
    private int count;
    private int doorLeftX;
    private int doorRightX;
@@ -24,14 +24,14 @@ final class CageGimmick extends SpriteObject implements IndexListener {
       // next cage tries again.
       if(cageImage == null) {
          try {
-            cageImage = Image.load(GameManager.getResourceAsStream("/gimmick/cage.png"));
+            cageImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/cage.png"));
          } catch (Exception e) {
          }
       }
 
       if(cageDoorImage == null) {
          try {
-            cageDoorImage = Image.load(GameManager.getResourceAsStream("/gimmick/cage_door.png"));
+            cageDoorImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/cage_door.png"));
          } catch (Exception e) {
          }
       }
@@ -60,19 +60,19 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       switch(this.state) {
       case 2:
          // The cage image holds two 72x72 frames; state 2 draws the one at source x 72, all other
          // states the one at 0.
          GameWorld.drawImageRegion(g, cageImage, 72, 0, 72, 72, 0, this.posX, this.posY, 33);
-         this.button.draw(g);
+         this.button.render(g);
          GameWorld.drawImage(g, cageDoorImage, this.doorLeftX, this.doorY, 40);
-         GameWorld.drawImageRegion(g, cageDoorImage, 0, 0, GraphicsUtil.halfRoundUp(cageDoorImage.getHeight()), GraphicsUtil.halfRoundUp(cageDoorImage.getWidth()), 1, this.doorRightX, this.doorY, 36);
+         GameWorld.drawImageRegion(g, cageDoorImage, 0, 0, TextRenderer.halfRoundUp(cageDoorImage.getHeight()), TextRenderer.halfRoundUp(cageDoorImage.getWidth()), 1, this.doorRightX, this.doorY, 36);
          break;
       default:
          GameWorld.drawImageRegion(g, cageImage, 0, 0, 72, 72, 0, this.posX, this.posY, 33);
-         this.button.draw(g);
+         this.button.render(g);
          break;
       }
 
@@ -90,7 +90,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    }
 
    @Override
-   public final int getType() {
+   public final int getLayer() {
       return 0;
    }
 
@@ -108,7 +108,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
       switch(this.state) {
       case 0:
          // updatePosition is given the old position before x and y are overwritten. The button

@@ -47,7 +47,7 @@ final class Cannon extends SpriteObject
 				}
 				this.baseFrame = 3;
 				
-				bounds.setRect(this.posX - 320, this.posY - 1600, 640, 1600);
+				bounds.set(this.posX - 320, this.posY - 1600, 640, 1600);
 				
 				this.flipped = true;
 				
@@ -56,7 +56,7 @@ final class Cannon extends SpriteObject
 			case 44:
 			{
 				this.animation = sharedAnimation.createAnimation(0, false, 0);
-				bounds.setRect(this.posX, this.posY, 1600, 640);
+				bounds.set(this.posX, this.posY, 1600, 640);
 				this.baseFrame = 0;
 				
 				break;
@@ -64,7 +64,7 @@ final class Cannon extends SpriteObject
 			case 45:
 			{
 				this.animation = sharedAnimation.createAnimation(0, false, 2);
-				bounds.setRect(this.posX - 1600, this.posY, 1600, 640);
+				bounds.set(this.posX - 1600, this.posY, 1600, 640);
 				this.baseFrame = 0;
 				
 				break;
@@ -111,7 +111,7 @@ final class Cannon extends SpriteObject
 					{
 						this.offsetIndex = 0;
 
-						if (GameWorld.player.tryPress(this.bounds.x + 800, this.bounds.y + frameOffsets[this.offsetIndex], this.type == 44 ? true : false))
+						if (GameWorld.player.tryPress(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false))
 						{
 							this.state = 1;
 						}
@@ -123,7 +123,7 @@ final class Cannon extends SpriteObject
 	}
 
 	@Override
-	public final int getKind()
+	public final int getLayer()
 	{
 		return 0;
 	}
@@ -159,7 +159,7 @@ final class Cannon extends SpriteObject
 					}
 					else
 					{
-						GameWorld.player.tryPress(this.bounds.x + 800, this.bounds.y + frameOffsets[this.offsetIndex], this.type == 44 ? true : false);
+						GameWorld.player.tryPress(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false);
 						this.offsetIndex++;
 						if (this.offsetIndex >= frameOffsets.length)
 						{

@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * A block that bounces the player and is then launched on an orbit.
  */
 final class CaperBlock extends SpriteObject {
-   public static Image blockImage;
+   public static ImageResource blockImage;
    private OrbitMotion motion;
 
    protected CaperBlock(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
@@ -13,7 +13,7 @@ final class CaperBlock extends SpriteObject {
       this.posY -= 512;
       if(blockImage == null) {
          try {
-            blockImage = Image.load(GameManager.getResourceAsStream((new StringBuffer("/gimmick/caper_block_")).append(GameFlow.getStageWorldNumber()).append(".png").toString()));
+            blockImage = ImageResource.load(GameManager.getResourceAsStream((new StringBuffer("/gimmick/caper_block_")).append(GameFlow.getStageWorldNumber()).append(".png").toString()));
          } catch (Exception e) {
          }
       }
@@ -28,7 +28,7 @@ final class CaperBlock extends SpriteObject {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       // The offset is read before update, so what is drawn lags the motion by one step.
       GameWorld.drawImage(g, blockImage, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 17);
       this.motion.update();

@@ -83,7 +83,7 @@ final class CarBoss extends ActiveEntity
         // Finish setup
         started = false;
         startCounter = 0;
-        applyClip( posX >> 6, posY >> 6 );
+        updateBounds( posX >> 6, posY >> 6 );
 
         // Load the animation sets if they haven't been loaded yet
         if ( carAnim == null )
@@ -142,13 +142,13 @@ final class CarBoss extends ActiveEntity
     }
 
     @Override
-    public final void applyClip( int x, int y )
+    public final void updateBounds( int x, int y )
     {
-        bounds.setRect( x - 2304, y - 3072, 4608, 3072 );
+        bounds.set( x - 2304, y - 3072, 4608, 3072 );
     }
 
     @Override
-    public final void render( Graphics g )
+    public final void render( GraphicsContext g )
     {
         // Render boss1
         if ( activated )
@@ -159,7 +159,7 @@ final class CarBoss extends ActiveEntity
         // Car with egg (0-4)
         if ( state < 5 )
         {
-            drawFrame( g, carPlayer );
+            drawAnimation( g, carPlayer );
             GameWorld.drawAnimation( g, eggPlayer, posX, posY - 3008 );
         }
         // Dying: body pieces with egg (5)
@@ -168,7 +168,7 @@ final class CarBoss extends ActiveEntity
             // bodyPlayer is drawn up to three times per frame with different ids, so the id is set
             // before each draw. It is left at 1 and set back to 2 here on the next frame.
             applyFlash( bodyPlayer, 2 );
-            drawFrame( g, bodyPlayer );
+            drawAnimation( g, bodyPlayer );
             // The loose pieces are drawn only until the body has bounced twice.
             if ( hitPhase < 2 )
             {
@@ -194,7 +194,7 @@ final class CarBoss extends ActiveEntity
     }
 
     @Override
-    public final void onHit( GameMenu hitPlayer, int swing )
+    public final void onPlayerTouch( GameMenu hitPlayer, int swing )
     {
         if ( activated )
         {
@@ -214,7 +214,7 @@ final class CarBoss extends ActiveEntity
                 GameWorld.player.bounce();
                 eggFlashState = 2;
                 carFlashState = 1;
-                SoundManager.getInstance().playSe( 2 );
+                GameState.getInstance().playSe( 2 );
             }
         }
         // Hurt player
@@ -313,7 +313,7 @@ final class CarBoss extends ActiveEntity
             explosion = new ExplosionEffect( 22, posX >> 6, posY >> 6, 0, 0, 0, 0 );
             GameWorld.addEntity( explosion, posX >> 6, posY >> 6 );
             dying = true;
-            SoundManager.getInstance().playSe( 2 );
+            GameState.getInstance().playSe( 2 );
             // Both camera targets are set from the current view, the second one view width beyond
             // the first.
             int camX = Camera.getCamera().x;
@@ -589,7 +589,7 @@ final class CarBoss extends ActiveEntity
                 sinkStartX = posX;
                 GameWorld.inputEnabled = false;
                 GameMenu.clearState();
-                SoundManager.getInstance().playTrack( GameFlow.getStageType(), true );
+                GameState.getInstance().playTrack( GameFlow.getStageType(), true );
             }
             break;
 
@@ -642,6 +642,6 @@ final class CarBoss extends ActiveEntity
             }
             break;
         }
-        adjustBounds( prevX, prevY, posX, posY );
+        updatePosition( prevX, prevY, posX, posY );
     }
 }

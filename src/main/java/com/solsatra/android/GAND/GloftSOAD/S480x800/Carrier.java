@@ -26,7 +26,7 @@ final class Carrier extends SpriteObject
         {
             try
             {
-                leftButton = ImageResource.load(Resources.getResourceAsStream("/gimmick/ship_ring.png"));
+                leftButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ship_ring.png"));
             }
             catch(Exception e) {
 
@@ -47,7 +47,7 @@ final class Carrier extends SpriteObject
         // Six ring images along the arm, 1126 apart, from the pivot out to 5632.
         for(int i = 0; i < 6; i++)
         {
-            drawImageAt(graphics, leftButton, posX + (88 * i * 64 / 5) * TextRenderer.cos(angle >> 6) / 100 ,
+            drawImage(graphics, leftButton, posX + (88 * i * 64 / 5) * TextRenderer.cos(angle >> 6) / 100 ,
                 posY + (88 * i * 64 / 5) * TextRenderer.sin(angle >> 6) / 100, 3);
         }
     }
@@ -71,11 +71,11 @@ final class Carrier extends SpriteObject
         ship.posX = posX + TextRenderer.cos(angle >> 6) * 5632 / 100;
         ship.posY = posY + TextRenderer.sin(angle >> 6) * 5632 / 100;
 
-        ship.applyMove(oldX, oldY, ship.posX, ship.posY);
+        ship.updatePosition(oldX, oldY, ship.posX, ship.posY);
     }
 
     @Override
-    public final int getDrawLayer()
+    public final int getLayer()
     {
         return 0;
     }

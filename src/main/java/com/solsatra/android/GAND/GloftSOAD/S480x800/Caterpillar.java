@@ -93,7 +93,7 @@ final class Caterpillar extends Gimmick {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       int index = 0;
       if(!this.activated) {
          // Tail first, so the head is drawn last. The head uses animation 0, segments 1 and 2 use
@@ -127,7 +127,7 @@ final class Caterpillar extends Gimmick {
          }
 
          for(; index < this.segments.length; ++index) {
-            this.segments[index].onEvent(g);
+            this.segments[index].render(g);
          }
       }
 
@@ -147,7 +147,7 @@ final class Caterpillar extends Gimmick {
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
       if(!this.activated) {
          int oldX = this.posX;
          int oldY = this.posY;
@@ -157,8 +157,8 @@ final class Caterpillar extends Gimmick {
             // Each segment lags the previous one by 3 phase steps, i.e. 30 in the angle argument.
             // The divisor is 200 for y against 100 for x, so the vertical swing is half the
             // horizontal.
-            this.segmentPositions[i][0] = this.anchorX - (this.width >> 1) * GraphicsUtil.cos(this.swingSpeed * (this.swingPhase - i * 3)) / 100;
-            this.segmentPositions[i][1] = this.anchorY + (this.width >> 1) * GraphicsUtil.sin(this.swingSpeed * (this.swingPhase - i * 3)) / 200;
+            this.segmentPositions[i][0] = this.anchorX - (this.width >> 1) * TextRenderer.cos(this.swingSpeed * (this.swingPhase - i * 3)) / 100;
+            this.segmentPositions[i][1] = this.anchorY + (this.width >> 1) * TextRenderer.sin(this.swingSpeed * (this.swingPhase - i * 3)) / 200;
          }
 
          // The head's position becomes the caterpillar's own position.

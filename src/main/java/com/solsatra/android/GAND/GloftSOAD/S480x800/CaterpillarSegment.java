@@ -16,7 +16,7 @@ final class CaterpillarSegment extends Gimmick {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       if(this.activated) {
       }
 
@@ -52,6 +52,6 @@ final class CaterpillarSegment extends Gimmick {
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
    }
 }

@@ -35,7 +35,7 @@ final class CaveGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 }

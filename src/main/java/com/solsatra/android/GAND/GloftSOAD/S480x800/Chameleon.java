@@ -35,15 +35,15 @@ final class Chameleon extends Gimmick {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       if(!this.activated) {
-         this.drawAnimated(g, this.animation);
+         this.drawAnimation(g, this.animation);
       }
 
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
       if(!this.activated) {
          // A shift by 6 converts to 64-unit tiles, so sightRange 5760 is 90 tiles and sightSq is
          // 8100.

@@ -33,9 +33,9 @@ final class Clown extends Gimmick {
    }
 
    @Override
-   public final void render(Graphics g) {
+   public final void render(GraphicsContext g) {
       if(!this.activated) {
-         this.drawAnimated(g, this.animation);
+         this.drawAnimation(g, this.animation);
       }
 
    }
@@ -108,7 +108,7 @@ final class Clown extends Gimmick {
    }
 
    @Override
-   public final void onPause() {
+   public final void update() {
       if(!this.activated) {
          int oldX = this.posX;
          int oldY = this.posY;

@@ -11,7 +11,7 @@ public interface Config {
     /**
      * One text line, from the font: 16 on screens 208 wide or less, else 20.
      */
-    int lineHeight = GraphicsUtil.lineHeight;
+    int lineHeight = TextRenderer.lineHeight;
     /**
      * Pause rows are drawn rowHeight + 8 apart, the 28 between UiLayout's popup rows.
      */

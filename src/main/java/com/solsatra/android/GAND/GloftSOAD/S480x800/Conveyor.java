@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class Conveyor extends SpriteObject {
 	public static AnimationSet conveyorAnim;
-	private Sprite frame;
+	private Animation frame;
 
 	protected Conveyor(int type, int x, int y, int width, int height, int variant, int extra) {
 		super(type, x, y, width, height, variant, extra);
@@ -26,17 +26,17 @@ final class Conveyor extends SpriteObject {
 			flip = 1;
 		}
 
-		this.frame = conveyorAnim.createSprite(baseIndex + flip, true, 0);
+		this.frame = conveyorAnim.createAnimation(baseIndex + flip, true, 0);
 	}
 
 	@Override
-	public final void render(Graphics g) {
+	public final void render(GraphicsContext g) {
 		// Drawn at the horizontal centre, 1024 below posY.
-		GameWorld.drawSprite(g, this.frame, this.posX + (this.sizeX >> 1), this.posY + (2 << 9));
+		GameWorld.drawAnimation(g, this.frame, this.posX + (this.sizeX >> 1), this.posY + (2 << 9));
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getLayer() {
 		return 0;
 	}
 
@@ -46,7 +46,7 @@ final class Conveyor extends SpriteObject {
 	}
 
 	@Override
-	public final void onPause() {
+	public final void update() {
 		// Each call adds 128 to the speed of an idle player on the belt, or -128 when width is
 		// zero.
 		if (collisionRect.intersects(GameWorld.player.getCollisionRect()) && GameWorld.player.actionState == 0) {

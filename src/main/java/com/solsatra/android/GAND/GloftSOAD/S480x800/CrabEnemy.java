@@ -28,13 +28,13 @@ final class CrabEnemy extends Gimmick {
 
     @Override
     public final void updateBounds(int x, int y) {
-        Screen.setRect(x - 1344, y - 1792, 2688, 1792);
+        Screen.set(x - 1344, y - 1792, 2688, 1792);
     }
 
     @Override
     public final void render(GraphicsContext graphics) {
         if (!activated) {
-            drawSprite(graphics, animation);
+            drawAnimation(graphics, animation);
         }
     }
 
@@ -70,7 +70,7 @@ final class CrabEnemy extends Gimmick {
                 }
                 // Snapped to the ground every frame, including while paused in state 1.
                 posY = getGroundY(posX, posY);
-                onMoved(oldX, oldY, posX, posY);
+                updatePosition(oldX, oldY, posX, posY);
             } else if (state == 1) {
                 // hitCount limits this to one pair per pause. The two spawns sit 1344 units to
                 // each side and 1792 up, moving outward and upward.
@@ -86,7 +86,7 @@ final class CrabEnemy extends Gimmick {
                     animation.setLoop(true);
                 }
                 posY = getGroundY(posX, posY);
-                onMoved(oldX, oldY, posX, posY);
+                updatePosition(oldX, oldY, posX, posY);
             }
         }
     }

@@ -30,11 +30,11 @@ final class DoorGimmick extends SpriteObject {
         switch (type) {
             case 63:
                 // Vertical door
-                Screen.setRect(x - 512, y, 1024, 2048);
+                Screen.set(x - 512, y, 1024, 2048);
                 break;
             case 64:
                 // Horizontal door
-                Screen.setRect(x, y - 512, 2048, 1024);
+                Screen.set(x, y - 512, 2048, 1024);
                 break;
             default:
                 break;
@@ -43,7 +43,7 @@ final class DoorGimmick extends SpriteObject {
 
     @Override
     public final void render(GraphicsContext graphics) {
-        drawSprite(graphics, animation);
+        drawAnimation(graphics, animation);
         // Any ended one-shot animation falls back to actionId.
         if (this.animation.isEnded()) {
             animation.setAnimId(actionId);

@@ -7,7 +7,7 @@ final class DownIsland extends SpriteObject
 {
 
     private int minY;
-    public static GameImage islandImage = null;
+    public static ImageResource islandImage = null;
 
     protected DownIsland(int iId, int x, int y, int w, int h, int type, int data)
     {
@@ -17,20 +17,20 @@ final class DownIsland extends SpriteObject
         if(islandImage == null)
             try
             {
-                islandImage = GameImage.createImage(GameApp.getResourceAsStream("/gimmick/down_island.png"));
+                islandImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/down_island.png"));
             }
             catch(Exception e) { }
     }
 
     @Override
-    public final void setHitBox(int cx, int cy)
+    public final void updateBounds(int cx, int cy)
     {
         // A 2560 square centred on the island.
-        hitBox.setRect(cx - 1280, cy - 1280, 2560, 2560);
+        hitBox.set(cx - 1280, cy - 1280, 2560, 2560);
     }
 
     @Override
-    public final void render(GameGraphics pg)
+    public final void render(GraphicsContext pg)
     {
         drawImage(pg, islandImage, 3);
     }
@@ -66,13 +66,13 @@ final class DownIsland extends SpriteObject
         if(GameWorld.player.isStandingOn(this))
         {
             posY += 250;
-            moveRider(posX, py, posX, posY);
+            updatePosition(posX, py, posX, posY);
         } else
         {
             posY -= 250;
             if(posY <= minY)
                 posY = minY;
         }
-        sweepHitbox(posX, py, posX, posY);
+        updatePosition(posX, py, posX, posY);
     }
 }

@@ -42,7 +42,7 @@ public final class EffectAnimation
 
     }
 
-    public static void renderAll(GameGraphics pg)
+    public static void renderAll(GraphicsContext pg)
     {
         for(int i = 0; i < 10; i++)
             if(anims[i].animation != null)
@@ -51,7 +51,7 @@ public final class EffectAnimation
                 g.animation.draw(pg, g.x - Camera.getCamera().x, g.y - Camera.getCamera().y);
                 // The slot is freed only after its last frame has been drawn, and the next spawn
                 // can then reuse it.
-                if(g.animation.hasEnded())
+                if(g.animation.isEnded())
                     g.animation = null;
             }
 

@@ -53,14 +53,14 @@ final class ExplosionEffect extends Gimmick {
          boomAnimation = new AnimationSet("/animation/boom");
       }
 
-      this.boomSprite = boomAnimation.createSprite(0, true, 0);
+      this.boomSprite = boomAnimation.createAnimation(0, true, 0);
       // For type 26 partsSprite stays null, so draw must keep the same type test before using it.
       if(type != 26) {
          if(partsAnimation == null) {
             partsAnimation = new AnimationSet("/animation/parts");
          }
 
-         this.partsSprite = partsAnimation.createSprite(0, true, 0);
+         this.partsSprite = partsAnimation.createAnimation(0, true, 0);
       }
 
       this.particles = new int[3][5];
@@ -78,7 +78,7 @@ final class ExplosionEffect extends Gimmick {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       Bounds.set(x, y, 1, 1);
    }
 
@@ -135,7 +135,7 @@ final class ExplosionEffect extends Gimmick {
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
    }
 
    @Override

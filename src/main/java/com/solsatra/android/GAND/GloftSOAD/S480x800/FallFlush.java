@@ -20,8 +20,8 @@ final class FallFlush extends SpriteObject {
     }
 
     @Override
-    public final void render(GameGraphics pg) {
-        drawAnim(pg, animation);
+    public final void render(GraphicsContext pg) {
+        drawAnimation(pg, animation);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class FallingPlatform extends Platform {
     }
 
     @Override
-    public final void render(GameGraphics pg) {
+    public final void render(GraphicsContext pg) {
         if (!frozen) {
             super.render(pg);
         }
@@ -37,9 +37,9 @@ final class FallingPlatform extends Platform {
     @Override
     public final void update() {
         if (frozen) {
-            setHitBox(posX, posY);
+            updateBounds(posX, posY);
             // stays hidden until its start position has left the view
-            if (!GameWorld.viewRect.overlaps(hitBox)) {
+            if (!GameWorld.viewRect.intersects(hitBox)) {
                 frozen = false;
             }
         } else {
@@ -58,7 +58,7 @@ final class FallingPlatform extends Platform {
                 carryY = 0;
             }
             // The sweep runs before posY moves, so it spans the old and new positions.
-            sweepHitbox(posX, posY, posX, posY + fallOffset);
+            updatePosition(posX, posY, posX, posY + fallOffset);
             posY += fallOffset;
         }
     }
@@ -68,7 +68,7 @@ final class FallingPlatform extends Platform {
      * its box leaves the view.
      */
     @Override
-    public final void reset() {
+    public final void tick() {
         posY = startY;
         touched = false;
         delay = 20;

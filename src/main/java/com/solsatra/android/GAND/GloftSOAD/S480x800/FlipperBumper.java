@@ -40,11 +40,11 @@ final class FlipperBumper extends SpriteObject {
     }
 
     @Override
-    public final void setHitBox(int cx, int cy) {
+    public final void updateBounds(int cx, int cy) {
         if (left == 0) {
-            hitBox.setBounds(cx + 512, cy - 512 + 1, cx + 512 - 2880, cy - 512 + 1 + 1536);
+            hitBox.copyFrom(cx + 512 - 2880, cy - 512 + 1, cx + 512, cy - 512 + 1 + 1536);
         } else {
-            hitBox.setRect(cx - 512, cy - 512 + 1, 2880, 1536);
+            hitBox.set(cx - 512, cy - 512 + 1, 2880, 1536);
         }
         if (curve == null) {
             curve = new Segment();
@@ -59,11 +59,11 @@ final class FlipperBumper extends SpriteObject {
     }
 
     @Override
-    public final void render(GameGraphics pg) {
-        drawAnim(pg, animation);
-        if (animation.hasEnded()) {
-            animation.setAnimation(2);
-            animation.setLooping(true);
+    public final void render(GraphicsContext pg) {
+        drawAnimation(pg, animation);
+        if (animation.isEnded()) {
+            animation.setAnimId(2);
+            animation.setLoop(true);
         }
     }
 
@@ -110,7 +110,7 @@ final class FlipperBumper extends SpriteObject {
     }
 
     @Override
-    public final int getVariant() {
+    public final int getLayer() {
         return 0;
     }
 
@@ -125,9 +125,9 @@ final class FlipperBumper extends SpriteObject {
             justFlipped = false;
         }
         // The flip fires only while armed and the key is held.
-        if (!ready && UiLayout.isKeyPressed(UiLayout.keyMaskNav | 1 << 24)) {
-            animation.setAnimation(3);
-            animation.setLooping(false);
+        if (!ready && UiLayout.consumeKey(UiLayout.keyMaskUp | 1 << 24)) {
+            animation.setAnimId(3);
+            animation.setLoop(false);
             int playerLeft = GameWorld.player.getLeft();
             int side = left;
             // launch speed grows with the distance from the pivot

@@ -16,20 +16,20 @@ final class FlipperWall extends SpriteObject {
     }
 
     @Override
-    public final void setHitBox(int cx, int cy) {
+    public final void updateBounds(int cx, int cy) {
         // The box is not centred: 1088 wide from cx - 512 and 3072 tall from cy - 512.
-        hitBox.setRect(cx - 512, cy - 512, 1088, 3072);
+        hitBox.set(cx - 512, cy - 512, 1088, 3072);
     }
 
     @Override
-    public final void render(GameGraphics pg) {
-        drawAnim(pg, animation);
+    public final void render(GraphicsContext pg) {
+        drawAnimation(pg, animation);
         // When the one-shot launch animation ends, it returns to the looping idle with no
         // transform. That re-enables touches, which are ignored while the transform is non-zero.
-        if (animation.hasEnded()) {
-            animation.setAnimation(0);
-            animation.setLooping(true);
-            animation.setTransform(0);
+        if (animation.isEnded()) {
+            animation.setAnimId(0);
+            animation.setLoop(true);
+            animation.setRate(0);
         }
     }
 
@@ -37,7 +37,7 @@ final class FlipperWall extends SpriteObject {
     public final void onPlayerTouch(GameMenu player, int action) {
         // Only the leftward launch sets a transform, so only it blocks touches until its animation
         // ends.
-        if (player != GameWorld.player || animation.getTransform() != 0) return;
+        if (player != GameWorld.player || animation.getRateIndex() != 0) return;
         switch (action) {
         case 1:
         {
@@ -54,8 +54,8 @@ final class FlipperWall extends SpriteObject {
             // The launch animation plays only if the player accepts the launch. Contact of kind 2
             // pushes +3000 and kind 3 pushes -3000 with a mirrored animation.
             if (GameWorld.player.launch(3000)) {
-                animation.setAnimation(1);
-                animation.setLooping(false);
+                animation.setAnimId(1);
+                animation.setLoop(false);
             }
             break;
         }
@@ -65,9 +65,9 @@ final class FlipperWall extends SpriteObject {
             int screenLeft = hitBox.left;
             current.collide(action, this);
             if (GameWorld.player.launch(-3000)) {
-                animation.setAnimation(1);
-                animation.setLooping(false);
-                animation.setTransform(2);
+                animation.setAnimId(1);
+                animation.setLoop(false);
+                animation.setRate(2);
             }
             break;
         }

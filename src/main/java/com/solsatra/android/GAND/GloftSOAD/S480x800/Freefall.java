@@ -38,7 +38,7 @@ final class Freefall extends SpriteObject
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if (this.rising) {
             this.posY += 320;
             // Rises 320 per tick and stops at 30720 above baseY, which is 96 ticks of rising.
@@ -56,7 +56,7 @@ final class Freefall extends SpriteObject
         if (this.reachedTop) {
             // Select is checked first and wins if both keys are down. Either key clears rising and
             // reachedTop, so the launch fires only once per arrival.
-            if (Input.isPressed(Input.keyMaskSelect)) {
+            if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
                 GameWorld.player.setFrozen(true);
                 GameWorld.player.anchored = false;
                 GameWorld.player.setOriginX(-2000);
@@ -64,7 +64,7 @@ final class Freefall extends SpriteObject
                 this.reachedTop = false;
                 return;
             }
-            if (Input.isPressed(Input.keyMaskCancel)) {
+            if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                 GameWorld.player.setFrozen(true);
                 GameWorld.player.anchored = false;
                 GameWorld.player.setOriginX(2000);

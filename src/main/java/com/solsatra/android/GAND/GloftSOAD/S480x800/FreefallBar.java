@@ -5,14 +5,14 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // ============================================
 final class FreefallBar extends SpriteObject {
     private Freefall owner;
-    public static GameImage barImage = null;
+    public static ImageResource barImage = null;
 
     protected FreefallBar(Freefall parent, int worldX, int worldY) {
         super(0, worldX, worldY, 0, 0, 0, 0);
         owner = parent;
         if (barImage == null) {
             try {
-                barImage = GameImage.createImage(GameApp.getResourceAsStream("/gimmick/freefall_bar.png"));
+                barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/freefall_bar.png"));
             } catch (Exception e) { }
         }
     }
@@ -25,7 +25,7 @@ final class FreefallBar extends SpriteObject {
         Point position = owner.position;
         posX = position.x;
         posY = position.y;
-        setHitBox(posX, posY);
+        updateBounds(posX, posY);
         if (owner.rising) {
             GameWorld.player.setTop(posY - 640);
             GameWorld.player.setLeft(posX);
@@ -33,13 +33,13 @@ final class FreefallBar extends SpriteObject {
     }
 
     @Override
-    public final void setHitBox(int cx, int cy) {
+    public final void updateBounds(int cx, int cy) {
         // 1024 wide, extending 2560 upward from cy.
-        hitBox.setRect(cx - 512, cy - 2560, 1024, 2560);
+        hitBox.set(cx - 512, cy - 2560, 1024, 2560);
     }
 
     @Override
-    public final void render(GameGraphics pg) {
+    public final void render(GraphicsContext pg) {
         // While rising, the bar draws the player. State 22 draws the player under the bar, state
         // 23 draws the player over it. Any other state is switched to 23 and nothing is drawn that
         // frame.
@@ -84,7 +84,7 @@ final class FreefallBar extends SpriteObject {
     }
 
     @Override
-    public final int getVariant() { return 0; }
+    public final int getLayer() { return 0; }
 
     @Override
     public final void close() {

@@ -4,7 +4,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 //  FREEFALL PLATFORM - Foothold that follows its freefall owner
 // ============================================
 final class FreefallPlatform extends SpriteObject {
-    private static GameImage platformImage = null;
+    private static ImageResource platformImage = null;
     private Freefall owner;
 
     protected FreefallPlatform(Freefall parent, int worldX, int worldY) {
@@ -12,7 +12,7 @@ final class FreefallPlatform extends SpriteObject {
         owner = parent;
         if (platformImage == null) {
             try {
-                platformImage = GameImage.createImage(GameApp.getResourceAsStream("/gimmick/freefall_platform.png"));
+                platformImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/freefall_platform.png"));
             } catch (Exception e) { }
         }
     }
@@ -24,28 +24,28 @@ final class FreefallPlatform extends SpriteObject {
         platformImage = null;
     }
 
-    public final void followOwnerPlatform() {
+    public final void update() {
         Point position = owner.position;
         // The sweep runs before the position changes, so it covers the move from old to new.
-        sweepHitbox(posX, posY, position.x, position.y);
+        updatePosition(posX, posY, position.x, position.y);
         posX = position.x;
         posY = position.y;
     }
 
     @Override
-    public final void setHitBox(int cx, int cy) {
+    public final void updateBounds(int cx, int cy) {
         // 6144 wide and centred, starting 768 below cy and 1792 tall.
-        hitBox.setRect(cx - 3072, cy + 768, 6144, 1792);
+        hitBox.set(cx - 3072, cy + 768, 6144, 1792);
     }
 
     @Override
-    public final void render(GameGraphics pg) {
+    public final void render(GraphicsContext pg) {
         if (owner.rising) {
             // While rising it alternates two 96 px frames, switching every 5 units of frameTime;
             // otherwise it shows the first frame.
-            drawClip(pg, platformImage, (int) (GameWorld.frameTime / 5L % 2L) * 96, 0, 96, 40, 0, 17);
+            drawImage(pg, platformImage, (int) (GameWorld.frameTime / 5L % 2L) * 96, 0, 96, 40, 0, 17);
         } else {
-            drawClip(pg, platformImage, 0, 0, 96, 40, 0, 17);
+            drawImage(pg, platformImage, 0, 0, 96, 40, 0, 17);
         }
     }
 
@@ -56,7 +56,7 @@ final class FreefallPlatform extends SpriteObject {
     }
 
     @Override
-    public final int getVariant() { return 0; }
+    public final int getLayer() { return 0; }
 
     @Override
     public final void close() {

@@ -9,7 +9,7 @@ final class FrogGimmick extends Gimmick
     /**
      * One animation is shared by every frog. It is loaded by the first frog constructed.
      */
-    public static Animation frogAnimation;
+    public static AnimationSet frogAnimation;
     private int minX;
     private int maxX;
     private int verticalSpeed = 0;
@@ -26,9 +26,9 @@ final class FrogGimmick extends Gimmick
         this.minX = this.posX;
         this.maxX = this.posX + this.span;
         if (FrogGimmick.frogAnimation == null) {
-            FrogGimmick.frogAnimation = new Animation("/animation/frog");
+            FrogGimmick.frogAnimation = new AnimationSet("/animation/frog");
         }
-        this.animation = FrogGimmick.frogAnimation.createInstance(0, true, 0);
+        this.animation = FrogGimmick.frogAnimation.createAnimation(0, true, 0);
         // Starts at the middle of the range: with span 5120, that is minX + 2560.
         this.posX += this.span >> 1;
         this.posY = this.getGroundY(this.posX, this.posY);
@@ -38,18 +38,18 @@ final class FrogGimmick extends Gimmick
     @Override
     public final void updateBounds(final int n, final int n2) {
         // The box is 1280 wide, centred on n, and spans from 1280 above n2 down to n2.
-        screen.setRect(n - 640, n2 - 1280, 1280, 1280);
+        screen.set(n - 640, n2 - 1280, 1280, 1280);
     }
 
     @Override
-    public final void render(final Graphics graphics) {
+    public final void render(final GraphicsContext graphics) {
         if (!this.activated) {
             this.drawAnimation(graphics, this.animation);
         }
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if (!this.activated) {
             // Positions are compared after >> 6. For example, 5120 becomes 80.
             final int n = this.posX >> 6;
@@ -76,15 +76,15 @@ final class FrogGimmick extends Gimmick
             final int y = this.posY;
             switch (this.state) {
                 case 0: {
-                    if (this.posX < GameWorld.player.getOriginX()) {
-                        this.animation.setAction(0);
-                        this.animation.setDirection(2);
-                        this.animation.setLooping(true);
+                    if (this.posX < GameWorld.player.getVelocityX()) {
+                        this.animation.setAnimId(0);
+                        this.animation.setRate(2);
+                        this.animation.setLoop(true);
                     }
                     else {
-                        this.animation.setAction(0);
-                        this.animation.setDirection(0);
-                        this.animation.setLooping(true);
+                        this.animation.setAnimId(0);
+                        this.animation.setRate(0);
+                        this.animation.setLoop(true);
                     }
                     if (chance(40) && !this.triggered) {
                         this.triggerTime = GameMenu.getTick();
@@ -96,15 +96,15 @@ final class FrogGimmick extends Gimmick
                         this.idleTicks = (GameMenu.getTick() - this.triggerTime + 1) % 5000;
                         if (this.idleTicks == 0) {
                             this.state = 2;
-                            if (this.animation.getAction() == 2) {
-                                this.animation.setAction(2);
-                                this.animation.setDirection(2);
-                                this.animation.setLooping(false);
+                            if (this.animation.getAnimId() == 2) {
+                                this.animation.setAnimId(2);
+                                this.animation.setRate(2);
+                                this.animation.setLoop(false);
                             }
-                            else if (this.animation.getAction() == 0) {
-                                this.animation.setAction(2);
-                                this.animation.setDirection(0);
-                                this.animation.setLooping(false);
+                            else if (this.animation.getAnimId() == 0) {
+                                this.animation.setAnimId(2);
+                                this.animation.setRate(0);
+                                this.animation.setLoop(false);
                             }
                         }
                     }
@@ -113,7 +113,7 @@ final class FrogGimmick extends Gimmick
                     if (this.zone == 0 && this.idleTicks != 0) {
                         // The sign of direction is turned toward the player, and its magnitude of
                         // 192 is kept.
-                        if (this.posX < GameWorld.player.getOriginX()) {
+                        if (this.posX < GameWorld.player.getVelocityX()) {
                             if (this.direction < 0) {
                                 this.direction = -this.direction;
                             }
@@ -125,15 +125,15 @@ final class FrogGimmick extends Gimmick
                         // must fall strictly inside the range.
                         if (this.posX + this.direction * 10 > this.minX && this.posX + this.direction * 10 < this.minX + this.span) {
                             this.state = 1;
-                            if (this.animation.getAction() == 2) {
-                                this.animation.setAction(1);
-                                this.animation.setDirection(2);
-                                this.animation.setLooping(false);
+                            if (this.animation.getAnimId() == 2) {
+                                this.animation.setAnimId(1);
+                                this.animation.setRate(2);
+                                this.animation.setLoop(false);
                             }
-                            else if (this.animation.getAction() == 0) {
-                                this.animation.setAction(1);
-                                this.animation.setDirection(0);
-                                this.animation.setLooping(false);
+                            else if (this.animation.getAnimId() == 0) {
+                                this.animation.setAnimId(1);
+                                this.animation.setRate(0);
+                                this.animation.setLoop(false);
                             }
                             // Negative is upward, because gravity is added to this speed each
                             // tick.
@@ -149,15 +149,15 @@ final class FrogGimmick extends Gimmick
                     if (this.posY + this.verticalSpeed > this.getGroundY(this.posX, this.posY)) {
                         this.posY = this.getGroundY(this.posX, this.posY);
                         this.state = 0;
-                        if (this.posX < GameWorld.player.getOriginX()) {
-                            this.animation.setAction(2);
-                            this.animation.setDirection(2);
-                            this.animation.setLooping(false);
+                        if (this.posX < GameWorld.player.getVelocityX()) {
+                            this.animation.setAnimId(2);
+                            this.animation.setRate(2);
+                            this.animation.setLoop(false);
                         }
                         else {
-                            this.animation.setAction(2);
-                            this.animation.setDirection(0);
-                            this.animation.setLooping(false);
+                            this.animation.setAnimId(2);
+                            this.animation.setRate(0);
+                            this.animation.setLoop(false);
                         }
                     }
                     else {
@@ -166,35 +166,35 @@ final class FrogGimmick extends Gimmick
                     }
                     // A finished jump animation also ends the hop, even in mid-air. State 0 then
                     // snaps y to the ground on the next tick.
-                    if (this.animation.isFinished()) {
+                    if (this.animation.isEnded()) {
                         this.state = 0;
-                        if (this.posX < GameWorld.player.getOriginX()) {
-                            this.animation.setAction(2);
-                            this.animation.setDirection(2);
-                            this.animation.setLooping(false);
+                        if (this.posX < GameWorld.player.getVelocityX()) {
+                            this.animation.setAnimId(2);
+                            this.animation.setRate(2);
+                            this.animation.setLoop(false);
                         }
                         else {
-                            this.animation.setAction(2);
-                            this.animation.setDirection(0);
-                            this.animation.setLooping(false);
+                            this.animation.setAnimId(2);
+                            this.animation.setRate(0);
+                            this.animation.setLoop(false);
                         }
                     }
                     break;
                 }
                 // State 2 returns early, so updateTrail runs only after states 0 and 1.
                 case 2: {
-                    if (this.animation.isFinished()) {
+                    if (this.animation.isEnded()) {
                         this.state = 0;
-                        if (this.animation.getAction() == 2) {
-                            this.animation.setAction(0);
-                            this.animation.setDirection(2);
-                            this.animation.setLooping(true);
+                        if (this.animation.getAnimId() == 2) {
+                            this.animation.setAnimId(0);
+                            this.animation.setRate(2);
+                            this.animation.setLoop(true);
                             return;
                         }
-                        if (this.animation.getAction() == 0) {
-                            this.animation.setAction(0);
-                            this.animation.setDirection(0);
-                            this.animation.setLooping(true);
+                        if (this.animation.getAnimId() == 0) {
+                            this.animation.setAnimId(0);
+                            this.animation.setRate(0);
+                            this.animation.setLoop(true);
                             return;
                         }
                     }
@@ -209,7 +209,7 @@ final class FrogGimmick extends Gimmick
     }
 
     @Override
-    public final void reset() {
+    public final void tick() {
         // Puts the frog back at the middle of its range and clears the trigger, so the idle timer
         // has to restart.
         this.posX = this.minX + (this.span >> 1);

@@ -114,20 +114,20 @@ public abstract class GameCanvas implements BaseConstants
 
     /**
      * Two-choice box: a title icon, then the two confirm buttons 37 px left and right of centre.
-     * Each button is drawn pressed or normal from confirmBtnA/B.
+     * Each button is drawn pressed or normal from yesButton and noButton.
      */
-    public static void drawHud(GraphicsContext graphics, int type)
+    public static void drawDialog(GraphicsContext graphics, int type)
     {
         UiLayout.updateConfirmButtons();
         drawSprite(graphics, 100, centerX, centerY);
         drawIcon(graphics, type, centerX, centerY - (itemSpacing >> 1) - 12);
 
-        if (UiLayout.confirmBtnA.isPressed())
+        if (UiLayout.yesButton.isPressed())
             LoadingScreen.iconPressed.draw(graphics, centerX - 37, (centerY + (itemSpacing >> 1)));
         else
             LoadingScreen.iconNormal.draw(graphics, centerX - 37, (centerY + (itemSpacing >> 1)));
 
-        if (UiLayout.confirmBtnB.isPressed())
+        if (UiLayout.noButton.isPressed())
             LoadingScreen.iconPressed.draw(graphics, centerX + 37, (centerY + (itemSpacing >> 1)));
         else
             LoadingScreen.iconNormal.draw(graphics, centerX + 37, (centerY + (itemSpacing >> 1)));
@@ -146,7 +146,7 @@ public abstract class GameCanvas implements BaseConstants
     {
         // Called once per tick: background music is resumed every tick, so a pause's stopBgm lasts
         // only until ticking restarts.
-        SoundManager.getInstance().resumeBgm();
+        GameState.getInstance().resumeBgm();
 
         if (currentScreen != null)
         {
@@ -156,7 +156,7 @@ public abstract class GameCanvas implements BaseConstants
                 if ((state == 0 || state == 2) && Assets.state == 3  || state == 1 && TitleScreen.state == 0)
                 {
                     UiLayout.updateTitleButtons();
-                    UiLayout.btnLeftCol1.isPressed();
+                    UiLayout.pauseButton.isPressed();
                 }
 
                 // The cursor icons are created paused in loadResources and are stepped only here.
@@ -185,7 +185,7 @@ public abstract class GameCanvas implements BaseConstants
         if(statusAnimation == null)
             statusAnimation = new AnimationSet("/animation/all_status");
 
-        SystemRecord.sharedAnimation = statusAnimation;
+        SystemRecord.hudSet = statusAnimation;
 
         // Language is picked only on the first load; later calls keep the loaded strings.
         if (localizedStrings == null)
@@ -253,14 +253,14 @@ public abstract class GameCanvas implements BaseConstants
         okIconOn = cursorAnimation.createAnimation(5, true, 0);
         cursorIconOff = cursorAnimation.createAnimation(6, true, 0);
         cursorIconOn = cursorAnimation.createAnimation(7, true, 0);
-        plusIconOff.setPaused(true);
-        plusIconOn.setPaused(true);
-        cancelIconOff.setPaused(true);
-        cancelIconOn.setPaused(true);
-        okIconOff.setPaused(true);
-        okIconOn.setPaused(true);
-        cursorIconOff.setPaused(true);
-        cursorIconOn.setPaused(true);
+        plusIconOff.pause(true);
+        plusIconOn.pause(true);
+        cancelIconOff.pause(true);
+        cancelIconOn.pause(true);
+        okIconOff.pause(true);
+        okIconOn.pause(true);
+        cursorIconOff.pause(true);
+        cursorIconOn.pause(true);
 
         ResourceLoader.load();
     }
@@ -279,7 +279,7 @@ public abstract class GameCanvas implements BaseConstants
     {
         if (currentScreen != null)
             currentScreen.pause();
-        SoundManager.getInstance().stopBgm();
+        GameState.getInstance().stopBgm();
     }
 
     public static void resumeGame()
@@ -371,7 +371,7 @@ public abstract class GameCanvas implements BaseConstants
     {
         if (spriteSet == null)
         {
-            spriteSet = SystemRecord.sharedAnimation.newAnimation();
+            spriteSet = SystemRecord.hudSet.createDefault();
             spriteSet.setLoop(true);
         }
     }
@@ -546,7 +546,7 @@ public abstract class GameCanvas implements BaseConstants
     public static Animation okIconOn;
     private static Animation cursorIconOff;
     public static Animation cursorIconOn;
-    private static AnimationSet cursorAnimation;
+    static AnimationSet cursorAnimation;
 
     private static int[] tileBuffer = new int[40 * 40];
 
@@ -602,7 +602,7 @@ public abstract class GameCanvas implements BaseConstants
     public static int menuY = bottomY;
     public final static int menuWidth = contentWidth;
 
-    public static byte[] bTmp = new byte[4];
+    public static byte[] scratchBytes = new byte[4];
 
     private static ImageResource menuBackgroundImage;
 
@@ -711,7 +711,7 @@ public abstract class GameCanvas implements BaseConstants
                     if (Background.current != null)
                         Background.current.close();
 
-                    UiLayout.resetControls();
+                    UiLayout.resetButtons();
 
                 case 3:
                 case 4:
@@ -772,7 +772,7 @@ public abstract class GameCanvas implements BaseConstants
         drawScrollingStrip(graphics, resId, topMargin,  160);
     }
 
-    public final void drawFade(GraphicsContext graphics)
+    public final void drawPausedScene(GraphicsContext graphics)
     {
         drawOverlayFade(graphics, 3);
     }
@@ -782,40 +782,40 @@ public abstract class GameCanvas implements BaseConstants
      * highlighted entry confirms. Returns -1 while undecided, the chosen index, or 400 for back on
      * Assets states 10 and 17.
      */
-    public final int updateSelection()
+    public final int updateDialog()
     {
       	int selectValue = -1;
 
         UiLayout.updateConfirmButtons();
 
-        if (UiLayout.confirmBtnA.isPressed() && selectedIndex == 1)
+        if (UiLayout.yesButton.isPressed() && selectedIndex == 1)
         {
             selectedIndex = 0;
         }
-        else if (UiLayout.confirmBtnB.isPressed() && selectedIndex == 0)
+        else if (UiLayout.noButton.isPressed() && selectedIndex == 0)
         {
             selectedIndex = 1;
         }
-        else if ((UiLayout.confirmBtnA.isReleased() && selectedIndex == 0) || (UiLayout.confirmBtnB.isReleased() && selectedIndex == 1))
+        else if ((UiLayout.yesButton.isReleased() && selectedIndex == 0) || (UiLayout.noButton.isReleased() && selectedIndex == 1))
         {
             UiLayout.resetConfirmButtons();
-            SoundManager.getInstance().playSeAlias(0);
+            GameState.getInstance().playSeAlias(0);
             selectValue = selectedIndex;
         }
         else if ((Assets.state == 10 || Assets.state == 17) && UiLayout.btnSideB.isReleased())
         {
             UiLayout.resetConfirmButtons();
-            SoundManager.getInstance().playSeAlias(1);
+            GameState.getInstance().playSeAlias(1);
             selectValue = 400;
         }
-        else if(UiLayout.isKeyPressed(UiLayout.keyMaskSelect))
+        else if(UiLayout.consumeKey(UiLayout.keyMaskLeft))
         {
             // Steps back with wraparound: (0 - 1 + 2) % 2 = 1.
             selectedIndex--;
             selectedIndex += 2;
             selectedIndex %= 2;
         }
-        else if(UiLayout.isKeyPressed(UiLayout.keyMaskCancel))
+        else if(UiLayout.consumeKey(UiLayout.keyMaskDown))
         {
             // Steps forward with wraparound: (1 + 1 + 2) % 2 = 0.
             selectedIndex++;
@@ -829,7 +829,7 @@ public abstract class GameCanvas implements BaseConstants
     public final void initMenuText()
     {
          itemIndex = 0;
-         TextRenderer.resetSelection();
+         TextRenderer.resetScroll();
 
          // Starts at the first entry, wrapped to the panel width minus a 10 px margin on each
          // side.
@@ -849,27 +849,27 @@ public abstract class GameCanvas implements BaseConstants
 
     	UiLayout.updateArrowButtons();
 
-        if (UiLayout.arrowBtnA.isReleased())
+        if (UiLayout.padButton0.isReleased())
         {
         	itemIndex--;
             // Reset after reading so that one release moves only one page.
-            UiLayout.arrowBtnA.reset();
+            UiLayout.padButton0.reset();
         }
-        else if (UiLayout.arrowBtnB.isReleased())
+        else if (UiLayout.padButton1.isReleased())
         {
         	itemIndex++;
-            UiLayout.arrowBtnB.reset();
+            UiLayout.padButton1.reset();
         }
 
         // indicates whether to navigate text or increment the main menu item index
-        navButtonPressed = UiLayout.arrowBtnC.isReleased() || UiLayout.isKeyDown(UiLayout.keyMaskNav);
-        acceptButtonPressed = UiLayout.arrowBtnD.isReleased() || UiLayout.isKeyDown(UiLayout.keyMaskConfirm);
+        navButtonPressed = UiLayout.padButton2.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskUp);
+        acceptButtonPressed = UiLayout.padButton3.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskFire);
 
-        if (UiLayout.isKeyPressed(UiLayout.keyMaskSelect))
+        if (UiLayout.consumeKey(UiLayout.keyMaskLeft))
         {
         	itemIndex--;
         }
-        else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel))
+        else if (UiLayout.consumeKey(UiLayout.keyMaskDown))
         {
         	itemIndex++;
         }
@@ -888,7 +888,7 @@ public abstract class GameCanvas implements BaseConstants
         {
         	// Text is rewrapped only when the entry changed; otherwise the scroll position inside
         	// the page is kept.
-        	TextRenderer.resetSelection();
+        	TextRenderer.resetScroll();
 
 	        menuLines = TextRenderer.wrapText(aOptions[itemIndex], Config.panelWidth - 20);
 	        currentMenuLine = TextRenderer.stripAlignTag(menuLines[0]);
@@ -912,12 +912,12 @@ public abstract class GameCanvas implements BaseConstants
         TextRenderer.drawText(graphics, currentMenuLine, Config.screenWidth >> 1, 38, 17, 0xFFFFFF,0);
 
         // The left and right page arrows each switch image while held.
-        if (UiLayout.arrowBtnA.isPressed())
+        if (UiLayout.padButton0.isPressed())
             cursorIconOff.draw(graphics, panelX + 17, Config.textBaselineOffset + 38);
         else
             cancelIconOff.draw(graphics, panelX + 17, Config.textBaselineOffset + 38);
 
-        if (UiLayout.arrowBtnB.isPressed())
+        if (UiLayout.padButton1.isPressed())
             cursorIconOn.draw(graphics, Config.screenWidth - (panelX + 17), Config.textBaselineOffset + 38);
         else
             cancelIconOn.draw(graphics, Config.screenWidth - (panelX + 17), Config.textBaselineOffset + 38);
@@ -926,33 +926,33 @@ public abstract class GameCanvas implements BaseConstants
         TextRenderer.drawWrappedText(graphics, menuLines, panelX + 10, Config.headerHeight + 38, Config.panelWidth - 20, panelBodyHeight - 16 - Config.headerHeight, 1, true, 0xffffff, 0x470e0a, 0);
 
         // Scroll hints are shown only when the text renderer reports more text in that direction.
-        if (TextRenderer.scrollable)
+        if (TextRenderer.frmScroll)
         {
-            if (UiLayout.arrowBtnC.isPressed())
+            if (UiLayout.padButton2.isPressed())
                 okIconOff.draw(graphics, (Config.screenWidth >> 1) - 22, Config.screenHeight - 20);
             else
                 plusIconOff.draw(graphics, (Config.screenWidth >> 1) - 22, Config.screenHeight - 20);
         }
 
-        if (TextRenderer.overflowed)
+        if (TextRenderer.frmOverflow)
         {
-            if (UiLayout.arrowBtnD.isPressed())
+            if (UiLayout.padButton3.isPressed())
                 okIconOn.draw(graphics, (Config.screenWidth >> 1) + 22, Config.screenHeight - 20);
             else
                 plusIconOn.draw(graphics, (Config.screenWidth >> 1) + 22, Config.screenHeight - 20);
         }
 	}
 
-    public final void drawStatusIcons(GraphicsContext graphics)
+    public static void drawSoftKeys(GraphicsContext graphics)
     {
-        if (UiLayout.softkeyPanel != null)
+        if (UiLayout.sideMenuListener != null)
         {
             // The left side button is hidden on these screens. The right one is hidden only on
             // Assets state 28.
             if (Assets.state != 12 && Assets.state != 5 && Assets.state != 13 && Assets.state != 11 && Assets.state != 10 && Assets.state != 16
                     && Assets.state != 7 && Assets.state != 17 && TitleScreen.state != 7 && TitleScreen.state != 6)
             {
-                if (UiLayout.btnSideA.isPressed())
+                if (UiLayout.backButton.isPressed())
                     drawTouchButtonA(graphics, 4, Config.screenWidth - 408 + 29, 201);
                 else
                     drawTouchButtonA(graphics, 3, Config.screenWidth - 408 + 29, 201);
@@ -983,21 +983,21 @@ public abstract class GameCanvas implements BaseConstants
                 int touchY = VirtualJoystick.getTouchY();
                 int dx = touchX - 55;
                 int dy = touchY - 181;
-                int knobX = (dy * dy + dx * dx > 900 ? TextRenderer.cos(UiLayout.popupPanel.getAngle()) * 30 / 100 + 55 : touchX) - 10;
+                int knobX = (dy * dy + dx * dx > 900 ? TextRenderer.cos(UiLayout.messageListener.getAngle()) * 30 / 100 + 55 : touchX) - 10;
 
                 touchX = VirtualJoystick.getTouchX() - 10;
                 int knobY = VirtualJoystick.getTouchY();
                 dx = touchX - 55;
                 dy = knobY - 181;
                 if (dx * dx + dy * dy > 900)
-                    knobY = TextRenderer.sin(UiLayout.popupPanel.getAngle()) * 30 / 100 + 181;
+                    knobY = TextRenderer.sin(UiLayout.messageListener.getAngle()) * 30 / 100 + 181;
                 // The 10 px shift centres the knob image on the computed point.
                 knobY -= 10;
 
                 drawTouchButtonB(graphics, 2, knobX, knobY);
             }
 
-            if (UiLayout.btnSideC.isPressed())
+            if (UiLayout.closeButton.isPressed())
                 drawTouchButtonB(graphics, 10, Config.screenWidth - 72, 164);
             else
                 drawTouchButtonB(graphics, 9, Config.screenWidth - 72, 164);

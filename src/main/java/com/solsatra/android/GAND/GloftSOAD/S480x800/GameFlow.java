@@ -171,7 +171,7 @@ public final class GameFlow implements BaseConstants {
         switch (loadStep) {
             case 0: {
                 // begin stage load
-                SoundManager.getInstance().stopBgm();
+                GameState.getInstance().stopBgm();
                 // unload previous map if needed
                 if (!mapTimerActive) {
                     Camera.unload();
@@ -179,7 +179,7 @@ public final class GameFlow implements BaseConstants {
                 // reset loaders
                 MapLoader.reset();
                 // reset ui
-                UiLayout.resetLayout();
+                UiLayout.resetButtons();
                 break;
             }
             case 1: {
@@ -265,7 +265,7 @@ public final class GameFlow implements BaseConstants {
             }
             case 13: {
                 // start music and reset
-                SoundManager.getInstance().playTrack(stageTypes[currentStage], true);
+                GameState.getInstance().playTrack(stageTypes[currentStage], true);
                 // Resets so that the next call starts a fresh load from step 0.
                 loadStep = 0;
                 return done;

@@ -156,7 +156,6 @@ public final class GameMenu extends PositionedActor
 	private int angle = 0;
 	public boolean facingRight = true;
 	private boolean spareFlag = false;
-	public int posX = 0;
 	private int chargeTimer = 0;
 	/**
 	 * Working copies of the static tuning. update doubles them while boostTimer runs and restores
@@ -176,8 +175,8 @@ public final class GameMenu extends PositionedActor
 	private boolean linked = false;
 	public GameWorld boardWorld = null;
 	public Vector sectors = new Vector<>();
-	private Bounds sectorRectA = new Bounds();
-	public Bounds sectorRectB = new Bounds();
+	private ImageFrame sectorRectA = new ImageFrame();
+	public ImageFrame sectorRectB = new ImageFrame();
 	private boolean resumeFlag;
 	public boolean hitLeftWall;
 	public boolean hitRightWall;
@@ -189,7 +188,7 @@ public final class GameMenu extends PositionedActor
 	public boolean turning;
 	private int turnTimer;
 	private boolean airActionReady;
-	public Bounds hitRect;
+	public ImageFrame hitRect;
 	private boolean animLock;
 	private boolean forceStand;
 	private Animation splashAnim;
@@ -202,7 +201,6 @@ public final class GameMenu extends PositionedActor
 	private boolean rampMode;
 	private boolean rampBoost;
 	private boolean cameraFollowFlag;
-	public int posY;
 	private Animation effectAnim;
 	private int action;
 	/**
@@ -269,9 +267,9 @@ public final class GameMenu extends PositionedActor
 		timeFrozen = false;
 		spareCounter = 0;
 		// Right edge that the score and timer align to in drawHud.
-		hudRightX = 90 - Util.widthOf(0);
-		fontGap = Util.lineSpacing(5, true);
-		Util.lineSpacing(10, true);
+		hudRightX = 90 - TextRenderer.halfRoundUp(0);
+		fontGap = TextRenderer.halfRoundUp(5, true);
+		TextRenderer.halfRoundUp(10, true);
 		// Digit width in pixels per number style. digitFrameBases holds the frame of digit 0 for
 		// each style; style 3 draws zero with frame 26.
 		digitWidthValues = new int[]{8, 8, 16, 8, 8};
@@ -285,7 +283,7 @@ public final class GameMenu extends PositionedActor
 		fillStep = 5;
 		timeBonus = 49700;
 		scoreBonus = 12700;
-		Util.widthOf(Graphics.stringWidth(0, "???????1"));
+		TextRenderer.halfRoundUp(GraphicsContext.stringWidth(0, "???????1"));
 		rowSpacing = 256;
 		menuWidth = 140;
 		menuWidth = 140;
@@ -304,7 +302,7 @@ public final class GameMenu extends PositionedActor
 
 	public GameMenu()
 	{
-		new Bounds();
+		new ImageFrame();
 		resumeFlag = false;
 		hitLeftWall = false;
 		hitRightWall = false;
@@ -316,7 +314,7 @@ public final class GameMenu extends PositionedActor
 		turning = false;
 		turnTimer = 2;
 		airActionReady = false;
-		hitRect = new Bounds();
+		hitRect = new ImageFrame();
 		animLock = false;
 		forceStand = false;
 		splashAnim = null;
@@ -480,7 +478,7 @@ public final class GameMenu extends PositionedActor
 		// in, because checkCollisions may set it again.
 		stopMove = false;
 		int savedAngle = this.angle;
-		updateBounds();
+		updateBounds(posX, posY);
 		this.angle = savedAngle;
 		sectors.removeAllElements();
 		// The 1920-unit attack square exists only while effectFrame is 0, which updateAirInput
@@ -500,31 +498,31 @@ public final class GameMenu extends PositionedActor
 	{
 		// Splits the along-surface speed into x and y velocity for angle a. For example, baseWidth
 		// 1000 at 0° gives originX 1000 and originY 0.
-		originX = baseWidth * Util.cos(a) / 100;
-		originY = baseWidth * Util.sin(a) / 100;
+		originX = baseWidth * TextRenderer.cos(a) / 100;
+		originY = baseWidth * TextRenderer.sin(a) / 100;
 	}
 
 	private void combineSpeed(int a)
 	{
 		// Inverse of splitSpeed: projects the x/y velocity onto the surface direction and drops
 		// the part across it.
-		baseWidth = (originX * Util.cos(a) + originY * Util.sin(a)) / 100;
+		baseWidth = (originX * TextRenderer.cos(a) + originY * TextRenderer.sin(a)) / 100;
 	}
 
-	private static void drawDigitRow(Graphics g, int spacing)
+	private static void drawDigitRow(GraphicsContext g, int spacing)
 	{
 		int i = 0;
-		TextRenderer.drawTiled(g, 2, 0, timerY);
+		GameCanvas.drawTileStrip(g, 2, 0, timerY);
 		// Two extra glyphs keep the row covering the screen while it is offset by slideTimer.
 		int count = (Config.screenWidth + spacing - 1) / spacing + 2;
 		for (; i < count; i++)
 		{
 			int x = slideTimer + 40 + i * spacing;
-			TextRenderer.drawGlyph(g, (int) (GameWorld.frameCounter % 2) + 62, x, timerY);
+			GameCanvas.drawSprite(g, (int) (GameWorld.frameCounter % 2) + 62, x, timerY);
 		}
 	}
 
-	public static void drawNumber(Graphics g, int value, int x, int y, int align, int style)
+	public static void drawNumber(GraphicsContext g, int value, int x, int y, int align, int style)
 	{
 		// Counts decimal digits. 0 gives 1, and negatives count like their absolute value: -305
 		// gives 3.
@@ -534,7 +532,7 @@ public final class GameMenu extends PositionedActor
 		drawNumberFixed(g, value, x, y, align, style, digitCount);
 	}
 
-	private static void drawNumberFixed(Graphics g, int value, int x, int y, int align, int style,
+	private static void drawNumberFixed(GraphicsContext g, int value, int x, int y, int align, int style,
 			int digitCount)
 	{
 		// Draws exactly digitCount digits. Short values get leading zeros (5 with 3 digits draws
@@ -575,9 +573,9 @@ public final class GameMenu extends PositionedActor
 			int digit = Math.abs(value / divisor) % 10;
 			divisor /= 10;
 			if (style == 3 && digit == 0)
-				digitAnim.setFrame(26);
+				digitAnim.setAnimId(26);
 			else
-				digitAnim.setFrame(digit + digitFrameBases[style]);
+				digitAnim.setAnimId(digit + digitFrameBases[style]);
 			new StringBuffer("leftPosition=").append(x).toString();
 			new StringBuffer("TitleState.state=").append(Assets.state).toString();
 			// In Assets.state 10 and 17 the number is drawn from the fixed x 231 instead.
@@ -615,7 +613,7 @@ public final class GameMenu extends PositionedActor
 		if (GameWorld.gameMode != 1 && previous / 100 != GameMenu.coins / 100)
 		{
 			lives++;
-			SoundManager.getInstance().playJingle(10, GameFlow.getStageType());
+			GameState.getInstance().playBgmDelayed(10, GameFlow.getStageType());
 		}
 	}
 
@@ -624,7 +622,7 @@ public final class GameMenu extends PositionedActor
 		GameMenu.totalScore = score;
 	}
 
-	public static void drawTime(Graphics g, int time, int x, int y)
+	public static void drawTime(GraphicsContext g, int time, int x, int y)
 	{
 		// time is in milliseconds, drawn as m:ss.mmm from the right end. For example, 83456 gives
 		// 1, 23 and 456.
@@ -635,19 +633,19 @@ public final class GameMenu extends PositionedActor
 		drawNumberFixed(g, millis, right + digitWidths[4], y, 2, 4, 3);
 		// The separator glyph is clipped to a 10 by 10 box, and the clip is then reset to the full
 		// 800 by 480 area.
-		g.setClip(Util.toScreen(right - (digitWidths[4] << 1) - 2), Util.toScreen(y), 10, 10);
-		TextRenderer.drawGlyph(g, 47, right - (digitWidths[4] << 1), y);
+		g.setClip(TextRenderer.twice(right - (digitWidths[4] << 1) - 2), TextRenderer.twice(y), 10, 10);
+		GameCanvas.drawSprite(g, 47, right - (digitWidths[4] << 1), y);
 		g.setClip(0, 0, 800, 480);
 		drawNumberFixed(g, seconds, right - digitWidths[4] * 3, y, 2, 4, 2);
-		TextRenderer.drawGlyph(g, 47, right - digitWidths[4] * 5, y);
+		GameCanvas.drawSprite(g, 47, right - digitWidths[4] * 5, y);
 		drawNumberFixed(g, minutes, right - digitWidths[4] * 6, y, 2, 4, 1);
-		Util.setTextStyle(0);
+		TextRenderer.setFont(0);
 	}
 
-	private static void drawScrollRow(Graphics g, int y, int step, int spacing)
+	private static void drawScrollRow(GraphicsContext g, int y, int step, int spacing)
 	{
 		int i = 0;
-		TextRenderer.drawBackground(g, 2, y);
+		GameCanvas.drawTileRow(g, 2, y);
 		// Advances one pixel per call and wraps at spacing, so the glyph row scrolls left
 		// endlessly.
 		scrollPhase = ++scrollPhase % spacing;
@@ -657,7 +655,7 @@ public final class GameMenu extends PositionedActor
 		}
 		int count = (Config.screenWidth + spacing - 1) / spacing + 2;
 		for (; i < count; i++)
-			TextRenderer.drawGlyph(g, (int) (GameWorld.frameCounter % 2) + 62, i * spacing + start - scrollPhase, y);
+			GameCanvas.drawSprite(g, (int) (GameWorld.frameCounter % 2) + 62, i * spacing + start - scrollPhase, y);
 	}
 
 	public static boolean isSuper()
@@ -695,9 +693,9 @@ public final class GameMenu extends PositionedActor
 		{
 			MapLoader.fillCell(stickX / 512, stickY / 512, layer, groundProbe);
 			int surface = groundProbe.surfaceAngle(angle);
-			moveX = this.baseWidth * Util.cos(surface) / 100;
+			moveX = this.baseWidth * TextRenderer.cos(surface) / 100;
 			int speed = this.baseWidth;
-			moveY = Util.sin(surface) * speed / 100;
+			moveY = TextRenderer.sin(surface) * speed / 100;
 			break;
 		}
 		case 1:
@@ -741,13 +739,13 @@ public final class GameMenu extends PositionedActor
 				if (!attachHit && this.attachedWorld != null)
 				{
 					GameWorld world = this.attachedWorld;
-					Bounds own = getBounds();
-					Bounds other = world.getBounds();
+					ImageFrame own = getBounds();
+					ImageFrame other = world.getBounds();
 					// Only probeRectB is tested: the body narrowed by 192 units on each side, so
 					// touching the platform's side edge does not count as standing on it.
-					GameWorld.probeRectA.set(own.left, own.top + 192, own.getWidth(), own.getHeight() - 384);
-					GameWorld.probeRectB.set(own.left + 192, own.top, own.getWidth() - 384, own.getHeight());
-					if (other.intersects(GameWorld.probeRectB))
+					GameWorld.horizontalZone.set(own.left, own.top + 192, own.getWidth(), own.getHeight() - 384);
+					GameWorld.verticalZone.set(own.left + 192, own.top, own.getWidth() - 384, own.getHeight());
+					if (other.intersects(GameWorld.verticalZone))
 					{
 						this.attachedWorld.onRide(this);
 						attachTouch = true;
@@ -935,7 +933,7 @@ public final class GameMenu extends PositionedActor
 						movingX = false;
 						this.stopMove = true;
 						// Pushing into a wall while riding a platform shows action 8.
-						if (moveMode == 2 && Input.isHeld(Input.keyRight))
+						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 							action = 8;
 					}
 					startX = nextX;
@@ -954,7 +952,7 @@ public final class GameMenu extends PositionedActor
 						this.originX = 0;
 						movingX = false;
 						this.stopMove = true;
-						if (moveMode == 2 && Input.isHeld(Input.keyLeft))
+						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 							action = 8;
 					}
 					startX = nextX;
@@ -967,13 +965,13 @@ public final class GameMenu extends PositionedActor
 				{
 					int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 					int invAngle = 360 - surface;
-					int alongMove = (this.moveX * Util.cos(invAngle) + this.moveY * Util.sin(invAngle)) / 100;
-					int alongSpeed = (this.originX * Util.cos(invAngle) + this.originY * Util.sin(invAngle)) / 100;
-					int normalSpeed = (this.originX * Util.sin(invAngle) + this.originY * Util.cos(invAngle)) / 100;
+					int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
+					int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
+					int normalSpeed = (this.originX * TextRenderer.sin(invAngle) + this.originY * TextRenderer.cos(invAngle)) / 100;
 					int oldMoveX = this.moveX;
-					Util.sin(invAngle);
+					TextRenderer.sin(invAngle);
 					int oldMoveY = this.moveY;
-					Util.cos(invAngle);
+					TextRenderer.cos(invAngle);
 					int diff = Math.abs(angle - surface);
 					if (diff > 180)
 						diff = 360 - diff;
@@ -982,10 +980,10 @@ public final class GameMenu extends PositionedActor
 						nextY = ceiling + 1536;
 						this.posY = nextY;
 						this.posX = nextX;
-						this.moveX = Util.cos(surface) * alongMove / 100;
-						this.moveY = Util.sin(surface) * alongMove / 100;
-						this.originX = Util.cos(surface) * alongSpeed / 100;
-						this.originY = Util.sin(surface) * alongSpeed / 100;
+						this.moveX = TextRenderer.cos(surface) * alongMove / 100;
+						this.moveY = TextRenderer.sin(surface) * alongMove / 100;
+						this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
+						this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
 						this.stopMove = true;
 						landed = 1;
 					}
@@ -1050,11 +1048,11 @@ public final class GameMenu extends PositionedActor
 									MapLoader.fillCell((sideOffset + nextX) / 512, floorY / 512, layer,
 											GameMenu.slopeProbe);
 									angle = GameMenu.slopeProbe.surfaceAngle(angle);
-									int along = (Util.cos(angle) * restX + Util.sin(angle) * restY) / 100;
+									int along = (TextRenderer.cos(angle) * restX + TextRenderer.sin(angle) * restY) / 100;
 									this.moveX = restX;
 									this.moveY = restY;
-									this.moveX = Util.cos(angle) * along / 100;
-									this.moveY = Util.sin(angle) * along / 100;
+									this.moveX = TextRenderer.cos(angle) * along / 100;
+									this.moveY = TextRenderer.sin(angle) * along / 100;
 									moveMode = 0;
 									combineSpeedNow();
 									refreshGroundAction();
@@ -1277,12 +1275,12 @@ public final class GameMenu extends PositionedActor
 								int surface = probeTile.surfaceAngle(angle);
 								int invAngle = 360 - surface;
 								int oldVelX = this.originX;
-								Util.cos(invAngle);
+								TextRenderer.cos(invAngle);
 								int oldVelY = this.originY;
-								Util.sin(invAngle);
-								int partial = this.originX * Util.sin(invAngle);
+								TextRenderer.sin(invAngle);
+								int partial = this.originX * TextRenderer.sin(invAngle);
 								int velY = this.originY;
-								int normalSpeed = (Util.cos(invAngle) * velY + partial) / 100;
+								int normalSpeed = (TextRenderer.cos(invAngle) * velY + partial) / 100;
 								int diff = Math.abs(angle - surface);
 								if (diff > 180)
 									diff = 360 - diff;
@@ -1309,11 +1307,11 @@ public final class GameMenu extends PositionedActor
 										MapLoader.fillCell((sideOffset + nextX) / 512, floorY / 512, layer,
 												GameMenu.slopeProbe);
 										angle = GameMenu.slopeProbe.surfaceAngle(angle);
-										int along = (Util.cos(angle) * restX + Util.sin(angle) * restY) / 100;
+										int along = (TextRenderer.cos(angle) * restX + TextRenderer.sin(angle) * restY) / 100;
 										this.moveX = restX;
 										this.moveY = restY;
-										this.moveX = Util.cos(angle) * along / 100;
-										this.moveY = Util.sin(angle) * along / 100;
+										this.moveX = TextRenderer.cos(angle) * along / 100;
+										this.moveY = TextRenderer.sin(angle) * along / 100;
 										moveMode = 0;
 										combineSpeedNow();
 										refreshGroundAction();
@@ -1453,25 +1451,25 @@ public final class GameMenu extends PositionedActor
 					{
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
-						int alongMove = (this.moveX * Util.cos(invAngle) + this.moveY * Util.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * Util.cos(invAngle) + this.originY * Util.sin(invAngle)) / 100;
+						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
 						int oldVelX = this.originX;
-						Util.sin(invAngle);
+						TextRenderer.sin(invAngle);
 						int oldVelY = this.originY;
-						Util.cos(invAngle);
-						int partial = this.moveX * Util.sin(invAngle);
+						TextRenderer.cos(invAngle);
+						int partial = this.moveX * TextRenderer.sin(invAngle);
 						int curMoveY = this.moveY;
-						int normalMove = (Util.cos(invAngle) * curMoveY + partial) / 100;
+						int normalMove = (TextRenderer.cos(invAngle) * curMoveY + partial) / 100;
 						int diff = Math.abs(angle - surface);
 						if (diff > 180)
 							diff = 360 - diff;
 						if (normalMove < 0 && diff < 50)
 						{
 							this.posY = ceiling + 1536;
-							this.moveX = Util.cos(surface) * alongMove / 100;
-							this.moveY = Util.sin(surface) * alongMove / 100;
-							this.originX = Util.cos(surface) * alongSpeed / 100;
-							this.originY = Util.sin(surface) * alongSpeed / 100;
+							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
+							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
+							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateView(this.posX, this.posY);
 							break;
 						}
@@ -1526,25 +1524,25 @@ public final class GameMenu extends PositionedActor
 					{
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
-						int alongMove = (this.moveX * Util.cos(invAngle) + this.moveY * Util.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * Util.cos(invAngle) + this.originY * Util.sin(invAngle)) / 100;
+						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
 						int oldVelX = this.originX;
-						Util.sin(invAngle);
+						TextRenderer.sin(invAngle);
 						int oldVelY = this.originY;
-						Util.cos(invAngle);
-						int partial = this.moveX * Util.sin(invAngle);
+						TextRenderer.cos(invAngle);
+						int partial = this.moveX * TextRenderer.sin(invAngle);
 						int curMoveY = this.moveY;
-						int normalMove = (Util.cos(invAngle) * curMoveY + partial) / 100;
+						int normalMove = (TextRenderer.cos(invAngle) * curMoveY + partial) / 100;
 						int diff = Math.abs(angle - surface);
 						if (diff > 180)
 							diff = 360 - diff;
 						if (normalMove < 0 && diff < 50)
 						{
 							this.posY = ceiling + 1536;
-							this.moveX = Util.cos(surface) * alongMove / 100;
-							this.moveY = Util.sin(surface) * alongMove / 100;
-							this.originX = Util.cos(surface) * alongSpeed / 100;
-							this.originY = Util.sin(surface) * alongSpeed / 100;
+							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
+							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
+							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateView(this.posX, this.posY);
 							break;
 						}
@@ -1612,8 +1610,8 @@ public final class GameMenu extends PositionedActor
 				turning = true;
 				turnTimer = 2;
 				int speed = this.baseWidth;
-				originX = Util.cos(prevAngle) * speed / 100;
-				originY = speed * Util.sin(prevAngle) / 100;
+				originX = TextRenderer.cos(prevAngle) * speed / 100;
+				originY = speed * TextRenderer.sin(prevAngle) / 100;
 				moveMode = 1;
 				this.angle = 0;
 				return;
@@ -2315,29 +2313,29 @@ public final class GameMenu extends PositionedActor
 					}
 					// Launch speed follows the surface left behind. A new 2-frame turning window
 					// starts only when that surface was sloped.
-					originX = Util.cos(surface) * speed / 100;
-					originY = speed * Util.sin(surface) / 100;
+					originX = TextRenderer.cos(surface) * speed / 100;
+					originY = speed * TextRenderer.sin(surface) / 100;
 					this.posX = this.stickX;
 					this.posY = this.stickY;
 					// Converts to upright around the body centre, half the view height above the
 					// foot, so the sprite does not jump when angle resets to 0.
-					int baseX = rotateX(this.posX, 0, -viewRect.getHeight() >> 1, this.angle);
-					int baseY = rotateY(this.posY, 0, -viewRect.getHeight() >> 1, this.angle);
+					int baseX = rotateX(this.posX, 0, -bounds.getHeight() >> 1, this.angle);
+					int baseY = rotateY(this.posY, 0, -bounds.getHeight() >> 1, this.angle);
 					this.angle = 0;
-					this.posX = rotateX(baseX, 0, viewRect.getHeight() >> 1, this.angle);
-					this.posY = rotateY(baseY, 0, viewRect.getHeight() >> 1, this.angle);
+					this.posX = rotateX(baseX, 0, bounds.getHeight() >> 1, this.angle);
+					this.posY = rotateY(baseY, 0, bounds.getHeight() >> 1, this.angle);
 					this.angle = 0;
 					updateView(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
 					int oldSpeed = this.speedAlong;
-					this.speedAlong = (moveX * Util.cos(surface) + moveY * Util.sin(surface)) / 100;
+					this.speedAlong = (moveX * TextRenderer.cos(surface) + moveY * TextRenderer.sin(surface)) / 100;
 					// Re-projecting onto a new angle must not reverse the travel direction. For
 					// example, an old speed of 800 with a new projection of -300 becomes 300.
 					if (oldSpeed * this.speedAlong < 0)
 						this.speedAlong = -this.speedAlong;
-					moveX = this.speedAlong * Util.cos(surface) / 100;
-					moveY = this.speedAlong * Util.sin(surface) / 100;
+					moveX = this.speedAlong * TextRenderer.cos(surface) / 100;
+					moveY = this.speedAlong * TextRenderer.sin(surface) / 100;
 					moveMode = 1;
 					return;
 				}
@@ -2435,16 +2433,16 @@ public final class GameMenu extends PositionedActor
 					this.posX = this.stickX;
 					this.posY = this.stickY;
 					int speed = this.baseWidth;
-					originX = Util.cos(this.angle) * speed / 100;
-					originY = speed * Util.sin(this.angle) / 100;
+					originX = TextRenderer.cos(this.angle) * speed / 100;
+					originY = speed * TextRenderer.sin(this.angle) / 100;
 					updateView(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
 					int baseX = rotateX(this.posX, 0, -512, this.angle);
 					int baseY = rotateY(this.posY, 0, -512, this.angle);
 					this.angle = 0;
-					this.posX = rotateX(baseX, 0, viewRect.getHeight() >> 1, this.angle);
-					this.posY = rotateY(baseY, 0, viewRect.getHeight() >> 1, this.angle);
+					this.posX = rotateX(baseX, 0, bounds.getHeight() >> 1, this.angle);
+					this.posY = rotateY(baseY, 0, bounds.getHeight() >> 1, this.angle);
 					moveMode = 1;
 					return;
 				}
@@ -2475,11 +2473,11 @@ public final class GameMenu extends PositionedActor
 			this.posY = this.stickY;
 			updateView(this.stickX, this.stickY);
 			int oldSpeed = this.speedAlong;
-			this.speedAlong = (moveX * Util.cos(this.angle) + moveY * Util.sin(this.angle)) / 100;
+			this.speedAlong = (moveX * TextRenderer.cos(this.angle) + moveY * TextRenderer.sin(this.angle)) / 100;
 			if (oldSpeed * this.speedAlong < 0)
 				this.speedAlong = -this.speedAlong;
-			moveX = this.speedAlong * Util.cos(this.angle) / 100;
-			moveY = this.speedAlong * Util.sin(this.angle) / 100;
+			moveX = this.speedAlong * TextRenderer.cos(this.angle) / 100;
+			moveY = this.speedAlong * TextRenderer.sin(this.angle) / 100;
 			// A finished step drops any leftover displacement. Otherwise the loop continues into
 			// the next tile with the reprojected remainder.
 			if (stepDone != 0)
@@ -2519,7 +2517,7 @@ public final class GameMenu extends PositionedActor
 			// Slope pull along the surface is slopeAccelStatic (dashAccelStatic while rolling)
 			// times sin(angle). For example, 102 at 30° gives 51. A skid start triples it, with a
 			// minimum of 50.
-			int pull = (skidStart ? slope * 3 : slope) * Util.sin(angle) / 100;
+			int pull = (skidStart ? slope * 3 : slope) * TextRenderer.sin(angle) / 100;
 			if (skidStart && Math.abs(pull) < 50)
 			{
 				if (pull < 0)
@@ -2545,7 +2543,7 @@ public final class GameMenu extends PositionedActor
 		// No steering while slopeSlipTimer or a combo is running.
 		if (slopeSlipTimer == 0 && comboLevel == 0)
 		{
-			if (Input.isHeld(Input.keyLeft))
+			if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 			{
 				facingRight = false;
 				if (baseWidth <= 0)
@@ -2594,7 +2592,7 @@ public final class GameMenu extends PositionedActor
 						GameWorld.sound.playEffect(2);
 				}
 			}
-			else if (Input.isHeld(Input.keyRight) || forceRight)
+			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight)
 			{
 				facingRight = true;
 				if (baseWidth >= 0)
@@ -2680,11 +2678,11 @@ public final class GameMenu extends PositionedActor
 				action = 18;
 				animLock = true;
 			}
-			if (Input.isPressed(Input.keyAttack))
+			if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 				comboLevel = 2;
 			break;
 		case 19:
-			if (GameWorld.playerAnim.isFinished())
+			if (GameWorld.playerAnim.isEnded())
 			{
 				if (comboLevel >= 3)
 				{
@@ -2703,7 +2701,7 @@ public final class GameMenu extends PositionedActor
 				action = 19;
 				animLock = true;
 			}
-			if (Input.isPressed(Input.keyAttack))
+			if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 			{
 				comboLevel = 3;
 				GameWorld.sound.playEffect(2);
@@ -2720,7 +2718,7 @@ public final class GameMenu extends PositionedActor
 			animLock = true;
 			break;
 		default:
-			if (action != 4 && !Input.isHeld(Input.keyDown) && Input.isPressed(Input.keyAttack))
+			if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskFire) && UiLayout.consumeKey(UiLayout.keyMaskRight))
 			{
 				comboLevel = 1;
 				comboTimer = 6;
@@ -2732,8 +2730,8 @@ public final class GameMenu extends PositionedActor
 		}
 		// prevAction drives the combo state machine on the next frame.
 		prevAction = action;
-		if (comboLevel == 0 && action != 4 && (!Input.isHeld(Input.keyLeft) || !Input.isHeld(Input.keyRight))
-				&& (Input.isHeld(Input.keyLeft) && facingRight || Input.isHeld(Input.keyRight) && !facingRight))
+		if (comboLevel == 0 && action != 4 && (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || !UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+				&& (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && facingRight || UiLayout.isKeyHeld(UiLayout.keyMaskDown) && !facingRight))
 			action = 17;
 		// Forced standing pins speed to at least 640, uses action 11 and faces right.
 		if (forceStand)
@@ -2757,7 +2755,7 @@ public final class GameMenu extends PositionedActor
 				rampBoost = false;
 			}
 		}
-		if (!Input.isHeld(Input.keyLeft) && !Input.isHeld(Input.keyRight) && !forceStand && Input.isHeld(Input.keyDown)
+		if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && !UiLayout.isKeyHeld(UiLayout.keyMaskDown) && !forceStand && UiLayout.isKeyHeld(UiLayout.keyMaskFire)
 				&& !forceRight)
 		{
 			// Down near standstill on level ground crouches (action 5), and attack then starts
@@ -2765,7 +2763,7 @@ public final class GameMenu extends PositionedActor
 			if (Math.abs(baseWidth) <= 64 && (angle < 45 || angle > 315))
 			{
 				action = 5;
-				if (Input.isPressed(Input.keyAttack))
+				if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 				{
 					charging = true;
 					GameWorld.sound.playEffect(2);
@@ -2780,19 +2778,19 @@ public final class GameMenu extends PositionedActor
 		}
 		if (action == 0 && (angle < 45 || angle > 315))
 		{
-			if (Input.isPressed(1048576))
+			if (UiLayout.consumeKey(1048576))
 			{
 				charging = true;
 				GameWorld.sound.playEffect(2);
 			}
-			else if (Input.isPressed(2097152))
+			else if (UiLayout.consumeKey(2097152))
 			{
 				charging = true;
 				GameWorld.sound.playEffect(2);
 				chargeTimer = 12;
 				kickTimer = 20;
 			}
-			else if (Input.isPressed(8192))
+			else if (UiLayout.consumeKey(8192))
 			{
 				facingRight = false;
 				charging = true;
@@ -2800,7 +2798,7 @@ public final class GameMenu extends PositionedActor
 				GameWorld.sound.playEffect(2);
 				chargeTimer = 12;
 			}
-			else if (Input.isPressed(32768))
+			else if (UiLayout.consumeKey(32768))
 			{
 				facingRight = true;
 				charging = true;
@@ -2811,15 +2809,15 @@ public final class GameMenu extends PositionedActor
 		}
 		// Jump fires on press. Holding the key while idle steps through actions 38 and 39 (39 also
 		// sets camDirection 1); releasing plays 40 and then returns to idle.
-		if (Input.isPressed(Input.keyJump | 0x1000000))
+		if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 		{
-			if (Input.isPressed(16777216))
+			if (UiLayout.consumeKey(16777216))
 				jumpHeld = true;
 			jump();
 		}
-		else if (Input.isHeld(Input.keyJump | 0x2000000))
+		else if (UiLayout.isKeyHeld(UiLayout.keyMaskUp | 0x2000000))
 		{
-			if (action == 38 && GameWorld.playerAnim.isFinished())
+			if (action == 38 && GameWorld.playerAnim.isEnded())
 				action = 39;
 			if (action != 38 && action != 39 && action == 0)
 				action = 38;
@@ -2828,31 +2826,31 @@ public final class GameMenu extends PositionedActor
 		}
 		else
 		{
-			if (action == 40 && GameWorld.playerAnim.isFinished())
+			if (action == 40 && GameWorld.playerAnim.isEnded())
 				action = 0;
 			if (action == 38 || action == 39)
 				action = 40;
 		}
 		// too slow on a wall or ceiling: fall off
 		if (angle >= 90 && angle <= 270
-				&& Math.abs(GameMenu.slopeAccelStatic * Util.cos(angle) / 100) >= baseWidth * baseWidth / 4864
+				&& Math.abs(GameMenu.slopeAccelStatic * TextRenderer.cos(angle) / 100) >= baseWidth * baseWidth / 4864
 				&& !rampMode)
 		{
 			// On a ceiling (|cos| 100) the player drops at a speed of 707 or less: 707² / 4864 =
 			// 102. At 90° and 270° cos is 0, so only speeds under 70 drop.
 			splitSpeedNow();
-			int baseX = rotateX(posX, 0, -viewRect.getHeight() >> 1, angle);
-			int baseY = rotateY(posY, 0, -viewRect.getHeight() >> 1, angle);
+			int baseX = rotateX(posX, 0, -bounds.getHeight() >> 1, angle);
+			int baseY = rotateY(posY, 0, -bounds.getHeight() >> 1, angle);
 			angle = 0;
-			posX = rotateX(baseX, 0, viewRect.getHeight() >> 1, angle);
-			posY = rotateY(baseY, 0, viewRect.getHeight() >> 1, angle);
+			posX = rotateX(baseX, 0, bounds.getHeight() >> 1, angle);
+			posY = rotateY(baseY, 0, bounds.getHeight() >> 1, angle);
 			moveMode = 1;
 		}
 		else if (!rampMode)
 		{
 			// Friction applies when no direction is held, and also while rolling or skidding. It
 			// is accel per frame, half that while rolling, and never goes past zero.
-			if (!Input.isHeld(Input.keyLeft | Input.keyRight) && !forceRight || action == 4 || skidStart)
+			if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown) && !forceRight || action == 4 || skidStart)
 			{
 				int friction;
 				if (action != 4)
@@ -2891,14 +2889,14 @@ public final class GameMenu extends PositionedActor
 		if (!hurt)
 		{
 			// Air steering is hard-clamped to topSpeed, unlike ground acceleration.
-			if (!forceStand && (Input.isHeld(Input.keyLeft) || forceScroll && !facingRight))
+			if (!forceStand && (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || forceScroll && !facingRight))
 			{
 				originX -= accelSide;
 				if (originX < -topSpeed)
 					originX = -topSpeed;
 				facingRight = false;
 			}
-			else if (Input.isHeld(Input.keyRight) || forceRight || forceScroll && facingRight)
+			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight || forceScroll && facingRight)
 			{
 				originX += accelSide;
 				if (originX > topSpeed)
@@ -2907,13 +2905,13 @@ public final class GameMenu extends PositionedActor
 			}
 			// A press opens a 10-frame window. While rolling, releasing and holding the same
 			// direction again inside it gives the air kick (action 15, spinKickStatic).
-			if (!forceStand && Input.isPressed(Input.keyLeft))
+			if (!forceStand && UiLayout.consumeKey(UiLayout.keyMaskLeft))
 			{
 				if (!releaseSeen)
 					holdLeft = 10;
 				holdRight = 0;
 			}
-			if (Input.isPressed(Input.keyRight))
+			if (UiLayout.consumeKey(UiLayout.keyMaskDown))
 			{
 				holdLeft = 0;
 				if (!releaseSeen)
@@ -2925,9 +2923,9 @@ public final class GameMenu extends PositionedActor
 			if (holdLeft > 0)
 			{
 				holdLeft--;
-				if (!Input.isHeld(Input.keyLeft))
+				if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 					releaseSeen = true;
-				if (releaseSeen && Input.isHeld(Input.keyLeft))
+				if (releaseSeen && UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 				{
 					action = 15;
 					holdLeft = 0;
@@ -2940,9 +2938,9 @@ public final class GameMenu extends PositionedActor
 			if (holdRight > 0)
 			{
 				holdRight--;
-				if (!Input.isHeld(Input.keyRight))
+				if (!UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 					releaseSeen = true;
-				if (releaseSeen && Input.isHeld(Input.keyRight))
+				if (releaseSeen && UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 				{
 					action = 15;
 					holdRight = 0;
@@ -2952,7 +2950,7 @@ public final class GameMenu extends PositionedActor
 					airActionReady = false;
 				}
 			}
-			if (airActionReady && Input.isPressed(Input.keyJump | 0x1000000))
+			if (airActionReady && UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 			{
 				effectFrame = 0;
 				airActionReady = false;
@@ -2983,18 +2981,18 @@ public final class GameMenu extends PositionedActor
 			// adds 3/4 gravity on top of normal gravity.
 			boostFrames--;
 			// releasing jump early shortens the jump
-			if (!jumpHeld && !Input.isHeld(Input.keyJump))
+			if (!jumpHeld && !UiLayout.isKeyHeld(UiLayout.keyMaskUp))
 			{
 				originY += GameWorld.gravity >> 1;
 				originY += GameWorld.gravity >> 2;
 			}
 		}
 		originY += GameWorld.gravity;
-		if (action == 9 && GameWorld.playerAnim.isFinished())
+		if (action == 9 && GameWorld.playerAnim.isEnded())
 			action = 10;
 		if (action == 14 && originY > 0)
 			action = 10;
-		if (GameWorld.playerAnim.isFinished())
+		if (GameWorld.playerAnim.isEnded())
 		{
 			switch (action)
 			{
@@ -3056,7 +3054,7 @@ public final class GameMenu extends PositionedActor
 		int top = viewCenterY - (height >> 1);
 		int right = viewCenterX + 512;
 		int bottom = (height >> 1) + viewCenterY;
-		hitRect.setEdges(left, top, right, bottom);
+		hitRect.copyFrom(left, top, right, bottom);
 	}
 
 	public static void startBanner(int x, int y, int width, int target, int style)
@@ -3147,9 +3145,9 @@ public final class GameMenu extends PositionedActor
 		else if ((slideTimer -= slideStep) == Config.screenWidth - slideStep)
 		{
 			if (GameWorld.gameMode == 1 && isBelowTarget())
-				SoundManager.getInstance().play(7, false);
+				GameState.getInstance().playTrack(7, false);
 			else
-				SoundManager.getInstance().play(5, false);
+				GameState.getInstance().playTrack(5, false);
 		}
 		if (slideTimer == 0)
 		{
@@ -3218,7 +3216,7 @@ public final class GameMenu extends PositionedActor
 	{
 		menuCursor = 0;
 		menuScroll = 0;
-		Input.reset();
+		UiLayout.clear();
 	}
 
 	public static void releaseAnims()
@@ -3248,17 +3246,17 @@ public final class GameMenu extends PositionedActor
 	{
 		// Offsets a point by along/across in the frame rotated by a. At a = 0 this gives x +
 		// along, and rotateY gives y + across.
-		return Util.cos(a) * along / 100 + x - Util.sin(a) * across / 100;
+		return TextRenderer.cos(a) * along / 100 + x - TextRenderer.sin(a) * across / 100;
 	}
 
 	private static int rotateY(int y, int along, int across, int a)
 	{
-		return Util.sin(a) * along / 100 + y + Util.cos(a) * across / 100;
+		return TextRenderer.sin(a) * along / 100 + y + TextRenderer.cos(a) * across / 100;
 	}
 
-	public static void drawHud(Graphics g)
+	public static void drawHud(GraphicsContext g)
 	{
-		hudAnim.drawFrame(g, 90, 0, 0, false, 0);
+		hudAnim.playAt(g, 90, 0, 0, false, 0);
 		// The coin count blinks in style 3 while it is zero, toggling every 240 ms of play time.
 		drawNumber(g, coins, 12, 15, 0, coins == 0 && playTime / 240 % 2 == 0 ? 3 : 0);
 		drawNumber(g, GameWorld.gameMode == 1 ? totalScoreAlt : totalScore, GameMenu.hudRightX, 8, 2, 0);
@@ -3273,26 +3271,26 @@ public final class GameMenu extends PositionedActor
 		// The timer is drawn right to left from hudRightX as m:ss.mmm, with separator glyph 47, or
 		// 135 in style 3.
 		drawNumberFixed(g, millis, right, 25, 2, style, 3);
-		g.setClip(Util.toScreen(right - digitWidths[style] * 3 - 2), Util.toScreen(25), 10, 12);
-		TextRenderer.drawGlyph(g, style == 3 ? 135 : 47, right - digitWidths[style] * 3, 25);
+		g.setClip(TextRenderer.twice(right - digitWidths[style] * 3 - 2), TextRenderer.twice(25), 10, 12);
+		GameCanvas.drawSprite(g, style == 3 ? 135 : 47, right - digitWidths[style] * 3, 25);
 		g.setClip(0, 0, 800, 480);
 		drawNumberFixed(g, seconds, right - (digitWidths[style] << 2), 25, 2, style, 2);
-		TextRenderer.drawGlyph(g, style == 3 ? 135 : 47, right - digitWidths[style] * 6, 25);
+		GameCanvas.drawSprite(g, style == 3 ? 135 : 47, right - digitWidths[style] * 6, 25);
 		drawNumberFixed(g, minutes, right - digitWidths[style] * 7, 25, 2, style, 1);
 		// Lives are hidden in game mode 1.
 		if (GameWorld.gameMode != 1)
 		{
-			TextRenderer.drawGlyph(g, 91, Config.screenWidth - 63, 0);
+			GameCanvas.drawSprite(g, 91, Config.screenWidth - 63, 0);
 			drawNumber(g, lives, Config.screenWidth - 10 - 63 + 5, 15, 0, 0);
 		}
 	}
 
-	private static void drawBanner(Graphics g)
+	private static void drawBanner(GraphicsContext g)
 	{
-		Util.setClip(g, bannerX, 0, bannerY, Config.screenHeight);
+		TextRenderer.drawScaledRect(g, bannerX, 0, bannerY, Config.screenHeight);
 	}
 
-	public static void drawResult(Graphics g)
+	public static void drawResult(GraphicsContext g)
 	{
 		switch (GameWorld.gameMode)
 		{
@@ -3308,10 +3306,10 @@ public final class GameMenu extends PositionedActor
 				drawScrollRow(g, (Config.screenHeight >> 1) - 40, 1, 256);
 				if (!stepBannerOut())
 				{
-					Util.setTextStyle(1);
-					TextRenderer.drawText(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
-					Util.setTextStyle(1);
-					TextRenderer.drawText(g, 65, (Config.screenWidth >> 1) - 48,
+					TextRenderer.setFont(1);
+					GameCanvas.drawIcon(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
+					TextRenderer.setFont(1);
+					GameCanvas.drawIcon(g, 65, (Config.screenWidth >> 1) - 48,
 							(Config.screenHeight >> 1) + BaseConstants.lineHeight);
 					drawBanner(g);
 					drawNumber(g, timeBonus, (Config.screenWidth >> 1) + 120, Config.screenHeight >> 1, 2, 0);
@@ -3319,25 +3317,25 @@ public final class GameMenu extends PositionedActor
 					int x = (Config.screenWidth >> 1) + 120;
 					int y = Config.screenHeight >> 1;
 					drawNumber(g, bonus, x, BaseConstants.lineHeight + y, 2, 0);
-					Util.setClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
+					TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
 					scoreTarget = timeBonus + GameMenu.scoreBonus + totalScore;
 				}
 			}
 			if (stepBannerOut())
 			{
-				Util.setTextStyle(1);
-				TextRenderer.drawText(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
-				Util.setTextStyle(1);
-				TextRenderer.drawText(g, 65, (Config.screenWidth >> 1) - 48,
+				TextRenderer.setFont(1);
+				GameCanvas.drawIcon(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
+				TextRenderer.setFont(1);
+				GameCanvas.drawIcon(g, 65, (Config.screenWidth >> 1) - 48,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight);
 				// Score and bonuses move toward their targets through Util.approach. scoreRollDone
 				// is set once totalScore arrives.
 				if (GameWorld.gameMode == 1)
-					totalScoreAlt = Util.approach(totalScoreAlt, scoreTarget, 1, 5);
+					totalScoreAlt = TextRenderer.stepTowardsSimple(totalScoreAlt, scoreTarget, 1, 5);
 				else
-					totalScore = Util.approach(totalScore, scoreTarget, 1, 5);
-				timeBonus = Util.approach(timeBonus, 0, 1, 5);
-				GameMenu.scoreBonus = Util.approach(GameMenu.scoreBonus, 0, 1, 5);
+					totalScore = TextRenderer.stepTowardsSimple(totalScore, scoreTarget, 1, 5);
+				timeBonus = TextRenderer.stepTowardsSimple(timeBonus, 0, 1, 5);
+				GameMenu.scoreBonus = TextRenderer.stepTowardsSimple(GameMenu.scoreBonus, 0, 1, 5);
 				drawNumber(g, timeBonus, (Config.screenWidth >> 1) + 120, Config.screenHeight >> 1, 2, 0);
 				int bonus = GameMenu.scoreBonus;
 				int x = (Config.screenWidth >> 1) + 120;
@@ -3355,7 +3353,7 @@ public final class GameMenu extends PositionedActor
 				break;
 			}
 			drawScrollRow(g, (Config.screenHeight >> 1) - 40, 1, 256);
-			TextRenderer.drawText(g, 66, (Config.screenWidth >> 1) - 64, Config.screenHeight >> 1);
+			GameCanvas.drawIcon(g, 66, (Config.screenWidth >> 1) - 64, Config.screenHeight >> 1);
 			if (stepBannerOut())
 				scoreRollDone = true;
 			drawBanner(g);
@@ -3366,20 +3364,20 @@ public final class GameMenu extends PositionedActor
 			int seconds = time % 60000 / 1000;
 			drawNumberFixed(g, time % 60000 % 1000, x + digitWidths[2], y, 2, 2, 3);
 			g.setClip(x - (digitWidths[2] << 1) - 6, y, 20, 20);
-			TextRenderer.drawGlyph(g, 125, x - (digitWidths[2] << 1), y);
+			GameCanvas.drawSprite(g, 125, x - (digitWidths[2] << 1), y);
 			g.setClip(0, 0, 800, 480);
 			drawNumberFixed(g, seconds, x - digitWidths[2] * 3, y, 2, 2, 2);
-			TextRenderer.drawGlyph(g, 125, x - digitWidths[2] * 5, y);
+			GameCanvas.drawSprite(g, 125, x - digitWidths[2] * 5, y);
 			drawNumberFixed(g, minutes, x - digitWidths[2] * 6, y, 2, 2, 1);
-			Util.setClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
+			TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
 			// tallyDone needs both a finished reveal and a time under the target time. saveRecord
 			// then runs on every frame this screen draws.
 			if (isBelowTarget() && scoreRollDone)
 				tallyDone = true;
 			if (tallyDone)
 			{
-				Util.setTextStyle(1);
-				TextRenderer.drawText(g, 77, Config.screenWidth >> 1,
+				TextRenderer.setFont(1);
+				GameCanvas.drawIcon(g, 77, Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight + 10);
 				GameFlow.setStageScore(GameMenu.playTime);
 			}
@@ -3390,7 +3388,7 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	public static void drawMenuPage(Graphics g)
+	public static void drawMenuPage(GraphicsContext g)
 	{
 		int extraHeight = 25;
 		// The button animations load on first use and are kept.
@@ -3401,29 +3399,29 @@ public final class GameMenu extends PositionedActor
 		}
 		menuActiveRef = menuDefault;
 		if (GameWorld.gameMode == 0)
-			Layout.menuOffset = 25;
+			TitleScreen.menuOffset = 25;
 		else if (GameWorld.gameMode == 1)
-			Layout.menuOffset = -4;
+			TitleScreen.menuOffset = -4;
 		if (GameWorld.gameMode == 0)
 		{
 			int x = (Config.screenWidth >> 1) + menuLeft;
-			int y = (Config.screenHeight >> 1) + (menuTop + Layout.menuOffset);
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset);
 			int width = GameMenu.menuWidth;
 			int height = menuHeight - 50;
-			TextRenderer.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 5 : extraHeight) + height);
+			GameCanvas.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 5 : extraHeight) + height);
 		}
 		else
 		{
 			int centerX = Config.screenWidth >> 1;
 			int x = menuLeft + centerX;
 			int centerY = Config.screenHeight >> 1;
-			int y = menuTop + Layout.menuOffset + centerY;
+			int y = menuTop + TitleScreen.menuOffset + centerY;
 			int width = GameMenu.menuWidth;
 			int height = menuHeight - 10;
-			TextRenderer.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 10 : 17) + height);
+			GameCanvas.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 10 : 17) + height);
 		}
-		TextRenderer.drawText(g, 80, Config.screenWidth >> 1,
-				(Config.screenHeight >> 1) + (menuTop + Layout.menuOffset) + (Config.rowHeight >> 1) + 8);
+		GameCanvas.drawIcon(g, 80, Config.screenWidth >> 1,
+				(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + (Config.rowHeight >> 1) + 8);
 		if (GameWorld.gameMode == 0)
 			menuItems = menuActiveRef;
 		else
@@ -3444,11 +3442,11 @@ public final class GameMenu extends PositionedActor
 		// Each row button is drawn pressed or normal from its input button, and rows 6 and 7 exist
 		// only outside game mode 0. Row y is the panel top + 8 + half a row + one row + (rowHeight
 		// + 8) per row.
-		if (Input.menuButton1 != null && Input.menuButton1.isDown())
+		if (UiLayout.popupRow0 != null && UiLayout.popupRow0.isPressed())
 		{
 			Animation pressed = GameMenu.buttonPressedAnim;
 			int x = Config.screenWidth >> 1;
-			int y = (Config.screenHeight >> 1) + (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1)
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
 			int rowStep = Config.rowHeight + 8;
 			pressed.draw(g, x, y + 0);
@@ -3457,63 +3455,63 @@ public final class GameMenu extends PositionedActor
 		{
 			Animation normal = GameMenu.buttonAnim;
 			int x = Config.screenWidth >> 1;
-			int y = (Config.screenHeight >> 1) + (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1)
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
 			int rowStep = Config.rowHeight + 8;
 			normal.draw(g, x, y + 0);
 		}
-		if (Input.menuButton2 != null && Input.menuButton2.isDown())
+		if (UiLayout.popupRow1 != null && UiLayout.popupRow1.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8));
-		if (Input.menuButton3 != null && Input.menuButton3.isDown())
+		if (UiLayout.popupRow2 != null && UiLayout.popupRow2.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 1));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 1));
-		if (Input.menuButton4 != null && Input.menuButton4.isDown())
+		if (UiLayout.popupRow3 != null && UiLayout.popupRow3.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8) * 3);
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8) * 3);
-		if (Input.menuButton5 != null && Input.menuButton5.isDown())
+		if (UiLayout.popupRow4 != null && UiLayout.popupRow4.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 2));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 2));
 		if (GameWorld.gameMode != 0)
 		{
-			if (Input.menuButton6 != null && Input.menuButton6.isDown())
+			if (UiLayout.popupRow5 != null && UiLayout.popupRow5.isPressed())
 				GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 5);
 			else
 				GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 5);
 		}
 		if (GameWorld.gameMode != 0)
 		{
-			if (Input.menuButton7 != null && Input.menuButton7.isDown())
+			if (UiLayout.popupRow6 != null && UiLayout.popupRow6.isPressed())
 				GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 6);
 			else
 				GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 6);
 		}
 		if (GameWorld.gameMode == 0)
@@ -3522,37 +3520,37 @@ public final class GameMenu extends PositionedActor
 			visibleRows = 7;
 		// Reads menuItems[menuScroll] through menuItems[menuScroll + visibleRows - 1].
 		for (int row = GameMenu.menuScroll; row < GameMenu.menuScroll + visibleRows; row++)
-			TextRenderer.drawText(g, menuItems[row], Config.screenWidth >> 1,
-					(Config.screenHeight >> 1) + (menuTop + Layout.menuOffset) + 8 + (Config.rowHeight >> 1)
+			GameCanvas.drawIcon(g, menuItems[row], Config.screenWidth >> 1,
+					(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
 							+ Config.rowHeight + (Config.rowHeight + 8) * (row - GameMenu.menuScroll));
 		// Glyph 96 shows at the start of the list, 95 at the end, and both in between.
 		if (menuItems.length > 7)
 		{
 			if (GameMenu.menuScroll == 0)
 			{
-				TextRenderer.drawGlyph(g, 96, Config.screenWidth >> 1,
-						(Config.screenHeight >> 1) - (menuTop + Layout.menuOffset) + Config.rowHeight * 3 / 4);
-				Layout.leftHeld = false;
-				Layout.rightHeld = true;
+				GameCanvas.drawSprite(g, 96, Config.screenWidth >> 1,
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+				TitleScreen.swapPairA = false;
+				TitleScreen.swapPairB = true;
 			}
 			else if (GameMenu.menuScroll == menuItems.length - 7)
 			{
-				TextRenderer.drawGlyph(g, 95, Config.screenWidth >> 1,
-						(Config.screenHeight >> 1) - (menuTop + Layout.menuOffset) + Config.rowHeight * 3 / 4);
-				Layout.leftHeld = true;
-				Layout.rightHeld = false;
+				GameCanvas.drawSprite(g, 95, Config.screenWidth >> 1,
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+				TitleScreen.swapPairA = true;
+				TitleScreen.swapPairB = false;
 			}
 			else
 			{
-				TextRenderer.drawGlyph(g, 95, (Config.screenWidth >> 1) - 23,
-						(Config.screenHeight >> 1) - (menuTop + Layout.menuOffset) + Config.rowHeight * 3 / 4);
-				TextRenderer.drawGlyph(g, 96, (Config.screenWidth >> 1) + 22,
-						(Config.screenHeight >> 1) - (menuTop + Layout.menuOffset) + Config.rowHeight * 3 / 4);
-				Layout.leftHeld = false;
-				Layout.rightHeld = false;
+				GameCanvas.drawSprite(g, 95, (Config.screenWidth >> 1) - 23,
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+				GameCanvas.drawSprite(g, 96, (Config.screenWidth >> 1) + 22,
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+				TitleScreen.swapPairA = false;
+				TitleScreen.swapPairB = false;
 			}
 		}
-		TextRenderer.drawSoftKeys(g, true, true);
+		GameCanvas.drawSoftKeys(g);
 	}
 
 	// Returns the x where a wall on the right side stops the player, or -1.
@@ -3641,7 +3639,7 @@ public final class GameMenu extends PositionedActor
 			action = 9;
 			moveMode = 1;
 			stopMove = true;
-			GameWorld.playerAnim.restart();
+			GameWorld.playerAnim.reset();
 		}
 		GameWorld.sound.playEffect(2);
 	}
@@ -3699,10 +3697,9 @@ public final class GameMenu extends PositionedActor
 		updateViewRect();
 	}
 
-	@Override
 	public final int getCenterX()
 	{
-		return viewRect.left + viewRect.right >> 1;
+		return bounds.left + bounds.right >> 1;
 	}
 
 	@Override
@@ -3713,10 +3710,10 @@ public final class GameMenu extends PositionedActor
 			// On the ground this replaces the x part of the velocity and reprojects it onto the
 			// surface. At angle 0, baseWidth simply becomes velocity.
 			int speed = this.baseWidth;
-			Util.cos(angle);
-			int normal = this.baseWidth * Util.sin(angle) / 100;
-			int along = Util.cos(angle) * velocity;
-			this.baseWidth = (normal * Util.sin(angle) + along) / 100;
+			TextRenderer.cos(angle);
+			int normal = this.baseWidth * TextRenderer.sin(angle) / 100;
+			int along = TextRenderer.cos(angle) * velocity;
+			this.baseWidth = (normal * TextRenderer.sin(angle) + along) / 100;
 		}
 		else
 		{
@@ -3724,10 +3721,9 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	@Override
 	public final int getCenterY()
 	{
-		return viewRect.top + viewRect.bottom >> 1;
+		return bounds.top + bounds.bottom >> 1;
 	}
 
 	@Override
@@ -3737,10 +3733,10 @@ public final class GameMenu extends PositionedActor
 		{
 			// On the ground this replaces the y part and reprojects. At angle 0 baseWidth is
 			// unchanged, so a vertical speed set on flat ground has no effect.
-			int along = this.baseWidth * Util.cos(angle) / 100;
+			int along = this.baseWidth * TextRenderer.cos(angle) / 100;
 			int speed = this.baseWidth;
-			Util.sin(angle);
-			this.baseWidth = (along * Util.cos(angle) + Util.sin(angle) * velocity) / 100;
+			TextRenderer.sin(angle);
+			this.baseWidth = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
 		}
 		else
 		{
@@ -3748,7 +3744,6 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	@Override
 	public final void moveBy(int x, int y)
 	{
 	}
@@ -3765,7 +3760,7 @@ public final class GameMenu extends PositionedActor
 				setOriginY(0);
 				moveY = 0;
 			}
-			posY = world.getBounds().bottom + viewRect.getHeight();
+			posY = world.getBounds().bottom + bounds.getHeight();
 			if (moveMode != 0 && moveMode != 2 || angle != 0)
 				break;
 			kill();
@@ -3796,9 +3791,9 @@ public final class GameMenu extends PositionedActor
 			// speed pointing into the object is cancelled.
 			if (event == 3)
 			{
-				posX = world.getBounds().left - (viewRect.getWidth() >> 1) + 64;
+				posX = world.getBounds().left - (bounds.getWidth() >> 1) + 64;
 				posX = rotateX(posX, 0, getViewHeight() >> 1, angle);
-				if (Input.isHeld(Input.keyRight) && moveMode != 1)
+				if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) && moveMode != 1)
 					action = 8;
 				if (getVelocityX() > 0)
 				{
@@ -3809,9 +3804,9 @@ public final class GameMenu extends PositionedActor
 			}
 			else
 			{
-				posX = world.getBounds().right + (viewRect.getWidth() >> 1);
-				posX = rotateX(world.getBounds().right + (viewRect.getWidth() >> 1), 0, getViewHeight() >> 1, angle);
-				if (Input.isHeld(Input.keyLeft) && moveMode != 1)
+				posX = world.getBounds().right + (bounds.getWidth() >> 1);
+				posX = rotateX(world.getBounds().right + (bounds.getWidth() >> 1), 0, getViewHeight() >> 1, angle);
+				if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && moveMode != 1)
 					action = 8;
 				if (getVelocityX() < 0)
 				{
@@ -3844,14 +3839,14 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void render(Graphics g)
+	public final void render(GraphicsContext g)
 	{
 		if (visible)
 			drawSelf(g);
 	}
 
 	@Override
-	public final void onPlayerHit(GameMenu player, int event)
+	public final void onPlayerTouch(GameMenu player, int event)
 	{
 	}
 
@@ -3894,7 +3889,7 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void updateBounds()
+	public final void updateBounds(int posX, int posY)
 	{
 		// The hit box is 1024 wide (1536 for action 21) and 1536 high, or 1152 for rolling,
 		// crouching, charging and combo poses. It is centred half its height above the foot along
@@ -3924,7 +3919,7 @@ public final class GameMenu extends PositionedActor
 		int top = viewCenterY - (height >> 1);
 		int right = (width >> 1) + viewCenterX;
 		int bottom = (height >> 1) + viewCenterY;
-		viewRect.setEdges(left, top, right, bottom);
+		bounds.copyFrom(left, top, right, bottom);
 	}
 
 	public final void setYByAngle(int y)
@@ -4147,7 +4142,7 @@ public final class GameMenu extends PositionedActor
 			if (moveMode == 2)
 			{
 				posY -= 128;
-				updateBounds();
+				updateBounds(posX, posY);
 			}
 			if (boarded && boardWorld != null && boardWorld.isReleased())
 			{
@@ -4209,7 +4204,7 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 2)
 		{
 			posY -= 128;
-			updateBounds();
+			updateBounds(posX, posY);
 		}
 		invulnTimer = 32;
 		originX = (facingRight ? -1 : 1) * wallKickXStatic << 1;
@@ -4260,10 +4255,10 @@ public final class GameMenu extends PositionedActor
 	{
 		if (splashAnim == null)
 		{
-			Image image = null;
+			ImageResource image = null;
 			// Stage 5 uses its own image sheet; a null image falls back to the default.
 			if (GameFlow.getCurrentStage() == 5)
-				image = Image.createImage(Resources.getResourceAsStream("/animation/water_fall_5.png"));
+				image = ImageResource.load(GameManager.getResourceAsStream("/animation/water_fall_5.png"));
 			if (image == null)
 				splashAnim = new AnimationSet("/animation/water_fall").createAnimation(0, true, 0);
 			else
@@ -4440,13 +4435,13 @@ public final class GameMenu extends PositionedActor
 	@Override
 	public final int getVelocityX()
 	{
-		return moveMode == 0 ? baseWidth * Util.cos(angle) / 100 : originX;
+		return moveMode == 0 ? baseWidth * TextRenderer.cos(angle) / 100 : originX;
 	}
 
 	@Override
 	public final int getVelocityY()
 	{
-		return moveMode == 0 ? baseWidth * Util.sin(angle) / 100 : originY;
+		return moveMode == 0 ? baseWidth * TextRenderer.sin(angle) / 100 : originY;
 	}
 
 	public final int getPixelX()
@@ -4533,8 +4528,8 @@ public final class GameMenu extends PositionedActor
 		moveMode = 1;
 		// The impulse is perpendicular to the surface, and originY is then limited to
 		// jumpCapStatic.
-		originY += jumpPushStatic * Util.cos(angle) / 100;
-		originX += jumpPushStatic * -Util.sin(angle) / 100;
+		originY += jumpPushStatic * TextRenderer.cos(angle) / 100;
+		originX += jumpPushStatic * -TextRenderer.sin(angle) / 100;
 		originY = Math.min(originY, jumpCapStatic);
 		// Uprights around the body centre before leaving the surface.
 		int baseX = rotateX(posX, 0, -768, angle);
@@ -4729,31 +4724,31 @@ public final class GameMenu extends PositionedActor
 			{
 				if ((invincibleTimer - 300) % 3 == 0)
 				{
-					SoundManager.volume--;
-					SoundManager.getInstance().setVolume(SoundManager.volume == 0 ? 1 : SoundManager.volume);
+					GameState.lastVolume--;
+					GameState.getInstance().setVolumeLevel(GameState.lastVolume == 0 ? 1 : GameState.lastVolume);
 				}
 			}
 			else if (invincibleTimer == 300)
 			{
-				SoundManager.getInstance().prepare(16);
+				GameState.getInstance().playBgm(16);
 			}
-			if (SoundManager.currentTrack == 16 && invincibleTimer < 28)
+			if (GameState.currentTrack == 16 && invincibleTimer < 28)
 			{
 				int volume;
-				if (invincibleTimer / 3 < SystemRecord.maxVolume)
+				if (invincibleTimer / 3 < SystemRecord.level)
 					volume = invincibleTimer / 3;
 				else
-					volume = SystemRecord.maxVolume;
-				SoundManager.volume = volume;
-				if (volume < SystemRecord.maxVolume && invincibleTimer % 3 == 0)
-					SoundManager.getInstance().setVolume(SoundManager.volume == 0 ? 1 : SoundManager.volume);
+					volume = SystemRecord.level;
+				GameState.lastVolume = volume;
+				if (volume < SystemRecord.level && invincibleTimer % 3 == 0)
+					GameState.getInstance().setVolumeLevel(GameState.lastVolume == 0 ? 1 : GameState.lastVolume);
 			}
-			if (invincibleTimer == 0 && Layout.pauseState == 0 && !GameWorld.bossActive && SoundManager.currentTrack == 16)
+			if (invincibleTimer == 0 && TitleScreen.state == 0 && !GameWorld.bossActive && GameState.currentTrack == 16)
 			{
 				if (boostTimer > 0)
-					SoundManager.getInstance().play(GameFlow.getStageLevel(), true);
+					GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
 				else
-					SoundManager.getInstance().play(GameFlow.getStageType(), true);
+					GameState.getInstance().playTrack(GameFlow.getStageType(), true);
 			}
 		}
 		rotateX(this.posX, 0, -768, angle);
@@ -4839,12 +4834,12 @@ public final class GameMenu extends PositionedActor
 					}
 					else
 					{
-						if (Input.isPressed(Input.keyAttack) || Input.isHeld(2138112) && kickTimer == 0)
+						if (UiLayout.consumeKey(UiLayout.keyMaskRight) || UiLayout.isKeyHeld(2138112) && kickTimer == 0)
 						{
 							chargeTimer = 12;
 							action = 7;
 							kickTimer = 20;
-							GameWorld.playerAnim.restart();
+							GameWorld.playerAnim.reset();
 							GameWorld.sound.playEffect(2);
 						}
 						if (chargeTimer == 0 && kickTimer > 0)
@@ -4869,7 +4864,7 @@ public final class GameMenu extends PositionedActor
 						break;
 					}
 					// releasing the keys launches the charged dash
-					if (!Input.isHeld(Input.keyDown | 0x2000 | 0x8000 | 0x100000 | 0x200000))
+					if (!UiLayout.isKeyHeld(UiLayout.keyMaskFire | 0x2000 | 0x8000 | 0x100000 | 0x200000))
 					{
 						effectFrame = -1;
 						switch (moveMode)
@@ -5053,7 +5048,7 @@ public final class GameMenu extends PositionedActor
 							int oldX = GameWorld.player.posX;
 							int oldY = GameWorld.player.posY;
 							this.posX += originX;
-							int waveTop = 63488 - (Util.cos((this.posX - 660480) * 5760 / 11264 >> 6) * 3072 / 100 + 3072);
+							int waveTop = 63488 - (TextRenderer.cos((this.posX - 660480) * 5760 / 11264 >> 6) * 3072 / 100 + 3072);
 							int speedX = GameWorld.player.getVelocityX();
 							if (Math.abs(speedX) > 500)
 							{
@@ -5114,7 +5109,7 @@ public final class GameMenu extends PositionedActor
 						// When inputDirty is set, Input is disabled for this frame's mode handling
 						// and re-enabled afterwards.
 						if (inputDirty)
-							Input.setEnabled(false);
+							UiLayout.setEnabled(false);
 						if (hurt && action != 12)
 							hurt = false;
 						// Boost doubles all movement tuning. Its music fades like invincibility's;
@@ -5131,38 +5126,38 @@ public final class GameMenu extends PositionedActor
 							{
 								if ((boostTimer - 300) % 3 == 0)
 								{
-									SoundManager.volume--;
-									SoundManager.getInstance().setVolume(SoundManager.volume == 0 ? 1 : SoundManager.volume);
+									GameState.lastVolume--;
+									GameState.getInstance().setVolumeLevel(GameState.lastVolume == 0 ? 1 : GameState.lastVolume);
 								}
 							}
 							else if (boostTimer == 300)
 							{
-								SoundManager.getInstance().prepare(GameFlow.getStageLevel());
+								GameState.getInstance().playBgm(GameFlow.getStageLevel());
 							}
-							if (SoundManager.currentTrack == GameFlow.getStageLevel() && boostTimer < 28)
+							if (GameState.currentTrack == GameFlow.getStageLevel() && boostTimer < 28)
 							{
 								int volume;
-								if (boostTimer / 3 < SystemRecord.maxVolume)
+								if (boostTimer / 3 < SystemRecord.level)
 									volume = boostTimer / 3;
 								else
-									volume = SystemRecord.maxVolume;
-								SoundManager.volume = volume;
-								if (volume < SystemRecord.maxVolume && boostTimer % 3 == 0)
-									SoundManager.getInstance().setVolume(SoundManager.volume == 0 ? 1 : SoundManager.volume);
+									volume = SystemRecord.level;
+								GameState.lastVolume = volume;
+								if (volume < SystemRecord.level && boostTimer % 3 == 0)
+									GameState.getInstance().setVolumeLevel(GameState.lastVolume == 0 ? 1 : GameState.lastVolume);
 							}
-							if (boostTimer == 0 && Layout.pauseState == 0)
+							if (boostTimer == 0 && TitleScreen.state == 0)
 							{
 								if (GameWorld.bossActive)
 								{
-									if (SoundManager.currentTrack != 9)
-										SoundManager.getInstance().play(9, true);
+									if (GameState.currentTrack != 9)
+										GameState.getInstance().playTrack(9, true);
 								}
-								else if (SoundManager.currentTrack == GameFlow.getStageLevel())
+								else if (GameState.currentTrack == GameFlow.getStageLevel())
 								{
 									if (invincibleTimer > 0)
-										SoundManager.getInstance().play(16, true);
+										GameState.getInstance().playTrack(16, true);
 									else
-										SoundManager.getInstance().play(GameFlow.getStageType(), true);
+										GameState.getInstance().playTrack(GameFlow.getStageType(), true);
 								}
 							}
 						}
@@ -5196,9 +5191,9 @@ public final class GameMenu extends PositionedActor
 							airActionReady = false;
 							int platformAccel = this.accel;
 							int platformTop = this.topSpeed;
-							if (!Input.isHeld(Input.keyLeft) && (!forceScroll || facingRight))
+							if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && (!forceScroll || facingRight))
 							{
-								if (Input.isHeld(Input.keyRight) || forceScroll && facingRight)
+								if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceScroll && facingRight)
 								{
 									facingRight = true;
 									if (originX >= 0)
@@ -5296,11 +5291,11 @@ public final class GameMenu extends PositionedActor
 									action = 18;
 									animLock = true;
 								}
-								if (Input.isPressed(Input.keyAttack))
+								if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 									comboLevel = 2;
 								break;
 							case 19:
-								if (GameWorld.playerAnim.isFinished())
+								if (GameWorld.playerAnim.isEnded())
 								{
 									if (comboLevel >= 3)
 									{
@@ -5319,7 +5314,7 @@ public final class GameMenu extends PositionedActor
 									action = 19;
 									animLock = true;
 								}
-								if (Input.isPressed(Input.keyAttack))
+								if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 								{
 									comboLevel = 3;
 									GameWorld.sound.playEffect(2);
@@ -5336,7 +5331,7 @@ public final class GameMenu extends PositionedActor
 								animLock = true;
 								break;
 							default:
-								if (action != 4 && !Input.isHeld(Input.keyDown) && Input.isPressed(Input.keyAttack))
+								if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskFire) && UiLayout.consumeKey(UiLayout.keyMaskRight))
 								{
 									comboLevel = 1;
 									comboTimer = 6;
@@ -5347,12 +5342,12 @@ public final class GameMenu extends PositionedActor
 								break;
 							}
 							prevAction = action;
-							if (Input.isHeld(Input.keyDown))
+							if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
 							{
 								if (Math.abs(originX) <= 64)
 								{
 									action = 5;
-									if (Input.isPressed(Input.keyAttack))
+									if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 									{
 										charging = true;
 										GameWorld.sound.playEffect(2);
@@ -5367,19 +5362,19 @@ public final class GameMenu extends PositionedActor
 							}
 							if (action == 0)
 							{
-								if (Input.isPressed(1048576))
+								if (UiLayout.consumeKey(1048576))
 								{
 									charging = true;
 									GameWorld.sound.playEffect(2);
 								}
-								else if (Input.isPressed(2097152))
+								else if (UiLayout.consumeKey(2097152))
 								{
 									charging = true;
 									GameWorld.sound.playEffect(2);
 									chargeTimer = 12;
 									kickTimer = 20;
 								}
-								else if (Input.isPressed(8192))
+								else if (UiLayout.consumeKey(8192))
 								{
 									facingRight = false;
 									charging = true;
@@ -5387,7 +5382,7 @@ public final class GameMenu extends PositionedActor
 									GameWorld.sound.playEffect(2);
 									chargeTimer = 12;
 								}
-								else if (Input.isPressed(32768))
+								else if (UiLayout.consumeKey(32768))
 								{
 									facingRight = true;
 									charging = true;
@@ -5396,15 +5391,15 @@ public final class GameMenu extends PositionedActor
 									chargeTimer = 12;
 								}
 							}
-							if (Input.isPressed(Input.keyJump | 0x1000000))
+							if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 							{
-								if (Input.isPressed(16777216))
+								if (UiLayout.consumeKey(16777216))
 									jumpHeld = true;
 								jump();
 							}
-							else if (Input.isHeld(Input.keyJump | 0x2000000))
+							else if (UiLayout.isKeyHeld(UiLayout.keyMaskUp | 0x2000000))
 							{
-								if (action == 38 && GameWorld.playerAnim.isFinished())
+								if (action == 38 && GameWorld.playerAnim.isEnded())
 									action = 39;
 								if (action != 38 && action != 39 && action == 0)
 									action = 38;
@@ -5413,12 +5408,12 @@ public final class GameMenu extends PositionedActor
 							}
 							else
 							{
-								if (action == 40 && GameWorld.playerAnim.isFinished())
+								if (action == 40 && GameWorld.playerAnim.isEnded())
 									action = 0;
 								if (action == 38 || action == 39)
 									action = 40;
 							}
-							if (!Input.isHeld(Input.keyLeft | Input.keyRight) && !forceScroll)
+							if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown) && !forceScroll)
 							{
 								int friction;
 								if (action != 4)
@@ -5451,7 +5446,7 @@ public final class GameMenu extends PositionedActor
 							{
 								int slideAccel = this.accel >> 1;
 								int slideTop = this.topSpeed >> 1;
-								if (Input.isHeld(Input.keyLeft))
+								if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 								{
 									facingRight = false;
 									if (originX <= 0)
@@ -5481,7 +5476,7 @@ public final class GameMenu extends PositionedActor
 											facingRight = true;
 									}
 								}
-								else if (Input.isHeld(Input.keyRight))
+								else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 								{
 									facingRight = true;
 									if (originX >= 0)
@@ -5528,14 +5523,14 @@ public final class GameMenu extends PositionedActor
 								{
 									action = 3;
 								}
-								if (Input.isHeld(Input.keyDown))
+								if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
 								{
 									if (Math.abs(originX) <= 64)
 										action = 5;
 									else
 										action = 4;
 								}
-								if (!Input.isHeld(Input.keyLeft | Input.keyRight))
+								if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown))
 								{
 									if (action == 4)
 										slideAccel >>= 1;
@@ -5553,7 +5548,7 @@ public final class GameMenu extends PositionedActor
 									}
 								}
 								originY = 100;
-								if (Input.isPressed(Input.keyJump | 0x1000000))
+								if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 								{
 									jump();
 									originY -= GameWorld.gravity;
@@ -5571,7 +5566,7 @@ public final class GameMenu extends PositionedActor
 						}
 						if (inputDirty)
 						{
-							Input.setEnabled(true);
+							UiLayout.setEnabled(true);
 							inputDirty = false;
 						}
 						if (skidStart)
@@ -5606,7 +5601,7 @@ public final class GameMenu extends PositionedActor
 								Camera.setTargetY((camY >> 6) + 100);
 							if (forceRight && forceRightTimer == 0 && baseWidth >= maxSpeedStatic)
 							{
-								if (action == 35 && GameWorld.playerAnim.isFinished())
+								if (action == 35 && GameWorld.playerAnim.isEnded())
 									action = 36;
 								if (action != 4 && action != 35 && action != 36)
 									action = 35;
@@ -5677,7 +5672,7 @@ public final class GameMenu extends PositionedActor
 		stopMove = true;
 	}
 
-	public final void drawOverlay(Graphics g)
+	public final void drawOverlay(GraphicsContext g)
 	{
 	}
 
@@ -5720,7 +5715,7 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	public final void drawSelf(Graphics g)
+	public final void drawSelf(GraphicsContext g)
 	{
 		Point camera = Camera.getCamera();
 		// blink while invulnerable
@@ -5733,17 +5728,17 @@ public final class GameMenu extends PositionedActor
 				int baseY = rotateY(posY, 0, -512, this.angle);
 				int drawX = rotateX(baseX, 0, 512, 0);
 				int drawY = rotateY(baseY, 0, 512, 0);
-				GameWorld.playerAnim.drawFrame(g, frameTable[action][0], (drawX >> 6) - camera.x,
+				GameWorld.playerAnim.playAt(g, frameTable[action][0], (drawX >> 6) - camera.x,
 						(drawY >> 6) - camera.y, solidFlags[action], 0);
 			}
 			else if (action != 6 && action != 7)
 			{
-				GameWorld.playerAnim.drawFrame(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
+				GameWorld.playerAnim.playAt(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
 						(posY >> 6) - camera.y, solidFlags[action], getFrameIndex());
 			}
 			else
 			{
-				GameWorld.playerAnim.drawFrame(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
+				GameWorld.playerAnim.playAt(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
 						(posY >> 6) - camera.y, solidFlags[action], facingRight ? 0 : 2);
 			}
 		}
@@ -5755,11 +5750,11 @@ public final class GameMenu extends PositionedActor
 		// An effect frame (0..2) plays once and resets to -1 when it finishes.
 		if (effectFrame >= 0)
 		{
-			effectAnim.drawFrame(g, effectFrame, (posX >> 6) - camera.x, (posY >> 6) - camera.y,
+			effectAnim.playAt(g, effectFrame, (posX >> 6) - camera.x, (posY >> 6) - camera.y,
 					spriteFlags[effectFrame], getFrameIndex());
-			if (effectAnim.isFinished())
+			if (effectAnim.isEnded())
 			{
-				effectAnim.restart();
+				effectAnim.reset();
 				effectFrame = -1;
 			}
 		}
@@ -5790,8 +5785,8 @@ public final class GameMenu extends PositionedActor
 				GameWorld.drawAnimation(g, mutekiAnim, centerX, centerY);
 			// Sparkles every other frame, jittered by ±3 px.
 			if (GameWorld.frameCount % 2L == 0L)
-				EffectPool.spawn(mutekiSet, 1, (centerX >> 6) + AudioManager.range(-3, 3),
-						(centerY >> 6) + AudioManager.range(-3, 3), 0);
+				EffectAnimation.spawn(mutekiSet, 1, (centerX >> 6) + AudioManager.randomRange(-3, 3),
+						(centerY >> 6) + AudioManager.randomRange(-3, 3), 0);
 		}
 		else if (powerState > 0)
 		{
@@ -5803,26 +5798,26 @@ public final class GameMenu extends PositionedActor
 		// Splash and flush each draw once per trigger.
 		if (splashPending)
 		{
-			GameWorld.drawAnimation(g, splashAnim, viewRect.left + viewRect.right >> 1, viewRect.top - 320);
+			GameWorld.drawAnimation(g, splashAnim, bounds.left + bounds.right >> 1, bounds.top - 320);
 			splashPending = false;
 		}
 		if (waterFlush)
 		{
 			if (flushAnim == null)
 			{
-				Image image = null;
+				ImageResource image = null;
 				if (GameFlow.getCurrentStage() == 5)
-					image = Image.createImage(Resources.getResourceAsStream("/animation/water_flush_5.png"));
+					image = ImageResource.load(GameManager.getResourceAsStream("/animation/water_flush_5.png"));
 				if (image == null)
 					flushAnim = new AnimationSet("/animation/water_flush").createAnimation(0, true, 0);
 				else
 					flushAnim = new AnimationSet(image, "/animation/water_flush").createAnimation(0, true, 0);
 			}
-			GameWorld.drawAnimation(g, flushAnim, posX, viewRect.bottom);
+			GameWorld.drawAnimation(g, flushAnim, posX, bounds.bottom);
 			waterFlush = false;
 		}
 		// Looping poses alternate 22 and 23, or 25 and 26, each time the animation ends.
-		if (GameWorld.playerAnim.isFinished())
+		if (GameWorld.playerAnim.isEnded())
 		{
 			switch (action)
 			{

@@ -68,7 +68,7 @@ public final class GameState {
         // AudioManager.pendingStart is set.
         if (seIndex < 2 && !AudioManager.pendingStart) {
             AudioManager.releaseAll();
-            AudioManager.enqueue(new StringBuffer("/se/").append(this.seFiles[seIndex]).toString(), 1);
+            AudioManager.playSound(new StringBuffer("/se/").append(this.seFiles[seIndex]).toString(), 1);
         }
     }
 
@@ -111,7 +111,7 @@ public final class GameState {
     public final void playTrack(int trackIndex, boolean loop) {
         // The path is musicDir, then musicSubDir, then the track name plus ".ogg". trackIndex must
         // lie within 0..16.
-        AudioManager.play(this.musicDir.concat(this.musicSubDir).concat(new StringBuffer().append(this.bgmTracks[trackIndex]).append(".ogg").toString()), loop);
+        AudioManager.playMusic(this.musicDir.concat(this.musicSubDir).concat(new StringBuffer().append(this.bgmTracks[trackIndex]).append(".ogg").toString()), loop);
         currentTrack = (byte) trackIndex;
     }
 
@@ -139,7 +139,7 @@ public final class GameState {
         // Existing players are released before one player per effect is realized and prefetched.
         AudioManager.releaseAll();
         for (int i = 0; i < this.seFiles.length; i++) {
-            MediaPlayer mp = AudioManager.createPlayer(new StringBuffer("/se/").append(this.seFiles[i]).toString());
+            MediaPlayer mp = AudioManager.loadPlayer(new StringBuffer("/se/").append(this.seFiles[i]).toString());
             mp.realize();
             mp.prefetch();
         }

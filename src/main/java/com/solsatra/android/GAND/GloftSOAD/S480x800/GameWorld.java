@@ -8,7 +8,6 @@ public abstract class GameWorld implements BaseConstants {
     // --- Static state ---
     public static GameMenu player;
     public static GameWorld overflowActor;
-    public static Sprite sprite;
     /**
      * Actor grid of cells 256 pixels square, indexed [column][row]. Built by loadLevel; null after
      * clearWorld or a finished stepUnload until the next load.
@@ -43,7 +42,7 @@ public abstract class GameWorld implements BaseConstants {
         }
         GameWorld.spawnRange = 172;
         GameWorld.destroyEffect = null;
-        GameWorld.sonicTest = null;
+        GameWorld.playerAnim = null;
         GameWorld.gameState = null;
         GameWorld.ready = false;
         GameWorld.loadState = 0;
@@ -61,7 +60,7 @@ public abstract class GameWorld implements BaseConstants {
     public static Vector[] layers;
     protected static int spawnRange;
     public static AnimationSet destroyEffect;
-    public static Sprite sonicTest;
+    public static Animation playerAnim;
     protected static GameState gameState;
     public static boolean ready;
     private static int loadState;
@@ -97,7 +96,7 @@ public abstract class GameWorld implements BaseConstants {
      * to pick a contact side.
      */
     private ImageFrame prevBounds;
-    public Point origin;
+    public Point shift;
     
     // --- Static lifecycle methods ---
     
@@ -251,7 +250,7 @@ public abstract class GameWorld implements BaseConstants {
                     else {
                         // Active region: a 460-pixel square around the view centre in 1/64 units
                         // (230 << 6 = 14720, 460 << 6 = 29440).
-                        GameWorld.activeRegion.setRect((Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6) - 14720, (Camera.getCamera().y + (Camera.VIEW_H >> 1) << 6) - 14720, 29440, 29440);
+                        GameWorld.activeRegion.set((Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6) - 14720, (Camera.getCamera().y + (Camera.VIEW_H >> 1) << 6) - 14720, 29440, 29440);
                         boolean b;
                         if (gameWorld5.wasInside) {
                             // Once the actor has left the active region it is respawned at its origin
@@ -342,8 +341,8 @@ public abstract class GameWorld implements BaseConstants {
             }
         }
         // Shared animations are loaded once and kept across levels.
-        if (GameWorld.sonicTest == null) {
-            GameWorld.sonicTest = new AnimationSet("/animation/sonic_test").createSprite();
+        if (GameWorld.playerAnim == null) {
+            GameWorld.playerAnim = new AnimationSet("/animation/sonic_test").createDefault();
         }
         if (GameWorld.destroyEffect == null) {
             GameWorld.destroyEffect = new AnimationSet("/animation/destroy_effect");
@@ -392,15 +391,15 @@ public abstract class GameWorld implements BaseConstants {
      * World position in 1/64 units becomes screen pixels: shift right 6, then subtract the camera.
      * A render method must set cameraOffset first.
      */
-    public static void drawWorldImage(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
-        GraphicsUtil.drawScaledImage(graphics, image, (n >> 6) - GameWorld.cameraOffset.x, (n2 >> 6) - GameWorld.cameraOffset.y, n3);
+    public static void drawImage(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3) {
+        TextRenderer.drawScaledImage(graphics, image, (n >> 6) - GameWorld.cameraOffset.x, (n2 >> 6) - GameWorld.cameraOffset.y, n3);
     }
     
-    public static void drawWorldImageRegion(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        GraphicsUtil.drawImageRegion(graphics, image, n, n2, n3, n4, n5, (n6 >> 6) - GameWorld.cameraOffset.x, (n7 >> 6) - GameWorld.cameraOffset.y, n8);
+    public static void drawImageRegion(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+        TextRenderer.drawImageRegion(graphics, image, n, n2, n3, n4, n5, (n6 >> 6) - GameWorld.cameraOffset.x, (n7 >> 6) - GameWorld.cameraOffset.y, n8);
     }
     
-    public static void drawWorldSprite(final Graphics graphics, final Sprite sprite, final int n, final int n2) {
+    public static void drawAnimation(final GraphicsContext graphics, final Animation sprite, final int n, final int n2) {
         sprite.draw(graphics, (n >> 6) - GameWorld.cameraOffset.x, (n2 >> 6) - GameWorld.cameraOffset.y);
     }
     
@@ -459,8 +458,8 @@ public abstract class GameWorld implements BaseConstants {
         // Zones are currentMenu's bounds trimmed by 3 pixels (192 units) at top and bottom, and at
         // left and right, so a corner contact counts for neither side. These statics are scratch
         // shared with isOverlapping and collideWithPlayer, and each call rewrites them.
-        GameWorld.horizontalZone.setRect(GameWorld.player.bounds.left, GameWorld.player.bounds.top + 192, GameWorld.player.bounds.getWidth(), GameWorld.player.bounds.getHeight() - 192 - 192);
-        GameWorld.verticalZone.setRect(GameWorld.player.bounds.left + 192, GameWorld.player.bounds.top, GameWorld.player.bounds.getWidth() - 192 - 192, GameWorld.player.bounds.getHeight());
+        GameWorld.horizontalZone.set(GameWorld.player.bounds.left, GameWorld.player.bounds.top + 192, GameWorld.player.bounds.getWidth(), GameWorld.player.bounds.getHeight() - 192 - 192);
+        GameWorld.verticalZone.set(GameWorld.player.bounds.left + 192, GameWorld.player.bounds.top, GameWorld.player.bounds.getWidth() - 192 - 192, GameWorld.player.bounds.getHeight());
         int n3 = 4;
         if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
             if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.player.bounds, 192)) {
@@ -586,7 +585,7 @@ public abstract class GameWorld implements BaseConstants {
         switch (GameWorld.loadState) {
             case 0: {
                 try {
-                    GameWorld.loadStream = new DataInputStream(Resources.getResourceAsStream(s));
+                    GameWorld.loadStream = new DataInputStream(GameManager.getResourceAsStream(s));
                     GameWorld.loadCount = GameWorld.loadStream.readShort();
                     GameWorld.loadIndex = 0;
                 }
@@ -732,7 +731,7 @@ public abstract class GameWorld implements BaseConstants {
         return false;
     }
     
-    public static void renderWorld(final Graphics graphics) {
+    public static void renderWorld(final GraphicsContext graphics) {
         GameWorld.cameraOffset = Camera.getCamera();
         GameWorld.player.render(graphics);
     }
@@ -770,7 +769,7 @@ public abstract class GameWorld implements BaseConstants {
     /**
      * Layer 3, then layer 0, behind layer 1 from renderFrame and layer 2 from renderForeground.
      */
-    public static void renderBack(final Graphics graphics) {
+    public static void renderBack(final GraphicsContext graphics) {
         GameWorld.cameraOffset = Camera.getCamera();
         for (int i = 0; i < GameWorld.layers[3].size(); ++i) {
             ((GameWorld)GameWorld.layers[3].elementAt(i)).render(graphics);
@@ -850,7 +849,7 @@ public abstract class GameWorld implements BaseConstants {
         return b3;
     }
     
-    public static void renderForeground(final Graphics graphics) {
+    public static void renderForeground(final GraphicsContext graphics) {
         GameWorld.cameraOffset = Camera.getCamera();
         for (int i = 0; i < GameWorld.layers[2].size(); ++i) {
             ((GameWorld)GameWorld.layers[2].elementAt(i)).render(graphics);
@@ -859,8 +858,8 @@ public abstract class GameWorld implements BaseConstants {
         Ring.drawAll(graphics);
     }
     
-    public static void renderFrame(final Graphics graphics) {
-        GameWorld.sprite.advance();
+    public static void renderFrame(final GraphicsContext graphics) {
+        GameWorld.playerAnim.advance();
         GameWorld.cameraOffset = Camera.getCamera();
         for (int i = 0; i < GameWorld.layers[1].size(); ++i) {
             ((GameWorld)GameWorld.layers[1].elementAt(i)).render(graphics);
@@ -906,7 +905,7 @@ public abstract class GameWorld implements BaseConstants {
         this.active = true;
         this.bounds = new ImageFrame();
         this.prevBounds = new ImageFrame();
-        this.origin = new Point();
+        this.shift = new Point();
     }
     
     public ImageFrame getBounds() {
@@ -926,18 +925,18 @@ public abstract class GameWorld implements BaseConstants {
     
     public abstract void updateBounds(final int p0, final int p1);
     
-    public abstract void render(final Graphics p0);
+    public abstract void render(final GraphicsContext p0);
     
-    public final void drawSelf(final Graphics graphics, final Image image, final int n) {
-        drawWorldImage(graphics, image, this.posX, this.posY, n);
+    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int n) {
+        drawImage(graphics, image, this.posX, this.posY, n);
     }
     
-    public final void drawSelfRegion(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        drawWorldImageRegion(graphics, image, n, n2, n3, n4, 0, this.posX, this.posY, 17);
+    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+        drawImageRegion(graphics, image, n, n2, n3, n4, 0, this.posX, this.posY, 17);
     }
     
-    public final void drawSelfSprite(final Graphics graphics, final Sprite sprite) {
-        drawWorldSprite(graphics, sprite, this.posX, this.posY);
+    public final void drawAnimation(final GraphicsContext graphics, final Animation sprite) {
+        drawAnimation(graphics, sprite, this.posX, this.posY);
     }
     
     public abstract void onPlayerTouch(final GameMenu p0, final int p1);
@@ -984,8 +983,8 @@ public abstract class GameWorld implements BaseConstants {
     public boolean isOverlapping(final GameMenu gameMenu) {
         final ImageFrame bounds = gameMenu.getBounds();
         final ImageFrame bounds2 = this.getBounds();
-        GameWorld.horizontalZone.setRect(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
-        GameWorld.verticalZone.setRect(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
+        GameWorld.horizontalZone.set(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
+        GameWorld.verticalZone.set(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
         return bounds2.intersects(GameWorld.horizontalZone) || bounds2.intersects(GameWorld.verticalZone);
     }
     
@@ -997,16 +996,16 @@ public abstract class GameWorld implements BaseConstants {
      * moving up, 4 none. gameMenu is cast to GameWorld to read its prevBounds.
      */
     public final void collideWithPlayer(final GameMenu gameMenu) {
-        int n = gameMenu.origin.x;
-        int n2 = gameMenu.origin.y;
+        int n = gameMenu.shift.x;
+        int n2 = gameMenu.shift.y;
         final ImageFrame bounds = gameMenu.getBounds();
         final ImageFrame prevBounds = ((GameWorld)gameMenu).prevBounds;
         final int n3 = bounds.left - prevBounds.left;
         final int n4 = bounds.top - prevBounds.top;
         final boolean b = Math.abs(n3) >= Math.abs(n4);
         int n5 = 4;
-        GameWorld.horizontalZone.setRect(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
-        GameWorld.verticalZone.setRect(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
+        GameWorld.horizontalZone.set(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
+        GameWorld.verticalZone.set(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
         if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
             // A player on the left at speed -192 or more counts as pushing from the left, even
             // without moving this step.
@@ -1048,7 +1047,7 @@ public abstract class GameWorld implements BaseConstants {
      * are not changed. From (0,0) to (1200,300) the samples are x 512, 1024, 1200 with y 128, 256,
      * 300.
      */
-    public final void moveStepped(final int n, final int n2, final int n3, final int n4) {
+    public final void updatePosition(final int n, final int n2, final int n3, final int n4) {
         int i = 0;
         final int n5 = n3 - n;
         final int n6 = n4 - n2;
@@ -1256,7 +1255,7 @@ public abstract class GameWorld implements BaseConstants {
     public final boolean isNearView(final int n) {
         final Point camera = Camera.getCamera();
         // Addition binds tighter than shift, so this is (camera.x + offsetX) << 6.
-        GameWorld.viewRect.setRect(camera.x + Camera.offsetX << 6, camera.y + Camera.offsetY << 6, Camera.VIEW_W << 6, Camera.VIEW_H << 6);
+        GameWorld.viewRect.set(camera.x + Camera.offsetX << 6, camera.y + Camera.offsetY << 6, Camera.VIEW_W << 6, Camera.VIEW_H << 6);
         final ImageFrame viewRect = GameWorld.viewRect;
         viewRect.left -= n << 6;
         final ImageFrame viewRect2 = GameWorld.viewRect;

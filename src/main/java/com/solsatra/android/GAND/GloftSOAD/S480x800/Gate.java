@@ -16,7 +16,7 @@ final class Gate extends SpriteObject
 	@Override
 	public final void updateBounds(int x, int y)
 	{
-		bounds.setRect(x - 1024, y - 2560, 2048, 2560);
+		bounds.set(x - 1024, y - 2560, 2048, 2560);
 	}
 	
 	@Override

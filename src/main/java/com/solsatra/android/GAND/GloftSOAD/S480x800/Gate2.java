@@ -17,7 +17,7 @@ final class Gate2 extends SpriteObject
     }
 
     @Override
-    public final void onTouch(GameMenu player, int collisionSubType)
+    public final void onPlayerOverlap(GameMenu player, int collisionSubType)
     {
         // A hook being ridden is snapped to the gate. The player is kept no further left than the
         // gate, set down at the box bottom, stopped, and released airborne.

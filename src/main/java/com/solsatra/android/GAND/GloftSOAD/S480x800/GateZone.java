@@ -34,7 +34,7 @@ final class GateZone extends Gimmick {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       // Both boxes are 1920 wide and differ only in offset. Mode 0 spans x-1408 to x+512; mode
       // above 0 spans x-448 to x+1472.
       if(this.mode > 0) {
@@ -53,7 +53,7 @@ final class GateZone extends Gimmick {
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
       if(enabled) {
          if(character == GameWorld.player) {
             // Only a standing player blocks. Jumping or falling inside the zone clears the flag.
@@ -86,7 +86,7 @@ final class GateZone extends Gimmick {
          this.hitHeight = 0;
       }
 
-      this.setHitBox(this.posX >> 6, this.posY >> 6);
-      this.onMoved(x, y, this.posX, this.posY);
+      this.updateBounds(this.posX >> 6, this.posY >> 6);
+      this.updatePosition(x, y, this.posX, this.posY);
    }
 }

@@ -44,7 +44,7 @@ public abstract class Gimmick extends GameWorld
             facing = 1;
         done = false;
         // The hit box is set from the final, offset position.
-        setHitBox(posX, posY);
+        updateBounds(posX, posY);
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class Gimmick extends GameWorld
         int hx = posX, hy = posY;
         int effectType = 0;
         // The effect is placed 10 px above the enemy's position.
-        EffectAnimation.spawn(GameWorld.spawnAnim, effectType, hx >> 6, (hy >> 6) - 10, 0);
+        EffectAnimation.spawn(GameWorld.destroyEffect, effectType, hx >> 6, (hy >> 6) - 10, 0);
         Overlay.show(posX, posY, facing);
         GameMenu player = GameWorld.player;
         GameMenu.countDefeat();
@@ -264,7 +264,7 @@ public abstract class Gimmick extends GameWorld
      * first colour, then once on top in the second, giving an outlined label.
      */
     @Override
-    public void render(GameGraphics pg)
+    public void render(GraphicsContext pg)
     {
         Point p = Camera.getCamera();
         pg.setColor(65280);
@@ -290,7 +290,7 @@ public abstract class Gimmick extends GameWorld
         {
             GameWorld.player.rebound(action);
             activate();
-            SoundManager.getInstance().playSound(2);
+            GameState.getInstance().playSe(2);
         } else
         {
             GameWorld.player.hurt();
@@ -298,7 +298,7 @@ public abstract class Gimmick extends GameWorld
     }
 
     @Override
-    public int getVariant()
+    public int getLayer()
     {
         return 0;
     }

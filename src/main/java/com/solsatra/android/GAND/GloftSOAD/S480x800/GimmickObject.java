@@ -27,7 +27,7 @@ public abstract class GimmickObject extends PositionedActor {
       this.originY = originY;
       this.removeWhenHit = removeWhenHit;
       // The hit box is given the position shifted right by 6.
-      this.setHitBox(this.posX >> 6, this.posY >> 6);
+      this.updateBounds(this.posX >> 6, this.posY >> 6);
    }
 
    public static void tickAll() {
@@ -38,10 +38,10 @@ public abstract class GimmickObject extends PositionedActor {
             activeObjects.removeElementAt(i);
             // Step back after removal so the element that shifted into slot i is not skipped.
             --i;
-         } else if(object.isNear(40)) {
+         } else if(object.isNearView(40)) {
             // Only objects within range 40 go into a depth bucket. getDepth() must therefore be a
             // valid bucket index.
-            GameWorld.buckets[object.getDepth()].addElement(object);
+            GameWorld.layers[object.getLayer()].addElement(object);
          }
       }
 
@@ -105,8 +105,8 @@ public abstract class GimmickObject extends PositionedActor {
          GimmickObject object;
          // Objects not colliding this frame have their touch reset so the next contact counts
          // again.
-         if((object = (GimmickObject)activeObjects.elementAt(i)).checkCollision(character)) {
-            object.apply(character);
+         if((object = (GimmickObject)activeObjects.elementAt(i)).isOverlapping(character)) {
+            object.collideWithPlayer(character);
          } else {
             object.resetTouch();
          }
@@ -123,7 +123,7 @@ public abstract class GimmickObject extends PositionedActor {
    public final void update() {
       // expired records that the object has been within range at least once. isFinished waits for
       // that, so objects spawned far away are not dropped before being seen.
-      if(!this.expired && this.isNear(40)) {
+      if(!this.expired && this.isNearView(40)) {
          this.expired = true;
       }
 
@@ -134,11 +134,11 @@ public abstract class GimmickObject extends PositionedActor {
    public boolean isFinished() {
       // Finished when the object has been in range and left it, when it is off screen, or when hit
       // with removeWhenHit set.
-      return this.expired && !this.isNear(40)?true:(this.isOffScreen()?true:(this.removeWhenHit && this.hitByPlayer?true:false));
+      return this.expired && !this.isNearView(40)?true:(this.isFarAway()?true:(this.removeWhenHit && this.hitByPlayer?true:false));
    }
 
    @Override
-   public void onHit(GameMenu character, int side) {
+   public void onPlayerTouch(GameMenu character, int side) {
       // Only an attacking player hits it, and that attack is stopped on contact.
       if(character == GameWorld.player && GameWorld.player.isAttacking()) {
          GameWorld.player.stopAttack();

@@ -14,7 +14,7 @@ public final class GlyphFont {
 	public final byte[] glyphWidths;
 	public final byte[] glyphHeights;
 	final byte[] glyphAdvances;
-	public Image texture;
+	public ImageResource texture;
 	private String name;
 	private int firstChar;
 	private int max;
@@ -52,7 +52,7 @@ public final class GlyphFont {
 	public GlyphFont(String path) throws IOException {
 		int count = 128;
 		this.name = null;
-		DataInputStream stream = new DataInputStream(Resources.getResourceAsStream(path));
+		DataInputStream stream = new DataInputStream(GameManager.getResourceAsStream(path));
 		this.firstChar = stream.readUnsignedShort();
 		this.max = stream.readUnsignedShort();
 		this.chars = stream.readUTF();
@@ -102,7 +102,7 @@ public final class GlyphFont {
 			}
 
 			stream.readFully(buffer, 0, imageSize);
-			this.texture = Image.load(new ByteArrayInputStream(buffer));
+			this.texture = ImageResource.load(new ByteArrayInputStream(buffer));
 			stream.close();
 		}
 	}
@@ -169,7 +169,7 @@ public final class GlyphFont {
 
 				// Decoded before the palette is rewritten; this image is kept if writePalette
 				// changes nothing.
-				png.image = Image.load(new ByteArrayInputStream(png.data));
+				png.image = ImageResource.load(new ByteArrayInputStream(png.data));
 				png.writePalette(newPalette);
 				if (png.dirty) {
 					// the palette changed, so the chunk CRC has to be rewritten before decoding again
@@ -180,7 +180,7 @@ public final class GlyphFont {
 					png.data[png.rowBytes + 2] = (byte) (crc >> 8);
 					png.data[png.rowBytes + 3] = (byte) crc;
 					png.image = null;
-					png.image = Image.load(new ByteArrayInputStream(png.data));
+					png.image = ImageResource.load(new ByteArrayInputStream(png.data));
 					png.data = null;
 					png.dirty = false;
 				}

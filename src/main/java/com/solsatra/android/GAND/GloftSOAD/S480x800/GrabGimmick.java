@@ -29,7 +29,7 @@ final class GrabGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if (this.triggered) {
             int oldX = GameWorld.player.getPosX();
             int oldY = GameWorld.player.getPosY();
@@ -37,25 +37,25 @@ final class GrabGimmick extends SpriteObject {
             GameWorld.player.setPosY(this.posY);
             // Select moves the player 500 left and Cancel moves 500 right. Select wins if both are
             // held.
-            if (Input.isKeyHeld(Input.keyMaskSelect)) {
+            if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft)) {
                 GameWorld.player.setPosX(GameWorld.player.getPosX() - 500);
                 GameWorld.player.setState(28);
                 GameWorld.player.facingRight = false;
-            } else if (Input.isKeyHeld(Input.keyMaskCancel)) {
+            } else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown)) {
                 GameWorld.player.setPosX(GameWorld.player.getPosX() + 500);
                 GameWorld.player.setState(28);
                 GameWorld.player.facingRight = true;
             }
 
             // Let go when the player leaves the bar horizontally or presses release
-            if (GameWorld.player.getBounds().right < this.bounds.left || GameWorld.player.getBounds().left > this.bounds.right || Input.isKeyPressed(Input.keyMaskRelease | 0x1000000)) {
+            if (GameWorld.player.getBounds().right < this.bounds.left || GameWorld.player.getBounds().left > this.bounds.right || UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000)) {
                 GameWorld.player.grabbing = false;
                 GameWorld.player.setState(10);
                 this.triggered = false;
             }
 
             // onMoved gets the position from before this frame's moves.
-            GameWorld.player.onMoved(oldX, oldY, GameWorld.player.getPosX(), GameWorld.player.getPosY());
+            GameWorld.player.updatePosition(oldX, oldY, GameWorld.player.getPosX(), GameWorld.player.getPosY());
         }
 
     }

@@ -102,7 +102,7 @@ final class HariAnimation extends SpriteObject {
     }
 
     @Override
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 
@@ -112,7 +112,7 @@ final class HariAnimation extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         // This is the only place the animation moves. updatePosition gets the same old and new
         // coordinates.
         this.animation.advance();

@@ -105,7 +105,7 @@ final class HariIslandGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getType() {
+    public final int getLayer() {
         return 0;
     }
 
@@ -116,7 +116,7 @@ final class HariIslandGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         Rotor motion = this.motion;
         int oldX = this.posX;
         int oldY = this.posY;

@@ -104,7 +104,7 @@ class HexHobinGimmick extends SpriteObject {
     }
 
     @Override
-    public int getType() {
+    public int getLayer() {
         return 0;
     }
 
@@ -113,7 +113,7 @@ class HexHobinGimmick extends SpriteObject {
     }
 
     @Override
-    public void onPause() {
+    public void update() {
         Rotor motion = this.motion;
         int oldX = this.posX;
         int oldY = this.posY;

@@ -19,7 +19,7 @@ final class Hook extends SpriteObject
         if (rightButton == null)
             try
             {
-                rightButton = ImageResource.load(Resources.getResourceAsStream("/gimmick/hook.png"));
+                rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
             catch(Exception e){
                 
@@ -47,11 +47,11 @@ final class Hook extends SpriteObject
     @Override
     public final void render(GraphicsContext graphics)
     {
-        drawRegion(graphics, rightButton, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
+        drawImageRegion(graphics, rightButton, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
     }
 
     @Override
-    public final void onCollide(GameMenu player, int collisionSubType)
+    public final void onPlayerTouch(GameMenu player, int collisionSubType)
     {
         // A hook attaches only once. Its slide starts from the magnitude of the player's speed.
         if (!touched)

@@ -14,7 +14,7 @@ final class HookTrigger extends SpriteObject
     }
 
     @Override
-    public final void onTouch(GameMenu player, int collisionSubType)
+    public final void onPlayerOverlap(GameMenu player, int collisionSubType)
     {
         // Only a hook that is ridden and angled above 90 degrees is flipped. Each trigger works
         // once, and the hook is first snapped to the trigger.

@@ -26,7 +26,7 @@ final class IronBallGimmick extends SpriteObject {
 
     }
 
-    public static void tick() {
+    public static void updateAll() {
         if (ballMotion != null) {
             Rotor motion = ballMotion;
         }
@@ -58,7 +58,7 @@ final class IronBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
         int centerX = this.centerX;

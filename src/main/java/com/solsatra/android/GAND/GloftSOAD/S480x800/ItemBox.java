@@ -37,7 +37,7 @@ public final class ItemBox extends GameWorld
             // Icons are cut from the top edge of the content image as cellSize squares. cellSize
             // is one eighth of the image's aligned height, and id picks the column at cellSize *
             // id.
-            ItemBox.cellSize = GraphicsUtil.alignSize(ItemBox.itemContentImage.getHeight(), true) >> 3;
+            ItemBox.cellSize = TextRenderer.halfRoundUp(ItemBox.itemContentImage.getHeight(), true) >> 3;
         }
         this.collected = false;
     }
@@ -52,12 +52,12 @@ public final class ItemBox extends GameWorld
             return null;
         }
         final ItemBox itemBox = new ItemBox(id, n3, n4);
-        itemBox.setBounds(itemBox.posX, itemBox.posY);
+        itemBox.updateBounds(itemBox.posX, itemBox.posY);
         return itemBox;
     }
 
     @Override
-    public final void setBounds(final int n, final int n2) {
+    public final void updateBounds(final int n, final int n2) {
         // The anchor is bottom-centre: x is the horizontal middle and y is the bottom edge.
         this.bounds.set(n - (this.width >> 1), n2 - this.height, this.width, this.height);
     }
@@ -68,7 +68,7 @@ public final class ItemBox extends GameWorld
         // 20-tick rise. It disappears once update sets timer to -1. The box itself is hidden at
         // once.
         if (!this.collected || this.timer >= 0) {
-            GameWorld.drawRegion(graphicsContext, ItemBox.itemContentImage, ItemBox.cellSize * this.id, 0, ItemBox.cellSize, ItemBox.cellSize, 0, this.posX, this.posY - 1024, 3);
+            GameWorld.drawImageRegion(graphicsContext, ItemBox.itemContentImage, ItemBox.cellSize * this.id, 0, ItemBox.cellSize, ItemBox.cellSize, 0, this.posX, this.posY - 1024, 3);
         }
         if (!this.collected) {
             this.drawImage(graphicsContext, ItemBox.itemBoxImage, 33);
@@ -76,7 +76,7 @@ public final class ItemBox extends GameWorld
     }
 
     @Override
-    public final void onHit(final GameMenu playerCharacter, final int n) {
+    public final void onPlayerTouch(final GameMenu playerCharacter, final int n) {
         if (!this.collected) {
             if (n != 4) {
                 switch (n) {
@@ -87,9 +87,9 @@ public final class ItemBox extends GameWorld
                             this.collected = true;
                             this.timer = 20;
                             GameWorld.player.gainItem(this.id);
-                            SoundManager.getInstance().playSeAlias(2);
+                            GameState.getInstance().playSeAlias(2);
                             if (this.id == 0) {
-                                SoundManager.getInstance().playBgmDelayed(10, GameFlow.getStageType());
+                                GameState.getInstance().playBgmDelayed(10, GameFlow.getStageType());
                                 break;
                             }
                             break;
@@ -101,9 +101,9 @@ public final class ItemBox extends GameWorld
                             this.collected = true;
                             this.timer = 20;
                             GameWorld.player.gainItem(this.id);
-                            SoundManager.getInstance().playSeAlias(2);
+                            GameState.getInstance().playSeAlias(2);
                             if (this.id == 0) {
-                                SoundManager.getInstance().playBgmDelayed(10, GameFlow.getStageType());
+                                GameState.getInstance().playBgmDelayed(10, GameFlow.getStageType());
                             }
                             break;
                         }
@@ -120,7 +120,7 @@ public final class ItemBox extends GameWorld
             // Because of the outer check, this runs only on the hit that collects. It spawns the
             // effect at the box centre in pixels.
             if (this.collected) {
-                EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY - (this.height >> 1) >> 6, 0);
+                EffectAnimation.spawn(GameWorld.iwaPatch, 0, this.posX >> 6, this.posY - (this.height >> 1) >> 6, 0);
             }
         }
     }

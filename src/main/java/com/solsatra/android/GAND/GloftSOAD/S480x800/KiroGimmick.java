@@ -49,7 +49,7 @@ final class KiroGimmick extends SpriteObject {
 
     @Override
     public final void render(GraphicsContext graphicsContext) {
-        GameWorld.drawAnimationAt(graphicsContext, this.animator, this.posX, this.posY);
+        GameWorld.drawAnimation(graphicsContext, this.animator, this.posX, this.posY);
         // When the hit animation ends, the idle id for the same type and width is restored.
         if (this.animator.isEnded()) {
             if (this.type == 8 || this.type == 9) {
@@ -65,7 +65,7 @@ final class KiroGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int speed) {
         if (!this.touched) {
             int posX = this.bounds.left;
             // Collision is resolved for any player, but only mainPlayer is bounced.

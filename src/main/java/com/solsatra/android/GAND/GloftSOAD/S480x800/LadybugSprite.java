@@ -47,7 +47,7 @@ final class LadybugSprite extends Gimmick
     }
 
     @Override
-    public final void setBounds(final int n, final int n2) {
+    public final void updateBounds(final int n, final int n2) {
         // 1664 x 1024 is 26 x 16 pixels in 1/64 units, centred on x with its top at y.
         this.bounds.set(n - 832, n2, 1664, 1024);
     }
@@ -71,7 +71,7 @@ final class LadybugSprite extends Gimmick
                 case 0: {
                     if (this.proximity == 0) {
                         this.state = 2;
-                        this.animation.setSequence(2);
+                        this.animation.setAnimId(2);
                         this.animation.setLoop(true);
                         this.pauseTicks = 0;
                         break;
@@ -84,7 +84,7 @@ final class LadybugSprite extends Gimmick
                     break;
                 }
                 case 1: {
-                    this.animation.setSequence(1);
+                    this.animation.setAnimId(1);
                     this.animation.setLoop(true);
                     if (this.swingDir > 0) {
                         this.swingAngle += this.swingDir;
@@ -92,7 +92,7 @@ final class LadybugSprite extends Gimmick
                             this.swingAngle = 180 / this.swingStep;
                             this.swingDir = -this.swingDir;
                             this.state = 0;
-                            this.animation.setSequence(0);
+                            this.animation.setAnimId(0);
                             this.animation.setLoop(true);
                             this.waitTicks = 0;
                         }
@@ -103,14 +103,14 @@ final class LadybugSprite extends Gimmick
                             this.swingAngle = 0;
                             this.swingDir = -this.swingDir;
                             this.state = 0;
-                            this.animation.setSequence(0);
+                            this.animation.setAnimId(0);
                             this.animation.setLoop(true);
                             this.waitTicks = 0;
                         }
                     }
                     // Swing along a half circle around the anchor point
-                    this.posX = this.centerX - (this.width >> 1) * GraphicsUtil.cos(this.swingStep * this.swingAngle) / 100;
-                    this.posY = this.centerY + (this.width >> 1) * GraphicsUtil.sin(this.swingStep * this.swingAngle) / 100;
+                    this.posX = this.centerX - (this.width >> 1) * TextRenderer.cos(this.swingStep * this.swingAngle) / 100;
+                    this.posY = this.centerY + (this.width >> 1) * TextRenderer.sin(this.swingStep * this.swingAngle) / 100;
                     break;
                 }
                 case 2: {
@@ -131,7 +131,7 @@ final class LadybugSprite extends Gimmick
                     return;
             }
             // Reports the move from the position this tick started at.
-            this.onMoved(x, y, this.posX, this.posY);
+            this.updatePosition(x, y, this.posX, this.posY);
         }
     }
 }

@@ -25,7 +25,7 @@ final class LightFontSprite extends SpriteObject {
                 // Ignoring load errors
             }
         }
-        sprite = fonts[index].get(1, false, 0);
+        sprite = fonts[index].createAnimation(1, false, 0);
         sprite.pause(true);
         // h is also kept as the phase that shifts this light's on and off cycle against the
         // others.
@@ -35,7 +35,7 @@ final class LightFontSprite extends SpriteObject {
     @Override
     public final void updateBounds(int gx, int gy) {
         // Bounds are 1536 by 1792, centred on the position in both directions.
-        bounds.setRect(gx - 768, gy - 896, 1536, 1792);
+        bounds.set(gx - 768, gy - 896, 1536, 1792);
     }
 
     @Override
@@ -50,7 +50,7 @@ final class LightFontSprite extends SpriteObject {
         if (sprite.getAnimId() == 3) {
             player.hitBy(this);
         } else {
-            int moveDist = bounds.height;
+            int moveDist = bounds.getHeight();
             player.touchedBy(intersectHeight, this);
         }
     }
@@ -61,7 +61,7 @@ final class LightFontSprite extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         sprite.advance();
 
         // Animations 0 and 2 are one-shot transitions; when one ends it settles into 1 or 3.

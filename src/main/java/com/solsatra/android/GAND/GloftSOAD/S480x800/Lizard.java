@@ -35,7 +35,7 @@ final class Lizard extends Gimmick {
             lizardAnim = new AnimationSet("/animation/lizard");
         }
 
-        animation = lizardAnim.get(0, true, 0);
+        animation = lizardAnim.createAnimation(0, true, 0);
         turned = false;
         shotId = id;
     }
@@ -43,7 +43,7 @@ final class Lizard extends Gimmick {
     @Override
     public final void updateBounds(int gx, int gy) {
         // Bounds are 1728 wide, centred on x, and reach 2048 up from y, so y is the bottom edge.
-        bounds.setRect(gx - 864, gy - 2048, 1728, 2048);
+        bounds.set(gx - 864, gy - 2048, 1728, 2048);
     }
 
     @Override
@@ -118,7 +118,7 @@ final class Lizard extends Gimmick {
                     // Ground height follows x on every update, also while standing still in state
                     // 1.
                     posY = getGroundY(posX, posY);
-                    onMoved(gx0, gy0, posX, posY);
+                    updatePosition(gx0, gy0, posX, posY);
                     break;
                 case 1:
                     if (animation.isEnded()) {
@@ -137,7 +137,7 @@ final class Lizard extends Gimmick {
                     }
 
                     posY = getGroundY(posX, posY);
-                    onMoved(gx0, gy0, posX, posY);
+                    updatePosition(gx0, gy0, posX, posY);
                     break;
             }
         }

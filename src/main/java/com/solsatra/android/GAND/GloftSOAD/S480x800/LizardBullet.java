@@ -14,7 +14,7 @@ final class LizardBullet extends GimmickObject {
             typeAnimation3 = new AnimationSet("/animation/lizard_bullet");
         }
 
-        sprite = typeAnimation3.get(0, true, 0);
+        sprite = typeAnimation3.createAnimation(0, true, 0);
         exploded = false;
     }
 
@@ -22,7 +22,7 @@ final class LizardBullet extends GimmickObject {
     public final void updateBounds(int gx, int gy) {
         // Once exploded, bounds are no longer moved and stay where the bullet burst.
         if (!exploded) {
-            bounds.setRect(gx - 384, gy - 384, 768, 768);
+            bounds.set(gx - 384, gy - 384, 768, 768);
         }
     }
 
@@ -55,7 +55,7 @@ final class LizardBullet extends GimmickObject {
             exploded = true;
         }
 
-        onMoved(gx0, gy0, posX, posY);
+        updatePosition(gx0, gy0, posX, posY);
     }
 
     @Override

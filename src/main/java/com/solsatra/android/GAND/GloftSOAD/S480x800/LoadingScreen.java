@@ -42,13 +42,13 @@ public final class LoadingScreen {
             case 2: {
 
                 // draw ui buttons
-                if (UiLayout.btnTopLeft.isPressed()) {
+                if (UiLayout.sideButtonLeft.isPressed()) {
                     iconPressed.draw(g, 16, Config.btnTopLeftY);
                 } else {
                     iconNormal.draw(g, 16, Config.btnTopLeftY);
                 }
 
-                if (UiLayout.btnTopRight.isPressed()) {
+                if (UiLayout.sideButtonRight.isPressed()) {
                     iconPressed.draw(g, Config.btnTopRightX, Config.btnTopRightY);
                 } else {
                     iconNormal.draw(g, Config.btnTopRightX, Config.btnTopRightY);
@@ -111,7 +111,7 @@ public final class LoadingScreen {
                 g.drawRect(0, 0, 800, 480);
                 GameCanvas.drawTextLine(g, 169, TextRenderer.halfRoundUp(400), TextRenderer.halfRoundUp(120) - 50, 0x3);
                 for (int i = 0; i < Assets.languageNameIds.length; i++) {
-                    if (UiLayout.slotButtons[i].isPressed()) {
+                    if (UiLayout.stageButtons[i].isPressed()) {
                         itemSelected.draw(g, TextRenderer.halfRoundUp(400), TextRenderer.halfRoundUp(120) + 10 + (i % 8) * 25 - 20);
                     } else {
                         itemNormal.draw(g, TextRenderer.halfRoundUp(400), TextRenderer.halfRoundUp(120) + 10 + (i % 8) * 25 - 20);
@@ -193,7 +193,7 @@ public final class LoadingScreen {
 
                 case 5: {
                     for (int i = 0; i < Assets.languageNameIds.length; i++) {
-                        if (UiLayout.slotButtons[i].isClicked()) {
+                        if (UiLayout.stageButtons[i].isReleased()) {
                             GameCanvas.languageIndex = i;
                             GameCanvas.loadLocalizedStrings();
                             // The stored language value is the index plus one.

@@ -38,7 +38,7 @@ final class MagmaEffect extends Gimmick
 	 * Call this once per tick. After the animation ends, state 1 counts 64 ticks before step
 	 * restarts the cycle.
 	 */
-	public static void update()
+	public static void updateAll()
 	{
 		animation2.advance();
 		switch(state)
@@ -83,14 +83,14 @@ final class MagmaEffect extends Gimmick
 	}
 
 	@Override
-	public void centerAt(int x, int y)
+	public void updateBounds(int x, int y)
 	{
 		// A 1280x1280 box centred on the point.
 		bounds.set(x - 640, y - 640, 1280, 1280);
 	}
 
 	@Override
-	public void render(Graphics g)
+	public void render(GraphicsContext g)
 	{
 		if(!this.disabled && !animation2.isEnded())
 		{
@@ -99,7 +99,7 @@ final class MagmaEffect extends Gimmick
 	}
 
 	@Override
-	public void onEvent(GameMenu target, int value)
+	public void onPlayerTouch(GameMenu target, int value)
 	{
 		if(!this.disabled)
 		{
@@ -116,7 +116,7 @@ final class MagmaEffect extends Gimmick
 	}
 
 	@Override
-	public void step()
+	public void update()
 	{
 		if(!this.disabled)
 		{
@@ -133,7 +133,7 @@ final class MagmaEffect extends Gimmick
 					GimmickObject.spawn(this.layer, this.posX, this.posY, -this.launchSpeed, -this.launchSpeed << 1);
 					GimmickObject.spawn(this.layer, this.posX, this.posY, this.launchSpeed, -this.launchSpeed << 1);
 				}
-				this.onMoved(oldX, oldY, this.posX, this.posY);
+				this.updatePosition(oldX, oldY, this.posX, this.posY);
 				break;
 			case 1:
 				this.posY = this.baseY;
@@ -143,7 +143,7 @@ final class MagmaEffect extends Gimmick
 					animation2.reset();
 					flashing = false;
 				}
-				this.onMoved(oldX, oldY, this.posX, this.posY);
+				this.updatePosition(oldX, oldY, this.posX, this.posY);
 				break;
 			default:
 				break;

@@ -17,7 +17,7 @@ public final class MediaPlayer implements a.a.c.a_2
 	private int state;
 	private int volume;
 	private int mappedVolume;
-	protected int userData;
+	protected int reserved;
 
 	/**
 	 * States index stateNames: 0 unrealized, 1 realized, 2 prefetched, 3 started, 4 closed.
@@ -171,7 +171,7 @@ public final class MediaPlayer implements a.a.c.a_2
 		default:
 		}
 	}
-	public boolean isEndOfMedia1()
+	public boolean checkCompletion()
 	{
 		if( (a.a.c.e)this.player != null){
 			new StringBuffer("  status ").append( ((a.a.c.e)this.player).getState()).toString();
@@ -181,6 +181,12 @@ public final class MediaPlayer implements a.a.c.a_2
 
 		}
 		return false;
+	}
+	/**
+	 * The player underneath streams by itself, so a frame has nothing to feed it.
+	 */
+	public void updateStream()
+	{
 	}
 	public void restart()
 	{

@@ -7,7 +7,7 @@ final class MirroredPaddle extends Paddle {
 		super(type, x, y, width, height, variant, extra);
 		if (barImage == null) {
 			try {
-				barImage = Image.load(Resources.getResourceAsStream("/gimmick/bar.png"));
+				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));
 			} catch (Exception e) {
 			}
 		}
@@ -24,22 +24,22 @@ final class MirroredPaddle extends Paddle {
 	@Override
 	public final void updateBounds(int x, int y) {
 		// Box runs from x-1280 to x+1280 and from y-192 to y+512, since -352+512-352 = -192.
-		collisionRect.setRect(x - 640 - 640, y - 352 + 512 - 352, 2560, 704);
+		collisionRect.set(x - 640 - 640, y - 352 + 512 - 352, 2560, 704);
 	}
 
 	@Override
-	public final void render(Graphics g) {
-		Image image;
+	public final void render(GraphicsContext g) {
+		ImageResource image;
 		if (this.width == 0) {
 			image = barImage;
-			int halfHeight = GraphicsUtil.halfRoundUp(barImage.getHeight());
-			int halfWidth = GraphicsUtil.halfRoundUp(barImage.getWidth());
-			GameWorld.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 3, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
+			int halfHeight = TextRenderer.halfRoundUp(barImage.getHeight());
+			int halfWidth = TextRenderer.halfRoundUp(barImage.getWidth());
+			GameWorld.drawImageRegion(g, image, 0, 0, halfHeight, halfWidth, 3, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
 		} else {
 			image = barImage;
-			int halfHeight = GraphicsUtil.halfRoundUp(barImage.getHeight());
-			int halfWidth = GraphicsUtil.halfRoundUp(barImage.getWidth());
-			GameWorld.drawRegion(g, image, 0, 0, halfHeight, halfWidth, 0, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
+			int halfHeight = TextRenderer.halfRoundUp(barImage.getHeight());
+			int halfWidth = TextRenderer.halfRoundUp(barImage.getWidth());
+			GameWorld.drawImageRegion(g, image, 0, 0, halfHeight, halfWidth, 0, this.posX + this.motion.getOffsetX(), this.posY + this.motion.getOffsetY(), 3);
 		}
 
 		// The offset is read for drawing before the motion advances, so the drawn frame trails the

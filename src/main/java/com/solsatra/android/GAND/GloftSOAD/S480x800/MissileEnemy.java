@@ -6,7 +6,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class MissileEnemy extends GimmickObject {
     private int speed;
-    private Sprite boomAnim;
+    private Animation boomAnim;
     private boolean exploded;
     
     protected MissileEnemy(int centerX, int centerY, int param, int eventId) {
@@ -24,11 +24,11 @@ final class MissileEnemy extends GimmickObject {
         // no sprite here.
         if (param > 0){
             this.speed = Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createSprite(0, true, 2);
+            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 2);
         }
         else if (param < 0){
             this.speed = -Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createSprite(0, true, 0);
+            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 0);
         }
         
         if (GimmickObject.typeAnimation6 == null) {
@@ -37,14 +37,14 @@ final class MissileEnemy extends GimmickObject {
 			);
         }
         
-        this.boomAnim = GimmickObject.typeAnimation6.createSprite(0, true, 0);
+        this.boomAnim = GimmickObject.typeAnimation6.createAnimation(0, true, 0);
     }
     
     /**
      * Change the view field based on the sprite position.
      */
     @Override
-    public final void setBounds(int cx, int cy) {
+    public final void updateBounds(int cx, int cy) {
         // The 1920-wide box lies left of cx when the missile is left of the player's centre, and
         // right of it otherwise. It is 768 tall, centred on cy.
         if (this.posX < GameWorld.player.getCenterX()) {
@@ -59,13 +59,13 @@ final class MissileEnemy extends GimmickObject {
     @Override
     public final void render(GraphicsContext a2D) {
         if (!this.exploded) {
-            drawSprite(a2D, this.sprite);
+            drawAnimation(a2D, this.sprite);
         }
         // The explosion is drawn only until its animation ends.
         if (this.exploded && !this.boomAnim.isEnded()) {
-            drawSprite(a2D, this.boomAnim);
+            drawAnimation(a2D, this.boomAnim);
         }
-        hitbox.drawOutline(a2D, GameWorld.id);
+        hitbox.draw(a2D, GameWorld.id);
     }
     
     @Override

@@ -22,11 +22,11 @@ final class MoleEnemy extends Gimmick {
 		// The position is moved by eight times left and top before the hitbox is built from it.
 		posX -= left << 3;
 		posY -= top << 3;
-		setBounds(posX, posY);
+		updateBounds(posX, posY);
 		if (sharedMoleAnim == null) {
 			sharedMoleAnim = new AnimationSet("/animation/" + "mole");
 		}
-		animation = sharedMoleAnim.createSprite(0, true, 0);
+		animation = sharedMoleAnim.createAnimation(0, true, 0);
 		waitCounter = 0;
 	}
 	
@@ -38,13 +38,13 @@ final class MoleEnemy extends Gimmick {
 	}
 	
 	@Override
-	public final void setBounds(int cx, int cy) {
+	public final void updateBounds(int cx, int cy) {
 		hitbox.set(cx - (moleWidth >> 1), cy - moleHeight, moleWidth, moleHeight);
 	}
 	
 	@Override
 	public final void render(GraphicsContext cdc) {
-		drawSprite(cdc, animation);
+		drawAnimation(cdc, animation);
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ final class MoleEnemy extends Gimmick {
 			if (GameWorld.player.isAttacking()) {
 				if (state == 1) {
 					activate();
-					SoundManager.getInstance().playSe(2);
+					GameState.getInstance().playSe(2);
 				}
 			} else if (state == 1)
 				GameWorld.player.hurt();

@@ -11,12 +11,12 @@ final class MonkeyBullet extends GimmickObject {
 		if (GimmickObject.typeAnimation1 == null) {
 			GimmickObject.typeAnimation1 = new AnimationSet("/animation/" + "monkey_bullet");
 		}
-		this.sprite = GimmickObject.typeAnimation1.createSprite(0, true, 0);
+		this.sprite = GimmickObject.typeAnimation1.createAnimation(0, true, 0);
 		done = false;
 	}
 	
 	@Override
-	public final void setBounds(int cx, int cy) {
+	public final void updateBounds(int cx, int cy) {
 		// The box grows from 640x832 to 1600x1600 once exploded.
 		if (!exploded)
 			hitbox.set(cx - 320, cy - 416, 640, 832);
@@ -28,9 +28,9 @@ final class MonkeyBullet extends GimmickObject {
 	public final void render(GraphicsContext cdc) {
 		// Nothing is drawn once the explosion has finished.
 		if (!done) {
-			drawSprite(cdc, this.sprite);
+			drawAnimation(cdc, this.sprite);
 		}
-		hitbox.drawOutline(cdc, GameWorld.id);
+		hitbox.draw(cdc, GameWorld.id);
 	}
 	
 	@Override

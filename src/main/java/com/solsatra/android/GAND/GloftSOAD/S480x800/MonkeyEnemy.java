@@ -27,19 +27,19 @@ final class MonkeyEnemy extends Gimmick {
 		if (sharedMonkeyAnim == null) {
 			sharedMonkeyAnim = new AnimationSet("/animation/" + "monkey");
 		}
-		animation = sharedMonkeyAnim.createSprite(0, true, 0);
+		animation = sharedMonkeyAnim.createAnimation(0, true, 0);
 		this.ownerId = type;
 	}
 	
 	@Override
-	public final void setBounds(int cx, int cy) {
+	public final void updateBounds(int cx, int cy) {
 		hitbox.set(cx - 768, cy, 1536, 1280);
 	}
 	
 	@Override
 	public final void render(GraphicsContext cdc) {
 		if (!activated)
-			drawSprite(cdc, animation);
+			drawAnimation(cdc, animation);
 	}
 	
 	@Override

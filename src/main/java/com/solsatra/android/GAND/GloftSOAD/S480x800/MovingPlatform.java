@@ -46,7 +46,7 @@ final class MovingPlatform extends Overlay
 		}
 		else
 		{
-			GameWorld.drawSprite(g, this.animator, this.posX, this.posY + TextRenderer.sin(phase) * 640 / 100);
+			GameWorld.drawAnimation(g, this.animator, this.posX, this.posY + TextRenderer.sin(phase) * 640 / 100);
 		}
 	}
 

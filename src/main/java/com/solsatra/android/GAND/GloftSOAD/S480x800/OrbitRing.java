@@ -51,7 +51,7 @@ final class OrbitRing extends BallGimmick
 
         updatePosition();
 
-        applyMove(oldX, oldY, posX, posY);
+        updatePosition(oldX, oldY, posX, posY);
     }
 
     @Override

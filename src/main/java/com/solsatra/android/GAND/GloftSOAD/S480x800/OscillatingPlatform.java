@@ -28,13 +28,13 @@ final class OscillatingPlatform extends Gimmick {
         if (OscillatingPlatform.motorAnimation == null) {
             OscillatingPlatform.motorAnimation = new AnimationSet("/animation/motor");
         }
-        animation = OscillatingPlatform.motorAnimation.createInstance(1, true, 0);
+        animation = OscillatingPlatform.motorAnimation.createAnimation(1, true, 0);
     }
 
     @Override
-    public final void clipAt(final int n, final int n2) {
+    public final void updateBounds(final int n, final int n2) {
         // The clip box is 2048 wide, centred on n, and reaches 2048 above n2.
-        frame.setBounds(n - 1024, n2 - 2048, 2048, 2048);
+        frame.set(n - 1024, n2 - 2048, 2048, 2048);
     }
 
     @Override
@@ -56,23 +56,23 @@ final class OscillatingPlatform extends Gimmick {
                     // patrol back and forth between minX and maxX
                     if (speed > 0) {
                         posX += speed;
-                        animation.setFacing(0);
-                        animation.setMode(2);
+                        animation.setAnimId(0);
+                        animation.setRate(2);
                         if (this.posX >= this.maxX) {
                             posX = this.maxX;
                             speed = -speed;
-                            animation.setFacing(1);
-                            animation.setMode(0);
+                            animation.setAnimId(1);
+                            animation.setRate(0);
                         }
                     } else {
                         posX += speed;
-                        animation.setFacing(0);
-                        animation.setMode(0);
+                        animation.setAnimId(0);
+                        animation.setRate(0);
                         if (this.posX <= this.minX) {
                             posX = this.minX;
                             speed = -speed;
-                            animation.setFacing(1);
-                            animation.setMode(0);
+                            animation.setAnimId(1);
+                            animation.setRate(0);
                         }
                     }
                     // Capped at stepLimit, so this counts patrol updates since the last rush, up
@@ -85,12 +85,12 @@ final class OscillatingPlatform extends Gimmick {
                     if (groundHit == 0 && stepCount == stepLimit && posX != minX && posX != maxX) {
 
                         if (posX < GameWorld.player.getPosX()) {
-                            if (animation.getFacing() == 2 && animation.getMode() == 0) {
+                            if (animation.getRateIndex() == 2 && animation.getAnimId() == 0) {
                                 state = 1;
                                 waitTimer = 0;
                             }
                         } else if (posX > GameWorld.player.getPosX() &&
-                                animation.getFacing() == 0 && animation.getMode() == 0) {
+                                animation.getRateIndex() == 0 && animation.getAnimId() == 0) {
                             state = 1;
                             waitTimer = 0;
                         }
@@ -98,12 +98,12 @@ final class OscillatingPlatform extends Gimmick {
                     // Snap to the ground after each horizontal move, then report the old and new
                     // positions.
                     posY = getGroundY(posX, posY);
-                    onMoved(lastX, lastY, posX, posY);
+                    updatePosition(lastX, lastY, posX, posY);
                     break;
 
                 case 1:
                     // after a short wait, rush at triple speed until an edge is reached
-                    if (animation.getFacing() == 2 && animation.getMode() == 0) {
+                    if (animation.getRateIndex() == 2 && animation.getAnimId() == 0) {
                         if (speed < 0) {
                             speed = -speed;
                         }
@@ -116,7 +116,7 @@ final class OscillatingPlatform extends Gimmick {
                             }
                         }
                     }
-                    if (animation.getFacing() == 0 && animation.getMode() == 0) {
+                    if (animation.getRateIndex() == 0 && animation.getAnimId() == 0) {
                         if (speed > 0) {
                             speed = -speed;
                         }
@@ -135,7 +135,7 @@ final class OscillatingPlatform extends Gimmick {
                         stepCount = 0;
                     }
                     posY = getGroundY(posX, posY);
-                    onMoved(lastX, lastY, posX, posY);
+                    updatePosition(lastX, lastY, posX, posY);
                     break;
 
                 default:

@@ -44,7 +44,7 @@ public class Overlay extends GameWorld implements IndexListener {
     }
 
     @Override
-    public final void onCollide(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int speed) {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class Overlay extends GameWorld implements IndexListener {
             Overlay animal = (Overlay) animals.elementAt(idx);
             animal.update();
             // Entries are closed and dropped once isOnScreen(40) fails.
-            boolean far = !animal.isOnScreen(40);
+            boolean far = !animal.isNearView(40);
             if (far) {
                 animal.close();
                 animals.removeElementAt(idx);
@@ -107,7 +107,7 @@ public class Overlay extends GameWorld implements IndexListener {
 
     public static void renderAll(GraphicsContext graphicsContext) {
         for (int idx = 0; idx < animals.size(); idx++) {
-            ((Overlay) animals.elementAt(idx)).draw(graphicsContext);
+            ((Overlay) animals.elementAt(idx)).render(graphicsContext);
         }
     }
 

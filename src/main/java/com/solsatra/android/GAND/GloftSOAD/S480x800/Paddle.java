@@ -8,7 +8,7 @@ class Paddle extends SpriteObject {
 	/**
 	 * Shared by all paddles and loaded once. A failed load is swallowed and leaves it null.
 	 */
-	public static Image barImage;
+	public static ImageResource barImage;
 	private int direction;
 	public OrbitMotion motion;
 
@@ -16,7 +16,7 @@ class Paddle extends SpriteObject {
 		super(type, x, y, width, height, variant, extra);
 		if (barImage == null) {
 			try {
-				barImage = Image.load(Resources.getResourceAsStream("/gimmick/bar.png"));
+				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));
 			} catch (Exception e) {
 			}
 		}
@@ -32,17 +32,17 @@ class Paddle extends SpriteObject {
 	@Override
 	public void updateBounds(int x, int y) {
 		// Box runs from x-512 to x+192 (704 wide) and from y-1280 to y+1280 (2560 tall).
-		collisionRect.setRect(x - 256 - 256, y - 640 - 640, 704, 2560);
+		collisionRect.set(x - 256 - 256, y - 640 - 640, 704, 2560);
 	}
 
 	@Override
-	public void render(Graphics g) {
+	public void render(GraphicsContext g) {
 		if (this.width == 0) {
-			GameWorld.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
+			GameWorld.drawImageRegion(g, barImage, 0, 0, TextRenderer.halfRoundUp(barImage.getHeight()), TextRenderer
 					.halfRoundUp(barImage.getWidth()), 6, this.posX + this.motion.getOffsetX(), this.posY
 					+ this.motion.getOffsetY(), 3);
 		} else {
-			GameWorld.drawRegion(g, barImage, 0, 0, GraphicsUtil.halfRoundUp(barImage.getHeight()), GraphicsUtil
+			GameWorld.drawImageRegion(g, barImage, 0, 0, TextRenderer.halfRoundUp(barImage.getHeight()), TextRenderer
 					.halfRoundUp(barImage.getWidth()), 5, this.posX + this.motion.getOffsetX(), this.posY
 					+ this.motion.getOffsetY(), 3);
 		}
@@ -110,7 +110,7 @@ class Paddle extends SpriteObject {
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getLayer() {
 		return 0;
 	}
 }

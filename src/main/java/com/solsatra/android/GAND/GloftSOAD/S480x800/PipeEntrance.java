@@ -49,19 +49,19 @@ final class PipeEntrance extends SpriteObject
 		switch (this.direction)
 		{
 			case 0:
-				bounds.setRect(x - 1152, y, 2304, 2560);
+				bounds.set(x - 1152, y, 2304, 2560);
 				break;
 
 			case 1:
-				bounds.setRect(x - 1152, y - 2560, 2304, 2560);
+				bounds.set(x - 1152, y - 2560, 2304, 2560);
 				break;
 
 			case 2:
-				bounds.setRect(x, y - 1152, 2560, 2304);
+				bounds.set(x, y - 1152, 2560, 2304);
 				break;
 
 			case 3:
-				bounds.setRect(x - 2560, y - 1152, 2560, 2304);
+				bounds.set(x - 2560, y - 1152, 2560, 2304);
 				break;
 		}
 	}
@@ -128,7 +128,7 @@ final class PipeEntrance extends SpriteObject
 	}
 	
 	@Override
-	public final int getKind()
+	public final int getLayer()
 	{
 		return 2;
 	}

@@ -58,19 +58,19 @@ final class PipeExit extends SpriteObject
 		switch (this.direction)
 		{
 			case 0:
-				bounds.setRect(x - 1152, y, 2304, 2560);
+				bounds.set(x - 1152, y, 2304, 2560);
 				break;
 
 			case 1:
-				bounds.setRect(x - 1152, y - 2560, 2304, 2560);
+				bounds.set(x - 1152, y - 2560, 2304, 2560);
 				break;
 
 			case 2:
-				bounds.setRect(x, y - 1152, 2560, 2304);
+				bounds.set(x, y - 1152, 2560, 2304);
 				break;
 
 			case 3:
-				bounds.setRect(x - 2560, y - 1152, 2560, 2304);
+				bounds.set(x - 2560, y - 1152, 2560, 2304);
 				break;
 		}
 	}
@@ -119,7 +119,7 @@ final class PipeExit extends SpriteObject
 	}
 	
 	@Override
-	public final int getKind()
+	public final int getLayer()
 	{
 		return 2;
 	}

@@ -56,7 +56,7 @@ final class PlatformGimmick extends SpriteObject {
     @Override
     public final void updateBounds(int x, int y) {
         // Rectangle centred on x,y, using height2 for the x span and width2 for the y span.
-        Screen.setRect(x - (this.height2 >> 1), y - (this.width2 >> 1), this.height2, this.width2);
+        Screen.set(x - (this.height2 >> 1), y - (this.width2 >> 1), this.height2, this.width2);
     }
 
     @Override
@@ -74,7 +74,7 @@ final class PlatformGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getPriority() {
+    public final int getLayer() {
         return 0;
     }
 
@@ -94,6 +94,6 @@ final class PlatformGimmick extends SpriteObject {
             posY = mover.getPosition();
         }
         // Reports old and new positions after following the Rotor.
-        onMoved(oldX, oldY, posX, posY);
+        updatePosition(oldX, oldY, posX, posY);
     }
 }

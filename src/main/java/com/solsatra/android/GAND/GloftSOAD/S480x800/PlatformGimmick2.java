@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 // Sliding platform that starts moving once stood on and disappears when its mover finishes.
 final class PlatformGimmick2 extends SpriteObject {
-    public static Image image;
+    public static ImageResource image;
     private VehicleSprite mover;
     private boolean triggered;
     private boolean finished;
@@ -11,7 +11,7 @@ final class PlatformGimmick2 extends SpriteObject {
         super(type, posX, posY, ex, ey, paramX, paramY);
         if (image == null) {
             try {
-                image = Image.load(GameManager.getResourceAsStream("/gimmick/subeyuka_5.png"));
+                image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/subeyuka_5.png"));
             } catch (Exception e) {
                 // ignore
             }
@@ -54,17 +54,17 @@ final class PlatformGimmick2 extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if (this.triggered && !this.finished) {
             this.mover.update();
-            this.trackMove(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
+            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
             this.posX = this.mover.getScreenX();
             this.posY = this.mover.getScreenY();
             if(this.mover.isDead()) {
                this.finished = true;
                if(GameWorld.player.isStandingOn(this)) {
                   GameWorld.player.detach();
-                  EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY >> 6, 0);
+                  EffectAnimation.spawn(GameWorld.iwaPatch, 0, this.posX >> 6, this.posY >> 6, 0);
                }
             }
         }

@@ -20,11 +20,11 @@ public abstract class PositionedActor
         this.originY = n;
     }
 
-    public int getOriginX() {
+    public int getVelocityX() {
         return this.originX;
     }
 
-    public int getOriginY() {
+    public int getVelocityY() {
         return this.originY;
     }
 }

@@ -44,7 +44,7 @@ final class RabbitFish extends Gimmick
 	@Override
 	public final void updateBounds(int x, int y)
 	{
-		bounds.setRect(x - 768, y - 768, 1536, 1536);
+		bounds.set(x - 768, y - 768, 1536, 1536);
 	}
 	
 	@Override
@@ -158,7 +158,7 @@ final class RabbitFish extends Gimmick
 						}
 					}
 
-					trackMovement(prevX, prevY, this.posX, this.posY);
+					updatePosition(prevX, prevY, this.posX, this.posY);
 					
 					break;
 				}
@@ -186,7 +186,7 @@ final class RabbitFish extends Gimmick
 						}
 					}
 					
-					trackMovement(prevX, prevY, this.posX, this.posY);
+					updatePosition(prevX, prevY, this.posX, this.posY);
 					
 					break;
 				}

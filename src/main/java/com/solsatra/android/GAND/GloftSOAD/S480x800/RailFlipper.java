@@ -26,7 +26,7 @@ final class RailFlipper extends SpriteObject
 	public final void updateBounds(int x, int y)
 	{
 		// Ignores x and y. The 512-unit square sits just above the object's own position.
-		bounds.setRect(this.posX, this.posY - 512, 512, 512);
+		bounds.set(this.posX, this.posY - 512, 512, 512);
 	}
 	
 	@Override

@@ -64,7 +64,7 @@ public class ResourceStore {
 
     }
 
-    public final void setLevels(AnimationLevel[] levels) {
+    public final void setLevels(ResourceStore[] levels) {
         this.owner.levels = levels;
     }
 }

@@ -25,7 +25,7 @@ public class Ring extends GameWorld
         {
             ringAnimSet = new AnimationSet("/animation/ring");
             ringAnim = ringAnimSet.createDefault();
-            ringAnim.setLooping(true);
+            ringAnim.setLoop(true);
         }
             
         touched = false;
@@ -77,7 +77,7 @@ public class Ring extends GameWorld
                 // steer, so it is collected directly.
                 if(trackDeltaX == 0 && trackDeltaY == 0)
                 {
-                    r.onCollide(player, 4);
+                    r.onPlayerTouch(player, 4);
                 }
                 else
                 {
@@ -98,13 +98,13 @@ public class Ring extends GameWorld
                     r.posX += deltaX; r.posY += deltaY;
                     r.updateBounds(r.posX, r.posY);
 
-                    if (r.intersects(player))
+                    if (r.isOverlapping(player))
                     {
-                        r.onCollide(player, 4);
+                        r.onPlayerTouch(player, 4);
                     }
                 }
             }
-            if (r.isRemovable())
+            if (r.isDead())
             {
                 rings.removeElementAt(i); i--;
             }
@@ -163,7 +163,7 @@ public class Ring extends GameWorld
         for (int i = 0; i < rings.size(); i++)
         {
             Ring r = (Ring) rings.elementAt(i);            
-            r.draw(graphics);        
+            r.render(graphics);        
         }
     }
 
@@ -188,29 +188,29 @@ public class Ring extends GameWorld
     }
 
     @Override
-    public final void onCollide(GameMenu player, int collisionSubType)
+    public final void onPlayerTouch(GameMenu player, int collisionSubType)
     {
         // A ring is collected only once, and never while the player is hurt.
         if (!touched && !player.hurt)
         {
             touched = true;
 
-            EffectPool.spawn(ringAnimSet, 1, posX >> 6, posY >> 6, 0);
+            EffectAnimation.spawn(ringAnimSet, 1, posX >> 6, posY >> 6, 0);
             GameMenu.addRings(1);
             sound.play(0);
         }
     }
 
     @Override
-    public boolean isRemovable()
+    public boolean isDead()
     {
         return touched;
     }
 
     @Override
-    public final void onTouch(GameMenu player, int collisionSubType)
+    public final void onPlayerOverlap(GameMenu player, int collisionSubType)
     {
-        onCollide(player, collisionSubType);
+        onPlayerTouch(player, collisionSubType);
     }
 
     @Override

@@ -143,7 +143,7 @@ final class RollIsland extends SpriteObject
     }
 
     @Override
-    public final void onCollide(GameMenu player, int collisionSubType)
+    public final void onPlayerTouch(GameMenu player, int collisionSubType)
     {
         // While cooldown is positive, collisions are ignored. restart clears it.
         if (cooldown > 0)
@@ -159,7 +159,7 @@ final class RollIsland extends SpriteObject
     }
 
     @Override
-    public final boolean restart()
+    public final boolean canRespawn()
     {
         cooldown = 0;
         return true;
@@ -181,14 +181,14 @@ final class RollIsland extends SpriteObject
         // input it drifts back home by 40 per update.
         if (player.riding && player.ridingObject == this)
         {
-            if (Input.isHeld(Input.KEY_RIGHT))
+            if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
             {
                 velocity += 40;
                 if(velocity > 1040) velocity = 1040;
                      
                 player.facingRight = true;
             }
-            else if (Input.isHeld(Input.KEY_LEFT))
+            else if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
             {
                 velocity -= 40;
                 if(velocity < -1040) velocity = -1040;
@@ -232,7 +232,7 @@ final class RollIsland extends SpriteObject
                     player.setRunLevel(3);
                 }
 
-                if (Input.isPressed(Input.KEY_JUMP | 0x1000000))
+                if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
                 {
                     player.riding = false;
                     player.jump();

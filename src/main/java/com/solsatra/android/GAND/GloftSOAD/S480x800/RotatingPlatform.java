@@ -20,7 +20,7 @@ final class RotatingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int speed) {
         // update clears active once rotating starts, so later contacts don't grab again.
         if (this.active) {
             this.rotating = true;
@@ -44,11 +44,11 @@ final class RotatingPlatform extends SpriteObject {
             // is 0 and posY is 2700. Any other width never releases.
             switch (this.width) {
                 case 0:
-                    if (UiLayout.isKeyPressed(UiLayout.keyMaskConfirm)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                         trigger = true;
                         posX = 0;
                         break;
-                    } else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                    } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
                         posY = 0 - gravity;
                         posX = 2700;
@@ -57,13 +57,13 @@ final class RotatingPlatform extends SpriteObject {
                     }
                     break;
                 case 1:
-                    if (UiLayout.isKeyPressed(UiLayout.keyMaskSelect)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
                         trigger = true;
                         posY = 2700 - gravity;
                         posX = -2700;
                         GameWorld.player.facingRight = false;
                         break;
-                    } else if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                    } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
                         posY = 2700 - gravity;
                         posX = 2700;
@@ -72,7 +72,7 @@ final class RotatingPlatform extends SpriteObject {
                     }
                     break;
                 case 2:
-                    if (UiLayout.isKeyPressed(UiLayout.keyMaskCancel)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
                         posY = 0 - gravity;
                         posX = 2700;
@@ -81,7 +81,7 @@ final class RotatingPlatform extends SpriteObject {
                     }
                     break;
                 case 3:
-                    if (UiLayout.isKeyPressed(UiLayout.keyMaskConfirm)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                         trigger = true;
                         posY = 2700;
                         posX = 0;

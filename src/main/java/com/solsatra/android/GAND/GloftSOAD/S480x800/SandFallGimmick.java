@@ -20,7 +20,7 @@ final class SandFallGimmick extends SpriteObject {
 
         if (GameFlow.getStageWorldNumber() == 1) {
             if (waterFall02Anim == null) {
-                waterFall02Anim = new AnimationSet("/animation/water_fall_02").getAnimation(0, true, 0);
+                waterFall02Anim = new AnimationSet("/animation/water_fall_02").createAnimation(0, true, 0);
                 waterFall02Anim.pause(true);
             }
         } else if (GameFlow.getStageWorldNumber() == 5) {
@@ -30,9 +30,9 @@ final class SandFallGimmick extends SpriteObject {
                 // uses.
                 if (waterFall02Anim == null || sand06AnimA == null) {
                     final AnimationSet set = new AnimationSet("/animation/sand_06");
-                    waterFall02Anim = set.getAnimation(1, true, 0);
+                    waterFall02Anim = set.createAnimation(1, true, 0);
                     waterFall02Anim.pause(true);
-                    sand06AnimA = set.getAnimation(0, true, 0);
+                    sand06AnimA = set.createAnimation(0, true, 0);
                     sand06AnimA.pause(true);
                 }
                 this.spacingY = 3072;
@@ -40,9 +40,9 @@ final class SandFallGimmick extends SpriteObject {
             } else if (this.type == 0) {
                 if (sand04AnimA == null || sand04AnimB == null) {
                     final AnimationSet set = new AnimationSet("/animation/sand_04");
-                    sand04AnimA = set.getAnimation(0, true, 0);
+                    sand04AnimA = set.createAnimation(0, true, 0);
                     sand04AnimA.pause(true);
-                    sand04AnimB = set.getAnimation(1, true, 0);
+                    sand04AnimB = set.createAnimation(1, true, 0);
                     sand04AnimB.pause(true);
                 }
                 this.spacingY = 4096;
@@ -52,7 +52,7 @@ final class SandFallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void render(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         if (GameFlow.getStageWorldNumber() == 1) {
             this.drawAnimation(g, waterFall02Anim);
         } else if (GameFlow.getStageWorldNumber() == 5) {
@@ -64,19 +64,19 @@ final class SandFallGimmick extends SpriteObject {
                 // Only the first row of a height-0 piece uses sand06AnimA.
                 for (y = this.screen.top + 1024; y < this.screen.bottom - 1536; y += this.spacingY, shift += this.offsetX) {
                     if (y == this.screen.top + 1024 && this.height == 0) {
-                        GameWorld.drawAnim(g, sand06AnimA, this.screen.right - 1024 + shift, y);
+                        GameWorld.drawAnimation(g, sand06AnimA, this.screen.right - 1024 + shift, y);
                     } else {
-                        GameWorld.drawAnim(g, waterFall02Anim, this.screen.right - 1024 + shift, y);
+                        GameWorld.drawAnimation(g, waterFall02Anim, this.screen.right - 1024 + shift, y);
                     }
                 }
             } else {
-                GraphicsUtil.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
+                TextRenderer.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
                 int shift = 0;
                 // Rows here step 4096 down and 4096 right, starting from the left edge.
                 for (int y = this.screen.top + 1024; y < this.screen.bottom; y += this.spacingY, shift += this.offsetX) {
-                    GameWorld.drawAnim(g, sand04AnimA, this.screen.left + shift, y);
+                    GameWorld.drawAnimation(g, sand04AnimA, this.screen.left + shift, y);
                 }
-                GraphicsUtil.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+                TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
             }
         }
     }

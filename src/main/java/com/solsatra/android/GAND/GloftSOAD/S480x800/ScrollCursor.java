@@ -13,7 +13,7 @@ final class ScrollCursor extends SpriteObject
     public final void updateBounds(int x, int y)
     {
         // layer is added at bit 9 of x, so layer 1 adds 512.
-        Bounds.setTile(posX + (layer << 9), posY, tileId, 512);
+        Bounds.set(posX + (layer << 9), posY, tileId, 512);
     }
 
     @Override
@@ -45,25 +45,25 @@ final class ScrollCursor extends SpriteObject
      * this cursor's Y.
      */
     @Override
-    public final void onPause()
+    public final void update()
     {
         if(bFlag)
         {
             int x = 300;
-            if(UiLayout.isKeyHeld(UiLayout.keyMaskSelect))
+            if(UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
                 x = 150;
             else
-            if(UiLayout.isKeyHeld(UiLayout.keyMaskCancel))
+            if(UiLayout.isKeyHeld(UiLayout.keyMaskDown))
                 x = 450;
             x += GameWorld.player.getPosX();
-            if(x > Bounds.maxX)
-                x = Bounds.maxX;
+            if(x > Bounds.right)
+                x = Bounds.right;
             GameWorld.player.setMoveLine(GameWorld.player.getPosX(), GameWorld.player.getPosY(), x, GameWorld.player.getPosY());
             GameWorld.player.setPosX(x);
             GameWorld.player.setPosY(posY);
             // A jump press releases the player with origin Y -1700 and a confirm press with +1700.
             // Either one clears bFlag.
-            if(UiLayout.isKeyPressed(UiLayout.keyMaskNav | 0x1000000 | 0x2000000))
+            if(UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000 | 0x2000000))
             {
                 GameWorld.player.grounded = false;
                 GameWorld.player.setOriginX(0);
@@ -73,7 +73,7 @@ final class ScrollCursor extends SpriteObject
                 GameWorld.player.setAction(4);
                 bFlag = false;
             } else
-            if(UiLayout.isKeyPressed(UiLayout.keyMaskConfirm))
+            if(UiLayout.consumeKey(UiLayout.keyMaskFire))
             {
                 GameWorld.player.grounded = false;
                 GameWorld.player.setOriginX(0);

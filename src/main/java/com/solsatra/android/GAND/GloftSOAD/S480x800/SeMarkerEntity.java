@@ -11,7 +11,7 @@ final class SeMarkerEntity extends SpriteObject {
 	 */
 	public static AnimationSet sharedAnim;
 	
-	private Sprite anim;
+	private Animation anim;
 
 	public SeMarkerEntity(int centerX, int centerY, int activationRangeX, int activationRangeY, int linkedName, int linkedArrow, int conditions) {
 		super(centerX, centerY, activationRangeX, activationRangeY, linkedName, linkedArrow, conditions);
@@ -19,11 +19,11 @@ final class SeMarkerEntity extends SpriteObject {
 		if (sharedAnim == null) {
 			sharedAnim = new AnimationSet("/animation/" + "se_marker");
 		}
-		anim = sharedAnim.createSprite(0, true, 0);
+		anim = sharedAnim.createAnimation(0, true, 0);
 	}
 	
 	@Override
-	public final void setBounds(int cx, int cy) {
+	public final void updateBounds(int cx, int cy) {
 		// The box is 640 wide around cx and 3200 tall above cy, so the player triggers it at any
 		// height over the marker.
 		hitbox.set(cx - 320, cy - 3200, 640, 3200);
@@ -31,7 +31,7 @@ final class SeMarkerEntity extends SpriteObject {
 	
 	@Override
 	public final void render(GraphicsContext a2D) {
-		GameWorld.drawSpriteAt(a2D, anim, posX, posY);
+		GameWorld.drawAnimation(a2D, anim, posX, posY);
 		// Once the one-shot touch animation ends, the looping animation 2 takes over.
 		if (anim.isEnded()) {
 			anim.setAnimId(2);
@@ -40,7 +40,7 @@ final class SeMarkerEntity extends SpriteObject {
 	}
 	
 	@Override
-	public final int getType() {
+	public final int getLayer() {
 		return 0;
 	}
 

@@ -6,7 +6,7 @@ final class ShakingPlatform extends SpriteObject {
     public static int shakeVelocity;
     public static boolean shaking;
     public static int shakeCount;
-    public static Image image;
+    public static ImageResource image;
 
     private SteamScreen owner;
     private int baseY = this.posY;
@@ -15,7 +15,7 @@ final class ShakingPlatform extends SpriteObject {
         super(0, x, y, 0, 0, 0, 0);
         if (image == null) {
             try {
-                image = Image.load(GameManager.getResourceAsStream("/gimmick/steam_platform.png"));
+                image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/steam_platform.png"));
             } catch (Exception e) {
                 // ignore
             }
@@ -57,11 +57,11 @@ final class ShakingPlatform extends SpriteObject {
     }
 
     @Override
-    public final boolean checkCollision(GameMenu player) {
-        Rect playerRect = player.getRect();
-        Rect ownRect = this.getRect();
-        GameWorld.rect.set(playerRect.x + 192, playerRect.y, playerRect.getWidth() - 384, playerRect.getHeight());
-        return ownRect.intersects(GameWorld.rect);
+    public final boolean isOverlapping(GameMenu player) {
+        ImageFrame playerRect = player.getBounds();
+        ImageFrame ownRect = this.getBounds();
+        GameWorld.verticalZone.set(playerRect.left + 192, playerRect.top, playerRect.getWidth() - 384, playerRect.getHeight());
+        return ownRect.intersects(GameWorld.verticalZone);
     }
 
     @Override
@@ -70,10 +70,10 @@ final class ShakingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         int oldY = this.posY;
         this.posY = this.baseY + shakeOffset;
-        this.trackMove(this.posX, oldY, this.posX, this.posY);
+        this.updatePosition(this.posX, oldY, this.posX, this.posY);
         this.owner.steamTopPanel.updateBounds(this.posX, this.posY);
     }
 }

@@ -23,7 +23,7 @@ final class Shatter extends SpriteObject
         {
             try
             {
-                image = ImageResource.load(Resources.getResourceAsStream("/gimmick/shatter.png"));
+                image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/shatter.png"));
             }
             catch(Exception e) {
 
@@ -41,16 +41,16 @@ final class Shatter extends SpriteObject
 
             if(posY >= baseY + 3072) posY = baseY + 3072;
 
-            applyMove(posX, oldY, posX, posY);
+            updatePosition(posX, oldY, posX, posY);
         }
     }
     
     @Override
-    public final void refresh()
+    public final void tick()
     {
         // Once broken ground is more than 40 out of view, it is restored whole at its spawn
         // height.
-        if(broken && !isInView(40))
+        if(broken && !isNearView(40))
         {
             broken = false;
             posY = baseY + 3072;
@@ -77,7 +77,7 @@ final class Shatter extends SpriteObject
     }
 
     @Override
-    public final void onCollide(GameMenu player, int collisionSubType)
+    public final void onPlayerTouch(GameMenu player, int collisionSubType)
     {
         // Shatter a ground...
         if(!broken)

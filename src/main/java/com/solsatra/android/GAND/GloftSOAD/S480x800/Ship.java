@@ -18,7 +18,7 @@ final class Ship extends SpriteObject
         {
             try
             {
-                shipImage = ImageResource.load(Resources.getResourceAsStream("/gimmick/ship.png"));
+                shipImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ship.png"));
             }
             catch(Exception e) {
 
@@ -43,12 +43,12 @@ final class Ship extends SpriteObject
     public final void render(GraphicsContext graphics)
     {
         // The image is anchored to the deck's bottom edge, 768 + 192 below posY.
-        drawImageAt(graphics, shipImage, this.posX, this.posY + 768 + 192, 40);
-        drawRegion(graphics, shipImage, 0, 0, TextRenderer.halfRoundUp(shipImage.getHeight()), TextRenderer.halfRoundUp(shipImage.getWidth()), 2, this.posX, this.posY + 768 + 192, 36);
+        drawImage(graphics, shipImage, this.posX, this.posY + 768 + 192, 40);
+        drawImageRegion(graphics, shipImage, 0, 0, TextRenderer.halfRoundUp(shipImage.getHeight()), TextRenderer.halfRoundUp(shipImage.getWidth()), 2, this.posX, this.posY + 768 + 192, 36);
     }
 
     @Override
-    public final void onCollide(GameMenu player, int collisionSubType)
+    public final void onPlayerTouch(GameMenu player, int collisionSubType)
     {
         // Collision is skipped while the player already stands on the ship, and only subtype 1 is
         // passed on.

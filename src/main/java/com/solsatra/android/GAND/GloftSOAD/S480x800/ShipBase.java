@@ -16,7 +16,7 @@ final class ShipBase extends CollisionEntity
         {
             try
             {
-                baseImage = ImageResource.load(Resources.getResourceAsStream("/gimmick/ship_base.png"));
+                baseImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ship_base.png"));
             }
             catch(Exception e) {
 

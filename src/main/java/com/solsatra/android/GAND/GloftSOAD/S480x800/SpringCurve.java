@@ -47,14 +47,14 @@ final class SpringCurve extends SpriteObject {
     }
 
     @Override
-    public final void setHitBox(int cx, int cy) {
-        hitBox.setRect(cx - 12288 - 512, (top << 9) + cy, 24576, boundHeight);
+    public final void updateBounds(int cx, int cy) {
+        hitBox.set(cx - 12288 - 512, (top << 9) + cy, 24576, boundHeight);
     }
 
     @Override
-    public final void render(GameGraphics pg) {
+    public final void render(GraphicsContext pg) {
         for (int i = 0; i < frames.length; i++) {
-            GameWorld.drawAnimAt(pg, frames[i],
+            GameWorld.drawAnimation(pg, frames[i],
                 offsets[i][0] + (hitBox.left + 448),
                 offsets[i][1] + (hitBox.bottom - 384));
         }
@@ -81,7 +81,7 @@ final class SpringCurve extends SpriteObject {
     }
 
     @Override
-    public final int getVariant() { return 0; }
+    public final int getLayer() { return 0; }
 
     @Override
     public final void close() {

@@ -52,7 +52,7 @@ final class SpringIsland extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int speed) {
         player.resolveCollision(speed, this);
         // Only side 1 bounces and plays effect 2. Other sides are only resolved.
         if (speed == 1) {
@@ -71,7 +71,7 @@ final class SpringIsland extends SpriteObject {
             this.posY = this.motion.getPosition();
         }
         // onMoved receives both the old and new positions.
-        onMoved(prevX, prevY, this.posX, this.posY);
+        updatePosition(prevX, prevY, this.posX, this.posY);
     }
 
     @Override

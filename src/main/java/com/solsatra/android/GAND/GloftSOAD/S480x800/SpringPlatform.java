@@ -15,7 +15,7 @@ final class SpringPlatform extends SpriteObject {
             try {
                 // A load failure is ignored. The image stays null and the next construction tries
                 // again.
-                platformImage = ImageResource.load(Resources.getResourceAsStream("/gimmick/spring_platform.png"));
+                platformImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/spring_platform.png"));
             } catch (Exception e) {
             }
         }
@@ -34,7 +34,7 @@ final class SpringPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onCollide(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int speed) {
         switch (speed) {
             case 1:
                 if (this.active) {
@@ -60,12 +60,12 @@ final class SpringPlatform extends SpriteObject {
     }
 
     @Override
-    public final int getCollisionType() {
+    public final int getLayer() {
         return 0;
     }
 
     @Override
-    public final boolean isTouching(GameMenu player) {
+    public final boolean isOverlapping(GameMenu player) {
         ImageFrame frame = player.getBounds();
         ImageFrame rect = getBounds();
         // The player's box is narrowed by 192 on each side, 384 in total, so edge grazes don't
@@ -98,7 +98,7 @@ final class SpringPlatform extends SpriteObject {
             this.posY = this.centerY - 3840;
             this.velocity = 0;
         }
-        onMoved(prevX, prevY, this.posX, this.posY);
+        updatePosition(prevX, prevY, this.posX, this.posY);
         if (!GameWorld.player.isStandingOn(this)) {
             GameWorld.player.setGroundCheck(true);
         }

@@ -50,7 +50,7 @@ public class SpriteObject extends GameWorld {
 		if (hasSoundTrigger)
 			SwingGimmick.advanceSwing();
 		if (hasCameraTrigger && MagmaBackground.magmaAnimation != null)
-			MagmaBackground.magmaAnimation.update();
+			MagmaBackground.magmaAnimation.advance();
 		// Rotor runs on every call, whatever the flags. angleBase bounces between 0 and 34: it
 		// counts up while paused is true and down otherwise. That keeps phaseScale in the range
 		// -17..17.
@@ -68,26 +68,26 @@ public class SpriteObject extends GameWorld {
 		Rotor.phaseScale = Rotor.angleBase - 17;
 		if (hasMenuTrigger) {
 			if (WaterSandGimmick.waterFall01Anim != null)
-				WaterSandGimmick.waterFall01Anim.update();
+				WaterSandGimmick.waterFall01Anim.advance();
 			if (WaterSandGimmick.waterFall03Anim != null)
-				WaterSandGimmick.waterFall03Anim.update();
+				WaterSandGimmick.waterFall03Anim.advance();
 			if (WaterSandGimmick.sand03Anim != null)
-				WaterSandGimmick.sand03Anim.update();
+				WaterSandGimmick.sand03Anim.advance();
 			if (WaterSandGimmick.sand01Anim != null)
-				WaterSandGimmick.sand01Anim.update();
+				WaterSandGimmick.sand01Anim.advance();
 		}
 		if (hasPanelTrigger) {
 			if (SandFallGimmick.waterFall02Anim != null)
-				SandFallGimmick.waterFall02Anim.update();
+				SandFallGimmick.waterFall02Anim.advance();
 			if (SandFallGimmick.sand06AnimA != null)
-				SandFallGimmick.sand06AnimA.update();
+				SandFallGimmick.sand06AnimA.advance();
 			if (SandFallGimmick.sand04AnimA != null)
-				SandFallGimmick.sand04AnimA.update();
+				SandFallGimmick.sand04AnimA.advance();
 			if (SandFallGimmick.sand04AnimB != null)
-				SandFallGimmick.sand04AnimB.update();
+				SandFallGimmick.sand04AnimB.advance();
 		}
 		if (hasHudTrigger)
-			TorchGimmick.fireAnimation.update();
+			TorchGimmick.fireAnimation.advance();
 		// steamFlags counts down once per call. On reaching 0 it starts a three-count shake and
 		// reloads 50, so a shake begins every 50 calls.
 		if (hasCountdownTrigger) {
@@ -102,9 +102,9 @@ public class SpriteObject extends GameWorld {
 			ShakingPlatform.updateShake();
 		}
 		if (hasTimerTrigger)
-			IronBallGimmick.tick();
+			IronBallGimmick.updateAll();
 		if (hasEffectTrigger)
-			OrbitRing.tick();
+			OrbitRing.stepAngle();
 		if (hasScrollTrigger)
 			SpinGimmick.angle = (SpinGimmick.angle + 320) % 23040;
 	}
@@ -162,18 +162,18 @@ public class SpriteObject extends GameWorld {
 		}
 		HexHobinGimmick.releaseImage();
 		BallGimmick.releaseImage();
-		OrbitRing.release();
+		OrbitRing.reset();
 		BarCornerGimmick.barCornerImage = null;
 		Paddle.barImage = null;
 		Paddle.barImage = null;
 		BalloonGimmick.balloonAnim = null;
 		Ship.shipImage = null;
-		ShipBase.shipBaseImage = null;
+		ShipBase.baseImage = null;
 		FlipperWall.flipImage = null;
 		FlipperBumper.flipImage = null;
 		TeacupGimmick.teacupImage = null;
 		FreefallBar.barImage = null;
-		FreefallPlatform.release();
+		FreefallPlatform.releaseShared();
 		BreakWall.wallImage = null;
 		SpringPlatform.platformImage = null;
 		PlatformGimmick.platformImage = null;
@@ -491,7 +491,7 @@ public class SpriteObject extends GameWorld {
 				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
 						GameWorld.player.applyClimb();
-						SoundManager.getInstance().playSeAlias(2);
+						GameState.getInstance().playSeAlias(2);
 						touched = true;
 					}
 				} else {
@@ -553,7 +553,7 @@ public class SpriteObject extends GameWorld {
 					GameWorld.player.speedX = 0;
 				if (GameWorld.player.speedY * GameWorld.player.getVelocityY() < 0) {
 					GameWorld.player.speedY = 0;
-					GameWorld.player.setGroundY(Bounds.viewTop + (Bounds.getHeight() >> 1));
+					GameWorld.player.setGroundY(Bounds.top + (Bounds.getHeight() >> 1));
 				}
 				break;
 			case 90:
@@ -613,7 +613,7 @@ public class SpriteObject extends GameWorld {
 	}
 
 	@Override
-	public void onPause () {
+	public void update () {
 	}
 
 	/**

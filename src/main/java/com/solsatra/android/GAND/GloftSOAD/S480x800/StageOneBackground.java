@@ -13,9 +13,9 @@ final class StageOneBackground extends Background {
     /*
      * Scroll speed added to each band's offset every frame (6-bit fixed point)
      */
-    private static int[] layerSpeeds = { GraphicsUtil.halfRoundUp(32, true), //
-            GraphicsUtil.halfRoundUp(16, true), //
-            GraphicsUtil.halfRoundUp(8, true), //
+    private static int[] layerSpeeds = { TextRenderer.halfRoundUp(32, true), //
+            TextRenderer.halfRoundUp(16, true), //
+            TextRenderer.halfRoundUp(8, true), //
             0, //
             0, //
             0, //
@@ -30,11 +30,11 @@ final class StageOneBackground extends Background {
             0, //
             0, //
             0, //
-            GraphicsUtil.halfRoundUp(4, true), //
-            GraphicsUtil.halfRoundUp(8, true), //
-            GraphicsUtil.halfRoundUp(12, true), //
-            GraphicsUtil.halfRoundUp(16, true), //
-            GraphicsUtil.halfRoundUp(20, true) };
+            TextRenderer.halfRoundUp(4, true), //
+            TextRenderer.halfRoundUp(8, true), //
+            TextRenderer.halfRoundUp(12, true), //
+            TextRenderer.halfRoundUp(16, true), //
+            TextRenderer.halfRoundUp(20, true) };
 
     /**
      * bandSpeeds and bandFactors need at least as many entries as bandHeights, since draw indexes
@@ -45,22 +45,22 @@ final class StageOneBackground extends Background {
     private static int[] bandFactors = layerOffsets;
     private static int tileHeight = 256;
 
-    private Image bgImage;
+    private ImageResource bgImage;
     private int[] scrollOffsets;
 
     public StageOneBackground() {
         this.scrollOffsets = new int[bandHeights.length];
         try {
-            this.bgImage = Image.load(Resources.getResourceAsStream("/map/stage1_bg.png"));
+            this.bgImage = ImageResource.load(GameManager.getResourceAsStream("/map/stage1_bg.png"));
             // tileHeight is shared by all instances. If loading fails it keeps its last value and
             // bgImage stays null.
-            tileHeight = GraphicsUtil.halfRoundUp(this.bgImage.getHeight(), true);
+            tileHeight = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
         } catch (Exception exception) {
         }
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(GraphicsContext g) {
         int camX = Camera.getCamera().x;
         /*
          * Iterate over the horizontal bands. Each band has its own scroll
@@ -83,7 +83,7 @@ final class StageOneBackground extends Background {
             int tileX = 0;
             // Tiles continue until the right edge of the view is covered.
             while (tileX < Camera.VIEW_W - startX) {
-                GraphicsUtil.drawImageRegion(g, this.bgImage,
+                TextRenderer.drawImageRegion(g, this.bgImage,
                         0, accumY, // source Y = cumulative band top
                         tileHeight, // region width
                         bandHeights[i], // region height

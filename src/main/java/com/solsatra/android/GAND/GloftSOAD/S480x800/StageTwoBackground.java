@@ -14,8 +14,8 @@ final class StageTwoBackground extends Background {
     private static int[] cloudSteps = { 64, 64, 128 };
     private static int tileHeight = 256;
     private static int bgTileHeight = 256;
-    private Image layer0Image;
-    private Image layer1Image;
+    private ImageResource layer0Image;
+    private ImageResource layer1Image;
 
     /** Number of horizontal repetitions drawn per layer */
     private static int tileCount = (Config.screenWidth + (tileHeight - 1 << 1)) / tileHeight;
@@ -24,11 +24,11 @@ final class StageTwoBackground extends Background {
         try {
             // layer0Image is only loaded for stage 2, and only stage 2 draws it.
             if (stageId == 2) {
-                this.layer0Image = Image.load(Resources.getResourceAsStream("/map/stage2_bg_0.png"));
-                bgTileHeight = GraphicsUtil.halfRoundUp(this.layer0Image.getHeight(), true);
+                this.layer0Image = ImageResource.load(GameManager.getResourceAsStream("/map/stage2_bg_0.png"));
+                bgTileHeight = TextRenderer.halfRoundUp(this.layer0Image.getHeight(), true);
             }
-            this.layer1Image = Image.load(Resources.getResourceAsStream("/map/stage2_bg_1.png"));
-            tileHeight = GraphicsUtil.halfRoundUp(this.layer1Image.getHeight(), true);
+            this.layer1Image = ImageResource.load(GameManager.getResourceAsStream("/map/stage2_bg_1.png"));
+            tileHeight = TextRenderer.halfRoundUp(this.layer1Image.getHeight(), true);
         } catch (Exception exception) {
         }
     }
@@ -36,7 +36,7 @@ final class StageTwoBackground extends Background {
     /**
      * Three parallax layers that follow the camera at 1/4, 1/2 and 2/3 of its movement.
      */
-    private void drawLayers_slow(final Graphics g) {
+    private void drawLayers_slow(final GraphicsContext g) {
         final int camX = Camera.getCamera().x;
         final int cameraY = Camera.getCamera().y;
         final int baseA = -(camX / 4 % tileHeight);
@@ -45,7 +45,7 @@ final class StageTwoBackground extends Background {
         // baseB in (-64, 0], so the layer wraps every 64 px vertically.
         for (int tx = 0; tx < tileCount; tx++) {
             for (int i = 0; i < 6; i++) {
-                GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[0][0], StageTwoBackground.layerRects[0][1],
+                TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[0][0], StageTwoBackground.layerRects[0][1],
                         StageTwoBackground.layerRects[0][2], StageTwoBackground.layerRects[0][3], 0, tx * tileHeight + baseA, (i << 6) + baseB, 20);
             }
         }
@@ -58,7 +58,7 @@ final class StageTwoBackground extends Background {
             // each column.
             for (int y = baseD; y < Background.clipHeight + 16; y += StageTwoBackground.cloudSteps[gapIdx], gapIdx = (gapIdx + 1) % StageTwoBackground.cloudSteps.length) {
                 if (y > -16) {
-                    GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[1][0], StageTwoBackground.layerRects[1][1],
+                    TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[1][0], StageTwoBackground.layerRects[1][1],
                             StageTwoBackground.layerRects[1][2], StageTwoBackground.layerRects[1][3], 0, tx * tileHeight + baseC, y, 20);
                 }
             }
@@ -69,7 +69,7 @@ final class StageTwoBackground extends Background {
             for (int y2 = baseF; y2 < Background.clipHeight + 24; y2 += 256) {
                 // Rows fully above the screen (the strip is 24 px) are skipped.
                 if (y2 > -24) {
-                    GraphicsUtil.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[2][0], StageTwoBackground.layerRects[2][1],
+                    TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[2][0], StageTwoBackground.layerRects[2][1],
                             StageTwoBackground.layerRects[2][2], StageTwoBackground.layerRects[2][3], 0, tx * tileHeight + baseE, y2, 20);
                 }
             }
@@ -77,7 +77,7 @@ final class StageTwoBackground extends Background {
     }
 
     @Override
-    public final void draw(final Graphics g) {
+    public final void draw(final GraphicsContext g) {
         if (stageId == 2) {
             final int camX = Camera.getCamera().x;
             // Until the camera passes 1456, stage 2 shows a flat fill plus layer0 tiled at y 65,
@@ -85,9 +85,9 @@ final class StageTwoBackground extends Background {
             // over.
             if (camX <= 1456) {
                 g.setColor(1054752);
-                GraphicsUtil.fillScaledRect(g, Background.clipX, Background.clipY, Background.clipWidth, Background.clipHeight);
+                TextRenderer.fillScaledRect(g, Background.clipX, Background.clipY, Background.clipWidth, Background.clipHeight);
                 for (int tileX = 0; tileX < Camera.VIEW_W; tileX += bgTileHeight) {
-                    GraphicsUtil.drawScaledImage(g, this.layer0Image, 0 - camX / 91 + tileX, 65, 20);
+                    TextRenderer.drawScaledImage(g, this.layer0Image, 0 - camX / 91 + tileX, 65, 20);
                 }
             } else {
                 drawLayers_slow(g);

@@ -2,24 +2,24 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class StaticBackground extends Background {
     private static int tileHeight = 256;
-    private Image bgImage;
+    private ImageResource bgImage;
 
     public StaticBackground(final String fileName) {
         try {
             // fileName must begin with '/', since it is appended to "/map".
-            this.bgImage = Image.load(Resources.getResourceAsStream(new StringBuffer("/map").append(fileName).toString()));
-            tileHeight = GraphicsUtil.halfRoundUp(this.bgImage.getHeight(), true);
+            this.bgImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/map").append(fileName).toString()));
+            tileHeight = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
         } catch (Exception exception) {
         }
     }
 
     @Override
-    public final void draw(final Graphics g) {
-        GraphicsUtil.drawScaledImage(g, this.bgImage, 0, 0, 20);
+    public final void draw(final GraphicsContext g) {
+        TextRenderer.drawScaledImage(g, this.bgImage, 0, 0, 20);
         // At most two copies are drawn side by side. The second is drawn only when one image is
         // narrower than the screen.
         if (tileHeight < Config.screenWidth) {
-            GraphicsUtil.drawScaledImage(g, this.bgImage, tileHeight, 0, 20);
+            TextRenderer.drawScaledImage(g, this.bgImage, tileHeight, 0, 20);
         }
     }
 

@@ -6,7 +6,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class SteamScreen extends SpriteObject {
     public static AnimationSet steamAnimation;
-    public static byte steamState;
+    public static byte steamFlags;
     private Animation steamFrame;
     public ScrollGauge steamTopPanel;
     public ShakingPlatform steamBottomPanel;
@@ -28,15 +28,15 @@ final class SteamScreen extends SpriteObject {
     @Override
     public final void updateBounds(int x, int y) {
         // Bounds span 640 px either side of x and 768 px above y.
-        bounds.setRect(x - 640, y - 768, 1280, 768);
+        bounds.set(x - 640, y - 768, 1280, 768);
     }
 
     @Override
     public final void render(GraphicsContext g) {
-        boolean flag = ShakingPlatform.mMinusHp && ShakingPlatform.shakeState == 3;
+        boolean flag = ShakingPlatform.shaking && ShakingPlatform.shakeCount == 3;
         // Frame 1 is shown only while the platform is hurting and in shake state 3.
         steamFrame.setAnimId(flag ? 1 : 0);
-        drawFrame(g, steamFrame);
+        drawAnimation(g, steamFrame);
         steamBottomPanel.drawImage(g, ShakingPlatform.image, 33);
     }
 

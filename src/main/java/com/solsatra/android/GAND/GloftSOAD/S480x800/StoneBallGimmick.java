@@ -50,7 +50,7 @@ final class StoneBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.waitTimer > 0) {
@@ -74,17 +74,17 @@ final class StoneBallGimmick extends SpriteObject {
                this.mover.resetCrashes(2);
             }
 
-            this.trackMove(oldX, oldY, this.posX, this.posY);
+            this.updatePosition(oldX, oldY, this.posX, this.posY);
             break;
         case 2:
             this.mover.update();
-            this.trackMove(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
+            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
             this.posX = this.mover.getScreenX();
             this.posY = this.mover.getScreenY();
             if(this.mover.isDead()) {
                this.state = 0;
                this.waitTimer = 20;
-               EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY >> 6, 0);
+               EffectAnimation.spawn(GameWorld.iwaPatch, 0, this.posX >> 6, this.posY >> 6, 0);
             }
         }
 

@@ -2,13 +2,13 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 // Stone block: solid, but destroyed with an effect when the player touches it in grab state.
 final class StoneGimmick extends SpriteObject {
-    public static Image image;
+    public static ImageResource image;
 
     public StoneGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
         super(type, posX, posY, ex, ey, paramX, paramY);
         if (image == null) {
             try {
-                image = Image.load(GameManager.getResourceAsStream("/gimmick/stone.png"));
+                image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/stone.png"));
             } catch (Exception e) {
                 // ignore
             }
@@ -44,13 +44,13 @@ final class StoneGimmick extends SpriteObject {
                player.release(type);
                break;
             }
-            int boundsTop = this.bounds.y;
+            int boundsTop = this.bounds.top;
             player.applyTouch(type, this);
             break;
         default:
         }
         if(this.touched) {
-            EffectPool.spawn(GameWorld.effectSet, 0, this.posX >> 6, this.posY >> 6, 0);
+            EffectAnimation.spawn(GameWorld.iwaPatch, 0, this.posX >> 6, this.posY >> 6, 0);
         }
         }
 

@@ -20,13 +20,13 @@ final class SwingGimmick extends SpriteObject
         // next constructor tries again.
         if (ArmBarGimmick.partImage == null) {
             try {
-                ArmBarGimmick.partImage = Image.load(Resources.getResourceAsStream("/gimmick/part_1_2.png"));
+                ArmBarGimmick.partImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/part_1_2.png"));
             }
             catch (Exception ex) {}
         }
         if (SpriteObject.rightButton == null) {
             try {
-                SpriteObject.rightButton = Image.load(Resources.getResourceAsStream("/gimmick/hook.png"));
+                SpriteObject.rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
             catch (Exception ex2) {}
         }
@@ -37,7 +37,7 @@ final class SwingGimmick extends SpriteObject
     // Pendulum step shared by all swings: gravity accelerates, then the angle advances with damping.
     public static void advanceSwing() {
         // GraphicsUtil results are divided by 100 here, the same as in render and onPause.
-        angularVelocity += (GameWorld.gravity - 60) * GraphicsUtil.sin((SwingGimmick.angle >> 6) - 90) / 100;
+        angularVelocity += (GameWorld.gravity - 60) * TextRenderer.sin((SwingGimmick.angle >> 6) - 90) / 100;
         SwingGimmick.angle -= ((angularVelocity << 6) / 4480 << 6) * 180 / 201;
     }
     
@@ -46,14 +46,14 @@ final class SwingGimmick extends SpriteObject
     
     @Override
     public final void updateBounds(final int n, final int n2) {
-        screen.setRect(n - 512, n2 + 960, 1024, 640);
+        screen.set(n - 512, n2 + 960, 1024, 640);
     }
     
     @Override
-    public final void render(final Graphics graphics) {
+    public final void render(final GraphicsContext graphics) {
         for (int i = 0; i < 4; ++i) {
             // Draws four chain links at 960, 1920, 2880 and 3840 along the current angle.
-            GameWorld.drawPart(graphics, ArmBarGimmick.partImage, 8, 0, 8, 8, 0, this.centerX + (i + 1) * 960 * GraphicsUtil.cos(this.angleDegrees) / 100, this.centerY + (i + 1) * 960 * GraphicsUtil.sin(this.angleDegrees) / 100, 3);
+            GameWorld.drawImageRegion(graphics, ArmBarGimmick.partImage, 8, 0, 8, 8, 0, this.centerX + (i + 1) * 960 * TextRenderer.cos(this.angleDegrees) / 100, this.centerY + (i + 1) * 960 * TextRenderer.sin(this.angleDegrees) / 100, 3);
         }
         this.drawImage(graphics, SpriteObject.rightButton, 0, 0, 16, 24, 0, 17);
     }
@@ -73,7 +73,7 @@ final class SwingGimmick extends SpriteObject
     }
     
     @Override
-    public final void onPause() {
+    public final void update() {
         if (this.cooldown > 0) {
             --this.cooldown;
         }
@@ -84,13 +84,13 @@ final class SwingGimmick extends SpriteObject
             this.angleDegrees = 180 - this.angleDegrees;
         }
         // The hook end sits at radius 4480 from the centre.
-        this.posX = this.centerX + GraphicsUtil.cos(this.angleDegrees) * 4480 / 100;
-        this.posY = this.centerY + GraphicsUtil.sin(this.angleDegrees) * 4480 / 100;
+        this.posX = this.centerX + TextRenderer.cos(this.angleDegrees) * 4480 / 100;
+        this.posY = this.centerY + TextRenderer.sin(this.angleDegrees) * 4480 / 100;
         this.updateBounds(this.posX, this.posY);
         if (this.hooked) {
             // The player is anchored 1600 below the hook point.
             GameWorld.player.setAnchor(this.posX, this.posY + 960 + 640);
-            if (Input.isPressed(Input.keyMaskRelease | 0x1000000)) {
+            if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000)) {
                 GameWorld.player.anchored = false;
                 this.hooked = false;
                 GameWorld.player.releaseHook();

@@ -67,6 +67,14 @@ public final class SystemRecord {
 	}
 
 	/**
+	 * The time limit (the 9:59.999 time-over and the blinking timer) is the stored flag that no
+	 * other code reads, vibrateFlag; it is off by default.
+	 */
+	public static boolean isTimeLimited() {
+		return vibrateFlag != 0;
+	}
+
+	/**
 	 * These defaults apply when no readable record exists, and load then stores them.
 	 */
 	public static int volume = 1;
@@ -74,6 +82,6 @@ public final class SystemRecord {
 	public static int musicFlag = 1;
 	public static int vibrateFlag = 0;
 	public static int language = 0;
-	public static AnimationSet recordStore;
+	public static AnimationSet hudSet;
 
 }

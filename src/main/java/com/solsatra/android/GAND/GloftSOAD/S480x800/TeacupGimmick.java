@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // Teacup the player rides: it swings the player while sinking, spins in place, then launches the player.
 // States: 0=idle, 1=sinking, 2=spinning, 3=launched.
 final class TeacupGimmick extends SpriteObject {
-    public static Image teacupImage;
+    public static ImageResource teacupImage;
 
     private byte state;
     private byte frameIndex;
@@ -19,7 +19,7 @@ final class TeacupGimmick extends SpriteObject {
         super(type, posX, posY, ex, ey, paramX, paramY);
         if (teacupImage == null) {
             try {
-                teacupImage = Image.load(GameManager.getResourceAsStream("/gimmick/teacup_" + GameFlow.getStageWorldNumber() + ".png"));
+                teacupImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/teacup_" + GameFlow.getStageWorldNumber() + ".png"));
             } catch (Exception e) {
                 // ignore
             }
@@ -37,7 +37,7 @@ final class TeacupGimmick extends SpriteObject {
 
     @Override
     public final void render(GraphicsContext g) {
-        GameWorld.drawRegion(g, teacupImage, 0, this.frameIndex * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
+        GameWorld.drawImageRegion(g, teacupImage, 0, this.frameIndex * 40, 96, 40, 0, this.posX, this.posY - 1536, 17);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class TeacupGimmick extends SpriteObject {
               int circleY = FixedMath.sqrtFixed(5017600 - this.offsetX * this.offsetX) >> 3;
 
               this.angle = FixedMath.atan2Deg(this.offsetX, circleY);
-              int boundsTop = this.bounds.y;
+              int boundsTop = this.bounds.top;
               player.applyTouch(1, this);
               player.startSwing();
               this.startY = this.posY;
@@ -73,7 +73,7 @@ final class TeacupGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         if(this.frameInterval > 0) {
            ++this.frameTimer;
            if (this.frameTimer >= this.frameInterval) {
@@ -93,7 +93,7 @@ final class TeacupGimmick extends SpriteObject {
            this.angle += this.angularSpeed;
            this.angle %= 360;
            GameWorld.player.setX(this.posX + (2240 - (this.posY - this.startY) * 1920 / 7168) * TextRenderer.sin(this.angle) / 100);
-           this.trackMove(this.posX, this.posY, this.posX, this.posY + 192);
+           this.updatePosition(this.posX, this.posY, this.posX, this.posY + 192);
            this.posY += 192;
            if(this.posY >= this.startY + 7168) {
               this.posY = this.startY + 7168;
@@ -109,7 +109,7 @@ final class TeacupGimmick extends SpriteObject {
            this.angle += this.angularSpeed << 1;
            this.angle %= 360;
            GameWorld.player.setX(this.posX + TextRenderer.sin(this.angle) * 320 / 100);
-           this.trackMove(this.posX, this.posY, this.posX, this.posY);
+           this.updatePosition(this.posX, this.posY, this.posX, this.posY);
            if(this.count == 0) {
               GameWorld.player.setX(this.posX);
               this.state = 3;

@@ -45,7 +45,7 @@ final class TerminalGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 

@@ -39,8 +39,8 @@ public final class TileTable {
                     }
                     // Column 4 is always 0 here.
                     table[i][4] = 0;
-                    table[i][0] = (short)GraphicsUtil.twice(table[i][0]);
-                    table[i][1] = (short)GraphicsUtil.twice(table[i][1]);
+                    table[i][0] = (short)TextRenderer.twice(table[i][0]);
+                    table[i][1] = (short)TextRenderer.twice(table[i][1]);
                 }
             } catch (Exception ex) {
             }

@@ -15,7 +15,7 @@ final class TiltGate extends SpriteObject {
 	public final void resetTouch() {
 		// The tilt check runs once per armed touch, then disarms.
 		if (this.armed) {
-			if (this.type == 28 && GameWorld.player.getOriginX() > 500 || this.type == 29 && GameWorld.player.getOriginX() < -500) {
+			if (this.type == 28 && GameWorld.player.getVelocityX() > 500 || this.type == 29 && GameWorld.player.getVelocityX() < -500) {
 				GameWorld.player.triggerTilt();
 			}
 

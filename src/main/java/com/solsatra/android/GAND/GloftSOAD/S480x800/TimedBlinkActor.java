@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class TimedBlinkActor extends Ring implements IndexListener {
     @Override
-    public final ImageFrame getView() {
+    public final ImageFrame getBounds() {
         return frame;
     }
 
@@ -29,13 +29,13 @@ final class TimedBlinkActor extends Ring implements IndexListener {
     }
 
     @Override
-    public final boolean isExpired() {
+    public final boolean isDead() {
         // Lives at most 90 frames, and a frameCounter before startTime also counts as expired.
-        return super.isExpired() || GameWorld.frameCounter - this.startTime > 90L || GameWorld.frameCounter - this.startTime < 0L;
+        return super.isDead() || GameWorld.frameCounter - this.startTime > 90L || GameWorld.frameCounter - this.startTime < 0L;
     }
 
     @Override
-    public final boolean isInvulnerable() {
+    public final boolean canRespawn() {
         return false;
     }
 
@@ -56,7 +56,7 @@ final class TimedBlinkActor extends Ring implements IndexListener {
         this.spriteHolder.update();
         // Called before posX and posY change, so it receives the old position and then the new
         // one.
-        this.onMoved(this.posX, this.posY, this.spriteHolder.getScreenX(),
+        this.updatePosition(this.posX, this.posY, this.spriteHolder.getScreenX(),
                 this.spriteHolder.getScreenY());
         this.posX = this.spriteHolder.getScreenX();
         this.posY = this.spriteHolder.getScreenY();

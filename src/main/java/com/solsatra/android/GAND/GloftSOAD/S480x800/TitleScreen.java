@@ -25,7 +25,7 @@ public final class TitleScreen extends GameCanvas {
    private static int scrollStartY = 0;
    private int pauseTimer;
 
-   public static int scrollOffset = 0;
+   public static int menuOffset = 0;
    private int position;
    private boolean scrollReady;
    private boolean scrollBack;
@@ -46,9 +46,9 @@ public final class TitleScreen extends GameCanvas {
    private static int creditCenterX = (Config.screenHeight << 1) / 7;
    private int planeX;
    private int planeY;
-   private Sprite planeAnim;
-   private Sprite cloudAnim;
-   private Sprite introAnim;
+   private Animation planeAnim;
+   private Animation cloudAnim;
+   private Animation introAnim;
    private ImageResource titleImage;
 
    private static int bgHeight = Config.screenHeight;
@@ -61,11 +61,11 @@ public final class TitleScreen extends GameCanvas {
 
    private static String[] loadingImagePaths = {
       "/title/loading_EN.png",
-      "/title/loading_SP.png",
-      "/title/loading_BR.png",
       "/title/loading_FR.png",
       "/title/loading_DE.png",
       "/title/loading_IT.png",
+      "/title/loading_SP.png",
+      "/title/loading_BR.png",
       "/title/loading_PT.png",
       "/title/loading_TR.png"
    };
@@ -81,8 +81,8 @@ public final class TitleScreen extends GameCanvas {
 
     private int[][] layoutOffsets = new int[5][4];
 
-    private static Sprite iconNormal;
-    private static Sprite iconAlt;
+    private static Animation iconNormal;
+    private static Animation iconAlt;
 
     private static int[] rowOrderA = {0, 1, 2, 3, 4};
     private static int[] rowOrderB = {0, 3, 4, 1, 5};
@@ -116,7 +116,7 @@ public final class TitleScreen extends GameCanvas {
    private static int[] creditsRows = layerOrder;
    private static int[] layerSpeeds = new int[]{5, 3, 5};
 
-   private Sprite[] birds = new Sprite[10];
+   private Animation[] birds = new Animation[10];
    /**
     * Each slot holds the cloud type (0 means free), x and y.
     */
@@ -132,18 +132,18 @@ public final class TitleScreen extends GameCanvas {
     */
    public TitleScreen() {
       // Clearing these caches keeps text cached before this screen from being reused.
-      GraphicsUtil.textCache = null;
-      GraphicsUtil.lineCache = null;
-      GraphicsUtil.widthCache = null;
+      TextRenderer.textCache = null;
+      TextRenderer.lineCache = null;
+      TextRenderer.widthCache = null;
       state = 5;
       setViewSize(255, 0);
       showOverlay = false;
       if (creditLines == null) {
-         creditLines = GraphicsUtil.loadLines(GameCanvas.resourceFileNames[3][languageIndex]);
+         creditLines = TextRenderer.loadLines(GameCanvas.pathLanguages[3][languageIndex]);
       }
    }
 
-   private void drawBackdrop(Graphics ct1, int i, int i1, int i2) {
+   private void drawBackdrop(GraphicsContext ct1, int i, int i1, int i2) {
       // scrollPosition is shared with the loading strip in state 5, so both scrolls advance the
       // same counter; here it wraps at 224.
       scrollPosition += 3;
@@ -176,8 +176,8 @@ public final class TitleScreen extends GameCanvas {
    private void openOptions() {
       menuCursor = 0;
       this.resetItems(rowTotal);
-      this.optionCursors[0] = SoundSettings.level;
-      this.cursorYOffset = TextMetrics.lineHeight;
+      this.optionCursors[0] = SystemRecord.level;
+      this.cursorYOffset = TextRenderer.lineHeight;
       String string = "optionCursor[0]=" + this.optionCursors[0];
    }
 
@@ -223,9 +223,9 @@ public final class TitleScreen extends GameCanvas {
                GameState.getInstance().playTrack(9, true);
             }
          } else if (GameMenu.invincibleTime > 0 && GameMenu.invincibleTime > GameMenu.speedUpTime) {
-            GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
-         } else if (GameMenu.speedUpTime > 0 && GameMenu.speedUpTime > GameMenu.invincibleTime) {
             GameState.getInstance().playTrack(16, true);
+         } else if (GameMenu.speedUpTime > 0 && GameMenu.speedUpTime > GameMenu.invincibleTime) {
+            GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
          } else {
             GameState.getInstance().playTrack(GameFlow.getStageType(), true);
          }
@@ -238,7 +238,7 @@ public final class TitleScreen extends GameCanvas {
       UiLayout.clear();
    }
 
-   private static void drawStripes(Graphics ct1, int i, int i1) {
+   private static void drawStripes(GraphicsContext ct1, int i, int i1) {
       // The ceiling of height over 32, so a partial tile covers the bottom: 480 gives 15 and 500
       // gives 16.
       for (int i2 = 0; i2 < (Config.screenHeight + 31) / 32; i2++) {
@@ -247,14 +247,14 @@ public final class TitleScreen extends GameCanvas {
 
    }
 
-   private void drawCredits(Graphics ct1) {
+   private void drawCredits(GraphicsContext ct1) {
       int i = creditCenterX - (creditWrapped[this.creditIndex].length * Config.lineSpacing >> 1);
       if (i < 10) {
          i = 10;
       }
 
       for (int i2 = 0; i2 < creditWrapped[this.creditIndex].length; i2++) {
-         GraphicsUtil.drawText(ct1, creditWrapped[this.creditIndex][i2], this.position, i + Config.lineSpacing * i2, 17, 0xffffff, 0);
+         TextRenderer.drawText(ct1, creditWrapped[this.creditIndex][i2], this.position, i + Config.lineSpacing * i2, 17, 0xffffff, 0);
       }
 
    }
@@ -275,11 +275,11 @@ public final class TitleScreen extends GameCanvas {
     * wraps at 360, so the bob repeats every 36 frames.
     */
    private int scaledOffset(int i) {
-      return GraphicsUtil.sin(this.phase + i) * 10 / 100;
+      return TextRenderer.sin(this.phase + i) * 10 / 100;
    }
 
    @Override
-   public final void paint(Graphics ct1) {
+   public final void paint(GraphicsContext ct1) {
       switch (state) {
          case 2:
             GameFlow.drawStageMenu(ct1);
@@ -301,18 +301,18 @@ public final class TitleScreen extends GameCanvas {
             // The loading text is picked at random and wrapped on the first frame, which draws no
             // text. It is cleared when state 16 ends, so each loading screen picks a new one.
             if (loadingLines == null) {
-               loadingLines = GraphicsUtil.wrapText(loadingTexts[AudioManager.randomRange(0, loadingTexts.length - 1)],
+               loadingLines = TextRenderer.wrapText(loadingTexts[AudioManager.randomRange(0, loadingTexts.length - 1)],
                        Config.textWidth - this.textPad);
-               GraphicsUtil.resetSelection();
+               TextRenderer.resetScroll();
             } else {
                ct1.setColor(0);
-               GraphicsUtil.drawAlignedText(ct1, GameCanvas.localizedStrings[154], (Config.screenWidth - Config.textWidth + this.textPad) >> 1,
+               TextRenderer.drawAlignedText(ct1, GameCanvas.localizedStrings[154], (Config.screenWidth - Config.textWidth + this.textPad) >> 1,
                        (Config.screenHeight >> 2) - 8 + this.textOffsetY, 0);
                // textPad narrows the text to textWidth - 16 and indents it 8 px from the panel's
                // left edge.
                int i1 = (Config.screenWidth - Config.textWidth + this.textPad) >> 1;
                int i2 = (Config.screenHeight >> 2) - 8;
-               GraphicsUtil.drawScrollingList(ct1, loadingLines, i1, this.baseY + i2, Config.textWidth - this.textPad,
+               TextRenderer.drawScrollingList(ct1, loadingLines, i1, this.baseY + i2, Config.textWidth - this.textPad,
                        Config.screenHeight >> 1, this.lastRowY,
                        0xffffff, 0x470e0a, 0);
             }
@@ -320,7 +320,7 @@ public final class TitleScreen extends GameCanvas {
             // The animation is likewise created on the first frame and drawn from the second
             // onward.
             if (this.introAnim == null) {
-               this.introAnim = new Animation("/animation/sonic_look").createSprite(0, true, 0);
+               this.introAnim = new AnimationSet("/animation/sonic_look").createAnimation(0, true, 0);
             } else {
                this.introAnim.draw(ct1, ((Config.screenWidth - Config.textWidth) >> 1) + (Config.screenWidth > 240 ? -15 : 25),
                        i - GameCanvas.barHeight * 3 / 4);
@@ -337,29 +337,29 @@ public final class TitleScreen extends GameCanvas {
 
             for (int i2 = 0; i2 < stripCount; i2++) {
                int i3 = stripWidth * i2 + i1;
-               GraphicsUtil.drawScaledImage(ct1, this.titleImage, i3 - scrollPosition, i, 3);
+               TextRenderer.drawScaledImage(ct1, this.titleImage, i3 - scrollPosition, i, 3);
             }
 
-            GameCanvas.drawHud(ct1, 6);
+            GameCanvas.drawOverlayFade(ct1, 6);
             if (showHint) {
-               GameCanvas.drawTextCentered(ct1, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
+               GameCanvas.drawIcon(ct1, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
             }
             break;
          }
          case 6:
-            this.drawMenuText(ct1);
+            this.drawMenu(ct1);
             break;
          case 7: {
             this.drawMenuBackground(ct1);
             this.drawOverlayFade(ct1, 5);
             if (iconNormal == null || iconAlt == null) {
-               iconNormal = GameConstants.sprites.createSprite(8, false, 0);
-               iconAlt = GameConstants.sprites.createSprite(9, false, 0);
+               iconNormal = GameCanvas.cursorAnimation.createAnimation(8, false, 0);
+               iconAlt = GameCanvas.cursorAnimation.createAnimation(9, false, 0);
             }
 
             for (int i = 0; i < rowTotal; i++) {
                int width = Config.screenWidth;
-               if (this.cursorYOffset != 0 && this.cursorYOffset == TextMetrics.lineHeight) {
+               if (this.cursorYOffset != 0 && this.cursorYOffset == TextRenderer.lineHeight) {
                   if (i == 1) {
                      ct1.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
@@ -382,7 +382,7 @@ public final class TitleScreen extends GameCanvas {
 
                   // While formBtnC or formBtnB is held on row 0, the matching 63 px arrow zone is
                   // drawn with iconAlt and the other with iconNormal.
-                  if (UiLayout.formBtnC.isPressed() && i == 0 && menuCursor == 0) {
+                  if (UiLayout.wideButtonLeft.isPressed() && i == 0 && menuCursor == 0) {
                      ct1.setClip((Config.screenWidth >> 1) + 52,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconAlt.draw(ct1, Config.screenWidth >> 1,
@@ -391,7 +391,7 @@ public final class TitleScreen extends GameCanvas {
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
-                  } else if (UiLayout.formBtnB.isPressed() && i == 0 && menuCursor == 0) {
+                  } else if (UiLayout.wideButtonRight.isPressed() && i == 0 && menuCursor == 0) {
                      ct1.setClip((Config.screenWidth >> 1) + 52,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(ct1, Config.screenWidth >> 1,
@@ -413,8 +413,8 @@ public final class TitleScreen extends GameCanvas {
 
                   // Restores a fixed 800 by 480 clip, not one based on Config.screenWidth.
                   ct1.setClip(0, 0, 800, 480);
-               } else if (!UiLayout.formBtnC.isPressed() && !UiLayout.formBtnB.isPressed() || i != 1) {
-                  if (UiLayout.formBtnA.isPressed() && i == 0) {
+               } else if (!UiLayout.wideButtonLeft.isPressed() && !UiLayout.wideButtonRight.isPressed() || i != 1) {
+                  if (UiLayout.wideButton.isPressed() && i == 0) {
                      GameMenu.iconAlt.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
@@ -426,10 +426,10 @@ public final class TitleScreen extends GameCanvas {
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
 
-               GameCanvas.drawSpriteAnchored(ct1, rowIcons[i], (Config.screenWidth >> 1) - 70,
-                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0), 20);
-               GameCanvas.drawSpriteAnchored(ct1, optionValues[i][this.optionCursors[i]], (Config.screenWidth >> 1) + 75,
-                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0), 24);
+               GameCanvas.drawSprite(ct1, rowIcons[i], (Config.screenWidth >> 1) - 70,
+                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+               GameCanvas.drawSprite(ct1, optionValues[i][this.optionCursors[i]], (Config.screenWidth >> 1) + 75,
+                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                if (i == menuCursor) {
                   GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 90,
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
@@ -439,15 +439,15 @@ public final class TitleScreen extends GameCanvas {
             // Row icon 54 is the volume row. Its offset eases toward lineHeight, while other rows
             // snap straight to it.
             if (rowIcons[menuCursor] == 54) {
-               this.cursorYOffset = GraphicsUtil.stepTowards(this.cursorYOffset, TextMetrics.lineHeight, 1, 3, 2);
+               this.cursorYOffset = TextRenderer.stepTowards(this.cursorYOffset, TextRenderer.lineHeight, 1, 3, 2);
             } else {
-               this.cursorYOffset = TextMetrics.lineHeight;
+               this.cursorYOffset = TextRenderer.lineHeight;
             }
 
             if (this.cursorYOffset != 0) {
                ct1.setColor(0);
-               if (this.cursorYOffset == TextMetrics.lineHeight) {
-                  int volumeLevel = SoundSettings.level;
+               if (this.cursorYOffset == TextRenderer.lineHeight) {
+                  int volumeLevel = SystemRecord.level;
 
                   // One volume notch per step, filled up to the current level
                   for (int i = 0; i < 10; i++) {
@@ -455,20 +455,20 @@ public final class TitleScreen extends GameCanvas {
                      // Notches below the level use the image column at x 0, and the rest use x 8.
                      // For level 4, notches 0 to 3 are filled.
                      int frameX = i < volumeLevel ? 0 : 8;
-                     int height = GraphicsUtil.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true);
+                     int height = TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true);
                      int left = GameCanvas.menuOffset;
-                     GraphicsUtil.drawImageRegion(ct1, yw, frameX, 0, 8, height, 0,
-                             (8 - GraphicsUtil.getGlyphInset(1)) * i + left, GameCanvas.getCenteredX(1, rowTotal) + 3, 6);
+                     TextRenderer.drawImageRegion(ct1, yw, frameX, 0, 8, height, 0,
+                             (8 - TextRenderer.halfRoundUp(1)) * i + left, GameCanvas.getCenteredX(1, rowTotal) + 3, 6);
                   }
 
                   // The minus cap sits 20 px left of the first notch.
-                  GraphicsUtil.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 26, 0, 10,
-                          GraphicsUtil.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
+                  TextRenderer.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 26, 0, 10,
+                          TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
                           GameCanvas.menuOffset - 4 - 16, GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 10);
                   // The plus cap sits 23 px past the end of the ten notch slots.
-                  GraphicsUtil.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 16, 0, 10,
-                          GraphicsUtil.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
-                          GameCanvas.menuOffset + 18 + (8 - GraphicsUtil.getGlyphInset(1)) * 10 + 1 + 4,
+                  TextRenderer.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 16, 0, 10,
+                          TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
+                          GameCanvas.menuOffset + 18 + (8 - TextRenderer.halfRoundUp(1)) * 10 + 1 + 4,
                           GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 6);
                }
             }
@@ -476,16 +476,16 @@ public final class TitleScreen extends GameCanvas {
          }
          case 14:
             ct1.setColor(0);
-            GraphicsUtil.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
+            TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
             GameCanvas.drawSprite(ct1, this.titleIconId, Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20);
             break;
          case 15:
             ct1.setColor(0x88f8);
-            GraphicsUtil.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
+            TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
 
             for (int i = 0; i < 10; i++) {
                if (this.flyers[i][0] != 0) {
-                  this.cloudAnim.setAnimation(this.flyers[i][0] - 1);
+                  this.cloudAnim.setAnimId(this.flyers[i][0] - 1);
                   this.cloudAnim.draw(ct1, this.flyers[i][1], this.flyers[i][2]);
                }
             }
@@ -508,7 +508,7 @@ public final class TitleScreen extends GameCanvas {
                   break;
                case 4:
                   this.drawCredits(ct1);
-                  if (UiLayout.btnSideC.isPressed()) {
+                  if (UiLayout.closeButton.isPressed()) {
                      GameCanvas.cancelIconOn.draw(ct1, Config.screenWidth - 40, Config.screenHeight >> 1);
                   } else {
                      GameCanvas.cursorIconOn.draw(ct1, Config.screenWidth - 40, Config.screenHeight >> 1);
@@ -521,33 +521,33 @@ public final class TitleScreen extends GameCanvas {
                   break;
             }
 
-            GameCanvas.drawHud(ct1, 3);
+            GameCanvas.drawOverlayFade(ct1, 3);
             break;
          default:
             // While pausedState holds 4, the world is not redrawn until resume clears it.
             if (this.pausedState != 5 && this.pausedState != 15 && this.pausedState != 4) {
                ct1.setColor(0xffffff);
-               GraphicsUtil.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
+               TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
                Camera.renderFront(ct1);
                GameWorld.renderBack(ct1);
                GameWorld.renderFrame(ct1);
                Camera.renderBack(ct1);
                GameWorld.player.render(ct1);
                GameWorld.renderForeground(ct1);
-               EffectPool.renderAll(ct1);
+               EffectAnimation.renderAll(ct1);
                Camera.drawBorders(ct1);
             }
 
             if (state != 16 && state != 17 && state != 18) {
                GameMenu.drawHud(ct1);
                if (state != 1 && state != 10 && state != 11 && state != 8 && state != 9 && state != 26 && state != 27 && !GameFlow.isIntroActive()) {
-                  if (UiLayout.sidePanel != null) {
-                     if (UiLayout.btnCloseMain.isPressed()) {
+                  if (UiLayout.sideMenuListener != null) {
+                     if (UiLayout.pauseButton.isPressed()) {
                         GameCanvas.drawTouchButtonA(ct1, 8, Config.screenWidth - 39, 18);
                      } else {
                         GameCanvas.drawTouchButtonA(ct1, 7, Config.screenWidth - 39, 18);
                      }
-                  } else if (UiLayout.btnCloseMain.isPressed()) {
+                  } else if (UiLayout.pauseButton.isPressed()) {
                      GameCanvas.drawTouchButtonB(ct1, 8, Config.screenWidth - 39 - 1, 28);
                   } else {
                      GameCanvas.drawTouchButtonB(ct1, 7, Config.screenWidth - 39, 18);
@@ -559,20 +559,20 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (state == 1) {
-               GameCanvas.drawHud(ct1, 3);
+               GameCanvas.drawOverlayFade(ct1, 3);
                GameMenu.drawPauseMenu(ct1);
             }
 
             if (state == 26) {
-               GameCanvas.drawHud(ct1, 3);
+               GameCanvas.drawOverlayFade(ct1, 3);
                GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + GameMenu.dialogOffsetX, (Config.screenHeight >> 1) + GameMenu.dialogOffsetY, GameMenu.dialogWidth,
                        GameMenu.dialogHeight);
-               GraphicsUtil.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
+               TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
                        (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + Config.lineSpacing, 3);
                GameCanvas.drawSprite(ct1, 119, Config.screenWidth >> 1,
-                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * GameMenu.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuIndex);
                GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 56,
-                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * GameMenu.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuIndex);
 
                for (int i = 0; i < creditsRows.length; i++) {
                   boolean mask = false;
@@ -594,27 +594,27 @@ public final class TitleScreen extends GameCanvas {
                      }
                   }
 
-                  GraphicsUtil.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i, 6);
+                  TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i, 6);
                   ct1.setColor(0);
-                  GraphicsUtil.drawText(ct1, "\u00d7", Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
+                  TextRenderer.drawText(ct1, "\u00d7", Config.screenWidth >> 1,
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           17, 0xffffff, 0x470e0a);
-                  GraphicsUtil.drawText(ct1, "" + GameCanvas.scratchBytes[creditsRows[i]], Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextMetrics.lineHeight >> 1) + TextMetrics.lineHeight + TextMetrics.lineHeight * i - Config.textOffset,
+                  TextRenderer.drawText(ct1, "" + GameCanvas.scratchBytes[creditsRows[i]], Config.screenWidth >> 1,
+                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           24, 0xffffff, 0x470e0a);
                }
 
                if (GameCanvas.scratchBytes[creditsRows[GameMenu.menuIndex]] == 0) {
-                  GameCanvas.savedState = GraphicsUtil.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
+                  GameCanvas.savedState = TextRenderer.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
                } else {
-                  GameCanvas.savedState = GraphicsUtil.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
+                  GameCanvas.savedState = TextRenderer.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
                }
 
                GameCanvas.drawPanel(ct1, GameCanvas.menuX, GameCanvas.savedState, GameCanvas.menuWidth, 0);
 
                for (int i = 0; i < ((Object[]) null).length; i++) {
-                  GraphicsUtil.drawAlignedText(ct1, (String) null, Config.screenWidth >> 1, GameCanvas.savedState + 10 + Config.lineSpacing * i, 17);
+                  TextRenderer.drawAlignedText(ct1, (String) null, Config.screenWidth >> 1, GameCanvas.savedState + 10 + Config.lineSpacing * i, 17);
                }
             }
 
@@ -623,10 +623,10 @@ public final class TitleScreen extends GameCanvas {
                int[] rows = creditsRows;
                int selected = GameMenu.menuIndex;
                GameCanvas.drawSprite(ct1, 100, GameCanvas.centerX, GameCanvas.centerY);
-               GraphicsUtil.drawText(ct1, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
+               TextRenderer.drawText(ct1, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
                        17, 0xffffff, 0x470e0a);
-               GameCanvas.drawSprite(ct1, 101, this.dialogChoice * 40 + GameCanvas.centerX - 20, GameCanvas.centerY + (TextMetrics.lineHeight >> 1));
-               GameCanvas.drawSprite(ct1, 10, GameCanvas.centerX, GameCanvas.centerY + (TextMetrics.lineHeight >> 1));
+               GameCanvas.drawSprite(ct1, 101, this.selectedIndex * 40 + GameCanvas.centerX - 20, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
+               GameCanvas.drawSprite(ct1, 10, GameCanvas.centerX, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
             }
 
             if (state == 16 || state == 17 || state == 18) {
@@ -680,7 +680,7 @@ public final class TitleScreen extends GameCanvas {
       // Soft keys are hidden on loading, the ending, the pause menu, the intro slide states and
       // results.
       if (state != 5 && state != 15 && state != 1 && state != 16 && state != 17 && state != 18 && state != 4) {
-         if (UiLayout.sidePanel == null) {
+         if (UiLayout.sideMenuListener == null) {
             this.drawSoftKeys(ct1);
          } else if (state != 8 && state != 9 && state != 14 && state != 13 && state != 12 && state != 10 && state != 11) {
             if (UiLayout.btnSideB.isPressed()) {
@@ -693,7 +693,7 @@ public final class TitleScreen extends GameCanvas {
 
       // That button appears only in step 5 of the ending, which waits for a btnSideB release.
       if (state == 15 && this.endingStep > 4 && state != 1) {
-         if (UiLayout.sidePanel != null) {
+         if (UiLayout.sideMenuListener != null) {
             if (UiLayout.btnSideB.isPressed()) {
                GameCanvas.drawTouchButtonA(ct1, 6, Config.screenWidth - 61 + 20, 201);
             } else {
@@ -707,6 +707,8 @@ public final class TitleScreen extends GameCanvas {
    @Override
    public final void init() {
       UiLayout.resetButtons();
+      // The mode-0 pause menu maps its rows through optionOrder, which only resetOrder sets.
+      resetOrder();
       if (this.titleImage == null) {
          // If loading throws, titleImage stays null and stripWidth keeps its previous value.
          try {
@@ -720,7 +722,7 @@ public final class TitleScreen extends GameCanvas {
          }
       }
 
-      loadingTexts = GraphicsUtil.loadLines(GameCanvas.resourceFileNames[4][languageIndex]);
+      loadingTexts = TextRenderer.loadLines(GameCanvas.pathLanguages[4][languageIndex]);
    }
 
    @Override
@@ -768,7 +770,7 @@ public final class TitleScreen extends GameCanvas {
             GameWorld.updateWorld();
             GameFlow.tickTimers();
             UiLayout.consumeKey(2);
-            if (UiLayout.noSelection != UiLayout.defaultColumns && UiLayout.noSelection != UiLayout.defaultRowHeight && !UiLayout.btnCloseMain.isReleased()) {
+            if (UiLayout.noSelection != UiLayout.defaultColumns && UiLayout.noSelection != UiLayout.defaultRowHeight && !UiLayout.pauseButton.isReleased()) {
                if (!UiLayout.consumeKey(131072)) {
                   UiLayout.consumeKey(262144);
                }
@@ -779,7 +781,7 @@ public final class TitleScreen extends GameCanvas {
                GameWorld.paused = true;
                setViewSize(0, 102);
                GameState.getInstance().stopBgm();
-               int volumeLevel = SoundSettings.level;
+               int volumeLevel = SystemRecord.level;
                UiLayout.setupMenuButtons();
                UiLayout.setupMenuSoftKeys();
                UiLayout.setupBackKey();
@@ -855,11 +857,11 @@ public final class TitleScreen extends GameCanvas {
 
             // Mode 0 shows 5 rows and mode 1 shows 7; any other mode keeps the last values.
             if (GameWorld.gameMode == 0) {
-               scrollOffset = 25;
+               menuOffset = 25;
                GameMenu.menuItemCount = 5;
                UiLayout.setMenuLayout(false);
             } else if (GameWorld.gameMode == 1) {
-               scrollOffset = 0;
+               menuOffset = 0;
                GameMenu.menuItemCount = 7;
                UiLayout.setMenuLayout(true);
             }
@@ -867,39 +869,39 @@ public final class TitleScreen extends GameCanvas {
             if (GameWorld.gameMode == 1) {
                // keyMaskNav is left unconsumed while pair A is held with neither swap flag set, or
                // while pair C is held with only swapA set.
-               if ((!UiLayout.dlgPairA.isPressed() || swapPairA || swapPairB)
-                       && (!UiLayout.dlgPairC.isPressed() || !swapPairA || swapPairB)) {
-                  UiLayout.consumeKey(UiLayout.keyMaskNav);
+               if ((!UiLayout.popupButtonLeft.isPressed() || swapPairA || swapPairB)
+                       && (!UiLayout.popupButtonWide.isPressed() || !swapPairA || swapPairB)) {
+                  UiLayout.consumeKey(UiLayout.keyMaskUp);
                }
 
                // Because of short-circuit evaluation, keyMaskConfirm is consumed only when neither
                // pair condition blocks it.
-               if ((!UiLayout.dlgPairB.isPressed() || swapPairA || swapPairB)
-                       && (!UiLayout.dlgPairD.isPressed() || swapPairA || !swapPairB)
-                       && !UiLayout.consumeKey(UiLayout.keyMaskConfirm)) {
+               if ((!UiLayout.popupButtonRight.isPressed() || swapPairA || swapPairB)
+                       && (!UiLayout.popupButtonWide2.isPressed() || swapPairA || !swapPairB)
+                       && !UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                }
             } else {
-               UiLayout.consumeKey(UiLayout.keyMaskNav);
-               UiLayout.consumeKey(UiLayout.keyMaskConfirm);
+               UiLayout.consumeKey(UiLayout.keyMaskUp);
+               UiLayout.consumeKey(UiLayout.keyMaskFire);
             }
 
             if (GameWorld.gameMode == 0) {
                // A row fires only when its button is released while that row is already
                // highlighted; otherwise a press just moves the highlight.
-               if ((!UiLayout.dlgRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
-                       && (!UiLayout.dlgRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
-                       && (!UiLayout.dlgRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
-                       && (!UiLayout.dlgRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
-                       && (!UiLayout.dlgRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)) {
-                  if (UiLayout.dlgRow1.isPressed()) {
+               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
+                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
+                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
+                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
+                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)) {
+                  if (UiLayout.popupRow0.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
-                  } else if (UiLayout.dlgRow2.isPressed()) {
+                  } else if (UiLayout.popupRow1.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
-                  } else if (UiLayout.dlgRow3.isPressed()) {
+                  } else if (UiLayout.popupRow2.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
-                  } else if (UiLayout.dlgRow4.isPressed()) {
+                  } else if (UiLayout.popupRow3.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
-                  } else if (UiLayout.dlgRow5.isPressed()) {
+                  } else if (UiLayout.popupRow4.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
                   }
                } else {
@@ -911,12 +913,12 @@ public final class TitleScreen extends GameCanvas {
                         break;
                      case 1:
                         state = 10;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      case 2:
                         GameMenu.menuIndex = 0;
                         state = 23;
-                        GraphicsUtil.resetSelection();
+                        TextRenderer.resetScroll();
                         UiLayout.clear();
                         break;
                      case 3:
@@ -929,36 +931,36 @@ public final class TitleScreen extends GameCanvas {
                         break;
                      case 5:
                         state = 11;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      default:
                         break;
                   }
 
-                  GameState.getInstance().playSound(0);
+                  GameState.getInstance().playSe(0);
                   UiLayout.resetMenuButtons(false);
                }
             } else if (GameWorld.gameMode == 1) {
-               if ((!UiLayout.dlgRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
-                       && (!UiLayout.dlgRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
-                       && (!UiLayout.dlgRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
-                       && (!UiLayout.dlgRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
-                       && (!UiLayout.dlgRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)
-                       && (!UiLayout.dlgRow6.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 5)
-                       && (!UiLayout.dlgRow7.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 6)) {
-                  if (UiLayout.dlgRow1.isPressed()) {
+               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
+                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
+                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
+                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
+                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)
+                       && (!UiLayout.popupRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 5)
+                       && (!UiLayout.popupRow6.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 6)) {
+                  if (UiLayout.popupRow0.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
-                  } else if (UiLayout.dlgRow2.isPressed()) {
+                  } else if (UiLayout.popupRow1.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
-                  } else if (UiLayout.dlgRow3.isPressed()) {
+                  } else if (UiLayout.popupRow2.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
-                  } else if (UiLayout.dlgRow4.isPressed()) {
+                  } else if (UiLayout.popupRow3.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
-                  } else if (UiLayout.dlgRow5.isPressed()) {
+                  } else if (UiLayout.popupRow4.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
-                  } else if (UiLayout.dlgRow6.isPressed()) {
+                  } else if (UiLayout.popupRow5.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 5;
-                  } else if (UiLayout.dlgRow7.isPressed()) {
+                  } else if (UiLayout.popupRow6.isPressed()) {
                      GameMenu.menuIndex = GameMenu.firstMenuItem + 6;
                   }
                } else {
@@ -968,29 +970,29 @@ public final class TitleScreen extends GameCanvas {
                         break;
                      case 1:
                         state = 8;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      case 2:
                         state = 9;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      case 3:
                         this.openOptions();
                         state = 7;
-                        this.dialogChoice = 0;
+                        this.selectedIndex = 0;
                         break;
                      case 4:
                         this.initMenuText();
                         state = 6;
-                        this.dialogChoice = 0;
+                        this.selectedIndex = 0;
                         break;
                      case 5:
                         state = 10;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      case 6:
                         state = 11;
-                        this.dialogChoice = 1;
+                        this.selectedIndex = 1;
                         break;
                      default:
                         break;
@@ -1017,7 +1019,7 @@ public final class TitleScreen extends GameCanvas {
                }
 
                if (this.introTimer == 2) {
-                  GameState.getInstance().playJingle(2);
+                  GameState.getInstance().playSe(2);
                }
 
                if (this.introTimer > 20) {
@@ -1055,12 +1057,12 @@ public final class TitleScreen extends GameCanvas {
             if (GameCanvas.musicEnabled) {
                showOverlay = false;
                setViewSize(255, 0);
-               this.planeAnim = (new Animation("/animation/ending_plane")).createDefaultSprite();
-               this.cloudAnim = (new Animation("/animation/ending_cloud")).createDefaultSprite();
-               Animation b1 = new Animation("/animation/ending_bird");
+               this.planeAnim = (new AnimationSet("/animation/ending_plane")).createDefault();
+               this.cloudAnim = (new AnimationSet("/animation/ending_cloud")).createDefault();
+               AnimationSet b1 = new AnimationSet("/animation/ending_bird");
 
                for (int i1 = 0; i1 < 10; i1++) {
-                  this.birds[i1] = b1.createDefaultSprite();
+                  this.birds[i1] = b1.createDefault();
                }
 
                this.endingStep = 0;
@@ -1105,7 +1107,7 @@ public final class TitleScreen extends GameCanvas {
                         for (; s.indexOf("|") != -1; i3++) {
                            s1.append(s.substring(0, s.indexOf("|")));
                            if (i3 % 4 == 3) {
-                              creditWrapped[i3 / 4 + i1] = GraphicsUtil.wrapText(s1.toString(), Config.screenWidth - 20);
+                              creditWrapped[i3 / 4 + i1] = TextRenderer.wrapText(s1.toString(), Config.screenWidth - 20);
                               s1 = new StringBuffer();
                            } else {
                               s1.append("|");
@@ -1118,12 +1120,12 @@ public final class TitleScreen extends GameCanvas {
                         // The three-page layout holds for nine to twelve names. Fewer leave a slot
                         // unfilled, and more spill into the slot the next line writes.
                         s1 = s1.append(s);
-                        creditWrapped[i3 / 4 + i1] = GraphicsUtil.wrapText(s1.toString(), Config.screenWidth - 20);
+                        creditWrapped[i3 / 4 + i1] = TextRenderer.wrapText(s1.toString(), Config.screenWidth - 20);
                         // Together with the i1++ below, this moves past the three pages just
                         // filled.
                         i1 = i1 + 3 - 1;
                      } else {
-                        creditWrapped[i1] = GraphicsUtil.wrapText(creditLines[i2], Config.screenWidth - 20);
+                        creditWrapped[i1] = TextRenderer.wrapText(creditLines[i2], Config.screenWidth - 20);
                      }
 
                      i1++;
@@ -1179,7 +1181,7 @@ public final class TitleScreen extends GameCanvas {
                this.layoutOffsets[3][3] = 0;
                // For a 480 width this is 318. Screens 208 px wide or less shift it 20 px left.
                this.layoutOffsets[4][0] = ((Config.screenWidth >> 1) + 78) - (Config.screenWidth <= 208 ? 20 : 0);
-               this.layoutOffsets[4][1] = Config.screenHeight + TextMetrics.lineHeight;
+               this.layoutOffsets[4][1] = Config.screenHeight + TextRenderer.lineHeight;
                this.layoutOffsets[4][2] = 0;
                this.layoutOffsets[4][3] = 0;
                setViewSize(0, 102);
@@ -1195,18 +1197,18 @@ public final class TitleScreen extends GameCanvas {
                state = 1;
                GameWorld.paused = true;
                UiLayout.clear();
-               GameState.getInstance().playSound(1);
+               GameState.getInstance().playSe(1);
             }
             break;
          case 7:
             UiLayout.enterOptionsButtons();
             int offset = this.cursorYOffset;
-            int rowHeight = TextMetrics.lineHeight;
-            boolean moveUp = UiLayout.consumeKey(UiLayout.keyMaskNav) || UiLayout.formBtnA.isReleased() && menuCursor == 1;
+            int rowHeight = TextRenderer.lineHeight;
+            boolean moveUp = UiLayout.consumeKey(UiLayout.keyMaskUp) || UiLayout.wideButton.isReleased() && menuCursor == 1;
             boolean moveDown;
             // With menuCursor at 0 this sets moveDown every frame. With a single row, the wrap
             // below keeps the cursor at 0.
-            if (!UiLayout.consumeKey(UiLayout.keyMaskConfirm) && menuCursor != 0) {
+            if (!UiLayout.consumeKey(UiLayout.keyMaskFire) && menuCursor != 0) {
                moveDown = false;
             } else {
                moveDown = true;
@@ -1217,8 +1219,8 @@ public final class TitleScreen extends GameCanvas {
             boolean adjustRight;
             // keyMaskSelect or formBtnC lowers the value, and keyMaskCancel or formBtnB raises it.
             // Either one cancels cursor movement for this frame.
-            if (!UiLayout.isKeyRepeated(UiLayout.keyMaskSelect) && (!UiLayout.formBtnC.isReleased() || menuCursor != 0)) {
-               if (!UiLayout.isKeyRepeated(UiLayout.keyMaskCancel) && (!UiLayout.formBtnB.isReleased() || menuCursor != 0)) {
+            if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && (!UiLayout.wideButtonLeft.isReleased() || menuCursor != 0)) {
+               if (!UiLayout.isKeyHeld(UiLayout.keyMaskDown) && (!UiLayout.wideButtonRight.isReleased() || menuCursor != 0)) {
                   adjustRight = false;
                   adjustLeft = false;
                } else {
@@ -1248,7 +1250,7 @@ public final class TitleScreen extends GameCanvas {
             }
 
             // Adjusting waits until the row offset has settled at lineHeight.
-            if (this.cursorYOffset == TextMetrics.lineHeight && (adjustLeft | adjustRight)) {
+            if (this.cursorYOffset == TextRenderer.lineHeight && (adjustLeft | adjustRight)) {
                if (adjustLeft) {
                   // An adjust applies on the first held frame, waits while the counter runs from 4
                   // to 1, then repeats every frame from the sixth. Releasing resets the counter to
@@ -1270,12 +1272,12 @@ public final class TitleScreen extends GameCanvas {
 
                if (rowIcons[menuCursor] == 54) {
                   // A non-zero level also sets volume to 1; level 0 leaves volume as it was.
-                  if ((SoundSettings.level = this.optionCursors[menuCursor]) != 0) {
-                     SoundSettings.volume = 1;
+                  if ((SystemRecord.level = this.optionCursors[menuCursor]) != 0) {
+                     SystemRecord.volume = 1;
                   }
 
-                  GameState.getInstance().setVolumeLevel(SoundSettings.level);
-                  GameState.getInstance().playSound(0);
+                  GameState.getInstance().setVolumeLevel(SystemRecord.level);
+                  GameState.getInstance().playSe(0);
                }
 
                if (this.repeatCounter > 0) {
@@ -1291,7 +1293,7 @@ public final class TitleScreen extends GameCanvas {
                UiLayout.leaveOptionsButtons();
                GameWorld.paused = true;
                UiLayout.clear();
-               GameState.getInstance().playSound(1);
+               GameState.getInstance().playSe(1);
             }
             break;
          case 8:
@@ -1412,7 +1414,7 @@ public final class TitleScreen extends GameCanvas {
                if (GameCanvas.soundEnabled) {
                   // With volume level 0 this state waits 128 frames before moving on; at any other
                   // level it moves on at once.
-                  if (SoundSettings.level != 0 || SoundSettings.level == 0 && this.fadeCounter == 128) {
+                  if (SystemRecord.level != 0 || SystemRecord.level == 0 && this.fadeCounter == 128) {
                      if (GameWorld.gameMode == 0) {
                         this.beginFade(4);
                         GameFlow.submitScore(GameMenu.getScore());
@@ -1487,7 +1489,7 @@ public final class TitleScreen extends GameCanvas {
 
                   if (this.scrollReady) {
                      if (this.scrollBack) {
-                        this.position = GraphicsUtil.easeTowards(this.position, Config.screenWidth >> 1, Config.screenWidth * 3 >> 1, 1, 3);
+                        this.position = TextRenderer.easeTowards(this.position, Config.screenWidth >> 1, Config.screenWidth * 3 >> 1, 1, 3);
                         if (this.position == Config.screenWidth * 3 >> 1) {
                            this.scrollBack = false;
                            this.position = -Config.screenWidth >> 1;
@@ -1496,7 +1498,7 @@ public final class TitleScreen extends GameCanvas {
                            UiLayout.setupBackKey();
                         }
                      } else {
-                        this.position = GraphicsUtil.stepTowardsSimple(this.position, Config.screenWidth >> 1, 1, 3);
+                        this.position = TextRenderer.stepTowardsSimple(this.position, Config.screenWidth >> 1, 1, 3);
                         if (this.position == Config.screenWidth >> 1) {
                            this.scrollBack = true;
                            // The centred sprite holds for 45 frames before it slides out to the
@@ -1513,7 +1515,7 @@ public final class TitleScreen extends GameCanvas {
                   }
 
                   // Holding btnSideC cuts a page's hold short.
-                  if (this.pauseTimer > 0 && UiLayout.btnSideC.isPressed()) {
+                  if (this.pauseTimer > 0 && UiLayout.closeButton.isPressed()) {
                      this.pauseTimer = 0;
                   }
 
@@ -1528,7 +1530,7 @@ public final class TitleScreen extends GameCanvas {
                         // Eases from the centre to 1.5 screen widths, off the right edge, and the
                         // next page then restarts at minus half a width. For a 480 width the path
                         // is -240 to 240, a hold, then out to 720.
-                        this.position = GraphicsUtil.easeTowards(this.position, Config.screenWidth >> 1, Config.screenWidth * 3 >> 1, 1, 3);
+                        this.position = TextRenderer.easeTowards(this.position, Config.screenWidth >> 1, Config.screenWidth * 3 >> 1, 1, 3);
                         if (this.position == Config.screenWidth * 3 >> 1) {
                            this.scrollBack = false;
                            this.position = -Config.screenWidth >> 1;
@@ -1540,7 +1542,7 @@ public final class TitleScreen extends GameCanvas {
                            this.bgIndex %= bannerColors.length;
                         }
                      } else {
-                        this.position = GraphicsUtil.stepTowardsSimple(this.position, Config.screenWidth >> 1, 1, 3);
+                        this.position = TextRenderer.stepTowardsSimple(this.position, Config.screenWidth >> 1, 1, 3);
                         if (this.position == Config.screenWidth >> 1) {
                            this.scrollReady = false;
                            this.scrollBack = true;
@@ -1646,8 +1648,8 @@ public final class TitleScreen extends GameCanvas {
             this.layoutOffsets[4][0] += this.layoutOffsets[4][2];
             // The sprite 14 pair rises 60 per step on steps 9 and 10. It never goes above one line
             // below the tile strip's y.
-            if (this.layoutOffsets[4][1] + this.layoutOffsets[4][3] < (Config.screenHeight >> 1) + 56 + TextMetrics.lineHeight) {
-               this.layoutOffsets[4][1] = (Config.screenHeight >> 1) + 56 + TextMetrics.lineHeight;
+            if (this.layoutOffsets[4][1] + this.layoutOffsets[4][3] < (Config.screenHeight >> 1) + 56 + TextRenderer.lineHeight) {
+               this.layoutOffsets[4][1] = (Config.screenHeight >> 1) + 56 + TextRenderer.lineHeight;
             } else {
                this.layoutOffsets[4][1] += this.layoutOffsets[4][3];
             }
@@ -1726,6 +1728,9 @@ public final class TitleScreen extends GameCanvas {
             if (state == 0) {
                this.stepIndex = 0;
                setViewSize(102, 0);
+               // The full-screen area that let any touch skip the intro would turn every touch in
+               // play into the attack key.
+               UiLayout.releaseTouchRegion();
             }
 
             Camera.updateCamera();
@@ -1750,7 +1755,7 @@ public final class TitleScreen extends GameCanvas {
             GameWorld.paused = true;
             setViewSize(0, 102);
             GameState.getInstance().stopBgm();
-            int volumeLevel = SoundSettings.level;
+            int volumeLevel = SystemRecord.level;
             UiLayout.setupMenuButtons();
          } else {
             this.pausedState = state;
@@ -1778,7 +1783,7 @@ public final class TitleScreen extends GameCanvas {
             case 9:
             case 10:
             case 11:
-               this.dialogChoice = 1;
+               this.selectedIndex = 1;
                break;
             case 15:
                GameState.getInstance().playTrack(0, true);

@@ -21,7 +21,7 @@ final class TorchGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 }

@@ -24,8 +24,8 @@ final class Trampoline extends SpriteObject {
    }
 
    @Override
-   public final void render(Graphics g) {
-      this.drawAnimated(g, this.animation);
+   public final void render(GraphicsContext g) {
+      this.drawAnimation(g, this.animation);
       // Once the bounce animation has ended it returns to animation 0.
       if(this.animation.isEnded()) {
          this.animation.setAnimId(0);

@@ -28,7 +28,7 @@ final class Trigger extends SpriteObject
 	public final void updateBounds(int x, int y)
 	{
 		// A 1024-unit square centred on the position.
-		bounds.setRect(x - 512, y - 512, 1024, 1024);
+		bounds.set(x - 512, y - 512, 1024, 1024);
 	}
 	
 	@Override

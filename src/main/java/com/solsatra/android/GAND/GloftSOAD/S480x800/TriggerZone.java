@@ -15,12 +15,12 @@ final class TriggerZone extends Gimmick {
    }
 
    @Override
-   public final void setHitBox(int x, int y) {
+   public final void updateBounds(int x, int y) {
       Bounds.set(x - 1600, y - 1600, 3200, 3200);
    }
 
    @Override
-   public final void draw(GraphicsContext graphics) {
+   public final void render(GraphicsContext graphics) {
    }
 
    @Override
@@ -28,7 +28,7 @@ final class TriggerZone extends Gimmick {
    }
 
    @Override
-   public final void onHit(GameMenu character, int side) {
+   public final void onPlayerTouch(GameMenu character, int side) {
       if(!this.locked && !this.consumed && character == GameWorld.player) {
          // The attack is stopped before the flag is raised, so it cannot carry on inside the zone.
          GameWorld.player.stopAttack();
@@ -42,7 +42,7 @@ final class TriggerZone extends Gimmick {
       this.posY = y;
       x = this.posX;
       y = this.posY;
-      this.setHitBox(this.posX >> 6, this.posY >> 6);
-      this.onMoved(x, y, this.posX, this.posY);
+      this.updateBounds(this.posX >> 6, this.posY >> 6);
+      this.updatePosition(x, y, this.posX, this.posY);
    }
 }

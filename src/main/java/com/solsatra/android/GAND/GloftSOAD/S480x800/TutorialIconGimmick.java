@@ -23,7 +23,7 @@ final class TutorialIconGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onEvent(GraphicsContext g) {
+    public final void render(GraphicsContext g) {
         if (this.animation != null) {
             this.drawAnimation(g, this.animation);
         }
@@ -31,7 +31,7 @@ final class TutorialIconGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getDepth() {
+    public final int getLayer() {
         return 0;
     }
 

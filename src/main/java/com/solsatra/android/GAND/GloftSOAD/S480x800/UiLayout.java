@@ -18,8 +18,8 @@ public final class UiLayout
     public static RectTouchArea dialogButton3;
     public static RectTouchArea dialogButton4;
     /**
-     * Gates isAnyPressed, release, isJustPressed and isHeld. While false they all return false,
-     * whatever KeyState holds.
+     * Gates isAnyKeyPressed, release, consumeKey and isKeyHeld. While false they all return false,
+     * whatever InputHandler holds.
      */
     private static boolean enabled;
     private static TouchRegion fullScreenRegion;
@@ -35,7 +35,7 @@ public final class UiLayout
     public static RectTouchArea listButton5;
     public static RectTouchArea listButton6;
     public static RectTouchArea listButton7;
-    public static DirectionalTouchListener messageListener;
+    public static VirtualJoystick messageListener;
     public static RectTouchArea menuButton0;
     public static RectTouchArea menuButton1;
     public static RectTouchArea menuButton2;
@@ -44,18 +44,24 @@ public final class UiLayout
     public static RectTouchArea menuButton5;
     public static RectTouchArea menuButton6;
     /**
-     * The direction masks stay 0 until setKeyMasks or setPauseKeyMasks runs.
+     * The direction masks stay 0 until init or setKeyMasks runs.
      */
     public static int keyMaskLeft;
     public static int keyMaskUp;
     public static int keyMaskFire;
     public static int keyMaskDown;
     public static int keyMaskRight;
-    public static int keyMaskSoftLeft  = 4;
-    public static int keyMaskSoftRight = 82;
+    public static int defaultColumns  = 4;
+    public static int defaultRowHeight = 82;
     public static int keyNone  = -1;
+    /**
+     * The key code released in this frame, or keyNone. MainCanvas stores every release here, the
+     * screens compare it with defaultColumns (the back key) and defaultRowHeight (the menu key),
+     * and AppLifecycle clears it after each frame.
+     */
+    public static int noSelection = keyNone;
     public static RectTouchArea noButton;
-    public static RectTouchArea okButton;
+    public static RectTouchArea btnSideB;
     public static RectTouchArea optionButton0;
     public static RectTouchArea optionButton1;
     public static RectTouchArea optionButton10;
@@ -84,7 +90,7 @@ public final class UiLayout
     public static RectTouchArea popupRow5;
     public static RectTouchArea popupRow6;
     public static RectTouchArea sideButtonLeft;
-    public static DirectionalTouchListener sideMenuListener;
+    public static VirtualJoystick sideMenuListener;
     public static RectTouchArea sideButtonRight;
     public static RectTouchArea topButton;
     public static RectTouchArea wideButton;
@@ -104,10 +110,10 @@ public final class UiLayout
     /**
      * Both side buttons share the same row and size. If either one is missing, both are rebuilt.
      */
-    public static void createSideButtons() {
+    public static void setupMenuSoftKeys() {
         if (UiLayout.sideButtonLeft == null || UiLayout.sideButtonRight == null) {
-            UiLayout.sideButtonLeft = new RectTouchArea(0, GraphicsUtil.halfRoundUp(410), GraphicsUtil.halfRoundUp(100), GraphicsUtil.halfRoundUp(70));
-            UiLayout.sideButtonRight = new RectTouchArea(GraphicsUtil.halfRoundUp(700), GraphicsUtil.halfRoundUp(410), GraphicsUtil.halfRoundUp(100), GraphicsUtil.halfRoundUp(70));
+            UiLayout.sideButtonLeft = new RectTouchArea(0, TextRenderer.halfRoundUp(410), TextRenderer.halfRoundUp(100), TextRenderer.halfRoundUp(70));
+            UiLayout.sideButtonRight = new RectTouchArea(TextRenderer.halfRoundUp(700), TextRenderer.halfRoundUp(410), TextRenderer.halfRoundUp(100), TextRenderer.halfRoundUp(70));
             GameManager.addListener(UiLayout.sideButtonLeft);
             GameManager.addListener(UiLayout.sideButtonRight);
         }
@@ -120,15 +126,15 @@ public final class UiLayout
         UiLayout.sideButtonRight = null;
     }
 
-    public static void createMenuButtons() {
+    public static void setupMenuButtons() {
         if (UiLayout.menuButton0 == null || UiLayout.menuButton1 == null || UiLayout.menuButton2 == null || UiLayout.menuButton3 == null || UiLayout.menuButton4 == null || UiLayout.menuButton5 == null || UiLayout.menuButton6 == null) {
-            UiLayout.menuButton0 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton1 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(52), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton2 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(102), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton3 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(152), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton4 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(202), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton5 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(252), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
-            UiLayout.menuButton6 = new RectTouchArea(GraphicsUtil.halfRoundUp(2), GraphicsUtil.halfRoundUp(302), GraphicsUtil.halfRoundUp(50), GraphicsUtil.halfRoundUp(50));
+            UiLayout.menuButton0 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton1 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(52), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton2 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(102), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton3 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(152), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton4 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(202), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton5 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(252), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
+            UiLayout.menuButton6 = new RectTouchArea(TextRenderer.halfRoundUp(2), TextRenderer.halfRoundUp(302), TextRenderer.halfRoundUp(50), TextRenderer.halfRoundUp(50));
             GameManager.addListener(UiLayout.menuButton0);
             GameManager.addListener(UiLayout.menuButton1);
             GameManager.addListener(UiLayout.menuButton2);
@@ -145,7 +151,7 @@ public final class UiLayout
      */
     public static void createStageButtons() {
         for (int i = 0; i < Assets.stages.length; ++i) {
-            UiLayout.stageButtons[i] = new RectTouchArea(GraphicsUtil.halfRoundUp(400) - 45, GraphicsUtil.halfRoundUp(120) + i % 8 * 25 - 20, 90, 18);
+            UiLayout.stageButtons[i] = new RectTouchArea(TextRenderer.halfRoundUp(400) - 45, TextRenderer.halfRoundUp(120) + i % 8 * 25 - 20, 90, 18);
             GameManager.addListener(UiLayout.stageButtons[i]);
         }
     }
@@ -154,9 +160,9 @@ public final class UiLayout
      * Covers twice the configured screen size in both directions. It is registered once and stays
      * until releaseTouchRegion.
      */
-    public static void createTouchRegion() {
+    public static void setupLoadingButtons() {
         if (UiLayout.fullScreenRegion == null) {
-            UiLayout.fullScreenRegion = new TouchRegion(0, 0, GraphicsUtil.twice(Config.screenWidth), GraphicsUtil.twice(Config.screenHeight), 64);
+            UiLayout.fullScreenRegion = new TouchRegion(0, 0, TextRenderer.twice(Config.screenWidth), TextRenderer.twice(Config.screenHeight), 64);
             GameManager.addListener(UiLayout.fullScreenRegion);
         }
     }
@@ -171,19 +177,19 @@ public final class UiLayout
      * independently. sideMenuRegion is rebuilt together with the buttons but is not part of their
      * null check.
      */
-    public static void createSideMenu() {
+    public static void setupBackKey() {
         if (UiLayout.sideMenuListener == null) {
-            UiLayout.sideMenuListener = new DirectionalTouchListener(0, 0, 0, 0, 0);
+            UiLayout.sideMenuListener = new VirtualJoystick(0, 0, 0, 0, 0);
             GameManager.addListener(UiLayout.sideMenuListener);
         }
-        if (UiLayout.backButton == null || UiLayout.okButton == null || UiLayout.closeButton == null) {
+        if (UiLayout.backButton == null || UiLayout.btnSideB == null || UiLayout.closeButton == null) {
             UiLayout.backButton = new RectTouchArea(Config.screenWidth - 408, 172, 58, 58);
-            UiLayout.sideMenuRegion = new TouchRegion(GraphicsUtil.twice(Config.screenWidth - 72 - 29 + 14), GraphicsUtil.twice(159), GraphicsUtil.twice(58), GraphicsUtil.twice(58), 64);
-            UiLayout.okButton = new RectTouchArea(Config.screenWidth - 61, 205, 50, 40);
+            UiLayout.sideMenuRegion = new TouchRegion(TextRenderer.twice(Config.screenWidth - 72 - 29 + 14), TextRenderer.twice(159), TextRenderer.twice(58), TextRenderer.twice(58), 64);
+            UiLayout.btnSideB = new RectTouchArea(Config.screenWidth - 61, 205, 50, 40);
             UiLayout.closeButton = new RectTouchArea(Config.screenWidth - 61, 105, 48, 48);
             GameManager.addListener(UiLayout.backButton);
             GameManager.addListener(UiLayout.sideMenuRegion);
-            GameManager.addListener(UiLayout.okButton);
+            GameManager.addListener(UiLayout.btnSideB);
             GameManager.addListener(UiLayout.closeButton);
         }
     }
@@ -191,7 +197,7 @@ public final class UiLayout
     /**
      * Also removes messageListener, so leaving the side menu tears down message input as well.
      */
-    public static void releaseSideMenu() {
+    public static void clearSoftKeys() {
         if (UiLayout.sideMenuListener != null) {
             GameManager.removeListener(UiLayout.sideMenuListener);
             UiLayout.sideMenuListener = null;
@@ -203,10 +209,10 @@ public final class UiLayout
         GameManager.removeListener(UiLayout.backButton);
         GameManager.removeListener(UiLayout.sideMenuRegion);
         UiLayout.sideMenuRegion = null;
-        GameManager.removeListener(UiLayout.okButton);
+        GameManager.removeListener(UiLayout.btnSideB);
         GameManager.removeListener(UiLayout.closeButton);
         UiLayout.backButton = null;
-        UiLayout.okButton = null;
+        UiLayout.btnSideB = null;
         UiLayout.closeButton = null;
     }
 
@@ -214,9 +220,9 @@ public final class UiLayout
      * closeButton is shared with the side menu. It is built here only if absent, with a different
      * rectangle from the side menu's, and whichever release runs removes it for both.
      */
-    public static void createMessageButtons() {
+    public static void setupGameButtons() {
         if (UiLayout.messageListener == null) {
-            UiLayout.messageListener = new DirectionalTouchListener(GraphicsUtil.twice(55), GraphicsUtil.twice(181), GraphicsUtil.twice(65), GraphicsUtil.twice(2), 1);
+            UiLayout.messageListener = new VirtualJoystick(TextRenderer.twice(55), TextRenderer.twice(181), TextRenderer.twice(65), TextRenderer.twice(2), 1);
             GameManager.addListener(UiLayout.messageListener);
         }
         if (UiLayout.closeButton == null) {
@@ -226,7 +232,7 @@ public final class UiLayout
     }
 
     /**
-     * Drops both directional listeners, as releaseSideMenu does.
+     * Drops both directional listeners, as clearSoftKeys does.
      */
     public static void releaseMessageButtons() {
         if (UiLayout.sideMenuListener != null) {
@@ -281,7 +287,7 @@ public final class UiLayout
      * is shown. The two sit side by side on the centre line, each 45 wide, with a 25-unit gap
      * between them.
      */
-    public static void createYesNoButtons() {
+    public static void updateConfirmButtons() {
         releaseDialogButtons();
         if (UiLayout.yesButton == null || UiLayout.noButton == null) {
             UiLayout.yesButton = new RectTouchArea((Config.screenWidth >> 1) - 60, Config.screenHeight >> 1, 45, 28);
@@ -291,7 +297,7 @@ public final class UiLayout
         }
     }
 
-    public static void releaseYesNoButtons() {
+    public static void resetConfirmButtons() {
         GameManager.removeListener(UiLayout.yesButton);
         GameManager.removeListener(UiLayout.noButton);
         UiLayout.yesButton = null;
@@ -334,7 +340,7 @@ public final class UiLayout
      * The upper pair sits 90 above centre on opposite sides, 208 apart. The lower pair are two
      * 48-wide squares meeting at the centre line, 80 below centre.
      */
-    public static void createPadButtons() {
+    public static void updateArrowButtons() {
         if (UiLayout.padButton0 == null || UiLayout.padButton1 == null || UiLayout.padButton2 == null || UiLayout.padButton3 == null) {
             UiLayout.padButton0 = new RectTouchArea((Config.screenWidth >> 1) - 128, (Config.screenHeight >> 1) - 90, 48, 48);
             UiLayout.padButton1 = new RectTouchArea((Config.screenWidth >> 1) + 80, (Config.screenHeight >> 1) - 90, 48, 48);
@@ -449,7 +455,7 @@ public final class UiLayout
      * wideButton spans centreY-10 to centreY+12. The two 48-wide side buttons sit directly below
      * it, starting at centreY+12.
      */
-    public static void createWideButtons() {
+    public static void enterOptionsButtons() {
         if (UiLayout.wideButton == null || UiLayout.wideButtonRight == null || UiLayout.wideButtonLeft == null) {
             UiLayout.wideButton = new RectTouchArea((Config.screenWidth >> 1) - 64, (Config.screenHeight >> 1) - 20 + 10, 158, 22);
             UiLayout.wideButtonLeft = new RectTouchArea((Config.screenWidth >> 1) - 64 - 10, (Config.screenHeight >> 1) - 20 + 10 + 22, 48, 22);
@@ -460,7 +466,7 @@ public final class UiLayout
         }
     }
 
-    public static void releaseWideButtons() {
+    public static void leaveOptionsButtons() {
         GameManager.removeListener(UiLayout.wideButton);
         GameManager.removeListener(UiLayout.wideButtonLeft);
         GameManager.removeListener(UiLayout.wideButtonRight);
@@ -530,10 +536,10 @@ public final class UiLayout
         UiLayout.optionButton11 = null;
     }
 
-    public static void noopEnter() {
+    public static void prepareRestart() {
     }
 
-    public static void noopExit() {
+    public static void prepareExit() {
     }
 
     /**
@@ -557,9 +563,9 @@ public final class UiLayout
     /**
      * Same pattern as setKeyMasks with extra bits: up adds 128 and 512 (900), left adds 128
      * (1168), down adds 512 (4640). Bit 128 is now in both up and left, and bit 512 in both up and
-     * down, so while paused one key can satisfy two directions.
+     * down, so one touch of an up diagonal satisfies two directions. It runs once, at start.
      */
-    public static void setPauseKeyMasks() {
+    public static void init() {
         UiLayout.keyMaskUp = 900;
         UiLayout.keyMaskFire = 16392;
         UiLayout.keyMaskLeft = 1168;
@@ -567,12 +573,12 @@ public final class UiLayout
         UiLayout.keyMaskRight = 2112;
     }
 
-    public static boolean isAnyPressed() {
-        return UiLayout.enabled && KeyState.isJustPressed(-1);
+    public static boolean isAnyKeyPressed() {
+        return UiLayout.enabled && InputHandler.isJustPressed(-1);
     }
 
     public static void clear() {
-        KeyState.clearKeys();
+        InputHandler.clearKeys();
     }
 
     /**
@@ -581,7 +587,7 @@ public final class UiLayout
      * 88-wide span, 50 below centre. Rows are 28 apart from centreY-90 plus
      * TitleScreen.menuOffset, read at this moment.
      */
-    public static void createPopup(final boolean b) {
+    public static void setMenuLayout(final boolean b) {
         if (b && (UiLayout.popupButtonLeft == null || UiLayout.popupButtonRight == null || UiLayout.popupButtonWide == null || UiLayout.popupButtonWide2 == null)) {
             UiLayout.popupButtonLeft = new RectTouchArea((Config.screenWidth >> 1) - 44, (Config.screenHeight >> 1) + 50, 44, 24);
             UiLayout.popupButtonRight = new RectTouchArea(Config.screenWidth >> 1, (Config.screenHeight >> 1) + 50, 44, 24);
@@ -614,7 +620,7 @@ public final class UiLayout
      * Pass the same flag as createPopup. With false, the bottom buttons stay registered and keep
      * their references.
      */
-    public static void releasePopup(final boolean b) {
+    public static void resetMenuButtons(final boolean b) {
         if (b) {
             GameManager.removeListener(UiLayout.popupButtonLeft);
             GameManager.removeListener(UiLayout.popupButtonRight);
@@ -651,14 +657,74 @@ public final class UiLayout
     }
 
     public static boolean release(final int n) {
-        return UiLayout.enabled && KeyState.isJustReleased(64);
+        return UiLayout.enabled && InputHandler.isJustReleased(64);
     }
 
-    public static boolean isJustPressed(final int n) {
-        return UiLayout.enabled && KeyState.isJustPressed(n);
+    public static boolean consumeKey(final int n) {
+        return UiLayout.enabled && InputHandler.isJustPressed(n);
     }
 
-    public static boolean isHeld(final int n) {
-        return UiLayout.enabled && KeyState.isHeld(n);
+    public static boolean isKeyHeld(final int n) {
+        return UiLayout.enabled && InputHandler.isHeld(n);
+    }
+
+    /**
+     * Run every tick of play (and of the front-end's sub-state 3): the pause button, the pad and
+     * the jump button exist whatever the screen released before, since clearSoftKeys also drops
+     * the pad and nothing else builds them when play begins after the stage intro.
+     */
+    public static void updateTitleButtons() {
+        createPauseButton();
+        setupGameButtons();
+    }
+
+    /**
+     * Unregisters the seven menu buttons that setupMenuButtons builds.
+     */
+    public static void clearMenuButtons() {
+        GameManager.removeListener(UiLayout.menuButton0);
+        GameManager.removeListener(UiLayout.menuButton1);
+        GameManager.removeListener(UiLayout.menuButton2);
+        GameManager.removeListener(UiLayout.menuButton3);
+        GameManager.removeListener(UiLayout.menuButton4);
+        GameManager.removeListener(UiLayout.menuButton5);
+        GameManager.removeListener(UiLayout.menuButton6);
+        UiLayout.menuButton0 = null;
+        UiLayout.menuButton1 = null;
+        UiLayout.menuButton2 = null;
+        UiLayout.menuButton3 = null;
+        UiLayout.menuButton4 = null;
+        UiLayout.menuButton5 = null;
+        UiLayout.menuButton6 = null;
+    }
+
+    /**
+     * Unregisters every group, so the next screen starts with no stale touch area: a TouchRegion
+     * left registered would keep adding its key bits.
+     */
+    public static void releaseButtons() {
+        releaseSideButtons();
+        clearMenuButtons();
+        releaseTouchRegion();
+        clearSoftKeys();
+        releaseMessageButtons();
+        releaseDialogButtons();
+        resetConfirmButtons();
+        releaseTopBottomButtons();
+        releasePadButtons();
+        releaseListButtons();
+        leaveOptionsButtons();
+        releaseOptionButtons();
+        releasePauseButton();
+        resetMenuButtons(true);
+    }
+
+    /**
+     * Releases every group as releaseButtons does and forgets the keys, so that a key held on the
+     * old layout does not act on the new one.
+     */
+    public static void resetButtons() {
+        releaseButtons();
+        clear();
     }
 }

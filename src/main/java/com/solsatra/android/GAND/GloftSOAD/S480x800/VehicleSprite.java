@@ -184,8 +184,8 @@ public final class VehicleSprite extends GameWorld {
     this.velX = velX;
     this.velY = velY;
     this.anchor = anchor;
-    this.anchor.onStep(this.startX, this.startY);
-    BoundingBox bounds = this.anchor.getBoundingBox();
+    this.anchor.updateBounds(this.startX, this.startY);
+    ImageFrame bounds = this.anchor.getBounds();
     // posX is the box's horizontal centre and posY its top edge. halfWidth is used to probe walls
     // at the sides.
     this.posX = bounds.left + bounds.right >> 1;
@@ -247,13 +247,13 @@ public final class VehicleSprite extends GameWorld {
   }
   
   @Override
-  public final void onEvent(GraphicsContext graphics) {}
+  public final void render(GraphicsContext graphics) {}
   
   @Override
-  public final void onRender(GameMenu player, int value) {}
+  public final void onPlayerTouch(GameMenu player, int value) {}
   
   @Override
-  public final void onStep(int x, int y) {}
+  public final void updateBounds(int x, int y) {}
   
   public final void resetCrashes(int count) {
     // Sets the counter to 2, allowing two more hits before isDead.
@@ -746,7 +746,7 @@ public final class VehicleSprite extends GameWorld {
                 } 
               } 
               // Check the ceiling above the anchor's top edge.
-              int boxHeight = this.anchor.getBoundingBox().getHeight();
+              int boxHeight = this.anchor.getBounds().getHeight();
               // The head is one box height above posY. A ceiling offset of 0 is treated as 8, the
               // bottom of that tile.
               int headY = y - boxHeight;

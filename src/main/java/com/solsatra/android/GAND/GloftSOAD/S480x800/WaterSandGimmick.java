@@ -22,14 +22,14 @@ final class WaterSandGimmick extends SpriteObject {
         if (GameFlow.getStageWorldNumber() == 1) {
             if (height == 4) {
                 if (waterFall01Anim == null) {
-                    waterFall01Anim = new AnimationSet("/animation/water_fall_01").getAnimation(0, true, 0);
+                    waterFall01Anim = new AnimationSet("/animation/water_fall_01").createAnimation(0, true, 0);
                     waterFall01Anim.pause(true);
                 }
                 this.anim = waterFall01Anim;
                 this.stepY = 1024;
             } else {
                 if (waterFall03Anim == null) {
-                    waterFall03Anim = new AnimationSet("/animation/water_fall_03").getAnimation(0, true, 0);
+                    waterFall03Anim = new AnimationSet("/animation/water_fall_03").createAnimation(0, true, 0);
                     waterFall03Anim.pause(true);
                 }
                 this.anim = waterFall03Anim;
@@ -38,13 +38,13 @@ final class WaterSandGimmick extends SpriteObject {
         } else if (GameFlow.getStageWorldNumber() == 5) {
             if (height == 12) {
                 if (sand01Anim == null) {
-                    sand01Anim = new AnimationSet("/animation/sand_01").getAnimation(0, true, 0);
+                    sand01Anim = new AnimationSet("/animation/sand_01").createAnimation(0, true, 0);
                     sand01Anim.pause(true);
                 }
                 this.anim = sand01Anim;
             } else {
                 if (sand03Anim == null) {
-                    sand03Anim = new AnimationSet("/animation/sand_03").getAnimation(0, true, 0);
+                    sand03Anim = new AnimationSet("/animation/sand_03").createAnimation(0, true, 0);
                     sand03Anim.pause(true);
                 }
                 this.anim = sand03Anim;
@@ -54,7 +54,7 @@ final class WaterSandGimmick extends SpriteObject {
     }
 
     @Override
-    public final int getType() {
+    public final int getLayer() {
         return 2;
     }
 
@@ -62,18 +62,18 @@ final class WaterSandGimmick extends SpriteObject {
     public final void updateBounds(final int x, final int y) {
         // The top is pushed down by height * 512. For example, height 4 moves it 2048 units (32
         // px).
-        this.screen.setBounds(x, y + (this.height << 9), this.areaW, this.areaH);
+        this.screen.set(x, y + (this.height << 9), this.areaW, this.areaH);
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         // The first rectangle call uses the area in screen pixels (world >> 6, minus camera). The
         // closing call with the full screen must stay paired with it.
-        GraphicsUtil.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
+        TextRenderer.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
         for (int y = this.screen.top; y < this.screen.bottom; y += this.stepY) {
-            GameWorld.drawAnim(g, this.anim, this.posX, y);
+            GameWorld.drawAnimation(g, this.anim, this.posX, y);
         }
-        GraphicsUtil.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+        TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     @Override

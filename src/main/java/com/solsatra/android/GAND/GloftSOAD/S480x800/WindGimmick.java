@@ -18,18 +18,18 @@ final class WindGimmick extends SpriteObject {
             windAnim = new AnimationSet("/animation/wind_parts");
         }
         // Types 0, 1 and 2 pick animations 2, 1 and 0.
-        this.particles = windAnim.getAnimation(2 - this.type, true, 0);
+        this.particles = windAnim.createAnimation(2 - this.type, true, 0);
         this.startY = this.posY;
         this.frame = 0;
     }
 
     @Override
     public final void updateBounds(final int x, final int y) {
-        this.screen.setBounds(x, y, 1, 1);
+        this.screen.set(x, y, 1, 1);
     }
 
     @Override
-    public final void onEvent(final Graphics g) {
+    public final void render(final GraphicsContext g) {
         this.drawAnimation(g, this.particles);
     }
 
@@ -39,7 +39,7 @@ final class WindGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPause() {
+    public final void update() {
         // Ticks 1 to 7 each rise 500, for 3500 in total. The 8th tick resets to startY.
         this.frame++;
         if (this.frame >= ANIM_SPEED) {
