@@ -34,7 +34,7 @@ public final class Animation {
         this.drawAt(g, x, y, true);
      }
 
-     public final void playAt(GraphicsContext g, int id, int x, int y, boolean loop, int rateIdx) {
+     public final void drawFrame(GraphicsContext g, int id, int x, int y, boolean loop, int rateIdx) {
         if (this.animId != (short) id) {
             this.reset();
         }

@@ -65,7 +65,7 @@ final class Boss5 extends ActiveEntity {
         this.podFaceFrames = podFaceAnim.createAnimation(2, false, 0);
 
         this.turret = new GateZone(33, x, y, 0, 0, 0, 0);
-        GameWorld.addEntity(this.turret, x, y);
+        GameWorld.addActor(this.turret);
     }
 
     private int hitWidth = 1024;
@@ -1313,8 +1313,7 @@ final class Boss5 extends ActiveEntity {
                     state = 38;
                     debris = new ExplosionEffect(EXPLODE, this.posX
                             >> 6, this.posY >> 6, 0, 0, 0, 0);
-                    GameWorld.addEntity(debris, this.posX >> 6,
-                            this.posY >> 6);
+                    GameWorld.addActor(debris);
                     debris.maxBursts = 6;
                     debris.burstInterval = 9;
                 }
@@ -1418,7 +1417,7 @@ final class Boss5 extends ActiveEntity {
                  }
 
                  if (this.podState == 6) {
-                    GameWorld.addEntity(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
+                    GameWorld.addActor(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
                     podState = 7;
                  }
                  updatePosition(prevX, prevY, this.posX, this.posY);

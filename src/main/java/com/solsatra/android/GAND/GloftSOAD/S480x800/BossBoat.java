@@ -133,7 +133,7 @@ final class BossBoat extends ActiveEntity
         this.posY -= this.cameraWidthRef;
         // The spring is a separate entity. The boss moves it each update through setPosition.
         this.spring = new BossSpring(32, x, y, width, height, checkOffX, checkOffY);
-        GameWorld.addEntity(this.spring, x, y);
+        GameWorld.addActor(this.spring);
         this.defeatStarted = false;
         this.state = -1;
         this.attackCounter = -1;
@@ -266,7 +266,7 @@ final class BossBoat extends ActiveEntity
                 this.spring.hidden = true;
                 this.posY = getGroundY(this.posX, this.posY) - this.lastSpringY;
                 this.effect = new ExplosionEffect(23, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0);
-                GameWorld.addEntity(this.effect, this.posX >> 6, this.posY >> 6);
+                GameWorld.addActor(this.effect);
                 this.defeatStarted = true;
                 this.speedY = 0;
                 GameState.getInstance().playSe(2);
@@ -596,7 +596,7 @@ final class BossBoat extends ActiveEntity
                     if (this.posX - this.podRestX > this.riseLimit && this.podRiseStage == 3) {
                         // "+" binds tighter than "<<", so the cage X is (camera X + half view) in
                         // sub-pixels. This runs once, when stage 4 is set.
-                        GameWorld.addGimmick(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
+                        GameWorld.addActor(new CageGimmick(Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6, Camera.getCamera().y << 6));
                         Camera.setPaused(true);
                         this.podRiseStage = 4;
                         break;

@@ -78,7 +78,7 @@ final class BossPipe extends Gimmick {
       this.sprite = null;
    }
 
-   public final void setPosition(int x, int y) {
+   public final void moveTo(int x, int y) {
       // Captured before the fields change, because onMoved needs both the old and the new
       // position.
       int oldX = this.posX;

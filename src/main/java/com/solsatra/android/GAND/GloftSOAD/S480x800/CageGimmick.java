@@ -38,7 +38,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
 
       // The button starts 3904 above the cage and is added to the world as its own object.
       this.button = new CageButton(this.posX, this.posY - 3904);
-      GameWorld.add(this.button, this.posX, this.posY);
+      GameWorld.addActor(this.button, this.posX, this.posY);
       this.mover = new VehicleSprite(this.posX, this.posY, 0, 0, this, 1);
       this.mover.setListener((IndexListener) this);
       this.state = 0;

@@ -118,7 +118,7 @@ final class CarBoss extends ActiveEntity
 
         // Attach arm
         arm = new Boss1Arm( 31, activationCol, activationRow, clipX, clipY, clipW, clipH );
-        GameWorld.addEntity( arm, activationCol, activationRow );
+        GameWorld.addActor( arm );
 
         // Reset state
         dying = false;
@@ -311,7 +311,7 @@ final class CarBoss extends ActiveEntity
             // explosion is non-null from here on. Case 5 dereferences it and is reachable only
             // through this branch.
             explosion = new ExplosionEffect( 22, posX >> 6, posY >> 6, 0, 0, 0, 0 );
-            GameWorld.addEntity( explosion, posX >> 6, posY >> 6 );
+            GameWorld.addActor( explosion );
             dying = true;
             GameState.getInstance().playSe( 2 );
             // Both camera targets are set from the current view, the second one view width beyond
@@ -636,7 +636,7 @@ final class CarBoss extends ActiveEntity
             {
                 // Camera coordinates are shifted << 6 into entity position units. The cage appears
                 // at the view's horizontal centre.
-                GameWorld.addEntity( new CageGimmick( ( Camera.getCamera().x + ( Camera.VIEW_W >> 1 ) ) << 6, Camera.getCamera().y << 6 ) );
+                GameWorld.addActor( new CageGimmick( ( Camera.getCamera().x + ( Camera.VIEW_W >> 1 ) ) << 6, Camera.getCamera().y << 6 ) );
                 Camera.setPaused( true );
                 exitPhase = 4;
             }

@@ -18,9 +18,9 @@ final class Carrier extends SpriteObject
         angle = 180 * 64;
 
         ship = new Ship(id, x, y, this);
-        placeObject(ship, posX, posY);
+        addActor(ship, posX, posY);
         
-        placeObject(new ShipBase(x, y), posX, posY);
+        addActor(new ShipBase(x, y), posX, posY);
 
         if(leftButton == null)
         {

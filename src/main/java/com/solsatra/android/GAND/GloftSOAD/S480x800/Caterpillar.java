@@ -40,7 +40,7 @@ final class Caterpillar extends Gimmick {
 
       for(int i = 1; i < this.segments.length; ++i) {
          this.segments[i] = new CaterpillarSegment(type, startX, startY, spanX, spanY, param, subParam, false, this);
-         GameWorld.add(this.segments[i], startX, startY);
+         GameWorld.addActor(this.segments[i]);
       }
 
    }

@@ -77,6 +77,18 @@ final class ExplosionEffect extends Gimmick {
       this.burstInterval = 10;
    }
 
+   /**
+    * Moves the effect and its spawn point, which the bursts are drawn from, as the constructor
+    * places them.
+    */
+   public final void moveTo(int x, int y) {
+      this.posX = x;
+      this.posY = y;
+      this.spawnX = this.posX;
+      this.spawnY = this.posY - this.yOffset;
+      this.updateBounds(this.posX, this.posY);
+   }
+
    @Override
    public final void updateBounds(int x, int y) {
       Bounds.set(x, y, 1, 1);

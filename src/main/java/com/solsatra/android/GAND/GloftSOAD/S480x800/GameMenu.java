@@ -3256,7 +3256,7 @@ public final class GameMenu extends PositionedActor
 
 	public static void drawHud(GraphicsContext g)
 	{
-		hudAnim.playAt(g, 90, 0, 0, false, 0);
+		hudAnim.drawFrame(g, 90, 0, 0, false, 0);
 		// The coin count blinks in style 3 while it is zero, toggling every 240 ms of play time.
 		drawNumber(g, coins, 12, 15, 0, coins == 0 && playTime / 240 % 2 == 0 ? 3 : 0);
 		drawNumber(g, GameWorld.gameMode == 1 ? totalScoreAlt : totalScore, GameMenu.hudRightX, 8, 2, 0);
@@ -5728,17 +5728,17 @@ public final class GameMenu extends PositionedActor
 				int baseY = rotateY(posY, 0, -512, this.angle);
 				int drawX = rotateX(baseX, 0, 512, 0);
 				int drawY = rotateY(baseY, 0, 512, 0);
-				GameWorld.playerAnim.playAt(g, frameTable[action][0], (drawX >> 6) - camera.x,
+				GameWorld.playerAnim.drawFrame(g, frameTable[action][0], (drawX >> 6) - camera.x,
 						(drawY >> 6) - camera.y, solidFlags[action], 0);
 			}
 			else if (action != 6 && action != 7)
 			{
-				GameWorld.playerAnim.playAt(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
+				GameWorld.playerAnim.drawFrame(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
 						(posY >> 6) - camera.y, solidFlags[action], getFrameIndex());
 			}
 			else
 			{
-				GameWorld.playerAnim.playAt(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
+				GameWorld.playerAnim.drawFrame(g, frameTable[action][getSpriteFrame()], (posX >> 6) - camera.x,
 						(posY >> 6) - camera.y, solidFlags[action], facingRight ? 0 : 2);
 			}
 		}
@@ -5750,7 +5750,7 @@ public final class GameMenu extends PositionedActor
 		// An effect frame (0..2) plays once and resets to -1 when it finishes.
 		if (effectFrame >= 0)
 		{
-			effectAnim.playAt(g, effectFrame, (posX >> 6) - camera.x, (posY >> 6) - camera.y,
+			effectAnim.drawFrame(g, effectFrame, (posX >> 6) - camera.x, (posY >> 6) - camera.y,
 					spriteFlags[effectFrame], getFrameIndex());
 			if (effectAnim.isEnded())
 			{

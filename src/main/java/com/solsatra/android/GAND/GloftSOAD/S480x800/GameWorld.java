@@ -380,7 +380,7 @@ public abstract class GameWorld implements BaseConstants {
      * Picks the cell from the given position (1/64 units) but sets bounds from posX/posY. Neither
      * index is clamped.
      */
-    public static void addActorAt(final GameWorld gameWorld, final int n, final int n2) {
+    public static void addActor(final GameWorld gameWorld, final int n, final int n2) {
         final int n3 = (n >> 6) / 256;
         final int n4 = (n2 >> 6) / 256;
         GameWorld.buckets[n3][n4].addElement(gameWorld);

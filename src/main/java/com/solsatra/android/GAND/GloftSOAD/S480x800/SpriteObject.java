@@ -184,7 +184,7 @@ public class SpriteObject extends GameWorld {
 		WindGimmick.windAnim = null;
 		StoneBallGimmick.ballAnimData = null;
 		DownIsland.islandImage = null;
-		RollIsland.release();
+		RollIsland.reset();
 	}
 
 	// Builds the object for a map entry type; map coordinates are scaled by 64.

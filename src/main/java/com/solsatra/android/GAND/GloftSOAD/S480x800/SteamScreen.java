@@ -21,8 +21,8 @@ final class SteamScreen extends SpriteObject {
         steamTopPanel = new ScrollGauge(posX, posY, this);
         // The platform sits 768 px above the emitter.
         steamBottomPanel = new ShakingPlatform(posX, posY - 768, this);
-        GameWorld.addEntity(steamTopPanel, posX, posY);
-        GameWorld.addEntity(steamBottomPanel, posX, posY);
+        GameWorld.addActor(steamTopPanel, posX, posY);
+        GameWorld.addActor(steamBottomPanel, posX, posY);
     }
 
     @Override

@@ -1729,8 +1729,9 @@ public final class TitleScreen extends GameCanvas {
                this.stepIndex = 0;
                setViewSize(102, 0);
                // The full-screen area that let any touch skip the intro would turn every touch in
-               // play into the attack key.
+               // play into the attack key. A finger still down keeps its bit, so the keys go too.
                UiLayout.releaseTouchRegion();
+               UiLayout.clear();
             }
 
             Camera.updateCamera();

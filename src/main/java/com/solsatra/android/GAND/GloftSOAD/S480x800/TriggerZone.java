@@ -37,7 +37,7 @@ final class TriggerZone extends Gimmick {
 
    }
 
-   public final void setPosition(int x, int y) {
+   public final void moveTo(int x, int y) {
       this.posX = x;
       this.posY = y;
       x = this.posX;
