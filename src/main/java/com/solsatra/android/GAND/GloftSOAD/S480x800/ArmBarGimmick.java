@@ -66,7 +66,7 @@ final class ArmBarGimmick extends SpriteObject {
     public final void updateBounds(final int x, final int y) {
         // The box is 2048 wide, centred on x, and spans y + 1280 to y + 2304, the height at which
         // the player is held.
-        this.screen.set(x - 1024, y + 2304 - 1024, 2048, 1024);
+        this.bounds.set(x - 1024, y + 2304 - 1024, 2048, 1024);
     }
 
     @Override
@@ -118,8 +118,8 @@ final class ArmBarGimmick extends SpriteObject {
             this.posX += 300;
             // At the end of the carry, the player is let go as a falling player with zero fall
             // speed.
-            if (this.posX >= this.restX + this.areaW) {
-                this.posX = this.restX + this.areaW;
+            if (this.posX >= this.restX + this.extentX) {
+                this.posX = this.restX + this.extentX;
                 GameWorld.player.controlled = false;
                 GameWorld.player.moveMode = 1;
                 GameWorld.player.fallSpeed = 0;

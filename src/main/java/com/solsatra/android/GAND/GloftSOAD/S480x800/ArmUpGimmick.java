@@ -42,7 +42,7 @@ final class ArmUpGimmick extends SpriteObject {
         if (h <= 0) {
             h = 1;
         }
-        this.screen.set(x - 768, this.baseY, 1536, h);
+        this.bounds.set(x - 768, this.baseY, 1536, h);
 
         if (this.hitArea == null) {
             this.hitArea = new ImageFrame();
@@ -67,7 +67,7 @@ final class ArmUpGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(final GameMenu player, final int direction) {
-        if (this.hitArea.intersects(player.screen)) {
+        if (this.hitArea.intersects(player.bounds)) {
             switch (this.state) {
             // Only an idle arm grabs. While it moves or waits, touches are ignored.
             case STATE_IDLE:

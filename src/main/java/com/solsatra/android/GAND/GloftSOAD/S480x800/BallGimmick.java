@@ -44,7 +44,7 @@ class BallGimmick extends HexHobinGimmick {
 
     @Override
     public final void updateBounds(final int x, final int y) {
-        this.screen.set(x - 768, y - 768, 1536, 1536);
+        this.bounds.set(x - 768, y - 768, 1536, 1536);
     }
 
     @Override
@@ -57,7 +57,7 @@ class BallGimmick extends HexHobinGimmick {
     public final void onPlayerTouch(final GameMenu player, final int direction) {
         GameWorld.player.clearTouch();
         if (GameWorld.player.moveMode == 1) {
-            int top = this.screen.top;
+            int top = this.bounds.top;
             player.applyHit(direction, this);
         }
 
@@ -72,8 +72,8 @@ class BallGimmick extends HexHobinGimmick {
             GameWorld.player.moveMode = 1;
         }
 
-        final int dx = GameWorld.player.getX() - this.screen.getCenterX();
-        final int dy = GameWorld.player.getY() - this.screen.getCenterY();
+        final int dx = GameWorld.player.getX() - this.bounds.getCenterX();
+        final int dy = GameWorld.player.getY() - this.bounds.getCenterY();
         // With the player exactly on the centre there is no direction, so no push happens.
         if (dx != 0 || dy != 0) {
             int theta = FixedMath.atan2Deg(dy, dx);

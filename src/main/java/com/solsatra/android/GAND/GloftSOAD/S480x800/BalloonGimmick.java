@@ -63,6 +63,6 @@ final class BalloonGimmick extends SpriteObject {
     @Override
     public final void updateBounds(final int x, final int y) {
         // The box is 1408 wide, centred on x, and 1600 tall, lying entirely above y.
-        this.screen.set(x - 704, y - 1600, 1408, 1600);
+        this.bounds.set(x - 704, y - 1600, 1408, 1600);
     }
 }

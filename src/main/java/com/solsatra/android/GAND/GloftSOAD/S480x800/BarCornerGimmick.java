@@ -43,16 +43,16 @@ final class BarCornerGimmick extends SpriteObject {
     @Override
     public final void updateBounds(int x, int y) {
         // The 2816-unit square reaches left of x when xSide is 3 and above y when ySide is 1.
-        Screen.set(x - (this.xSide == 3 ? 2816 : 0), y - (this.ySide == 1 ? 2816 : 0), 2816, 2816);
+        bounds.set(x - (this.xSide == 3 ? 2816 : 0), y - (this.ySide == 1 ? 2816 : 0), 2816, 2816);
         if (this.track == null) {
             this.track = new Line();
         }
         // These two corner layouts run the track from top-left to bottom-right. The others run it
         // from bottom-left to top-right.
         if ((this.xSide == 2 && this.ySide == 1) || (this.xSide == 3 && this.ySide == 0)) {
-            this.track.setLine(Screen.left, Screen.top, Screen.right, Screen.bottom);
+            this.track.setLine(bounds.left, bounds.top, bounds.right, bounds.bottom);
         } else {
-            this.track.setLine(Screen.left, Screen.bottom, Screen.right, Screen.top);
+            this.track.setLine(bounds.left, bounds.bottom, bounds.right, bounds.top);
         }
     }
 

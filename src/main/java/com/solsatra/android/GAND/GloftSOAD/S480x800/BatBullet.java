@@ -17,7 +17,7 @@ final class BatBullet extends GimmickObject {
 	public final void updateBounds(int x, int y) {
 		// Once settled, the box is no longer moved, so it stays where the bullet landed.
 		if (!this.settled) {
-			collisionRect.set(x - (3 << 8), y - (3 << 8), 1536, 1536);
+			bounds.set(x - (3 << 8), y - (3 << 8), 1536, 1536);
 		}
 
 	}
@@ -28,7 +28,7 @@ final class BatBullet extends GimmickObject {
 			this.drawAnimation(g, this.sprite);
 		}
 
-		collisionRect.draw(g, GameWorld.id);
+		bounds.draw(g, GameWorld.cameraOffset);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ final class BatEnemy extends Gimmick {
 	@Override
 	public final void updateBounds(int x, int y) {
 		// A 1792 square box starting at x-896 and y-1216 (448+160+448+160).
-		collisionRect.set(x - 448 - 448, y - 448 - 160 - 448 - 160, 1792, 1792);
+		bounds.set(x - 448 - 448, y - 448 - 160 - 448 - 160, 1792, 1792);
 	}
 
 	@Override

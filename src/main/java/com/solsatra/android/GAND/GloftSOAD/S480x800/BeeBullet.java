@@ -13,13 +13,13 @@ final class BeeBullet extends GimmickObject {
 	@Override
 	public final void updateBounds(int x, int y) {
 		// A 512 square centred on the position.
-		collisionRect.set(x - 256, y - 256, 2 << 8, 2 << 8);
+		bounds.set(x - 256, y - 256, 2 << 8, 2 << 8);
 	}
 
 	@Override
 	public final void render(GraphicsContext g) {
 		this.drawAnimation(g, this.sprite);
-		collisionRect.draw(g, GameWorld.id);
+		bounds.draw(g, GameWorld.cameraOffset);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ final class BeeEnemy extends Gimmick {
 
 	@Override
 	public final void updateBounds(int x, int y) {
-		collisionRect.set(x - 384 - 384, y - 384 - 384, 1536, 1536);
+		bounds.set(x - 384 - 384, y - 384 - 384, 1536, 1536);
 	}
 
 	@Override

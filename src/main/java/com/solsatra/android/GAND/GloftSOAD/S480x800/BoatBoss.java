@@ -22,8 +22,8 @@ final class BoatBoss extends Gimmick
 		
 		// Moves the origin back by right and bottom times 8. updateBounds then gets the position
 		// divided by 64.
-		posX -= this.right << 3;
-		posY -= this.bottom << 3;
+		posX -= this.left << 3;
+		posY -= this.top << 3;
 		
 		this.startX = posX;
 		

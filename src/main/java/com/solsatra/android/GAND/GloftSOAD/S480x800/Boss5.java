@@ -583,12 +583,12 @@ final class Boss5 extends ActiveEntity {
             // a square combining the given initial value with the x and y
             // displacement or negative of them
             if (sideOffset > 0) {
-                screen.set(x - 1408, y - hitHeight, hitWidth, hitHeight);
+                bounds.set(x - 1408, y - hitHeight, hitWidth, hitHeight);
             } else {
-                screen.set(x + 448, y - hitHeight, hitWidth, hitHeight);
+                bounds.set(x + 448, y - hitHeight, hitWidth, hitHeight);
             }
         } else {
-            screen.set(x - (hitWidth >> 1), y - hitHeight, hitWidth,
+            bounds.set(x - (hitWidth >> 1), y - hitHeight, hitWidth,
                     hitHeight);
         }
     }
@@ -673,21 +673,21 @@ final class Boss5 extends ActiveEntity {
                     GameMenu hitter = player;
                     switch (direction) {
                         case 0:
-                            int _dir0 = screen.dirCode0;
+                            int _dir0 = bounds.dirCode0;
                             hitter.applyAction(direction, this);
                             break;
                         case 1:
                         case 4:
-                            int _dir1 = screen.dirCode1;
+                            int _dir1 = bounds.dirCode1;
                             hitter.applyAction(direction, this);
                             break;
                         case 2:
-                            int _dir2 = screen.dirCode2;
+                            int _dir2 = bounds.dirCode2;
                             hitter.applyAction(direction, this);
                             GameWorld.player.setPushVelocity(playerVel);
                             break;
                         case 3:
-                            int _dir3 = screen.dirCode3;
+                            int _dir3 = bounds.dirCode3;
                             hitter.applyAction(direction, this);
                             GameWorld.player.setPushVelocity(-playerVel);
                             break;

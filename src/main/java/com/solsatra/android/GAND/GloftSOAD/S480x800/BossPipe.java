@@ -41,7 +41,7 @@ final class BossPipe extends Gimmick {
 
    @Override
    public final void updateBounds(int x, int y) {
-      Bounds.set(x - 1792, y - 2048, 3584, 2048);
+      bounds.set(x - 1792, y - 2048, 3584, 2048);
    }
 
    @Override

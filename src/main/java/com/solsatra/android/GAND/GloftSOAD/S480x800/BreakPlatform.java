@@ -51,10 +51,10 @@ final class BreakPlatform extends SpriteObject {
 
    @Override
    public final void updateBounds(int x, int y) {
-      if(this.left == 0) {
-         Bounds.set(x, y, 4096, 2048);
+      if(this.width == 0) {
+         bounds.set(x, y, 4096, 2048);
       } else {
-         Bounds.set(x - 4096, y, 4096, 2048);
+         bounds.set(x - 4096, y, 4096, 2048);
       }
 
    }
@@ -63,7 +63,7 @@ final class BreakPlatform extends SpriteObject {
    public final void render(GraphicsContext graphics) {
       int defaultAnchor = 4;
       if(this.initialized) {
-         Point id = GameWorld.id;
+         Point id = GameWorld.cameraOffset;
          if(this.initialized) {
             // tiles already falling pick up speed
             for(int tile = 0; tile < this.revealedCount; ++tile) {
@@ -82,14 +82,14 @@ final class BreakPlatform extends SpriteObject {
                this.tileOffsets[tile % this.rowCount][tile / this.rowCount] += this.tileVelocities[tile % this.rowCount][tile / this.rowCount];
                // Source steps are 8 pixels per tile; world steps are 512, that is 8 << 6. When
                // left is nonzero the tiles are mirrored and laid out leftwards.
-               GameWorld.drawImageRegion(graphics, breakImage, tile % this.rowCount << 3, this.columnCount - 1 - tile / this.rowCount << 3, 8, 8, this.left == 0?0:1,
-                     ((this.left == 0?1:-1) * (tile % this.rowCount) << 9) + this.posX,
+               GameWorld.drawImageRegion(graphics, breakImage, tile % this.rowCount << 3, this.columnCount - 1 - tile / this.rowCount << 3, 8, 8, this.width == 0?0:1,
+                     ((this.width == 0?1:-1) * (tile % this.rowCount) << 9) + this.posX,
                      (this.columnCount - 1 - tile / this.rowCount << 9) + this.posY + this.tileOffsets[tile % this.rowCount][tile / this.rowCount],
-                     (this.left == 0?4:8) | 16);
+                     (this.width == 0?4:8) | 16);
             }
          }
       } else {
-         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, TextRenderer.halfRoundUp(breakImage.getHeight()), TextRenderer.halfRoundUp(breakImage.getWidth()), this.left == 0?0:1, this.posX, this.posY, (this.left != 0?8:defaultAnchor) | 16);
+         GameWorld.drawImageRegion(graphics, breakImage, 0, 0, TextRenderer.halfRoundUp(breakImage.getHeight()), TextRenderer.halfRoundUp(breakImage.getWidth()), this.width == 0?0:1, this.posX, this.posY, (this.width != 0?8:defaultAnchor) | 16);
       }
 
    }
@@ -100,7 +100,7 @@ final class BreakPlatform extends SpriteObject {
       if(!this.touched || !this.isFullyRevealed()) {
          switch(side) {
          case 1: {
-            int boundsTop = Bounds.top;
+            int boundsTop = bounds.top;
             character.applyGimmick(1, this);
             if(!this.touched) {
                this.touched = true;
@@ -112,8 +112,8 @@ final class BreakPlatform extends SpriteObject {
          case 4:
             // From side 4, only a falling player whose bottom is still above the platform's bottom
             // is caught.
-            if(character.velocity.y > 0 && character.getBounds().bottom < Bounds.bottom) {
-               int boundsTop = Bounds.top;
+            if(character.velocity.y > 0 && character.getBounds().bottom < bounds.bottom) {
+               int boundsTop = bounds.top;
                character.applyGimmick(1, this);
                if(!this.touched) {
                   this.touched = true;

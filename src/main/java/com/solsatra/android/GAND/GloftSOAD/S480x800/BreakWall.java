@@ -41,7 +41,7 @@ final class BreakWall extends SpriteObject {
 
    @Override
    public final void updateBounds(int x, int y) {
-      Bounds.set(x, y, 2048, 4096);
+      bounds.set(x, y, 2048, 4096);
    }
 
    @Override

@@ -45,14 +45,14 @@ final class Bullet extends GimmickObject
     public final void updateBounds(int cx, int cy)
     {
         // The box is centred on (cx, cy): a 768 frame gives left = cx - 384.
-        hitBox.set(cx - (frameWidth >> 1), cy - (frameHeight >> 1), frameWidth, frameHeight);
+        bounds.set(cx - (frameWidth >> 1), cy - (frameHeight >> 1), frameWidth, frameHeight);
     }
 
     @Override
     public final void render(GraphicsContext pg)
     {
         drawAnimation(pg, sprite);
-        hitBox.draw(pg, GameWorld.debugColor);
+        bounds.draw(pg, GameWorld.cameraOffset);
     }
 
     @Override

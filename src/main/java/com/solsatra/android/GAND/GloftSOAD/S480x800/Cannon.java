@@ -37,7 +37,7 @@ final class Cannon extends SpriteObject
 		{
 			case 42:
 			{
-				if (this.bottom >= 0)
+				if (this.height >= 0)
 				{
 					this.animation = sharedAnimation.createAnimation(3, false, 0);
 				}
@@ -101,7 +101,7 @@ final class Cannon extends SpriteObject
 					{
 						this.offsetIndex = 0;
 
-						if (GameWorld.player.tryPressVertical(this.posX, this.bottom >= 0 ? true : false))
+						if (GameWorld.player.tryPressVertical(this.posX, this.height >= 0 ? true : false))
 						{
 							this.state = 1;
 						}
@@ -149,13 +149,13 @@ final class Cannon extends SpriteObject
 
 					// Launch direction is 1 for horizontal cannons, and 3 or 2 for the flipped one
 					// depending on the sign of bottom.
-					GameWorld.player.launch(600 * 4, this.flipped ? (this.bottom < 0 ? 3 : 2) : 1);
+					GameWorld.player.launch(600 * 4, this.flipped ? (this.height < 0 ? 3 : 2) : 1);
 				}
 				else
 				{
 					if (this.flipped)
 					{
-						GameWorld.player.tryPressVertical(this.posX, this.bottom < 0 ? false : true);
+						GameWorld.player.tryPressVertical(this.posX, this.height < 0 ? false : true);
 					}
 					else
 					{

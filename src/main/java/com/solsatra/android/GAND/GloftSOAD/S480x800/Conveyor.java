@@ -49,7 +49,7 @@ final class Conveyor extends SpriteObject {
 	public final void update() {
 		// Each call adds 128 to the speed of an idle player on the belt, or -128 when width is
 		// zero.
-		if (collisionRect.intersects(GameWorld.player.getCollisionRect()) && GameWorld.player.actionState == 0) {
+		if (bounds.intersects(GameWorld.player.getCollisionRect()) && GameWorld.player.actionState == 0) {
 			GameMenu player = GameWorld.player;
 			int speedX = GameWorld.player.speedX;
 			player.setSpeed(speedX + (this.width == 0 ? -128 : 128), GameWorld.player.speedY);

@@ -28,7 +28,7 @@ final class CrabEnemy extends Gimmick {
 
     @Override
     public final void updateBounds(int x, int y) {
-        Screen.set(x - 1344, y - 1792, 2688, 1792);
+        bounds.set(x - 1344, y - 1792, 2688, 1792);
     }
 
     @Override

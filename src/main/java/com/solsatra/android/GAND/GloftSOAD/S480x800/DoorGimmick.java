@@ -30,11 +30,11 @@ final class DoorGimmick extends SpriteObject {
         switch (type) {
             case 63:
                 // Vertical door
-                Screen.set(x - 512, y, 1024, 2048);
+                bounds.set(x - 512, y, 1024, 2048);
                 break;
             case 64:
                 // Horizontal door
-                Screen.set(x, y - 512, 2048, 1024);
+                bounds.set(x, y - 512, 2048, 1024);
                 break;
             default:
                 break;
@@ -60,7 +60,7 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 2:
                         if (this.width == 0) {
-                            int top = Screen.top;
+                            int top = bounds.top;
                             player.collideWith(event, this);
                             break;
                         }
@@ -70,7 +70,7 @@ final class DoorGimmick extends SpriteObject {
                         if (this.width == 0) {
                             animation.setAnimId(actionId + 1);
                         } else {
-                            int top2 = Screen.top;
+                            int top2 = bounds.top;
                             player.collideWith(event, this);
                             break;
                         }
@@ -81,7 +81,7 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 0:
                         if (this.width == 0) {
-                            int top3 = Screen.top;
+                            int top3 = bounds.top;
                             player.collideWith(event, this);
                             break;
                         }
@@ -89,7 +89,7 @@ final class DoorGimmick extends SpriteObject {
                         break;
                     case 1:
                         if (this.width != 0) {
-                            int top4 = Screen.top;
+                            int top4 = bounds.top;
                             player.collideWith(event, this);
                             break;
                         }

@@ -26,7 +26,7 @@ final class DownIsland extends SpriteObject
     public final void updateBounds(int cx, int cy)
     {
         // A 2560 square centred on the island.
-        hitBox.set(cx - 1280, cy - 1280, 2560, 2560);
+        bounds.set(cx - 1280, cy - 1280, 2560, 2560);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class DownIsland extends SpriteObject
         case 4:
             // Contact of kind 4 counts as a landing only while the player is falling and the
             // player's bottom is still above the island's bottom.
-            if(player.velocity.y > 0 && player.getRegion().bottom < hitBox.bottom)
+            if(player.velocity.y > 0 && player.getRegion().bottom < bounds.bottom)
             {
                 player.collide(1, this);
                 touched = true;

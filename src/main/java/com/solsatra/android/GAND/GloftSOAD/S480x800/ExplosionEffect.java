@@ -91,7 +91,7 @@ final class ExplosionEffect extends Gimmick {
 
    @Override
    public final void updateBounds(int x, int y) {
-      Bounds.set(x, y, 1, 1);
+      bounds.set(x, y, 1, 1);
    }
 
    @Override

@@ -39,7 +39,7 @@ final class FallingPlatform extends Platform {
         if (frozen) {
             updateBounds(posX, posY);
             // stays hidden until its start position has left the view
-            if (!GameWorld.viewRect.intersects(hitBox)) {
+            if (!GameWorld.viewRect.intersects(bounds)) {
                 frozen = false;
             }
         } else {

@@ -24,8 +24,8 @@ final class FlipperBumper extends SpriteObject {
         if (flipImage == null) {
             flipImage = new AnimationSet("/animation/flip");
         }
-        animation = flipImage.createAnimation(2, true, left == 0 ? 2 : 0);
-        if (left == 0) {
+        animation = flipImage.createAnimation(2, true, width == 0 ? 2 : 0);
+        if (width == 0) {
             maxX = posX;
             minX = posX - 2432;
         } else {
@@ -41,15 +41,15 @@ final class FlipperBumper extends SpriteObject {
 
     @Override
     public final void updateBounds(int cx, int cy) {
-        if (left == 0) {
-            hitBox.copyFrom(cx + 512 - 2880, cy - 512 + 1, cx + 512, cy - 512 + 1 + 1536);
+        if (width == 0) {
+            bounds.copyFrom(cx + 512 - 2880, cy - 512 + 1, cx + 512, cy - 512 + 1 + 1536);
         } else {
-            hitBox.set(cx - 512, cy - 512 + 1, 2880, 1536);
+            bounds.set(cx - 512, cy - 512 + 1, 2880, 1536);
         }
         if (curve == null) {
             curve = new Segment();
         }
-        if (left == 0) {
+        if (width == 0) {
             // The surface runs from the pivot top down 1216 over 2432 toward the tip; the player
             // rests on it once launched.
             curve.set(cx, cy - 512, cx - 2432, cy + 704);
@@ -98,7 +98,7 @@ final class FlipperBumper extends SpriteObject {
                 GameWorld.player.resetJump();
                 GameWorld.player.collide(1, this);
                 GameWorld.player.setTop(curveY);
-                GameWorld.player.setSpeedX(left == 0 ? -128 : 128);
+                GameWorld.player.setSpeedX(width == 0 ? -128 : 128);
                 GameWorld.player.setState(4);
             } else {
                 boolean wasLaunched = launched;
@@ -129,11 +129,11 @@ final class FlipperBumper extends SpriteObject {
             animation.setAnimId(3);
             animation.setLoop(false);
             int playerLeft = GameWorld.player.getLeft();
-            int side = left;
+            int side = width;
             // launch speed grows with the distance from the pivot
             int speed = (Math.abs(playerLeft - posX) * 659) / 2880 + 2163;
             GameWorld.player.jump(speed, 1);
-            GameWorld.player.setSpeedX(left == 0 ? -speed / 10 : speed / 10);
+            GameWorld.player.setSpeedX(width == 0 ? -speed / 10 : speed / 10);
             ready = true;
             justFlipped = true;
         }

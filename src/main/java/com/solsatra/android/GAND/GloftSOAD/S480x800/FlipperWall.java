@@ -18,7 +18,7 @@ final class FlipperWall extends SpriteObject {
     @Override
     public final void updateBounds(int cx, int cy) {
         // The box is not centred: 1088 wide from cx - 512 and 3072 tall from cy - 512.
-        hitBox.set(cx - 512, cy - 512, 1088, 3072);
+        bounds.set(cx - 512, cy - 512, 1088, 3072);
     }
 
     @Override
@@ -42,14 +42,14 @@ final class FlipperWall extends SpriteObject {
         case 1:
         {
             GameMenu current = GameWorld.player;
-            int screenX = hitBox.top;
+            int screenX = bounds.top;
             current.collide(action, this);
             break;
         }
         case 2:
         {
             GameMenu current = GameWorld.player;
-            int screenY = hitBox.right;
+            int screenY = bounds.right;
             current.collide(action, this);
             // The launch animation plays only if the player accepts the launch. Contact of kind 2
             // pushes +3000 and kind 3 pushes -3000 with a mirrored animation.
@@ -62,7 +62,7 @@ final class FlipperWall extends SpriteObject {
         case 3:
         {
             GameMenu current = GameWorld.player;
-            int screenLeft = hitBox.left;
+            int screenLeft = bounds.left;
             current.collide(action, this);
             if (GameWorld.player.launch(-3000)) {
                 animation.setAnimId(1);

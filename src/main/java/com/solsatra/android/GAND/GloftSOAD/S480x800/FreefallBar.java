@@ -35,7 +35,7 @@ final class FreefallBar extends SpriteObject {
     @Override
     public final void updateBounds(int cx, int cy) {
         // 1024 wide, extending 2560 upward from cy.
-        hitBox.set(cx - 512, cy - 2560, 1024, 2560);
+        bounds.set(cx - 512, cy - 2560, 1024, 2560);
     }
 
     @Override

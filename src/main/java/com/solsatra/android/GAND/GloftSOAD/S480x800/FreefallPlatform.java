@@ -35,7 +35,7 @@ final class FreefallPlatform extends SpriteObject {
     @Override
     public final void updateBounds(int cx, int cy) {
         // 6144 wide and centred, starting 768 below cy and 1792 tall.
-        hitBox.set(cx - 3072, cy + 768, 6144, 1792);
+        bounds.set(cx - 3072, cy + 768, 6144, 1792);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class FreefallPlatform extends SpriteObject {
         if (owner.rising) {
             // While rising it alternates two 96 px frames, switching every 5 units of frameTime;
             // otherwise it shows the first frame.
-            drawImage(pg, platformImage, (int) (GameWorld.frameTime / 5L % 2L) * 96, 0, 96, 40, 0, 17);
+            drawImage(pg, platformImage, (int) (GameWorld.frameCounter / 5L % 2L) * 96, 0, 96, 40, 0, 17);
         } else {
             drawImage(pg, platformImage, 0, 0, 96, 40, 0, 17);
         }

@@ -38,7 +38,7 @@ final class FrogGimmick extends Gimmick
     @Override
     public final void updateBounds(final int n, final int n2) {
         // The box is 1280 wide, centred on n, and spans from 1280 above n2 down to n2.
-        screen.set(n - 640, n2 - 1280, 1280, 1280);
+        bounds.set(n - 640, n2 - 1280, 1280, 1280);
     }
 
     @Override

@@ -490,7 +490,7 @@ public final class GameMenu extends PositionedActor
 		}
 		if (isSuper())
 			sectorRectB.set(x - 4800, y - 4800 - 768, 9600, 9600);
-		GameWorld.checkCollisions(this);
+		GameWorld.updateEntities(this);
 		updateViewRect();
 	}
 
@@ -5784,7 +5784,7 @@ public final class GameMenu extends PositionedActor
 			if (mutekiAnim != null)
 				GameWorld.drawAnimation(g, mutekiAnim, centerX, centerY);
 			// Sparkles every other frame, jittered by ±3 px.
-			if (GameWorld.frameCount % 2L == 0L)
+			if (GameWorld.frameCounter % 2L == 0L)
 				EffectAnimation.spawn(mutekiSet, 1, (centerX >> 6) + AudioManager.randomRange(-3, 3),
 						(centerY >> 6) + AudioManager.randomRange(-3, 3), 0);
 		}

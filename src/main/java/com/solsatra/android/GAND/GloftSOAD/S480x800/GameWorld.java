@@ -16,6 +16,13 @@ public abstract class GameWorld implements BaseConstants {
     private static int bucketCols;
     private static int bucketRows;
     public static long frameCounter;
+    /**
+     * Downward acceleration in 1/64 pixels per frame squared: 2 pixels. A compile-time constant,
+     * since static initializers (GameMenu, Ring, KiroGimmick) read it.
+     */
+    public static final int gravity = 128;
+    /** Set when the stage's end is reached (BoatBoss, once the player passes its finish line). */
+    public static boolean stageCleared;
     protected static AnimationSet iwaPatch;
     public static int spare;
     public static boolean paused;

@@ -38,9 +38,9 @@ final class GateZone extends Gimmick {
       // Both boxes are 1920 wide and differ only in offset. Mode 0 spans x-1408 to x+512; mode
       // above 0 spans x-448 to x+1472.
       if(this.mode > 0) {
-         Bounds.set(x - 448, y - this.hitHeight, this.hitWidth, this.hitHeight);
+         bounds.set(x - 448, y - this.hitHeight, this.hitWidth, this.hitHeight);
       } else {
-         Bounds.set(x - 1408, y - this.hitHeight, this.hitWidth, this.hitHeight);
+         bounds.set(x - 1408, y - this.hitHeight, this.hitWidth, this.hitHeight);
       }
    }
 

@@ -28,7 +28,7 @@ final class Hook extends SpriteObject
         touched = false;
 
         // subType 0 mirrors the slope to 180 minus the angle.
-        if (subType == 0)
+        if (width == 0)
         {
             angle = 180 - hookAngle;
         }

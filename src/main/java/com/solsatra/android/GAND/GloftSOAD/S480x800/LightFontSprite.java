@@ -74,7 +74,7 @@ final class LightFontSprite extends SpriteObject {
         }
 
         // For 48 of every 138 ticks (shifted by the phase) the light switches on
-        if ((GameWorld.worldTime + 90L + 48L - phase) % 138L < 48L) {
+        if ((GameWorld.frameCounter + 90L + 48L - phase) % 138L < 48L) {
             // Example with phase 0: worldTime 0 gives 138 % 138 = 0, inside the window, so it
             // switches on; worldTime 48 gives 186 % 138 = 48, so it switches off.
             if (sprite.getAnimId() == 1) {

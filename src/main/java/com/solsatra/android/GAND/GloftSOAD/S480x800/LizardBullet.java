@@ -34,7 +34,7 @@ final class LizardBullet extends GimmickObject {
             drawAnimation(g2d, sprite);
         }
 
-        bounds.draw(g2d, GameWorld.id);
+        bounds.draw(g2d, GameWorld.cameraOffset);
     }
 
     @Override
@@ -46,7 +46,7 @@ final class LizardBullet extends GimmickObject {
         if (originY < 0) {
             // originY holds the vertical speed, negative upward; adding frameDelta each tick slows
             // the rise until it reaches 0 and bursts.
-            originY += GameWorld.frameDelta;
+            originY += GameWorld.gravity;
             posY += originY;
         } else {
             originY = 0;

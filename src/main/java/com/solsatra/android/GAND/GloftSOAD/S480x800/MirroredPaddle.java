@@ -24,7 +24,7 @@ final class MirroredPaddle extends Paddle {
 	@Override
 	public final void updateBounds(int x, int y) {
 		// Box runs from x-1280 to x+1280 and from y-192 to y+512, since -352+512-352 = -192.
-		collisionRect.set(x - 640 - 640, y - 352 + 512 - 352, 2560, 704);
+		bounds.set(x - 640 - 640, y - 352 + 512 - 352, 2560, 704);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ final class MirroredPaddle extends Paddle {
 
 					// A player left of the centre, or on it, is pushed toward side 3, otherwise
 					// toward side 2. The bar then swings away from the player.
-					if (GameWorld.player.getPosX() <= collisionRect.getCenterX()) {
+					if (GameWorld.player.getPosX() <= bounds.getCenterX()) {
 						GameWorld.player.pushInDirection(800, 3);
 						if (this.direction == 1) {
 							this.motion.launch(45);

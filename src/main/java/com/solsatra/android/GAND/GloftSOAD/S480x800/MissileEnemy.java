@@ -48,10 +48,10 @@ final class MissileEnemy extends GimmickObject {
         // The 1920-wide box lies left of cx when the missile is left of the player's centre, and
         // right of it otherwise. It is 768 tall, centred on cy.
         if (this.posX < GameWorld.player.getCenterX()) {
-            hitbox.set(cx - 1920, cy - 384, 1920, 768);
+            bounds.set(cx - 1920, cy - 384, 1920, 768);
         }
         else {
-            hitbox.set(cx, cy - 384, 1920, 768);
+            bounds.set(cx, cy - 384, 1920, 768);
         }
     }
     
@@ -65,7 +65,7 @@ final class MissileEnemy extends GimmickObject {
         if (this.exploded && !this.boomAnim.isEnded()) {
             drawAnimation(a2D, this.boomAnim);
         }
-        hitbox.draw(a2D, GameWorld.id);
+        bounds.draw(a2D, GameWorld.cameraOffset);
     }
     
     @Override

@@ -39,7 +39,7 @@ final class MoleEnemy extends Gimmick {
 	
 	@Override
 	public final void updateBounds(int cx, int cy) {
-		hitbox.set(cx - (moleWidth >> 1), cy - moleHeight, moleWidth, moleHeight);
+		bounds.set(cx - (moleWidth >> 1), cy - moleHeight, moleWidth, moleHeight);
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ final class MonkeyBullet extends GimmickObject {
 	public final void updateBounds(int cx, int cy) {
 		// The box grows from 640x832 to 1600x1600 once exploded.
 		if (!exploded)
-			hitbox.set(cx - 320, cy - 416, 640, 832);
+			bounds.set(cx - 320, cy - 416, 640, 832);
 		else
-			hitbox.set(cx - 800, cy - 800, 1600, 1600);
+			bounds.set(cx - 800, cy - 800, 1600, 1600);
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ final class MonkeyBullet extends GimmickObject {
 		if (!done) {
 			drawAnimation(cdc, this.sprite);
 		}
-		hitbox.draw(cdc, GameWorld.id);
+		bounds.draw(cdc, GameWorld.cameraOffset);
 	}
 	
 	@Override

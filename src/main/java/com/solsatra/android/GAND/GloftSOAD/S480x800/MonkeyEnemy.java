@@ -33,7 +33,7 @@ final class MonkeyEnemy extends Gimmick {
 	
 	@Override
 	public final void updateBounds(int cx, int cy) {
-		hitbox.set(cx - 768, cy, 1536, 1280);
+		bounds.set(cx - 768, cy, 1536, 1280);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ final class OrbitRing extends BallGimmick
         updatePosition();
 
         // subType picks an eighth of a circle: subType 2 gives 90 degrees.
-        phi = (subType * 360) / 8;
+        phi = (width * 360) / 8;
     }
 
     public static void reset()

@@ -34,7 +34,7 @@ final class OscillatingPlatform extends Gimmick {
     @Override
     public final void updateBounds(final int n, final int n2) {
         // The clip box is 2048 wide, centred on n, and reaches 2048 above n2.
-        frame.set(n - 1024, n2 - 2048, 2048, 2048);
+        bounds.set(n - 1024, n2 - 2048, 2048, 2048);
     }
 
     @Override

@@ -32,7 +32,7 @@ class Paddle extends SpriteObject {
 	@Override
 	public void updateBounds(int x, int y) {
 		// Box runs from x-512 to x+192 (704 wide) and from y-1280 to y+1280 (2560 tall).
-		collisionRect.set(x - 256 - 256, y - 640 - 640, 704, 2560);
+		bounds.set(x - 256 - 256, y - 640 - 640, 704, 2560);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ class Paddle extends SpriteObject {
 
 					// A player above the centre, or on it, is pushed toward side 1, otherwise
 					// toward side 0. The player is then also pushed along the touched side.
-					if (GameWorld.player.getPosY() <= collisionRect.getCenterY()) {
+					if (GameWorld.player.getPosY() <= bounds.getCenterY()) {
 						GameWorld.player.pushInDirection(800, 1);
 						if (this.direction == 2) {
 							this.motion.launch(135);

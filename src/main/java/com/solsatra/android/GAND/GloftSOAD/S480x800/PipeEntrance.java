@@ -24,14 +24,14 @@ final class PipeEntrance extends SpriteObject
 	
 		// Direction comes from right and bottom: 0 or 1 when bottom exceeds right, else 2 or 3. It
 		// indexes directionFrames and picks the bounds box.
-		if (this.bottom > this.right)
+		if (this.height > this.width)
 		{
-			this.direction = this.bottom > 0 ? 1 : 0;
+			this.direction = this.height > 0 ? 1 : 0;
 			this.posX += 256;
 		}
 		else
 		{
-			this.direction = this.right > 0 ? 3 : 2;
+			this.direction = this.width > 0 ? 3 : 2;
 			this.posY -= 256;
 		}
 		
@@ -117,7 +117,7 @@ final class PipeEntrance extends SpriteObject
 		// handleTouch.
 		if (this.direction == dir)
 		{
-			GameWorld.player.enterPipe(this.posX, this.posY, this.right, this.bottom);
+			GameWorld.player.enterPipe(this.posX, this.posY, this.width, this.height);
 			GameWorld.player.setControlsEnabled(false);
 			GameState.getInstance().playSeAlias(2);
 		}

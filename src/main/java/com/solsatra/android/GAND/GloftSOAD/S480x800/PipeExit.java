@@ -23,7 +23,7 @@ final class PipeExit extends SpriteObject
 			PipeEntrance.sharedAnimation = new AnimationSet("/animation/pipe_in");
 		}
 	
-		if (this.right > 0)
+		if (this.width > 0)
 		{
 			this.direction = 2;
 		}
@@ -92,20 +92,20 @@ final class PipeExit extends SpriteObject
 			// times 64 instead.
 			if (GameWorld.player.originY != 0)
 			{
-				GameWorld.player.setTarget(this.posX, this.posY, this.right, 0);
+				GameWorld.player.setTarget(this.posX, this.posY, this.width, 0);
 			}
 			else
 			{
-				GameWorld.player.originX = this.right << 6;
+				GameWorld.player.originX = this.width << 6;
 				GameWorld.player.originY = 0;
 			}
 			
 			// A right of zero keeps the current facing.
-			if (this.right > 0)
+			if (this.width > 0)
 			{
 				GameWorld.player.movingRight = true;
 			}
-			else if (this.right < 0)
+			else if (this.width < 0)
 			{
 				GameWorld.player.movingRight = false;
 			}

@@ -56,7 +56,7 @@ final class PlatformGimmick extends SpriteObject {
     @Override
     public final void updateBounds(int x, int y) {
         // Rectangle centred on x,y, using height2 for the x span and width2 for the y span.
-        Screen.set(x - (this.height2 >> 1), y - (this.width2 >> 1), this.height2, this.width2);
+        bounds.set(x - (this.height2 >> 1), y - (this.width2 >> 1), this.height2, this.width2);
     }
 
     @Override

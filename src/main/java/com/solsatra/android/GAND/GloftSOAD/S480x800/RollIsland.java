@@ -49,7 +49,7 @@ final class RollIsland extends SpriteObject
         range += offset << 2;
 
         // Odd subTypes are the diagonal entries, and their range is halved.
-        if (subType % 2 == 1)
+        if (width % 2 == 1)
         {
             range >>= 1;
         }
@@ -65,29 +65,29 @@ final class RollIsland extends SpriteObject
 
     private void moveRoll()
     {
-        posX += DIRECTIONS[subType][0] * velocity;
-        posY += DIRECTIONS[subType][1] * velocity;
+        posX += DIRECTIONS[width][0] * velocity;
+        posY += DIRECTIONS[width][1] * velocity;
 
         // Positive velocity moves away from home and is clamped at range on each axis. Negative
         // velocity moves back and is clamped at home.
         if(velocity > 0)
         {
-            if (DIRECTIONS[subType][0] > 0) // went East.
+            if (DIRECTIONS[width][0] > 0) // went East.
             {
                 if (posX > homeX + range)
                     posX = homeX + range;
             }
-            else if (DIRECTIONS[subType][0] < 0)// went West.
+            else if (DIRECTIONS[width][0] < 0)// went West.
             {
                 if (posX < homeX - range)
                     posX = homeX - range;
             }
-            if (DIRECTIONS[subType][1] > 0) // went North.
+            if (DIRECTIONS[width][1] > 0) // went North.
             {
                 if (posY > homeY + range)
                     posY = homeY + range;
             }
-            else if (DIRECTIONS[subType][1] < 0) // went South.
+            else if (DIRECTIONS[width][1] < 0) // went South.
             {
                 if (posY < homeY - range)
                     posY = homeY - range;
@@ -96,22 +96,22 @@ final class RollIsland extends SpriteObject
         }
         else
         {
-            if (DIRECTIONS[subType][0] > 0)
+            if (DIRECTIONS[width][0] > 0)
             {
                 if (posX < homeX)
                     posX = homeX;
             }
-            else if (DIRECTIONS[subType][0] < 0)
+            else if (DIRECTIONS[width][0] < 0)
             {
                 if (posX > homeX)
                     posX = homeX;
             }
-            if (DIRECTIONS[subType][1] > 0)
+            if (DIRECTIONS[width][1] > 0)
             {
                 if (posY < homeY)
                     posY = homeY;
             }
-            else if (DIRECTIONS[subType][1] < 0)
+            else if (DIRECTIONS[width][1] < 0)
             {
                 if (posY > homeY)
                     posY = homeY;

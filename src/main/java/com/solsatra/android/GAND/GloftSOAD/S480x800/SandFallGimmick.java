@@ -62,19 +62,19 @@ final class SandFallGimmick extends SpriteObject {
                 // Each type 1 row steps 3072 down (48 px) and 6144 left (96 px). Rows start 1024
                 // below the top at the right edge minus 1024, and stop 1536 short of the bottom.
                 // Only the first row of a height-0 piece uses sand06AnimA.
-                for (y = this.screen.top + 1024; y < this.screen.bottom - 1536; y += this.spacingY, shift += this.offsetX) {
-                    if (y == this.screen.top + 1024 && this.height == 0) {
-                        GameWorld.drawAnimation(g, sand06AnimA, this.screen.right - 1024 + shift, y);
+                for (y = this.bounds.top + 1024; y < this.bounds.bottom - 1536; y += this.spacingY, shift += this.offsetX) {
+                    if (y == this.bounds.top + 1024 && this.height == 0) {
+                        GameWorld.drawAnimation(g, sand06AnimA, this.bounds.right - 1024 + shift, y);
                     } else {
-                        GameWorld.drawAnimation(g, waterFall02Anim, this.screen.right - 1024 + shift, y);
+                        GameWorld.drawAnimation(g, waterFall02Anim, this.bounds.right - 1024 + shift, y);
                     }
                 }
             } else {
-                TextRenderer.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
+                TextRenderer.drawScaledRect(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
                 int shift = 0;
                 // Rows here step 4096 down and 4096 right, starting from the left edge.
-                for (int y = this.screen.top + 1024; y < this.screen.bottom; y += this.spacingY, shift += this.offsetX) {
-                    GameWorld.drawAnimation(g, sand04AnimA, this.screen.left + shift, y);
+                for (int y = this.bounds.top + 1024; y < this.bounds.bottom; y += this.spacingY, shift += this.offsetX) {
+                    GameWorld.drawAnimation(g, sand04AnimA, this.bounds.left + shift, y);
                 }
                 TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
             }

@@ -13,7 +13,7 @@ final class ScrollCursor extends SpriteObject
     public final void updateBounds(int x, int y)
     {
         // layer is added at bit 9 of x, so layer 1 adds 512.
-        Bounds.set(posX + (layer << 9), posY, tileId, 512);
+        bounds.set(posX + (width << 9), posY, extentX, 512);
     }
 
     @Override
@@ -56,8 +56,8 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.isKeyHeld(UiLayout.keyMaskDown))
                 x = 450;
             x += GameWorld.player.getPosX();
-            if(x > Bounds.right)
-                x = Bounds.right;
+            if(x > bounds.right)
+                x = bounds.right;
             GameWorld.player.setMoveLine(GameWorld.player.getPosX(), GameWorld.player.getPosY(), x, GameWorld.player.getPosY());
             GameWorld.player.setPosX(x);
             GameWorld.player.setPosY(posY);

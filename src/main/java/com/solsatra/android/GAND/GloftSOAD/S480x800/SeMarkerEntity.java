@@ -26,7 +26,7 @@ final class SeMarkerEntity extends SpriteObject {
 	public final void updateBounds(int cx, int cy) {
 		// The box is 640 wide around cx and 3200 tall above cy, so the player triggers it at any
 		// height over the marker.
-		hitbox.set(cx - 320, cy - 3200, 640, 3200);
+		bounds.set(cx - 320, cy - 3200, 640, 3200);
 	}
 	
 	@Override
@@ -52,12 +52,12 @@ final class SeMarkerEntity extends SpriteObject {
 			anim.setAnimId(1);
 			anim.setLoop(false);
 			if (!GameSession.noTransition) {
-				GameWorld.controller.setState(2);
+				GameWorld.player.setState(2);
 			}
 			if (GameWorld.gameMode == 0) {
 				GameFlow.rememberPosition(posX, posY);
 			}
-			hp.checkpoint = left;
+			hp.checkpoint = width;
 		}
 	}
 	
@@ -71,7 +71,7 @@ final class SeMarkerEntity extends SpriteObject {
 		if (!touched) {
 			// If the player's checkpoint is already past this marker, it goes straight to its
 			// looping animation without the touch effects.
-			if (GameWorld.player.checkpoint > left) {
+			if (GameWorld.player.checkpoint > width) {
 				touched = true;
 				anim.setAnimId(2);
 				anim.setLoop(true);

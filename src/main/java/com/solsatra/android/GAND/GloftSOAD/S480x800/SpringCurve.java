@@ -34,7 +34,7 @@ final class SpringCurve extends SpriteObject {
         int dx = x - posX;
         // dx is reduced to pixels before squaring, and the division truncates before << 6. At dx =
         // 12288 (192 px), 192 * 192 * 80 / 36864 = 80 px, giving 5120 below the top.
-        return ((dx >> 6) * (dx >> 6) * 80 / 36864 << 6) + hitBox.top;
+        return ((dx >> 6) * (dx >> 6) * 80 / 36864 << 6) + bounds.top;
     }
 
     @Override
@@ -48,15 +48,15 @@ final class SpringCurve extends SpriteObject {
 
     @Override
     public final void updateBounds(int cx, int cy) {
-        hitBox.set(cx - 12288 - 512, (top << 9) + cy, 24576, boundHeight);
+        bounds.set(cx - 12288 - 512, (height << 9) + cy, 24576, extentY);
     }
 
     @Override
     public final void render(GraphicsContext pg) {
         for (int i = 0; i < frames.length; i++) {
             GameWorld.drawAnimation(pg, frames[i],
-                offsets[i][0] + (hitBox.left + 448),
-                offsets[i][1] + (hitBox.bottom - 384));
+                offsets[i][0] + (bounds.left + 448),
+                offsets[i][1] + (bounds.bottom - 384));
         }
     }
 
@@ -65,7 +65,7 @@ final class SpringCurve extends SpriteObject {
         if (triggered) return;
         // Attaches only when the player's left/top point is inside the box and at or below the
         // surface.
-        if (hitBox.contains(player.getLeft(), player.getTop())) {
+        if (bounds.contains(player.getLeft(), player.getTop())) {
             int playerTop = player.getTop();
             int surfaceY = heightAt(player.getLeft());
             if (playerTop >= surfaceY) {

@@ -22,7 +22,7 @@ final class SpringIsland extends SpriteObject {
             springAnimation = new AnimationSet("/animation/spring_island");
         }
         this.animator = springAnimation.createAnimation(0, false, 0);
-        if (this.rangeX >= this.rangeY) {
+        if (this.extentX >= this.extentY) {
             this.horizontal = true;
             // A non-zero width (or height on the vertical axis) reverses the Rotor's direction.
             reversed = this.width != 0;
@@ -34,7 +34,7 @@ final class SpringIsland extends SpriteObject {
         if (this.posX == 69632 && this.posY == 35328) {
             this.extraHeight = 3200;
         }
-        this.motion = new Rotor(this.horizontal ? this.posX : this.posY, this.horizontal ? this.rangeX : this.rangeY, reversed);
+        this.motion = new Rotor(this.horizontal ? this.posX : this.posY, this.horizontal ? this.extentX : this.extentY, reversed);
     }
 
     @Override

@@ -70,8 +70,8 @@ final class SpringPlatform extends SpriteObject {
         ImageFrame rect = getBounds();
         // The player's box is narrowed by 192 on each side, 384 in total, so edge grazes don't
         // count.
-        tempRect.set(frame.left + 192, frame.top, frame.getWidth() - 384, frame.getHeight());
-        return rect.intersects(tempRect);
+        verticalZone.set(frame.left + 192, frame.top, frame.getWidth() - 384, frame.getHeight());
+        return rect.intersects(verticalZone);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class SpriteObject extends GameWorld {
 		this.posY = y;
 		this.width = width;
 		this.height = height;
-		pixelWidth = data0 << 9;
-		pixelHeight = data1 << 9;
-		Bounds.set(this.posX, this.posY, pixelWidth, pixelHeight);
+		extentX = data0 << 9;
+		extentY = data1 << 9;
+		bounds.set(this.posX, this.posY, extentX, extentY);
 	}
 
 	private static int minJumpY = -300 - unit;
@@ -453,7 +453,7 @@ public class SpriteObject extends GameWorld {
 			// Edge trigger: the action fires once on entering Bounds and is rearmed when the
 			// player is outside it.
 			case 17:
-				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
 						GameWorld.player.setState(0);
 						touched = true;
@@ -463,7 +463,7 @@ public class SpriteObject extends GameWorld {
 				}
 				break;
 			case 18:
-				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
 						GameWorld.player.setState(1);
 						touched = true;
@@ -488,7 +488,7 @@ public class SpriteObject extends GameWorld {
 				}
 				break;
 			case 34:
-				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
 						GameWorld.player.applyClimb();
 						GameState.getInstance().playSeAlias(2);
@@ -499,7 +499,7 @@ public class SpriteObject extends GameWorld {
 				}
 				break;
 			case 35:
-				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
 						GameWorld.player.applyLift();
 						touched = true;
@@ -510,7 +510,7 @@ public class SpriteObject extends GameWorld {
 				break;
 			case 36:
 				if (GameWorld.player.isInAir()) {
-					if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+					if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 						GameWorld.player.setVelocityX(2000);
 					}
 				}
@@ -536,7 +536,7 @@ public class SpriteObject extends GameWorld {
 			case 70:
 				// One-shot with no rearm on leaving Bounds. width == 0 selects the facing passed
 				// to setFacing.
-				if (!touched && Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+				if (!touched && bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					GameWorld.player.setFacing(width == 0);
 					touched = true;
 				}
@@ -553,11 +553,11 @@ public class SpriteObject extends GameWorld {
 					GameWorld.player.speedX = 0;
 				if (GameWorld.player.speedY * GameWorld.player.getVelocityY() < 0) {
 					GameWorld.player.speedY = 0;
-					GameWorld.player.setGroundY(Bounds.top + (Bounds.getHeight() >> 1));
+					GameWorld.player.setGroundY(bounds.top + (bounds.getHeight() >> 1));
 				}
 				break;
 			case 90:
-				if (Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY()) && GameWorld.player.mode == 1) {
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY()) && GameWorld.player.mode == 1) {
 					GameWorld.player.mode = 1;
 					// Above minJumpY the boost is added to the vertical velocity. At or below it,
 					// the velocity is set to minJumpY itself.
@@ -592,7 +592,7 @@ public class SpriteObject extends GameWorld {
 			}
 			break;
 		case 70:
-			if (!touched && Bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+			if (!touched && bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 				GameWorld.player.setFacing(width == 0);
 				touched = true;
 			}
@@ -639,17 +639,17 @@ public class SpriteObject extends GameWorld {
 		case 20:
 			// A 1280-wide box whose left edge depends on half the object's width. For example,
 			// pixelWidth 1024 gives left - 128.
-			Bounds.set((pixelWidth >> 1) + left - 640, right, 1280, pixelHeight);
+			bounds.set((extentX >> 1) + left - 640, right, 1280, extentY);
 			break;
 		case 66:
-			Bounds.set(left - 1024, right, 1536, 64);
+			bounds.set(left - 1024, right, 1536, 64);
 			break;
 		case 70:
-			Bounds.set(left, right, pixelWidth, pixelHeight);
+			bounds.set(left, right, extentX, extentY);
 			break;
 		case 73:
 			// A 512 by 512 box whose bottom edge sits at y.
-			Bounds.set(posX, posY - 8 * 64, 8 * 64, 8 * 64);
+			bounds.set(posX, posY - 8 * 64, 8 * 64, 8 * 64);
 			break;
 		}
 	}
@@ -658,6 +658,11 @@ public class SpriteObject extends GameWorld {
 	protected int type;
 	protected int width;
 	protected int height;
+	/** Map data0 and data1 scaled by 512: the object's extent in 1/64 units. */
+	protected int extentX;
+	protected int extentY;
+	/** One pixel in 1/64 units. */
+	private static final int unit = 64;
 	public static ImageResource rightButton;
 	public static ImageResource leftButton;
 	public static AnimationSet currentScene = null;

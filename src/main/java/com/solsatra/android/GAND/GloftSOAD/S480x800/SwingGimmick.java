@@ -46,7 +46,7 @@ final class SwingGimmick extends SpriteObject
     
     @Override
     public final void updateBounds(final int n, final int n2) {
-        screen.set(n - 512, n2 + 960, 1024, 640);
+        bounds.set(n - 512, n2 + 960, 1024, 640);
     }
     
     @Override

@@ -19,7 +19,7 @@ final class TerminalGimmick extends SpriteObject {
     @Override
     public final void updateBounds(int cameraY, int cameraWidth) {
         if(this.animated) {
-           this.bounds.set(cameraY, cameraWidth - this.hitHeight, this.hitWidth, this.hitHeight);
+           this.bounds.set(cameraY, cameraWidth - this.extentY, this.extentX, this.extentY);
         } else {
            this.bounds.set(cameraY, cameraWidth, 1024, 9216);
         }

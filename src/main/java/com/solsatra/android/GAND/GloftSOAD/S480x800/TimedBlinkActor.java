@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class TimedBlinkActor extends Ring implements IndexListener {
     @Override
     public final ImageFrame getBounds() {
-        return frame;
+        return bounds;
     }
 
     private VehicleSprite spriteHolder;

@@ -46,14 +46,14 @@ final class Trigger extends SpriteObject
 				if (GameWorld.player.transitioning)
 				{
 					// Target offsets are right and bottom, each times 3.
-					GameWorld.player.setTarget(this.posX, this.posY, this.right * 3, this.bottom * 3);
+					GameWorld.player.setTarget(this.posX, this.posY, this.width * 3, this.height * 3);
 					this.triggered = true;
 					GameState.getInstance().playSeAlias(2);
 				}
 			}
 			else
 			{
-				GameWorld.player.setTarget(this.posX, this.posY, this.right * 3, this.bottom * 3);
+				GameWorld.player.setTarget(this.posX, this.posY, this.width * 3, this.height * 3);
 				GameState.getInstance().playSeAlias(2);
 			}
 		}

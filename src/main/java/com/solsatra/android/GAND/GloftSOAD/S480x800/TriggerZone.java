@@ -16,7 +16,7 @@ final class TriggerZone extends Gimmick {
 
    @Override
    public final void updateBounds(int x, int y) {
-      Bounds.set(x - 1600, y - 1600, 3200, 3200);
+      bounds.set(x - 1600, y - 1600, 3200, 3200);
    }
 
    @Override

@@ -62,15 +62,15 @@ final class WaterSandGimmick extends SpriteObject {
     public final void updateBounds(final int x, final int y) {
         // The top is pushed down by height * 512. For example, height 4 moves it 2048 units (32
         // px).
-        this.screen.set(x, y + (this.height << 9), this.areaW, this.areaH);
+        this.bounds.set(x, y + (this.height << 9), this.extentX, this.extentY);
     }
 
     @Override
     public final void render(final GraphicsContext g) {
         // The first rectangle call uses the area in screen pixels (world >> 6, minus camera). The
         // closing call with the full screen must stay paired with it.
-        TextRenderer.drawScaledRect(g, (this.screen.left >> 6) - GameWorld.camera.x, (this.screen.top >> 6) - GameWorld.camera.y, this.screen.getWidth() >> 6, this.screen.getHeight() >> 6);
-        for (int y = this.screen.top; y < this.screen.bottom; y += this.stepY) {
+        TextRenderer.drawScaledRect(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
+        for (int y = this.bounds.top; y < this.bounds.bottom; y += this.stepY) {
             GameWorld.drawAnimation(g, this.anim, this.posX, y);
         }
         TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
@@ -78,7 +78,7 @@ final class WaterSandGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(final GameMenu player, final int direction) {
-        if (player == GameWorld.player && this.screen.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
+        if (player == GameWorld.player && this.bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
             // Only in world 5, moveMode 1 switches to 3 before the snap.
             if (GameFlow.getStageWorldNumber() == 5 && GameWorld.player.moveMode == 1) {
                 GameWorld.player.moveMode = 3;

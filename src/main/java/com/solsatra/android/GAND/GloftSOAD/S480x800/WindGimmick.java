@@ -25,7 +25,7 @@ final class WindGimmick extends SpriteObject {
 
     @Override
     public final void updateBounds(final int x, final int y) {
-        this.screen.set(x, y, 1, 1);
+        this.bounds.set(x, y, 1, 1);
     }
 
     @Override
