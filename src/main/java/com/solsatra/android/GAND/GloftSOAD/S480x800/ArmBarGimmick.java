@@ -90,7 +90,7 @@ final class ArmBarGimmick extends SpriteObject {
         switch (this.state) {
         case STATE_IDLE:
             this.state = STATE_MOVING_UP;
-            GameWorld.player.grab(this);
+            GameWorld.player.board(this);
             GameWorld.player.move();
             break;
         default:
@@ -120,9 +120,9 @@ final class ArmBarGimmick extends SpriteObject {
             // speed.
             if (this.posX >= this.restX + this.extentX) {
                 this.posX = this.restX + this.extentX;
-                GameWorld.player.controlled = false;
+                GameWorld.player.boarded = false;
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.fallSpeed = 0;
+                GameWorld.player.setOriginX(0);
                 GameWorld.player.move();
                 this.count = 16;
                 this.state = STATE_RELEASED;
@@ -156,13 +156,13 @@ final class ArmBarGimmick extends SpriteObject {
 
         // Each tick the carried player is pinned 2304 below the arm. shiftBy receives the player's
         // world position before and after that move.
-        if (GameWorld.player.controlled && GameWorld.player.attachedTo == this) {
+        if (GameWorld.player.boarded && GameWorld.player.boardWorld == this) {
             final int wx0 = GameWorld.player.getWorldX();
             final int wy0 = GameWorld.player.getWorldY();
             GameWorld.player.setPosition(this.posX, this.posY + 2304);
             final int wx1 = GameWorld.player.getWorldX();
             final int wy1 = GameWorld.player.getWorldY();
-            GameWorld.player.shiftBy(wx0, wy0, wx1, wy1);
+            GameWorld.player.moveStep(wx0, wy0, wx1, wy1);
         }
     }
 

@@ -72,7 +72,7 @@ final class ArmUpGimmick extends SpriteObject {
             // Only an idle arm grabs. While it moves or waits, touches are ignored.
             case STATE_IDLE:
                 this.state = STATE_EXTENDED;
-                player.grab(this);
+                player.board(this);
                 GameWorld.player.setPosition(this.posX, this.posY + 128);
                 break;
             default:
@@ -102,8 +102,8 @@ final class ArmUpGimmick extends SpriteObject {
 
             // Drop the player on key input
             if (UiLayout.isKeyHeld(UiLayout.keyMaskUp | 0x1000000)) {
-                GameWorld.player.controlled = false;
-                GameWorld.player.release();
+                GameWorld.player.boarded = false;
+                GameWorld.player.jump();
                 this.state = STATE_RELEASED;
                 this.delay = 15;
             }

@@ -49,23 +49,23 @@ class BallGimmick extends HexHobinGimmick {
 
     @Override
     public final void render(final GraphicsContext g) {
-        GameWorld.drawImage(g, BallGimmick.hobinImage, this.posX + Clown.getOffsetX(), this.posY + Clown.getOffsetY(), 3);
-        Clown.update();
+        GameWorld.drawImage(g, BallGimmick.hobinImage, this.posX + orbit.getOffsetX(), this.posY + orbit.getOffsetY(), 3);
+        orbit.update();
     }
 
     @Override
     public final void onPlayerTouch(final GameMenu player, final int direction) {
-        GameWorld.player.clearTouch();
+        GameWorld.player.clearAttached();
         if (GameWorld.player.moveMode == 1) {
             int top = this.bounds.top;
-            player.applyHit(direction, this);
+            player.handleTouch(direction, this);
         }
 
         if (direction == 3) {
-            GameWorld.player.lockedRight = false;
+            GameWorld.player.hitRightWall = false;
         }
         else if (direction == 2) {
-            GameWorld.player.lockedLeft = false;
+            GameWorld.player.hitLeftWall = false;
         }
         // Any moveMode other than 0 becomes 1.
         if (GameWorld.player.moveMode != 0) {
@@ -80,10 +80,10 @@ class BallGimmick extends HexHobinGimmick {
             // atan2Deg gives -180 to 180, and this maps it to 0 to 359; for example, -90 becomes
             // 270. The angle passed to Clown is not wrapped and can reach 539.
             theta = (theta + 360) % 360;
-            Clown.setAngle(theta + 180);
+            orbit.launch(theta + 180);
 
             if (this.needsInit) {
-                GameWorld.player.resetStatics();
+                GameWorld.player.stopAttack();
                 this.needsInit = false;
             }
 
@@ -91,8 +91,8 @@ class BallGimmick extends HexHobinGimmick {
             // player.
             int newX = TextRenderer.cos(theta) * 1100 / 100;
             int newY = TextRenderer.sin(theta) * 1100 / 100;
-            GameWorld.player.setX(newX);
-            GameWorld.player.setY(newY);
+            GameWorld.player.setOriginX(newX);
+            GameWorld.player.setOriginY(newY);
             GameWorld.player.move();
         }
     }

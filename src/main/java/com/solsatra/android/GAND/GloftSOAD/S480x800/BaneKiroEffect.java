@@ -33,7 +33,7 @@ final class BaneKiroEffect extends SpriteObject {
    @Override
    public final void onPlayerTouch(GameMenu player, int type) {
       if(GameWorld.player.swingFlag == 0) {
-         GameWorld.player.setVelocity(seSoundId, 1);
+         GameWorld.player.applyPush(seSoundId, 1);
          this.animation.setAnimId(17);
       }
 

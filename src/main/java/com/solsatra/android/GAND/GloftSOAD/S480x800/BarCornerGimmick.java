@@ -74,19 +74,19 @@ final class BarCornerGimmick extends SpriteObject {
             // With ySide 1, a player whose bottom is below the track is lifted onto it. Otherwise
             // a top above it is pushed down.
             if (ySide == 1) {
-                if (track.yAt(GameWorld.player.getX()) < GameWorld.player.getBottom()) {
-                    GameWorld.player.setBottom(track.yAt(GameWorld.player.getX()));
+                if (track.yAt(GameWorld.player.getX()) < GameWorld.player.getY()) {
+                    GameWorld.player.setPosY(track.yAt(GameWorld.player.getX()));
                     activate = true;
                 }
-            } else if (track.yAt(GameWorld.player.getX()) > GameWorld.player.getTop()) {
-                GameWorld.player.setTop(track.yAt(GameWorld.player.getX()));
+            } else if (track.yAt(GameWorld.player.getX()) > GameWorld.player.getCameraBase()) {
+                GameWorld.player.setYByAngle(track.yAt(GameWorld.player.getX()));
                 activate = true;
             }
             // Pushes the player along both sides, starts a bounce, and launches the rotator from
             // startAngle plus 180.
             if (activate) {
-                GameWorld.player.push(700, ySide);
-                GameWorld.player.push(700, xSide);
+                GameWorld.player.applyPush(700, ySide);
+                GameWorld.player.applyPush(700, xSide);
                 GameWorld.player.startBounce();
                 rotator.launch(180 + startAngle);
             }

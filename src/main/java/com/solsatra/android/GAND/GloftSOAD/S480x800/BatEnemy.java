@@ -26,7 +26,7 @@ final class BatEnemy extends Gimmick {
 		// 2 << 9 is 1024, so the bat starts 1024 above its placed y, and that height becomes maxY.
 		this.posY -= 2 << 9;
 		this.minX = this.posX;
-		this.maxX = this.posX + this.sizeX;
+		this.maxX = this.posX + this.width;
 		this.minY = this.posY - 3 * 512;
 		this.maxY = this.posY;
 		if (batAnim == null) {

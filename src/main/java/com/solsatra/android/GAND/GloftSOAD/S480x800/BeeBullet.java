@@ -34,6 +34,6 @@ final class BeeBullet extends GimmickObject {
 	public final boolean isFinished() {
 		// Its speed never changes here, so only leaving the view (margin 40) or a collision ends
 		// it.
-		return !this.isNearView(40) || this.hasCollided();
+		return !this.isNearView(40) || this.hitByPlayer;
 	}
 }

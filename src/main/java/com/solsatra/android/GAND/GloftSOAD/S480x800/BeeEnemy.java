@@ -32,7 +32,7 @@ final class BeeEnemy extends Gimmick {
 		this.vy = 0;
 		this.cooling = false;
 		this.minX = this.posX;
-		this.maxX = this.posX + this.sizeX;
+		this.maxX = this.posX + this.width;
 		if (beeAnim == null) {
 			beeAnim = new AnimationSet("/animation/bee");
 		}
@@ -93,7 +93,7 @@ final class BeeEnemy extends Gimmick {
 					}
 
 					// The player must be more than 1536 (2*3*256) below the bee.
-					if (this.threat == 0 && this.posY + 2 * 3 * 256 < GameWorld.player.getPosY() && !this.cooling) {
+					if (this.threat == 0 && this.posY + 2 * 3 * 256 < GameWorld.player.getY() && !this.cooling) {
 						int tileX = this.posX >> 6;
 						int tileY = this.posY >> 6;
 						int minSlope = this.minAngle;
@@ -132,7 +132,7 @@ final class BeeEnemy extends Gimmick {
 										// 4000 gap gives 200 per tick. Integer division truncates
 										// toward zero.
 										this.vx = -(this.posX - GameWorld.player.getPosX()) / 20;
-										this.vy = -(this.posY - GameWorld.player.getPosY()) / 20;
+										this.vy = -(this.posY - GameWorld.player.getY()) / 20;
 									}
 								} else if (this.posX > GameWorld.player.getPosX() && this.dx < 0) {
 									this.animation.setAnimId(2);
@@ -140,7 +140,7 @@ final class BeeEnemy extends Gimmick {
 									this.animation.setLoop(false);
 									this.state = 1;
 									this.vx = -(this.posX - GameWorld.player.getPosX()) / 20;
-									this.vy = -(this.posY - GameWorld.player.getPosY()) / 20;
+									this.vy = -(this.posY - GameWorld.player.getY()) / 20;
 								}
 							}
 						}

@@ -89,16 +89,16 @@ final class BoatBoss extends Gimmick
 			{
 				case 0:
 				{
-					if (GameWorld.player.getProgress() >= 671232)
+					if (GameWorld.player.getX() >= 671232)
 					{
 						// done makes the stage clear, music choice and camera retarget happen
-						// once. Track 15 plays with lives left, track 9 otherwise.
+						// once. Track 15 (the fast boss track) plays while boosted, track 9 otherwise.
 						if (!done)
 						{
 							
 							GameWorld.stageCleared = true;
 
-							if (GameMenu.remainingLives > 0)
+							if (GameMenu.boostTimer > 0)
 							{
 								GameState.getInstance().playTrack(15, true);
 							}

@@ -27,8 +27,8 @@ final class Boss5 extends ActiveEntity {
     protected Boss5(int entityType, int x, int y, int scrX, int scrY, int p, int ribbon) {
         super(entityType, x, y, scrX, scrY, p, ribbon);
 
-        this.posX -= anchorX << 3;
-        this.posY -= anchorY << 3;
+        this.posX -= left << 3;
+        this.posY -= top << 3;
         this.posY -= 15 << 6;
 
         this.posX = 605696;
@@ -210,7 +210,7 @@ final class Boss5 extends ActiveEntity {
 
     private static boolean canAttack(int tileType) {
         return (tileType == 0 && GameWorld.player.isGrounded() == true)
-                && GameWorld.player.isAlive();
+                && GameWorld.player.isIdle();
     }
 
     public static void reset() {
@@ -222,10 +222,10 @@ final class Boss5 extends ActiveEntity {
 
     private void startHit(){
         if(flipped==false){
-            GameWorld.player.resetTouch(hitDirection);
+            GameWorld.player.bounce();
             livesLeft--;
             this.fallSpeed = -(Math.abs(chargeSpeed));
-            if(GameWorld.player.getVelX()>0){
+            if(GameWorld.player.getVelocityX()>0){
                 recoilSpeed = (Math.abs(chargeSpeed))>>1;
             
             } else {
@@ -260,7 +260,7 @@ final class Boss5 extends ActiveEntity {
 
     private boolean playerInRange() {
         if (Math.abs(this.posX - GameWorld.player.getX()) <= attackRange
-                && GameWorld.player.isAlive()) {
+                && GameWorld.player.isIdle()) {
             return true;
         }
 
@@ -668,31 +668,31 @@ final class Boss5 extends ActiveEntity {
                 case 35:
                 case 33:
 
-                    int playerVel = Math.abs(GameWorld.player.getVelX());
-                    int tempState = GameWorld.player.saveState();
+                    int playerVel = Math.abs(GameWorld.player.getVelocityX());
+                    int tempState = GameWorld.player.getState();
                     GameMenu hitter = player;
                     switch (direction) {
                         case 0:
                             int _dir0 = bounds.dirCode0;
-                            hitter.applyAction(direction, this);
+                            hitter.handleTouch(direction, this);
                             break;
                         case 1:
                         case 4:
                             int _dir1 = bounds.dirCode1;
-                            hitter.applyAction(direction, this);
+                            hitter.handleTouch(direction, this);
                             break;
                         case 2:
                             int _dir2 = bounds.dirCode2;
-                            hitter.applyAction(direction, this);
-                            GameWorld.player.setPushVelocity(playerVel);
+                            hitter.handleTouch(direction, this);
+                            GameWorld.player.setSpeedX(playerVel);
                             break;
                         case 3:
                             int _dir3 = bounds.dirCode3;
-                            hitter.applyAction(direction, this);
-                            GameWorld.player.setPushVelocity(-playerVel);
+                            hitter.handleTouch(direction, this);
+                            GameWorld.player.setSpeedX(-playerVel);
                             break;
                     }
-                    GameWorld.player.restoreState(tempState);
+                    GameWorld.player.setState(tempState);
 
                     if(this.hitCount<15){
                         this.hitCount++;
@@ -783,7 +783,7 @@ final class Boss5 extends ActiveEntity {
                     Camera.setTargetY(1143 + Camera.VIEW_H / 4);
                     if (activated == false) {
                         GameWorld.bossActive = true;
-                        if (GameMenu.characterIndex > 0) {
+                        if (GameMenu.boostTimer > 0) {
                            GameState.getInstance().playTrack(15, true);
                         } else {
                            GameState.getInstance().playTrack(9, true);
@@ -796,7 +796,7 @@ final class Boss5 extends ActiveEntity {
             break;
             case 1:
                 if (GameWorld.player.getX() >= thresholdX) {
-                    GameWorld.player.setInputLocked(false);
+                    GameWorld.player.setInputEnabled(false);
                     Camera.setTargetX(baseX);
                     Camera.setTargetRight(9496);
                 } else {
@@ -822,7 +822,7 @@ final class Boss5 extends ActiveEntity {
                 } else {
                     introCounter = 0;
                     state = 4;
-                    GameWorld.player.setInputLocked(true);
+                    GameWorld.player.setInputEnabled(true);
                 }
                 break;
 
@@ -1047,7 +1047,7 @@ final class Boss5 extends ActiveEntity {
                 break;
             case 17:
                 // suspend logic
-                if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isAlive()==false)) {
+                if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isIdle()==false)) {
                     playAnim(bossFrames, 15,false);
                     hitWidth = 1024;
                     hitHeight = 1024;
@@ -1276,7 +1276,7 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
                 case 34:
-                    if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isAlive()==false)) {
+                    if (hitPending == true || (GameWorld.player.isGrounded() == false || GameWorld.player.isIdle()==false)) {
                         playAnim(bossFrames, 33,false);
                         hitWidth = 1024;
                         hitHeight = 1024;
@@ -1356,7 +1356,7 @@ final class Boss5 extends ActiveEntity {
                     Camera.setTargetX(9360);
                     Camera.setTargetRight(endX);
                     GameWorld.bossActive = false;
-                    GameMenu.reset();
+                    GameMenu.addBonus1000();
                     GameState.getInstance().playTrack(GameFlow.getStageType(), true);
                 }
                 break;

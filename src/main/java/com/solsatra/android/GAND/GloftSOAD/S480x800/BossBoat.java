@@ -8,6 +8,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class BossBoat extends ActiveEntity
 {
     private int startOffset;
+    private boolean triggered;
     public static AnimationSet boss2BoatAnims;
     public static AnimationSet boss2FaceAnims;
     public static AnimationSet podBoatAnims;
@@ -221,7 +222,7 @@ final class BossBoat extends ActiveEntity
     public final void onPlayerTouch(final GameMenu mChar, final int dir) {
         // Contact only counts once the jump cycle has started (state above 4).
         if (!this.activated && mChar == GameWorld.player && this.state > 4) {
-            if (GameWorld.player.isAttacking()) {
+            if (GameWorld.player.canAct()) {
                 // While faceMode is 2 the boss cannot lose another hit, which gives a short window
                 // against repeated hits.
                 if (this.hits > 0 && this.faceMode != 2) {
@@ -306,7 +307,7 @@ final class BossBoat extends ActiveEntity
                     if (GameWorld.player.getWorldX() >= BossBoat.activationX && !this.activated2) {
                         if (!this.triggered) {
                             GameWorld.bossActive = true;
-                            if (GameMenu.musicFlag > 0) {
+                            if (GameMenu.invincibleTimer > 0) {
                                 GameState.getInstance().playTrack(15, true);
                             }
                             else {
@@ -552,7 +553,7 @@ final class BossBoat extends ActiveEntity
                         this.podRestX = this.posX;
                         this.stepCounter = 0;
                         GameWorld.bossActive = false;
-                        GameMenu.endBossFight();
+                        GameMenu.addBonus1000();
                         GameState.getInstance().playTrack(GameFlow.getStageType(), true);
                     }
                     setAnim(this.faceAnim, this.faceMode, true);

@@ -64,7 +64,7 @@ final class BossPipe extends Gimmick {
    @Override
    public final void onPlayerTouch(GameMenu character, int side) {
       if(this.interactive && character == GameWorld.player) {
-         character.applyGimmick(side, this);
+         character.handleTouch(side, this);
       }
    }
 

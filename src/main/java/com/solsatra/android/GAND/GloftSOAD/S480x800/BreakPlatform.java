@@ -101,7 +101,7 @@ final class BreakPlatform extends SpriteObject {
          switch(side) {
          case 1: {
             int boundsTop = bounds.top;
-            character.applyGimmick(1, this);
+            character.handleTouch(1, this);
             if(!this.touched) {
                this.touched = true;
                // Only the first contact starts the crumble; later landings do not restart it.
@@ -112,9 +112,9 @@ final class BreakPlatform extends SpriteObject {
          case 4:
             // From side 4, only a falling player whose bottom is still above the platform's bottom
             // is caught.
-            if(character.velocity.y > 0 && character.getBounds().bottom < bounds.bottom) {
+            if(character.getVelocityY() > 0 && character.getBounds().bottom < bounds.bottom) {
                int boundsTop = bounds.top;
-               character.applyGimmick(1, this);
+               character.handleTouch(1, this);
                if(!this.touched) {
                   this.touched = true;
                   this.initTiles(breakImage);
@@ -132,7 +132,7 @@ final class BreakPlatform extends SpriteObject {
    public final void update() {
       if(this.touched && this.isFullyRevealed()) {
          // Releases the player once the crumble is complete.
-         GameWorld.player.detach(this);
+         GameWorld.player.detachFrom(this);
       }
 
    }

@@ -64,7 +64,7 @@ final class BreakWall extends SpriteObject {
    public final void onPlayerTouch(GameMenu character, int side) {
       // Only a standing player breaks the wall. Sides 3 and 2 set the fall direction; other sides
       // keep the previous one.
-      if(character.isStanding()) {
+      if(character.isGrounded()) {
          this.breaking = false;
          this.breaking = true;
          this.settled = false;
@@ -76,7 +76,7 @@ final class BreakWall extends SpriteObject {
             this.breakLeft = false;
          }
       } else if(!this.breaking) {
-         character.applyGimmick(side, this);
+         character.handleTouch(side, this);
       }
 
    }

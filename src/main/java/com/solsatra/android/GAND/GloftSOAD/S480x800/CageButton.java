@@ -38,7 +38,7 @@ final class CageButton extends SpriteObject {
       if(direction == 1 && !this.touched) {
          this.touched = true;
          this.pressedY = this.posY;
-         character.stomp();
+         character.startForceScroll();
       }
 
    }

@@ -82,7 +82,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    public final void onPlayerTouch(GameMenu character, int direction) {
       // Touches are ignored while blocking; blocking is cleared only in state 1.
       if(this.blocking) {
-         character.ignoreTouch();
+         character.resetTouch();
       } else {
          character.handleTouch(direction, this);
       }

@@ -101,7 +101,7 @@ final class Cannon extends SpriteObject
 					{
 						this.offsetIndex = 0;
 
-						if (GameWorld.player.tryPressVertical(this.posX, this.height >= 0 ? true : false))
+						if (GameWorld.player.startSpecial(this.posX, this.height >= 0 ? true : false))
 						{
 							this.state = 1;
 						}
@@ -111,7 +111,7 @@ final class Cannon extends SpriteObject
 					{
 						this.offsetIndex = 0;
 
-						if (GameWorld.player.tryPress(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false))
+						if (GameWorld.player.startSpin(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false))
 						{
 							this.state = 1;
 						}
@@ -149,17 +149,17 @@ final class Cannon extends SpriteObject
 
 					// Launch direction is 1 for horizontal cannons, and 3 or 2 for the flipped one
 					// depending on the sign of bottom.
-					GameWorld.player.launch(600 * 4, this.flipped ? (this.height < 0 ? 3 : 2) : 1);
+					GameWorld.player.applyPush(600 * 4, this.flipped ? (this.height < 0 ? 3 : 2) : 1);
 				}
 				else
 				{
 					if (this.flipped)
 					{
-						GameWorld.player.tryPressVertical(this.posX, this.height < 0 ? false : true);
+						GameWorld.player.startSpecial(this.posX, this.height < 0 ? false : true);
 					}
 					else
 					{
-						GameWorld.player.tryPress(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false);
+						GameWorld.player.startSpin(this.bounds.left + 800, this.bounds.top + frameOffsets[this.offsetIndex], this.type == 44 ? true : false);
 						this.offsetIndex++;
 						if (this.offsetIndex >= frameOffsets.length)
 						{

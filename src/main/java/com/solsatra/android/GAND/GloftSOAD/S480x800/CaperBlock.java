@@ -44,15 +44,15 @@ final class CaperBlock extends SpriteObject {
          switch(direction) {
          case 1:
             if(character == GameWorld.player) {
-               GameWorld.player.bounce(1350, 1);
+               GameWorld.player.applyPush(1350, 1);
                this.motion.launch(90);
             }
             break;
          case 4:
             // A side touch counts only when the player is falling and its left edge lies left of
             // the block's.
-            if(character.velocity.y > 0 && character.getBounds().left < this.bounds.left && character == GameWorld.player) {
-               GameWorld.player.bounce(1350, 1);
+            if(character.getVelocityY() > 0 && character.getBounds().left < this.bounds.left && character == GameWorld.player) {
+               GameWorld.player.applyPush(1350, 1);
                this.motion.launch(90);
             }
             break;

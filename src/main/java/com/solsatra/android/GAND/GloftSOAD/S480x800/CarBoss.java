@@ -205,7 +205,7 @@ final class CarBoss extends ActiveEntity
             return;
         }
         // A bouncing player damages the boss; any other contact hurts the player.
-        if ( GameWorld.player.isBouncing() )
+        if ( GameWorld.player.canAct() )
         {
             // Player lands a hit
             if ( hitsLeft > 0 && eggFlashState != 2 )
@@ -588,7 +588,7 @@ final class CarBoss extends ActiveEntity
                 sinkStartY = posY;
                 sinkStartX = posX;
                 GameWorld.inputEnabled = false;
-                GameMenu.clearState();
+                GameMenu.addBonus1000();
                 GameState.getInstance().playTrack( GameFlow.getStageType(), true );
             }
             break;

@@ -28,7 +28,7 @@ final class CaterpillarSegment extends Gimmick {
          // Only the head hurts, and only while the player is grounded; then it activates every
          // segment and plays sound 2. Any other contact stops the player's horizontal movement.
          if(this.isHead && GameWorld.player.isGrounded()) {
-            GameWorld.player.takeHit(direction);
+            GameWorld.player.hurt();
             this.activate();
             this.caterpillar.collapseSegments();
             GameState.getInstance().playSe(2);

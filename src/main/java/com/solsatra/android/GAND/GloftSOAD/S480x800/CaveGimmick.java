@@ -30,8 +30,8 @@ final class CaveGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int type) {
-        player.warpTo(this.worldX, this.worldY);
-        player.finishWarp();
+        player.startSlide(this.worldX, this.worldY);
+        player.updateBounds(player.posX, player.posY);
     }
 
     @Override

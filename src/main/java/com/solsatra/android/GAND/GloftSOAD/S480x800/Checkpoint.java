@@ -39,7 +39,7 @@ final class Checkpoint extends SpriteObject
 		// Records the position once; only resetTouch clears touched.
 		if (!this.touched)
 		{
-			GameWorld.player.setCheckpoint(this.posX, this.posY);
+			GameWorld.player.exitLine(this.posX, this.posY);
 			this.touched = true;
 		}
 	}

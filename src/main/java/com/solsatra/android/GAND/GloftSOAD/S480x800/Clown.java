@@ -46,7 +46,7 @@ final class Clown extends Gimmick {
          // An airborne player is only stopped horizontally. Hit and activation happen only when
          // the player is grounded and isAlive() returns false.
          if(GameWorld.player.isGrounded()) {
-            if(GameWorld.player.isAlive()) {
+            if(GameWorld.player.isIdle()) {
                // The velocity is taken before handleTouch and set afterwards, with the previous
                // action restored; for example, a speed of 300 leaves the player moving at -300.
                int reversedVelocityX = -GameWorld.player.getVelocityX();
@@ -63,7 +63,7 @@ final class Clown extends Gimmick {
                   this.animation.setRate(0);
                }
 
-               int actionId = GameWorld.player.getActionId();
+               int actionId = GameWorld.player.getState();
                switch(direction) {
                case 0: {
                   int left = this.bounds.left;
@@ -90,10 +90,10 @@ final class Clown extends Gimmick {
                   break;
                }
 
-               GameWorld.player.setVelocityX(reversedVelocityX);
-               GameWorld.player.setAction(actionId);
+               GameWorld.player.setOriginX(reversedVelocityX);
+               GameWorld.player.setState(actionId);
             } else {
-               GameWorld.player.takeHit(direction);
+               GameWorld.player.hurt();
                this.activate();
                GameState.getInstance().playSe(2);
             }

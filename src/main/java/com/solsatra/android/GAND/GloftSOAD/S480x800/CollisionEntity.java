@@ -21,7 +21,7 @@ abstract class CollisionEntity extends SpriteObject
 
 			case 4:
 				// Only lands on it while falling from above
-				if (player.velocity.y > 0 && player.getBounds().top < this.bounds.top)
+				if (player.getVelocityY() > 0 && player.getBounds().top < this.bounds.top)
 				{
 					player.handleTouch(1, this);
 				}

@@ -32,7 +32,7 @@ final class Conveyor extends SpriteObject {
 	@Override
 	public final void render(GraphicsContext g) {
 		// Drawn at the horizontal centre, 1024 below posY.
-		GameWorld.drawAnimation(g, this.frame, this.posX + (this.sizeX >> 1), this.posY + (2 << 9));
+		GameWorld.drawAnimation(g, this.frame, this.posX + (this.extentX >> 1), this.posY + (2 << 9));
 	}
 
 	@Override
@@ -49,10 +49,10 @@ final class Conveyor extends SpriteObject {
 	public final void update() {
 		// Each call adds 128 to the speed of an idle player on the belt, or -128 when width is
 		// zero.
-		if (bounds.intersects(GameWorld.player.getCollisionRect()) && GameWorld.player.actionState == 0) {
+		if (bounds.intersects(GameWorld.player.getBounds()) && GameWorld.player.moveMode == 0) {
 			GameMenu player = GameWorld.player;
-			int speedX = GameWorld.player.speedX;
-			player.setSpeed(speedX + (this.width == 0 ? -128 : 128), GameWorld.player.speedY);
+			int speedX = GameWorld.player.getVelocityX();
+			player.setSpeedX(speedX + (this.width == 0 ? -128 : 128));
 		}
 
 	}

@@ -17,7 +17,7 @@ final class CrabEnemy extends Gimmick {
     protected CrabEnemy(int stageId, int worldId, int type, int x, int y, int width, int height) {
         super(stageId, worldId, type, x, y, width, height);
         this.minX = posX;
-        this.maxX = posX + extentX;
+        this.maxX = posX + width;
 
         if (crabAnimation == null) {
             crabAnimation = new AnimationSet("/animation/crab");

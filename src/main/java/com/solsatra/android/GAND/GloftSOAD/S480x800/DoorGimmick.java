@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class DoorGimmick extends SpriteObject {
     private int actionId;
     private Animation animation;
+    private boolean triggered;
 
     protected DoorGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
         super(stageId, worldId, type, x, y, width, height);
@@ -61,7 +62,7 @@ final class DoorGimmick extends SpriteObject {
                     case 2:
                         if (this.width == 0) {
                             int top = bounds.top;
-                            player.collideWith(event, this);
+                            player.handleTouch(event, this);
                             break;
                         }
                         animation.setAnimId(actionId + 1);
@@ -71,7 +72,7 @@ final class DoorGimmick extends SpriteObject {
                             animation.setAnimId(actionId + 1);
                         } else {
                             int top2 = bounds.top;
-                            player.collideWith(event, this);
+                            player.handleTouch(event, this);
                             break;
                         }
                         break;
@@ -82,7 +83,7 @@ final class DoorGimmick extends SpriteObject {
                     case 0:
                         if (this.width == 0) {
                             int top3 = bounds.top;
-                            player.collideWith(event, this);
+                            player.handleTouch(event, this);
                             break;
                         }
                         animation.setAnimId(actionId + 1);
@@ -90,7 +91,7 @@ final class DoorGimmick extends SpriteObject {
                     case 1:
                         if (this.width != 0) {
                             int top4 = bounds.top;
-                            player.collideWith(event, this);
+                            player.handleTouch(event, this);
                             break;
                         }
                         animation.setAnimId(actionId + 1);
@@ -100,7 +101,7 @@ final class DoorGimmick extends SpriteObject {
         }
         // Checked after every touch, whatever the type or event.
         if (triggered) {
-            GameWorld.player.cancelAction();
+            GameWorld.player.stopAttack();
         }
     }
 

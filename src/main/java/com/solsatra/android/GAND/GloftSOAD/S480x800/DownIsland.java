@@ -41,16 +41,16 @@ final class DownIsland extends SpriteObject
         switch(action)
         {
         case 1:
-            player.collide(action, this);
+            player.handleTouch(action, this);
             touched = true;
             break;
 
         case 4:
             // Contact of kind 4 counts as a landing only while the player is falling and the
             // player's bottom is still above the island's bottom.
-            if(player.velocity.y > 0 && player.getRegion().bottom < bounds.bottom)
+            if(player.getVelocityY() > 0 && player.getBounds().bottom < bounds.bottom)
             {
-                player.collide(1, this);
+                player.handleTouch(1, this);
                 touched = true;
             }
             break;

@@ -9,9 +9,11 @@ final class FlipperBumper extends SpriteObject {
     private boolean ready;
     private boolean launched;
     private boolean justFlipped;
-    private Segment curve;
+    private Line curve;
     private int minX;
     private int maxX;
+    /** When set, an arming touch clamps the player to minX..maxX. Nothing sets it. */
+    private boolean constrained;
 
     /**
      * When left == 0 the flipper reaches left of the pivot: the clamp range is the 2432 on that
@@ -47,14 +49,14 @@ final class FlipperBumper extends SpriteObject {
             bounds.set(cx - 512, cy - 512 + 1, 2880, 1536);
         }
         if (curve == null) {
-            curve = new Segment();
+            curve = new Line();
         }
         if (width == 0) {
             // The surface runs from the pivot top down 1216 over 2432 toward the tip; the player
             // rests on it once launched.
-            curve.set(cx, cy - 512, cx - 2432, cy + 704);
+            curve.setLine(cx, cy - 512, cx - 2432, cy + 704);
         } else {
-            curve.set(cx, cy - 512, cx + 2432, cy + 704);
+            curve.setLine(cx, cy - 512, cx + 2432, cy + 704);
         }
     }
 
@@ -78,10 +80,10 @@ final class FlipperBumper extends SpriteObject {
                 launched = true;
                 ready = false;
                 if (constrained) {
-                    if (GameWorld.player.getLeft() < minX) {
-                        GameWorld.player.setLeft(minX);
-                    } else if (GameWorld.player.getLeft() > maxX) {
-                        GameWorld.player.setLeft(maxX);
+                    if (GameWorld.player.getX() < minX) {
+                        GameWorld.player.setX(minX);
+                    } else if (GameWorld.player.getX() > maxX) {
+                        GameWorld.player.setX(maxX);
                     }
                 }
             } else if (action == 0) {
@@ -90,14 +92,14 @@ final class FlipperBumper extends SpriteObject {
             }
         }
         if (!ready) {
-            int curveY = curve.yAt(GameWorld.player.getLeft());
-            int playerTop = GameWorld.player.getTop();
+            int curveY = curve.yAt(GameWorld.player.getX());
+            int playerTop = GameWorld.player.getY();
             // Only a launched, non-rising player at or below the curve is snapped onto it and sent
             // sliding at 128 toward the tip.
-            if (launched && playerTop >= curveY && GameWorld.player.velocity.y >= 0) {
+            if (launched && playerTop >= curveY && GameWorld.player.getVelocityY() >= 0) {
                 GameWorld.player.resetJump();
-                GameWorld.player.collide(1, this);
-                GameWorld.player.setTop(curveY);
+                GameWorld.player.handleTouch(1, this);
+                GameWorld.player.setPosY(curveY);
                 GameWorld.player.setSpeedX(width == 0 ? -128 : 128);
                 GameWorld.player.setState(4);
             } else {
@@ -105,7 +107,7 @@ final class FlipperBumper extends SpriteObject {
             }
         }
         if (action == 0) {
-            GameWorld.player.collide(0, this);
+            GameWorld.player.handleTouch(0, this);
         }
     }
 
@@ -128,11 +130,11 @@ final class FlipperBumper extends SpriteObject {
         if (!ready && UiLayout.consumeKey(UiLayout.keyMaskUp | 1 << 24)) {
             animation.setAnimId(3);
             animation.setLoop(false);
-            int playerLeft = GameWorld.player.getLeft();
+            int playerLeft = GameWorld.player.getX();
             int side = width;
             // launch speed grows with the distance from the pivot
             int speed = (Math.abs(playerLeft - posX) * 659) / 2880 + 2163;
-            GameWorld.player.jump(speed, 1);
+            GameWorld.player.applyPushJump(speed, 1);
             GameWorld.player.setSpeedX(width == 0 ? -speed / 10 : speed / 10);
             ready = true;
             justFlipped = true;

@@ -43,17 +43,17 @@ final class FlipperWall extends SpriteObject {
         {
             GameMenu current = GameWorld.player;
             int screenX = bounds.top;
-            current.collide(action, this);
+            current.handleTouch(action, this);
             break;
         }
         case 2:
         {
             GameMenu current = GameWorld.player;
             int screenY = bounds.right;
-            current.collide(action, this);
+            current.handleTouch(action, this);
             // The launch animation plays only if the player accepts the launch. Contact of kind 2
             // pushes +3000 and kind 3 pushes -3000 with a mirrored animation.
-            if (GameWorld.player.launch(3000)) {
+            if (GameWorld.player.setSpeedX(3000)) {
                 animation.setAnimId(1);
                 animation.setLoop(false);
             }
@@ -63,8 +63,8 @@ final class FlipperWall extends SpriteObject {
         {
             GameMenu current = GameWorld.player;
             int screenLeft = bounds.left;
-            current.collide(action, this);
-            if (GameWorld.player.launch(-3000)) {
+            current.handleTouch(action, this);
+            if (GameWorld.player.setSpeedX(-3000)) {
                 animation.setAnimId(1);
                 animation.setLoop(false);
                 animation.setRate(2);

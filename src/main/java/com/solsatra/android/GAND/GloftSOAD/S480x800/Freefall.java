@@ -57,16 +57,16 @@ final class Freefall extends SpriteObject
             // Select is checked first and wins if both keys are down. Either key clears rising and
             // reachedTop, so the launch fires only once per arrival.
             if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
-                GameWorld.player.setFrozen(true);
-                GameWorld.player.anchored = false;
+                GameWorld.player.setVisible(true);
+                GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(-2000);
                 this.rising = false;
                 this.reachedTop = false;
                 return;
             }
             if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
-                GameWorld.player.setFrozen(true);
-                GameWorld.player.anchored = false;
+                GameWorld.player.setVisible(true);
+                GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(2000);
                 this.rising = false;
                 this.reachedTop = false;

@@ -27,8 +27,8 @@ final class FreefallBar extends SpriteObject {
         posY = position.y;
         updateBounds(posX, posY);
         if (owner.rising) {
-            GameWorld.player.setTop(posY - 640);
-            GameWorld.player.setLeft(posX);
+            GameWorld.player.setYByAngle(posY - 640);
+            GameWorld.player.setX(posX);
         }
     }
 
@@ -68,7 +68,7 @@ final class FreefallBar extends SpriteObject {
             touched = true;
             owner.rising = true;
             GameWorld.player.setVisible(false);
-            GameWorld.player.attach(this);
+            GameWorld.player.board(this);
             switch (action) {
             case 3:
                 GameWorld.player.setState(22);
@@ -78,8 +78,8 @@ final class FreefallBar extends SpriteObject {
                 break;
             }
             GameWorld.player.stopMotion();
-            GameWorld.player.holding = true;
-            GameWorld.player.attachMode = 1;
+            GameWorld.player.boarded = true;
+            GameWorld.player.moveMode = 1;
         }
     }
 

@@ -52,7 +52,7 @@ final class FreefallPlatform extends SpriteObject {
     @Override
     public final void onPlayerTouch(GameMenu player, int action) {
         // Every contact is passed to collide, so the platform acts as solid from any side.
-        player.collide(action, this);
+        player.handleTouch(action, this);
     }
 
     @Override

@@ -12,6 +12,7 @@ final class FrogGimmick extends Gimmick
     public static AnimationSet frogAnimation;
     private int minX;
     private int maxX;
+    private int span;
     private int verticalSpeed = 0;
     private int state;
     private int direction = 192;
@@ -87,13 +88,13 @@ final class FrogGimmick extends Gimmick
                         this.animation.setLoop(true);
                     }
                     if (chance(40) && !this.triggered) {
-                        this.triggerTime = GameMenu.getTick();
+                        this.triggerTime = (int) GameWorld.frameCounter;
                         this.triggered = true;
                     }
                     // Counts from the trigger tick, starting at 1. The count wraps to 0 when 4999
                     // ticks have elapsed, and that switches the frog to state 2.
                     if (this.triggered) {
-                        this.idleTicks = (GameMenu.getTick() - this.triggerTime + 1) % 5000;
+                        this.idleTicks = ((int) GameWorld.frameCounter - this.triggerTime + 1) % 5000;
                         if (this.idleTicks == 0) {
                             this.state = 2;
                             if (this.animation.getAnimId() == 2) {
@@ -204,8 +205,15 @@ final class FrogGimmick extends Gimmick
                     return;
                 }
             }
-            this.updateTrail(x, y, this.posX, this.posY);
+            this.updatePosition(x, y, this.posX, this.posY);
         }
+    }
+
+    /**
+     * True with the given percent probability.
+     */
+    private static boolean chance(int percent) {
+        return AudioManager.nextInt(100) < percent;
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class GameFlow implements BaseConstants {
         savedX = x >> 6;
         savedY = y >> 6;
         savedPositionValid = true;
-        savedScroll = GameMenu.scroll;
+        savedScroll = GameMenu.playTime;
     }
     public static void drawStageMenu(GraphicsContext g) {
         g.setColor(0xffffff);
@@ -190,7 +190,7 @@ public final class GameFlow implements BaseConstants {
             }
             case 2: {
                 // prepare loaders
-                GameMenu.prepare();
+                GameMenu.saveState();
                 int stage = currentStage;
                 done = Camera.loadNextStep(stageNames[currentStage]);
                 break;
@@ -215,7 +215,7 @@ public final class GameFlow implements BaseConstants {
                     GameWorld.setStart(stageCoords[currentStage][0], stageCoords[currentStage][1]);
                 } else {
                     GameWorld.setStart(savedX, savedY);
-                    GameMenu.scroll = savedScroll;
+                    GameMenu.playTime = savedScroll;
                 }
                 // A saved position is used for one load only.
                 savedPositionValid = false;
@@ -387,7 +387,7 @@ public final class GameFlow implements BaseConstants {
             DataInputStream dis = new DataInputStream(buf);
             // Read data from the stream
             currentStage = dis.readByte();
-            GameMenu.setScore(dis.readInt());
+            GameMenu.setTotalScore(dis.readInt());
             unlockedStage = dis.readByte();
             if (unlockedStage >= stageCount) {
                 unlockedStage = stageCount - 1;
@@ -399,7 +399,7 @@ public final class GameFlow implements BaseConstants {
                 stageScores[i] = dis.readInt();
             }
 
-            GameMenu.menuIndex = dis.readByte();
+            GameMenu.menuCursor = dis.readByte();
                 
             savedStage = dis.readByte();
             // The saved stage overrides the stage read at the start of the record.
@@ -410,7 +410,7 @@ public final class GameFlow implements BaseConstants {
             // if exception happens ,replace with default
             currentStage = 0;
             savedStage = 0;
-            GameMenu.setScore(0);
+            GameMenu.setTotalScore(0);
             unlockedStage = 0;
             highScores[0] = 12345;
             highScores[1] = 2345;
@@ -445,7 +445,7 @@ public final class GameFlow implements BaseConstants {
         try {
 			// Write data to the stream
 			dos.writeByte(currentStage);
-			dos.writeInt(GameMenu.getScore());
+			dos.writeInt(GameMenu.getTotalScore());
 			if (unlockedStage < currentStage) {
 				unlockedStage = currentStage;
 			}
@@ -460,7 +460,7 @@ public final class GameFlow implements BaseConstants {
 				dos.writeInt(stageScores[i2]);
 			}
 
-			dos.writeByte(GameMenu.menuIndex);
+			dos.writeByte(GameMenu.menuCursor);
 			// the saved stage follows the current one unless a checkpoint is held
 			if (!stageSaved && savedStage != currentStage) {
 				savedStage = currentStage;
@@ -554,10 +554,10 @@ public final class GameFlow implements BaseConstants {
             if (newScoreIndex == i && System.currentTimeMillis() / 300L % 2L == 0L) {
                 TextRenderer.setFont(1);
                 GameCanvas.drawTextCentered(g, highScoreNames[i], (Config.screenWidth >> 1) - 45 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 0x11);
-                GameMenu.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x4);
+                GameMenu.drawNumber(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x4);
             } else {
                 GameCanvas.drawTextCentered(g, highScoreNames[i], (Config.screenWidth >> 1) - 45 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 0x14);
-                GameMenu.drawScore(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x0);
+                GameMenu.drawNumber(g, highScores[i], (Config.screenWidth >> 1) + 20 + 48 + scoreOffsets[i] - 8, listBaseY + (lineHeight * i) + 20, 2, 0x0);
             }
         }
         // play animation

@@ -40,7 +40,7 @@ public final class GameMenu extends PositionedActor
 	public static int menuPage;
 	public static int menuScroll;
 	private static int[] menuActiveRef;
-	private static int visibleRows;
+	public static int visibleRows;
 	private static int[] menuItems;
 	/**
 	 * Per action: the frame for the band-0 sprite and the one used when getSpriteFrame returns 1.
@@ -200,6 +200,9 @@ public final class GameMenu extends PositionedActor
 	private boolean cameraSettling;
 	private boolean rampMode;
 	private boolean rampBoost;
+	/** Top-left of the 1024 by 1536 body box, set after each move. */
+	private int camX;
+	private int camY;
 	private boolean cameraFollowFlag;
 	private Animation effectAnim;
 	private int action;
@@ -209,6 +212,27 @@ public final class GameMenu extends PositionedActor
 	 * update pass, which sets it back to 1.
 	 */
 	public byte moveMode;
+	/**
+	 * Position, in x, of the last checkpoint marker passed. Markers left of it start as passed.
+	 */
+	public int checkpoint;
+	/**
+	 * Set to 1 when a teacup sends the player off; side springs act only while it is 0.
+	 */
+	public int swingFlag;
+	/**
+	 * Flags and values that hook, gate, tilt-gate and spring-curve objects keep on the player.
+	 */
+	public boolean hanging;
+	public int savedY;
+	public boolean touchSuppressed;
+	public boolean lockState;
+	public boolean canJump;
+	/**
+	 * Set at the start of update while riding an object, which carries the player during the
+	 * actor pass, so the camera then follows after the actors.
+	 */
+	public boolean lateCameraUpdate;
 
 	static
 	{
@@ -254,7 +278,7 @@ public final class GameMenu extends PositionedActor
 		slopeProbe = new TileCollision();
 		frontProbe = new TileCollision();
 		backProbe = new TileCollision();
-		// Upper bound that reverseSpeed puts on the upward speed of a bounce.
+		// Upper bound that bounce puts on the upward speed of a bounce.
 		maxFallSpeed = GameWorld.gravity + 774;
 		// Coin amounts for event 5, one picked at random.
 		pickupValues = new int[]{1, 5, 5, 5, 5, 10, 20, 30, 40};
@@ -327,6 +351,8 @@ public final class GameMenu extends PositionedActor
 		rampMode = false;
 		rampBoost = false;
 		cameraFollowFlag = true;
+		// Each new player starts with the controls on.
+		GameWorld.inputEnabled = true;
 		// Half the body width, so the body's left edge starts at x 0.
 		posX = 512;
 		posY = 0;
@@ -683,7 +709,14 @@ public final class GameMenu extends PositionedActor
 		totalScoreAlt += 10;
 	}
 
-	private void applyMovement()
+	public static void addScore(int points, int count)
+	{
+		// Adds points count times to both totals, like the addBonus methods.
+		totalScore += points * count;
+		totalScoreAlt += points * count;
+	}
+
+	public final void move()
 	{
 		// Converts speed into this frame's displacement. On the ground it follows the tile surface
 		// under stickX/stickY; otherwise it comes straight from originX/originY.
@@ -747,7 +780,7 @@ public final class GameMenu extends PositionedActor
 					GameWorld.verticalZone.set(own.left + 192, own.top, own.getWidth() - 384, own.getHeight());
 					if (other.intersects(GameWorld.verticalZone))
 					{
-						this.attachedWorld.onRide(this);
+						this.attachedWorld.onPlayerTouch(this, 1);
 						attachTouch = true;
 					}
 				}
@@ -1129,7 +1162,7 @@ public final class GameMenu extends PositionedActor
 					this.posX = curX;
 					this.posY = curY;
 					// This is the rest of this frame's displacement, used by the next pass of
-					// applyMovement.
+					// move.
 					this.moveX = dx - (this.posX - startX);
 					this.moveY = dy - (this.posY - startY);
 				}
@@ -3691,7 +3724,7 @@ public final class GameMenu extends PositionedActor
 		moveMode = 1;
 		// cameraSettling holds air velocity at 0 until StageMap reports settled.
 		cameraSettling = true;
-		setPosXExact(x);
+		setX(x);
 		setPosYOffset(y);
 		Camera.snapCamera();
 		updateViewRect();
@@ -3748,7 +3781,7 @@ public final class GameMenu extends PositionedActor
 	{
 	}
 
-	public final void onStateEvent(int event, GameWorld world)
+	public final void handleTouch(int event, GameWorld world)
 	{
 		switch (event)
 		{
@@ -3775,9 +3808,9 @@ public final class GameMenu extends PositionedActor
 			setOriginY(0);
 			moveY = 0;
 			posY = world.getBounds().top;
-			if (isRidingOn(world))
+			if (isStandingOn(world))
 				attachHit = true;
-			if (moveMode != 2 || !isRidingOn(world))
+			if (moveMode != 2 || !isStandingOn(world))
 			{
 				this.attachedWorld = world;
 				moveMode = 2;
@@ -3850,7 +3883,7 @@ public final class GameMenu extends PositionedActor
 	{
 	}
 
-	public final boolean attachLine(Line line, int speed, int slope, GameWorld world)
+	public final boolean collideLine(Line line, int speed, int slope, GameWorld world)
 	{
 		boolean attached = false;
 		// Attaches only inside the object's bounds, while onLine and not rising. The first attach
@@ -3944,7 +3977,7 @@ public final class GameMenu extends PositionedActor
 		this.posY = y;
 	}
 
-	public final void setPosXExact(int x)
+	public final void setX(int x)
 	{
 		this.posX = x;
 	}
@@ -3976,7 +4009,7 @@ public final class GameMenu extends PositionedActor
 		originY = 0;
 	}
 
-	public final void setAction(int newAction)
+	public final void setState(int newAction)
 	{
 		this.action = newAction;
 	}
@@ -4072,14 +4105,14 @@ public final class GameMenu extends PositionedActor
 		camY = posY - 1536;
 	}
 
-	public final boolean isRidingOn(GameWorld world)
+	public final boolean isStandingOn(GameWorld world)
 	{
 		return !boarded && moveMode == 2 && attachedWorld == world;
 	}
 
 	public final void detachFrom(GameWorld world)
 	{
-		if (moveMode == 2 && isRidingOn(world))
+		if (moveMode == 2 && isStandingOn(world))
 		{
 			GameWorld.player.moveMode = 1;
 			GameWorld.player.attachedWorld = null;
@@ -4133,7 +4166,7 @@ public final class GameMenu extends PositionedActor
 		return started;
 	}
 
-	public final void takeDamage()
+	public final void hurt()
 	{
 		// Ignored while invulnerable, invincible or dying.
 		if (GameWorld.player.isIdle())
@@ -4172,7 +4205,7 @@ public final class GameMenu extends PositionedActor
 			{
 				if (coins > 0)
 				{
-					Ring.scatter(coins, posX, getTopY(), layer);
+					Ring.spawnBurst(coins, posX, getTopY(), layer);
 					coins = 0;
 				}
 				else
@@ -4199,7 +4232,7 @@ public final class GameMenu extends PositionedActor
 
 	public final void knockBack()
 	{
-		// Like takeDamage but with doubled speeds, no idle check, and no loss of coins or shield.
+		// Like hurt but with doubled speeds, no idle check, and no loss of coins or shield.
 		action = 12;
 		if (moveMode == 2)
 		{
@@ -4266,7 +4299,7 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	public final boolean isOnGround()
+	public final boolean isGrounded()
 	{
 		return moveMode == 0;
 	}
@@ -4284,7 +4317,7 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	public final int getAction()
+	public final int getState()
 	{
 		return action;
 	}
@@ -4316,7 +4349,7 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	public final void reverseSpeed()
+	public final void bounce()
 	{
 		if (moveMode == 1)
 		{
@@ -4557,12 +4590,12 @@ public final class GameMenu extends PositionedActor
 		comboLevel = 0;
 	}
 
-	public final int getPosXValue()
+	public final int getWorldX()
 	{
 		return posX;
 	}
 
-	public final int getPosYValue()
+	public final int getWorldY()
 	{
 		return posY;
 	}
@@ -4666,6 +4699,7 @@ public final class GameMenu extends PositionedActor
 	@Override
 	public final void update()
 	{
+		lateCameraUpdate = moveMode == 2;
 		// Delayed events run first. Each counts down, fires at 0 and then frees its slot.
 		for (int i = 0; i < 5; i++)
 		{
@@ -4901,7 +4935,7 @@ public final class GameMenu extends PositionedActor
 					// While still charging, only the move runs this frame.
 					if (charging)
 					{
-						applyMovement();
+						move();
 						return;
 					}
 				}
@@ -5108,6 +5142,8 @@ public final class GameMenu extends PositionedActor
 						}
 						// When inputDirty is set, Input is disabled for this frame's mode handling
 						// and re-enabled afterwards.
+						if (!GameWorld.inputEnabled)
+							inputDirty = true;
 						if (inputDirty)
 							UiLayout.setEnabled(false);
 						if (hurt && action != 12)
@@ -5576,7 +5612,7 @@ public final class GameMenu extends PositionedActor
 							skidStart = false;
 						}
 						updateViewRect();
-						applyMovement();
+						move();
 						switch (moveMode)
 						{
 						case 0:
@@ -5897,5 +5933,58 @@ public final class GameMenu extends PositionedActor
 	{
 		// cameraFollowFlag gates the ceiling kill while riding a platform in moveAlongPath.
 		this.cameraFollowFlag = follow;
+	}
+
+	public final void setInputEnabled(boolean enabled)
+	{
+		// While disabled, update treats every frame like one with inputDirty set.
+		GameWorld.inputEnabled = enabled;
+	}
+
+	public final void stopAttack()
+	{
+		// Ends a combo or charge in progress, as a hit does.
+		prevAction = 0;
+		comboTimer = 0;
+		comboLevel = 0;
+		charging = false;
+	}
+
+	public final void stopHorizontal()
+	{
+		setOriginX(0);
+		moveX = 0;
+	}
+
+	public final void stopMotion()
+	{
+		originX = 0;
+		originY = 0;
+		baseWidth = 0;
+		moveX = 0;
+		moveY = 0;
+	}
+
+	public final void resetJump()
+	{
+		// Ends the variable-height boost and the air action that jump allows.
+		boostFrames = 0;
+		airActionReady = false;
+	}
+
+	public final int getFacing()
+	{
+		return facingRight ? 1 : -1;
+	}
+
+	public final void startBounce()
+	{
+		// Sends the player into the air in the spring pose, as an upward applyPush does.
+		if (moveMode == 0)
+			splitSpeedNow();
+		action = 9;
+		moveMode = 1;
+		stopMove = true;
+		GameWorld.playerAnim.reset();
 	}
 }

@@ -123,7 +123,7 @@ public final class GameState {
             if (GameMenu.invincibleTimer > 0) {
                 this.pendingTrack = 16;
             }
-            if (GameMenu.speedUpTimer > 0) {
+            if (GameMenu.boostTimer > 0) {
                 this.pendingTrack = GameFlow.getStageLevel();
             }
             playTrack(this.pendingTrack, true);

@@ -28,6 +28,10 @@ public abstract class GameWorld implements BaseConstants {
     public static boolean paused;
     /** True while a boss fight runs: set with the boss music, cleared when the stage music returns. */
     public static boolean bossActive;
+    /**
+     * The player's controls; off while a pipe, a boss entrance or a boss escape moves the player.
+     */
+    public static boolean inputEnabled = true;
     /** 0 normal play, 1 time attack; the front-end menu sets it before a stage starts. */
     public static int gameMode;
     public static Point cameraOffset;
@@ -92,6 +96,8 @@ public abstract class GameWorld implements BaseConstants {
     protected int height;
     protected int flags;
     protected boolean active;
+    /** Collision tile layer (0 or 1) that the tile lookups use; not the draw list of getLayer. */
+    protected int layer;
     /**
      * Set once the actor's bounds meet the active region. Only after that can leaving the region
      * send it back through addActor.
@@ -247,7 +253,7 @@ public abstract class GameWorld implements BaseConstants {
             vector = (Vector)GameWorld.activeBuckets.elementAt(n21);
             if (n22 < vector.size()) {
                 final GameWorld gameWorld5 = (GameWorld)vector.elementAt(n22);
-                if (!GameWorld.player.isIgnoring(gameWorld5)) {
+                if (!GameWorld.player.isLinkedTo(gameWorld5)) {
                     gameWorld5.update();
                     if (gameWorld5.isDead()) {
                         gameWorld5.close();
@@ -314,7 +320,7 @@ public abstract class GameWorld implements BaseConstants {
     
     public static void notifyMenu() {
         if (GameWorld.player != null) {
-            GameWorld.player.refreshState();
+            GameWorld.player.updateStateByVelocity();
         }
     }
     
@@ -327,7 +333,7 @@ public abstract class GameWorld implements BaseConstants {
         ItemBox.itemBoxImage = null;
         ItemBox.itemContentImage = null;
         Overlay.unloadAssets();
-        GameMenu.releaseAssets();
+        GameMenu.releaseAnims();
     }
     
     /**
@@ -453,7 +459,7 @@ public abstract class GameWorld implements BaseConstants {
      * down, 1 up, 2 right, 3 left, 4 none.
      */
     private void updateFollowCamera() {
-        if (GameWorld.player == null || GameWorld.player.pushDisabled) {
+        if (GameWorld.player == null || GameWorld.player.dropping) {
             return;
         }
         // Motion since the previous step. The larger axis decides whether the horizontal test runs
@@ -499,7 +505,7 @@ public abstract class GameWorld implements BaseConstants {
             GameWorld.player.moveTo(GameWorld.player.posX + n, this.bounds.top);
         }
         else if (this.isOverlapping(GameWorld.player)) {
-            if (GameWorld.player.usesOverlapHandler) {
+            if (GameWorld.player.onLine) {
                 this.onPlayerOverlap(GameWorld.player, n3);
             }
             else {
@@ -517,7 +523,7 @@ public abstract class GameWorld implements BaseConstants {
      * treatment.
      */
     public static void updateEntities(final GameMenu currentMenu) {
-        final boolean b = currentMenu.attackAreas.size() > 0;
+        final boolean b = currentMenu.sectors.size() > 0;
         final GameMenu currentMenu2 = GameWorld.player;
         collectCells(GameWorld.activeBuckets);
         Vector vector = null;
@@ -530,15 +536,15 @@ public abstract class GameWorld implements BaseConstants {
                 if (b) {
                     // Each intersecting attack area touches again, so an actor under two areas is
                     // touched twice in one frame.
-                    for (int i = 0; i < currentMenu.attackAreas.size(); ++i) {
-                        if (((ImageFrame)currentMenu.attackAreas.elementAt(i)).intersects(gameWorld.getBounds())) {
+                    for (int i = 0; i < currentMenu.sectors.size(); ++i) {
+                        if (((ImageFrame)currentMenu.sectors.elementAt(i)).intersects(gameWorld.getBounds())) {
                             gameWorld.onPlayerTouch(currentMenu, 4);
                         }
                     }
                 }
-                if (GameMenu.isSpecialActive() && gameWorld instanceof Ring) {
+                if (GameMenu.isSuper() && gameWorld instanceof Ring) {
                     final Ring player = (Ring)gameWorld;
-                    if (currentMenu.specialArea.intersects(player.getBounds())) {
+                    if (currentMenu.sectorRectB.intersects(player.getBounds())) {
                         player.activate();
                     }
                 }
@@ -559,15 +565,15 @@ public abstract class GameWorld implements BaseConstants {
         }
         if (GameWorld.overflowActor != null) {
             if (b) {
-                for (int j = 0; j < currentMenu.attackAreas.size(); ++j) {
-                    if (((ImageFrame)currentMenu.attackAreas.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
+                for (int j = 0; j < currentMenu.sectors.size(); ++j) {
+                    if (((ImageFrame)currentMenu.sectors.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
                         GameWorld.overflowActor.onPlayerTouch(currentMenu, 4);
                     }
                 }
             }
-            if (GameMenu.isSpecialActive() && GameWorld.overflowActor instanceof Ring) {
+            if (GameMenu.isSuper() && GameWorld.overflowActor instanceof Ring) {
                 final Ring player2 = (Ring)GameWorld.overflowActor;
-                if (currentMenu.specialArea.intersects(player2.getBounds())) {
+                if (currentMenu.sectorRectB.intersects(player2.getBounds())) {
                     player2.activate();
                 }
             }
@@ -963,6 +969,14 @@ public abstract class GameWorld implements BaseConstants {
         return true;
     }
     
+    /**
+     * Whether this object lets go of a player boarded on it when the player is hurt. Every object
+     * does.
+     */
+    public boolean isReleased() {
+        return true;
+    }
+    
     public boolean isSolid() {
         return false;
     }
@@ -1016,10 +1030,10 @@ public abstract class GameWorld implements BaseConstants {
         if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
             // A player on the left at speed -192 or more counts as pushing from the left, even
             // without moving this step.
-            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getSpeed() >= -192)) {
+            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getVelocityX() >= -192)) {
                 n5 = 3;
             }
-            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getSpeed() <= 192)) {
+            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getVelocityX() <= 192)) {
                 n5 = 2;
             }
         }
@@ -1032,15 +1046,15 @@ public abstract class GameWorld implements BaseConstants {
             }
         }
         if (n5 == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
-            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getSpeed() >= -192)) {
+            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getVelocityX() >= -192)) {
                 n5 = 3;
             }
-            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getSpeed() <= 192)) {
+            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getVelocityX() <= 192)) {
                 n5 = 2;
             }
         }
         // currentMenu, not gameMenu, chooses between the overlap and touch handlers.
-        if (GameWorld.player.isOverlapMode()) {
+        if (GameWorld.player.isOnLine()) {
             this.onPlayerOverlap(gameMenu, n5);
         }
         else {

@@ -33,7 +33,7 @@ final class Gate extends SpriteObject
 			case 1:
 				if (player == GameWorld.player && !this.touched)
 				{
-					GameWorld.player.lockGate(this.posX);
+					GameWorld.player.startLinePath(this.posX);
 					this.touched = true;
 				}
 				break;

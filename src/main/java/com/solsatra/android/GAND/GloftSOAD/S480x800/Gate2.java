@@ -21,11 +21,11 @@ final class Gate2 extends SpriteObject
     {
         // A hook being ridden is snapped to the gate. The player is kept no further left than the
         // gate, set down at the box bottom, stopped, and released airborne.
-        if(player.riding)
+        if(player.boarded)
         {
-            if(player.ridingObject instanceof Hook)
+            if(player.boardWorld instanceof Hook)
             {
-                Hook h = (Hook)player.ridingObject;
+                Hook h = (Hook)player.boardWorld;
                 h.posX = posX;
                 h.posY = posY;
             }
@@ -33,16 +33,16 @@ final class Gate2 extends SpriteObject
             if(GameWorld.player.getX() < posX)
                 GameWorld.player.setX(this.posX);
             
-            GameWorld.player.setY(this.bounds.bottom);
+            GameWorld.player.setPosY(this.bounds.bottom);
     
-            player.riding = false;
+            player.boarded = false;
     
-            player.actionState = 1;
+            player.moveMode = 1;
     
-            player.velX = 0;
-            player.velY = 0;
+            player.setOriginX(0);
+            player.setOriginY(0);
     
-            player.inAir = true;
+            player.moveMode = 1;
             player.hanging = false;
 
             int savedY = player.savedY;

@@ -57,7 +57,7 @@ final class GateZone extends Gimmick {
       if(enabled) {
          if(character == GameWorld.player) {
             // Only a standing player blocks. Jumping or falling inside the zone clears the flag.
-            if(GameWorld.player.isStanding()) {
+            if(GameWorld.player.isGrounded()) {
                blocked = true;
                return;
             }

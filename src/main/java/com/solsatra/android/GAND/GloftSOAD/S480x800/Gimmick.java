@@ -27,8 +27,8 @@ public abstract class Gimmick extends GameWorld
         posY = wy << 6;
         left = w << 6;
         top = h << 6;
-        boundWidth = tx << 3 << 6;
-        boundHeight = ty << 3 << 6;
+        width = tx << 3 << 6;
+        height = ty << 3 << 6;
         posX += left << 3;
         posY += top << 3;
         if(tx < ty)
@@ -237,8 +237,8 @@ public abstract class Gimmick extends GameWorld
      */
     public static int proximityOf(int cx, int cy, int sx, int sy)
     {
-        int tdx = Math.abs(cx - (GameWorld.player.getLeft() >> 6));
-        int tdy = Math.abs(cy - (GameWorld.player.getTop() >> 6));
+        int tdx = Math.abs(cx - (GameWorld.player.getX() >> 6));
+        int tdy = Math.abs(cy - (GameWorld.player.getY() >> 6));
         if(tdx <= sx && tdy <= sy)
             return 0;
         if(tdx <= sx << 1 && tdy <= sy << 1)
@@ -254,9 +254,9 @@ public abstract class Gimmick extends GameWorld
         int effectType = 0;
         // The effect is placed 10 px above the enemy's position.
         EffectAnimation.spawn(GameWorld.destroyEffect, effectType, hx >> 6, (hy >> 6) - 10, 0);
-        Overlay.show(posX, posY, facing);
+        Overlay.spawnRandom(posX, posY, facing);
         GameMenu player = GameWorld.player;
-        GameMenu.countDefeat();
+        GameMenu.addBonus100();
     }
 
     /**
@@ -268,8 +268,8 @@ public abstract class Gimmick extends GameWorld
     {
         Point p = Camera.getCamera();
         pg.setColor(65280);
-        pg.drawRect(posX - p.x, posY - p.y, boundWidth, boundHeight);
-        pg.drawRect(posX + 1 - p.x, posY + 1 - p.y, boundWidth - 2, boundHeight - 2);
+        pg.drawRect(posX - p.x, posY - p.y, width, height);
+        pg.drawRect(posX + 1 - p.x, posY + 1 - p.y, width - 2, height - 2);
         pg.setColor(0);
         pg.drawString((new StringBuffer()).append("ID:").append(id).append(";iLeft:").append(left).append(";iTop:").append(top).toString(), posX - p.x - 1, posY - p.y - 1, 36);
         pg.drawString((new StringBuffer()).append("ID:").append(id).append(";iLeft:").append(left).append(";iTop:").append(top).toString(), posX - p.x + 1, posY - p.y - 1, 36);
@@ -286,9 +286,9 @@ public abstract class Gimmick extends GameWorld
         if(activated || player != GameWorld.player)
             return;
         // An attacking player rebounds and defeats the enemy; any other contact hurts the player.
-        if(GameWorld.player.isAttacking())
+        if(GameWorld.player.canAct())
         {
-            GameWorld.player.rebound(action);
+            GameWorld.player.bounce();
             activate();
             GameState.getInstance().playSe(2);
         } else

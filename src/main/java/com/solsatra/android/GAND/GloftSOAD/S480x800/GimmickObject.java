@@ -140,7 +140,7 @@ public abstract class GimmickObject extends PositionedActor {
    @Override
    public void onPlayerTouch(GameMenu character, int side) {
       // Only an attacking player hits it, and that attack is stopped on contact.
-      if(character == GameWorld.player && GameWorld.player.isAttacking()) {
+      if(character == GameWorld.player && GameWorld.player.canAct()) {
          GameWorld.player.stopAttack();
          this.hitByPlayer = true;
       }

@@ -20,9 +20,9 @@ final class GrabGimmick extends SpriteObject {
     @Override
     public final void onPlayerTouch(GameMenu player, int side) {
         // triggered stops a second grab while the player is already held.
-        if (!this.triggered && this.collided) {
+        if (!this.triggered && this.active) {
             this.triggered = true;
-            GameWorld.player.grab(this);
+            GameWorld.player.board(this);
             GameWorld.player.setPosY(this.posY);
         }
 
@@ -32,7 +32,7 @@ final class GrabGimmick extends SpriteObject {
     public final void update() {
         if (this.triggered) {
             int oldX = GameWorld.player.getPosX();
-            int oldY = GameWorld.player.getPosY();
+            int oldY = GameWorld.player.getY();
             // While held, the player's y is pinned to the bar every frame.
             GameWorld.player.setPosY(this.posY);
             // Select moves the player 500 left and Cancel moves 500 right. Select wins if both are
@@ -49,13 +49,13 @@ final class GrabGimmick extends SpriteObject {
 
             // Let go when the player leaves the bar horizontally or presses release
             if (GameWorld.player.getBounds().right < this.bounds.left || GameWorld.player.getBounds().left > this.bounds.right || UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000)) {
-                GameWorld.player.grabbing = false;
+                GameWorld.player.boarded = false;
                 GameWorld.player.setState(10);
                 this.triggered = false;
             }
 
             // onMoved gets the position from before this frame's moves.
-            GameWorld.player.updatePosition(oldX, oldY, GameWorld.player.getPosX(), GameWorld.player.getPosY());
+            GameWorld.player.moveStep(oldX, oldY, GameWorld.player.getPosX(), GameWorld.player.getY());
         }
 
     }

@@ -63,38 +63,38 @@ final class HariAnimation extends SpriteObject {
                 // Kinds 5 and 6 block the player only while the frame height is nonzero.
                 if (this.animation.getFrameY() != 0) {
                     int left = this.bounds.left;
-                    player.resolveCollision(side, this);
+                    player.handleTouch(side, this);
                 }
                 break;
             default:
                 int left = this.bounds.left;
-                player.resolveCollision(side, this);
+                player.handleTouch(side, this);
         }
 
         // Only the main player can be damaged, and only while vulnerable and touching the side
         // given by the kind.
-        if (player == GameWorld.player && GameWorld.player.isVulnerable()) {
+        if (player == GameWorld.player && GameWorld.player.isIdle()) {
             switch (this.type) {
                 case 1:
                 case 5:
                     if (side == 1 && this.animation.getFrameY() != 0) {
-                        GameWorld.player.damage();
+                        GameWorld.player.hurt();
                     }
                     break;
                 case 2:
                 case 6:
                     if (side == 0 && this.animation.getFrameY() != 0) {
-                        GameWorld.player.damage();
+                        GameWorld.player.hurt();
                     }
                     break;
                 case 3:
                     if (side == 3) {
-                        GameWorld.player.damage();
+                        GameWorld.player.hurt();
                     }
                     break;
                 case 4:
                     if (side == 2) {
-                        GameWorld.player.damage();
+                        GameWorld.player.hurt();
                     }
             }
         }

@@ -97,9 +97,9 @@ final class HariIslandGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int side) {
-        player.resolveCollision(side, this);
+        player.handleTouch(side, this);
         if (side == this.activeSide) {
-            player.damage();
+            player.hurt();
         }
 
     }

@@ -56,11 +56,11 @@ final class Hook extends SpriteObject
         // A hook attaches only once. Its slide starts from the magnitude of the player's speed.
         if (!touched)
         {
-            swing = Math.abs(player.getSpeed());
+            swing = Math.abs(player.getVelocityX());
             touched = true;
-            player.attachTo(this);
+            player.board(this);
             player.hanging = true;
-            player.actionState = 1;
+            player.moveMode = 1;
             player.facingRight = true;
         }            
     }
@@ -91,7 +91,7 @@ final class Hook extends SpriteObject
     @Override
     public final void update()
     {
-        if (player.riding && player.ridingObject == this)
+        if (player.boarded && player.boardWorld == this)
         {
             // Each update adds the slope's share of gravity and then loses 30 toward zero. That
             // friction stops at zero and never flips the sign.
@@ -123,7 +123,7 @@ final class Hook extends SpriteObject
 
             updateBounds(posX, posY);
 
-            if (player.riding)
+            if (player.boarded)
             {
                 int oldX = player.getX();
                 int oldY = player.getY();
@@ -131,10 +131,10 @@ final class Hook extends SpriteObject
                 // The player hangs 1408 below the hook and is given the hook's own per-update step
                 // as velocity.
                 player.setPosition(posX, posY + 1408);
-                player.setVelocityX(swing * TextRenderer.cos(angle) / 100);
-                player.setVelocityY(swing * TextRenderer.sin(angle) / 100);
+                player.setOriginX(swing * TextRenderer.cos(angle) / 100);
+                player.setOriginY(swing * TextRenderer.sin(angle) / 100);
 
-                player.followMove(oldX, oldY, player.getX(), player.getY());
+                player.moveStep(oldX, oldY, player.getX(), player.getY());
             }
         }
     }

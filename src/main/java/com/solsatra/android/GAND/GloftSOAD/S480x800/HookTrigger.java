@@ -18,9 +18,9 @@ final class HookTrigger extends SpriteObject
     {
         // Only a hook that is ridden and angled above 90 degrees is flipped. Each trigger works
         // once, and the hook is first snapped to the trigger.
-        if(!touched && player.riding && (player.ridingObject instanceof Hook))
+        if(!touched && player.boarded && (player.boardWorld instanceof Hook))
         {
-            Hook h = (Hook)player.ridingObject;
+            Hook h = (Hook)player.boardWorld;
             if(h.angle > 90)
             {
                 h.posX = posX;

@@ -5,6 +5,14 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * the width is right - left.
  */
 public final class ImageFrame {
+    /**
+     * Contact side codes: 0 moving down, 1 up, 2 right, 3 left.
+     */
+    public static final int dirCode0 = 0;
+    public static final int dirCode1 = 1;
+    public static final int dirCode2 = 2;
+    public static final int dirCode3 = 3;
+
     public int left;
     public int top;
     public int right;

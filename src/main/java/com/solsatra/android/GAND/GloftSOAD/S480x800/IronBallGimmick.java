@@ -50,7 +50,7 @@ final class IronBallGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int side) {
-        player.damage();
+        player.hurt();
     }
 
     @Override

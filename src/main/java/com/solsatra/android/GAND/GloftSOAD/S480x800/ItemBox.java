@@ -82,11 +82,11 @@ public final class ItemBox extends GameWorld
                 switch (n) {
                     case 2:
                     case 3:
-                        if (playerCharacter == GameWorld.player && playerCharacter.canCollectInRange(this.inRange)) {
-                            playerCharacter.onItemTaken(n);
+                        if (playerCharacter == GameWorld.player && playerCharacter.isAttacking(this.active)) {
+                            playerCharacter.bounce();
                             this.collected = true;
                             this.timer = 20;
-                            GameWorld.player.gainItem(this.id);
+                            GameWorld.player.queueEvent(this.id);
                             GameState.getInstance().playSeAlias(2);
                             if (this.id == 0) {
                                 GameState.getInstance().playBgmDelayed(10, GameFlow.getStageType());
@@ -96,11 +96,11 @@ public final class ItemBox extends GameWorld
                         }
                         break;
                     case 1:
-                        if (playerCharacter == GameWorld.player && playerCharacter.canCollect() && this.inRange) {
-                            playerCharacter.onItemTaken(n);
+                        if (playerCharacter == GameWorld.player && playerCharacter.canAct() && this.active) {
+                            playerCharacter.bounce();
                             this.collected = true;
                             this.timer = 20;
-                            GameWorld.player.gainItem(this.id);
+                            GameWorld.player.queueEvent(this.id);
                             GameState.getInstance().playSeAlias(2);
                             if (this.id == 0) {
                                 GameState.getInstance().playBgmDelayed(10, GameFlow.getStageType());
@@ -114,7 +114,7 @@ public final class ItemBox extends GameWorld
                 // Any hit that does not collect is passed back to the character as a plain
                 // contact.
                 if (!this.collected) {
-                    playerCharacter.onContact(n, this);
+                    playerCharacter.handleTouch(n, this);
                 }
             }
             // Because of the outer check, this runs only on the hit that collects. It spawns the

@@ -69,7 +69,7 @@ final class KiroGimmick extends SpriteObject {
         if (!this.touched) {
             int posX = this.bounds.left;
             // Collision is resolved for any player, but only mainPlayer is bounced.
-            player.resolveCollision(speed, this);
+            player.handleTouch(speed, this);
             if (player == GameWorld.player) {
                 // Bouncing pairs are type 9 on side 0, type 8 on 1, 12/14 on 1 or 3 left of midX,
                 // 13/15 on 1 or 2 right of midX, type 11 on 2 and type 10 on 3.
@@ -77,7 +77,7 @@ final class KiroGimmick extends SpriteObject {
                     case 0:
                         switch (this.type) {
                             case 9:
-                                GameWorld.player.bounce(this.power, speed);
+                                GameWorld.player.applyPush(this.power, speed);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -91,7 +91,7 @@ final class KiroGimmick extends SpriteObject {
                     case 1:
                         switch (this.type) {
                             case 8:
-                                GameWorld.player.bounce(this.power, speed);
+                                GameWorld.player.applyPush(this.power, speed);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -99,7 +99,7 @@ final class KiroGimmick extends SpriteObject {
                                 }
                                 // Width 1 also switches the player to action 14.
                                 if (this.width == 1) {
-                                    GameWorld.player.setAction(14);
+                                    GameWorld.player.setState(14);
                                 }
                                 break;
                             case 12:
@@ -108,33 +108,33 @@ final class KiroGimmick extends SpriteObject {
                                     // Diagonal spring: 70% of power on the side push first, then
                                     // full power, so power 3234 gives 2263. The player is then
                                     // snapped to the top edge.
-                                    GameWorld.player.bounce((this.power * 7) / 10, 3);
-                                    GameWorld.player.bounce(this.power, speed);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, 3);
+                                    GameWorld.player.applyPush(this.power, speed);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
                                         this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     }
                                     if (this.width == 1) {
-                                        GameWorld.player.setAction(14);
+                                        GameWorld.player.setState(14);
                                     }
-                                    GameWorld.player.snapToY(this.bounds.top);
+                                    GameWorld.player.setPosY(this.bounds.top);
                                 }
                                 break;
                             case 13:
                             case 15:
                                 if (GameWorld.player.getCenterX() > this.midX) {
-                                    GameWorld.player.bounce((this.power * 7) / 10, 2);
-                                    GameWorld.player.bounce(this.power, speed);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, 2);
+                                    GameWorld.player.applyPush(this.power, speed);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
                                         this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     }
                                     if (this.width == 1) {
-                                        GameWorld.player.setAction(14);
+                                        GameWorld.player.setState(14);
                                     }
-                                    GameWorld.player.snapToY(this.bounds.top);
+                                    GameWorld.player.setPosY(this.bounds.top);
                                 }
                                 break;
                             default:
@@ -145,7 +145,7 @@ final class KiroGimmick extends SpriteObject {
                         switch (this.type) {
                             case 11:
                                 GameWorld.player.facingRight = true;
-                                GameWorld.player.bounce(this.power, speed);
+                                GameWorld.player.applyPush(this.power, speed);
                                 // Types 10 and 11 never take the width-2 alternate id.
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
@@ -154,10 +154,10 @@ final class KiroGimmick extends SpriteObject {
                                 if (GameWorld.player.getCenterX() > this.midX) {
                                     // On a side hit the vertical bounce gets full power and the
                                     // side push gets 70%.
-                                    GameWorld.player.bounce(this.power, 1);
-                                    GameWorld.player.bounce((this.power * 7) / 10, speed);
+                                    GameWorld.player.applyPush(this.power, 1);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, speed);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
-                                    GameWorld.player.snapToY(this.bounds.top);
+                                    GameWorld.player.setPosY(this.bounds.top);
                                 }
                                 break;
                             default:
@@ -168,16 +168,16 @@ final class KiroGimmick extends SpriteObject {
                         switch (this.type) {
                             case 10:
                                 GameWorld.player.facingRight = false;
-                                GameWorld.player.bounce(this.power, speed);
+                                GameWorld.player.applyPush(this.power, speed);
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
                             case 12:
                             case 14:
                                 if (GameWorld.player.getCenterX() < this.midX) {
-                                    GameWorld.player.bounce(this.power, 1);
-                                    GameWorld.player.bounce((this.power * 7) / 10, speed);
+                                    GameWorld.player.applyPush(this.power, 1);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, speed);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
-                                    GameWorld.player.snapToY(this.bounds.top);
+                                    GameWorld.player.setPosY(this.bounds.top);
                                 }
                                 break;
                             default:

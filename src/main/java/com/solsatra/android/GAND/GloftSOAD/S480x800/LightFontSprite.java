@@ -48,10 +48,10 @@ final class LightFontSprite extends SpriteObject {
         // Only the fully on animation 3 hurts the player; in every other state the light is
         // touched like a solid.
         if (sprite.getAnimId() == 3) {
-            player.hitBy(this);
+            player.hurt();
         } else {
             int moveDist = bounds.getHeight();
-            player.touchedBy(intersectHeight, this);
+            player.handleTouch(intersectHeight, this);
         }
     }
 

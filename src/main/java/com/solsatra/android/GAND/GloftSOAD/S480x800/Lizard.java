@@ -8,6 +8,7 @@ final class Lizard extends Gimmick {
     private int state;
     private int shotId;
     private int shotSpeed;
+    private int range;
     
     private int step;
     private int minPos;

@@ -36,7 +36,7 @@ final class MagmaBackground extends SpriteObject {
         if (width == 0) {
             player.kill();
         } else {
-            player.damage();
+            player.hurt();
         }
     }
 

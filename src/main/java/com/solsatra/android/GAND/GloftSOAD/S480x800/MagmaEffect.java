@@ -92,7 +92,7 @@ final class MagmaEffect extends Gimmick
 	@Override
 	public void render(GraphicsContext g)
 	{
-		if(!this.disabled && !animation2.isEnded())
+		if(!this.activated && !animation2.isEnded())
 		{
 			this.drawAnimation(g, animation2);
 		}
@@ -101,14 +101,14 @@ final class MagmaEffect extends Gimmick
 	@Override
 	public void onPlayerTouch(GameMenu target, int value)
 	{
-		if(!this.disabled)
+		if(!this.activated)
 		{
 			if(target == GameWorld.player)
 			{
 				// The hit applies only in state 0.
 				if(state == 0)
 				{
-					GameWorld.player.hit();
+					GameWorld.player.hurt();
 
 				}
 			}
@@ -118,7 +118,7 @@ final class MagmaEffect extends Gimmick
 	@Override
 	public void update()
 	{
-		if(!this.disabled)
+		if(!this.activated)
 		{
 			int oldX = this.posX;
 			int oldY = this.posY;

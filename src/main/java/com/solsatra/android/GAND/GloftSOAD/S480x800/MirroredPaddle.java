@@ -51,7 +51,7 @@ final class MirroredPaddle extends Paddle {
 	public final void onPlayerTouch(GameMenu player, int side) {
 		if (player == GameWorld.player) {
 			// touchObject runs before the side filter, so ignored faces still register contact.
-			GameWorld.player.touchObject(side, this);
+			GameWorld.player.handleTouch(side, this);
 			switch (side) {
 				case 0:
 				case 1:
@@ -64,14 +64,14 @@ final class MirroredPaddle extends Paddle {
 					// A player left of the centre, or on it, is pushed toward side 3, otherwise
 					// toward side 2. The bar then swings away from the player.
 					if (GameWorld.player.getPosX() <= bounds.getCenterX()) {
-						GameWorld.player.pushInDirection(800, 3);
+						GameWorld.player.applyPush(800, 3);
 						if (this.direction == 1) {
 							this.motion.launch(45);
 						} else {
 							this.motion.launch(-45);
 						}
 					} else {
-						GameWorld.player.pushInDirection(800, 2);
+						GameWorld.player.applyPush(800, 2);
 						if (this.direction == 1) {
 							this.motion.launch(135);
 						} else {
@@ -79,12 +79,12 @@ final class MirroredPaddle extends Paddle {
 						}
 					}
 
-					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.applyPush(800, side);
 					GameWorld.player.startBounce();
 					break;
 				case 2:
-					GameWorld.player.pushInDirection(800, side);
-					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.applyPush(800, side);
+					GameWorld.player.applyPush(800, this.direction);
 					GameWorld.player.startBounce();
 					if (this.direction == 1) {
 						this.motion.launch(135);
@@ -93,8 +93,8 @@ final class MirroredPaddle extends Paddle {
 					}
 					break;
 				case 3:
-					GameWorld.player.pushInDirection(800, side);
-					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.applyPush(800, side);
+					GameWorld.player.applyPush(800, this.direction);
 					GameWorld.player.startBounce();
 					if (this.direction == 1) {
 						this.motion.launch(45);

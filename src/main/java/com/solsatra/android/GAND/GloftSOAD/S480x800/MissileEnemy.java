@@ -79,7 +79,7 @@ final class MissileEnemy extends GimmickObject {
         int ox = this.posX;
         int oy = this.posY;
         
-        if (!this.hit) {
+        if (!this.hitByPlayer) {
         	// originX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
         	// 960 give 1920 after three ticks.
         	originX += this.speed;

@@ -52,7 +52,7 @@ final class MoleEnemy extends Gimmick {
 		// Touches count only while the mole is popped out (state 1). An attacking player defeats
 		// it; any other touch hurts the player.
 		if (!activated && hp == GameWorld.player) {
-			if (GameWorld.player.isAttacking()) {
+			if (GameWorld.player.canAct()) {
 				if (state == 1) {
 					activate();
 					GameState.getInstance().playSe(2);

@@ -37,7 +37,7 @@ final class MonkeyBullet extends GimmickObject {
 	public final void onPlayerTouch(GameMenu hp, int upordown) {
 		// Setting waitTimer to 10 starts the explosion on the next tick; a ground contact instead
 		// waits 10 ticks first.
-		if (hp == GameWorld.player && GameWorld.player.canBeHit()) {
+		if (hp == GameWorld.player && GameWorld.player.isIdle()) {
 			GameWorld.player.hurt();
 			state = 1;
 			waitTimer = 10;

@@ -22,7 +22,7 @@ final class MovingPlatform extends Overlay
 		
 		if (mover != null)
 		{
-			mover.attachActor(this.posX, this.posY, (movingForward ? 1 : -1) * AudioManager.nextInt(300), 0, this);
+			mover.attachTo(this.posX, this.posY, (movingForward ? 1 : -1) * AudioManager.nextInt(300), 0, this);
 		}
 		
 		minY = b - 6400;
@@ -57,20 +57,20 @@ final class MovingPlatform extends Overlay
 		{
 			if (!movingForward)
 			{
-				if (mover.getAnchorX() < minX)
+				if (mover.getScreenX() < minX)
 				{
 					movingForward = !movingForward;
 				}
 			}
 			else
 			{
-				if (mover.getAnchorX() > maxX)
+				if (mover.getScreenX() > maxX)
 				{
 					movingForward = !movingForward;
 				}
 			}
 		
-			mover.moveBy((movingForward ? 1 : -1) * 300, -1000);
+			mover.launch((movingForward ? 1 : -1) * 300, -1000);
 		}
 	}
 	
@@ -113,8 +113,8 @@ final class MovingPlatform extends Overlay
 		else if (mover != null)
 		{
 			mover.update();
-			this.posX = mover.getAnchorX();
-			this.posY = mover.getAnchorY();
+			this.posX = mover.getScreenX();
+			this.posY = mover.getScreenY();
 		}
 		
 		updateBounds(this.posX, this.posY);

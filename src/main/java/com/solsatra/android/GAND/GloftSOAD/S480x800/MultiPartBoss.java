@@ -214,7 +214,7 @@ final class MultiPartBoss extends ActiveEntity
             if ( this.hits > 0 && this.faceMode != 2 )
             {
                 --this.hits;
-                player.reverseSpeed();
+                player.bounce();
                 this.faceMode = 2;
                 this.hullMode = 1;
                 GameState.getInstance().playSe( 2 );
@@ -222,7 +222,7 @@ final class MultiPartBoss extends ActiveEntity
         }
         else if ( this.hullMode != 1 )
         {
-            player.takeDamage();
+            player.hurt();
             this.faceMode = 1;
         }
     }
@@ -340,7 +340,7 @@ final class MultiPartBoss extends ActiveEntity
                 this.podRestY = this.posY;
                 this.counter = 0;
                 GameWorld.bossActive = false;
-                GameMenu.endBossFight();
+                GameMenu.addBonus1000();
                 GameState.getInstance().playTrack( GameFlow.getStageType(), true );
             }
             break;

@@ -54,11 +54,11 @@ class Paddle extends SpriteObject {
 	public void onPlayerTouch(GameMenu player, int side) {
 		if (player == GameWorld.player) {
 			// touchObject runs before the side filter, so ignored faces still register contact.
-			GameWorld.player.touchObject(side, this);
+			GameWorld.player.handleTouch(side, this);
 			switch (side) {
 				case 0:
-					GameWorld.player.pushInDirection(800, side);
-					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.applyPush(800, side);
+					GameWorld.player.applyPush(800, this.direction);
 					GameWorld.player.startBounce();
 					if (this.direction == 2) {
 						this.motion.launch(225);
@@ -67,8 +67,8 @@ class Paddle extends SpriteObject {
 					}
 					break;
 				case 1:
-					GameWorld.player.pushInDirection(800, side);
-					GameWorld.player.pushInDirection(800, this.direction);
+					GameWorld.player.applyPush(800, side);
+					GameWorld.player.applyPush(800, this.direction);
 					GameWorld.player.startBounce();
 					if (this.direction == 2) {
 						this.motion.launch(135);
@@ -86,15 +86,15 @@ class Paddle extends SpriteObject {
 
 					// A player above the centre, or on it, is pushed toward side 1, otherwise
 					// toward side 0. The player is then also pushed along the touched side.
-					if (GameWorld.player.getPosY() <= bounds.getCenterY()) {
-						GameWorld.player.pushInDirection(800, 1);
+					if (GameWorld.player.getY() <= bounds.getCenterY()) {
+						GameWorld.player.applyPush(800, 1);
 						if (this.direction == 2) {
 							this.motion.launch(135);
 						} else {
 							this.motion.launch(45);
 						}
 					} else {
-						GameWorld.player.pushInDirection(800, 0);
+						GameWorld.player.applyPush(800, 0);
 						if (this.direction == 2) {
 							this.motion.launch(225);
 						} else {
@@ -102,7 +102,7 @@ class Paddle extends SpriteObject {
 						}
 					}
 
-					GameWorld.player.pushInDirection(800, side);
+					GameWorld.player.applyPush(800, side);
 					GameWorld.player.startBounce();
 			}
 

@@ -75,7 +75,7 @@ final class PipeEntrance extends SpriteObject
 	@Override
 	public final void onPlayerTouch(GameMenu player, int dir)
 	{
-		if (GameWorld.player.transitioning)
+		if (GameWorld.player.scripted)
 		{
 			return;
 		}
@@ -117,8 +117,8 @@ final class PipeEntrance extends SpriteObject
 		// handleTouch.
 		if (this.direction == dir)
 		{
-			GameWorld.player.enterPipe(this.posX, this.posY, this.width, this.height);
-			GameWorld.player.setControlsEnabled(false);
+			GameWorld.player.startScript(this.posX, this.posY, this.width, this.height);
+			GameWorld.player.setInputEnabled(false);
 			GameState.getInstance().playSeAlias(2);
 		}
 		else

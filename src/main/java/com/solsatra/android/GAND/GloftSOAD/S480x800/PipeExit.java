@@ -42,10 +42,10 @@ final class PipeExit extends SpriteObject
 	{
 		// Undoes the hand-off from onPlayerTouch once per entry: target cleared, controls back on,
 		// originY set to 640.
-		if (this.entered && GameWorld.player.transitioning)
+		if (this.entered && GameWorld.player.scripted)
 		{
-			GameWorld.player.clearTarget();
-			GameWorld.player.setControlsEnabled(true);
+			GameWorld.player.resumeFromScript();
+			GameWorld.player.setInputEnabled(true);
 			
 			this.entered = false;
 			GameWorld.player.setOriginY(640);
@@ -84,7 +84,7 @@ final class PipeExit extends SpriteObject
 	@Override
 	public final void onPlayerTouch(GameMenu player, int dir)
 	{
-		if (this.overlapping && GameWorld.player.transitioning)
+		if (this.active && GameWorld.player.scripted)
 		{
 			this.entered = true;
 			
@@ -92,7 +92,7 @@ final class PipeExit extends SpriteObject
 			// times 64 instead.
 			if (GameWorld.player.originY != 0)
 			{
-				GameWorld.player.setTarget(this.posX, this.posY, this.width, 0);
+				GameWorld.player.updateScript(this.posX, this.posY, this.width, 0);
 			}
 			else
 			{
@@ -103,16 +103,16 @@ final class PipeExit extends SpriteObject
 			// A right of zero keeps the current facing.
 			if (this.width > 0)
 			{
-				GameWorld.player.movingRight = true;
+				GameWorld.player.facingRight = true;
 			}
 			else if (this.width < 0)
 			{
-				GameWorld.player.movingRight = false;
+				GameWorld.player.facingRight = false;
 			}
 		}
 
 		// Only blocks the player outside a pipe transition.
-		if (!GameWorld.player.transitioning)
+		if (!GameWorld.player.scripted)
 		{
 			player.handleTouch(this.direction, this);
 		}

@@ -38,13 +38,13 @@ class Platform extends SpriteObject {
    public void onPlayerTouch(GameMenu player, int side) {
       switch(side) {
       case 1:
-         player.onStateEvent(1, this);
+         player.handleTouch(1, this);
          this.touched = true;
          break;
       case 4:
          // Side 4 lands the player only while it falls with its bottom above the platform's.
          if(player.getVelocityY() > 0 && player.getBounds().bottom < this.bounds.bottom) {
-            player.onStateEvent(1, this);
+            player.handleTouch(1, this);
             this.touched = true;
          }
          break;

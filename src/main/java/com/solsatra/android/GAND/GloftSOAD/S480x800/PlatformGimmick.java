@@ -70,7 +70,7 @@ final class PlatformGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int event) {
-        player.collideWith(event, this);
+        player.handleTouch(event, this);
     }
 
     @Override

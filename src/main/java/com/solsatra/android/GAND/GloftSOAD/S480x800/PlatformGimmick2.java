@@ -43,7 +43,7 @@ final class PlatformGimmick2 extends SpriteObject {
                   this.mover.resetCrashes(2);
                }
 
-               player.applyTouch(type, this);
+               player.handleTouch(type, this);
             }
         }
     }
@@ -63,7 +63,7 @@ final class PlatformGimmick2 extends SpriteObject {
             if(this.mover.isDead()) {
                this.finished = true;
                if(GameWorld.player.isStandingOn(this)) {
-                  GameWorld.player.detach();
+                  GameWorld.player.clearAttached();
                   EffectAnimation.spawn(GameWorld.iwaPatch, 0, this.posX >> 6, this.posY >> 6, 0);
                }
             }

@@ -9,6 +9,7 @@ final class RabbitFish extends Gimmick
 	
 	private int minX;
 	private int maxX;
+	private int size;
 	private int distance;
 	
 	private int waitCount;
@@ -65,15 +66,15 @@ final class RabbitFish extends Gimmick
 			{
 				// Can only be latched while in state 0; a touch during a pause calls release
 				// instead.
-				if (GameWorld.player.canLatch() && this.state == 0)
+				if (GameWorld.player.canAct() && this.state == 0)
 				{
-					GameWorld.player.latch(dir);
+					GameWorld.player.bounce();
 					this.activate();
 					GameState.getInstance().playSe(2);
 				}
 				else
 				{
-					GameWorld.player.release();
+					GameWorld.player.hurt();
 				}
 			}
 		}
@@ -130,11 +131,11 @@ final class RabbitFish extends Gimmick
 
 						// Stops when heading towards the player's progress, and only after 5120
 						// units of travel, which is 37 updates at 140.
-						if (this.posX > GameWorld.player.getProgress() && this.velocity < 0)
+						if (this.posX > GameWorld.player.getX() && this.velocity < 0)
 						{
 							shouldStop = true;
 						}
-						else if (this.posX < GameWorld.player.getProgress() && this.velocity > 0)
+						else if (this.posX < GameWorld.player.getX() && this.velocity > 0)
 						{
 							shouldStop = true;
 						}

@@ -45,9 +45,9 @@ final class RailFlipper extends SpriteObject
 	public final void onPlayerOverlap(GameMenu player, int dir)
 	{
 		// Every overlap clears the player's latch and switches to animation 1.
-		if (this.overlapping)
+		if (this.active)
 		{
-			GameWorld.player.clearLatch();
+			GameWorld.player.launchUp();
 			this.animation.setAnimId(1);
 		}
 	}

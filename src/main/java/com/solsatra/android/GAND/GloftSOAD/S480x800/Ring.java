@@ -10,6 +10,7 @@ public class Ring extends GameWorld
 {
     private static int ringOffsetY = gravity * -3;
     private static AnimationSet ringAnimSet;
+    private static Animation ringAnim;
     private boolean touched;
     private boolean active;
     private int speed = 0;
@@ -136,12 +137,12 @@ public class Ring extends GameWorld
             o = (spread + 270 + 10) % 360;
             vx = TextRenderer.cos(o) * speed / 100;
             vy = (TextRenderer.sin(o) * speed / 100) + ringOffsetY;
-            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, dropDuration));
+            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
             
             o = (270 - spread - 10) % 360;
             vx = TextRenderer.cos(o) * speed / 100;
             vy = (TextRenderer.sin(o) * speed / 100) + ringOffsetY;
-            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, dropDuration));
+            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         
         // The extra ring takes the next arc slot and reuses the speed left by the last pair. When
@@ -152,7 +153,7 @@ public class Ring extends GameWorld
             o = (spawnCount * 20 % 170 + 270 + 10) % 360;
             vx = TextRenderer.cos(o) * speed / 100;
             vy = speed * TextRenderer.sin(o) / 100;
-            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, dropDuration));
+            addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         
         sound.play(2);
@@ -196,7 +197,7 @@ public class Ring extends GameWorld
             touched = true;
 
             EffectAnimation.spawn(ringAnimSet, 1, posX >> 6, posY >> 6, 0);
-            GameMenu.addRings(1);
+            GameMenu.addPoints(1);
             sound.play(0);
         }
     }

@@ -149,12 +149,12 @@ final class RollIsland extends SpriteObject
         if (cooldown > 0)
             return;
 
-        player.collideWith(collisionSubType, this);
+        player.handleTouch(collisionSubType, this);
 
         // Only collision subtype 1 lets the player ride.
         if (collisionSubType == 1)
         {
-            player.attachTo(this);
+            player.board(this);
         }
     }
 
@@ -179,7 +179,7 @@ final class RollIsland extends SpriteObject
 
         // While ridden, right speeds the roll up to 1040 and left drives it toward -1040. With no
         // input it drifts back home by 40 per update.
-        if (player.riding && player.ridingObject == this)
+        if (player.boarded && player.boardWorld == this)
         {
             if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
             {
@@ -207,49 +207,49 @@ final class RollIsland extends SpriteObject
 
             // The rider is kept on the top edge of the bounds at the platform's x.
             player.setX(this.posX);
-            player.setY(this.bounds.top);
+            player.setPosY(this.bounds.top);
 
-            player.followMove(oldX, oldY, player.getX(), player.getY());
+            player.moveStep(oldX, oldY, player.getX(), player.getY());
 
-            if (player.riding && player.ridingObject == this)
+            if (player.boarded && player.boardWorld == this)
             {
                 // Run level follows speed: 0 at rest, 1 below 160, 2 below 1020, and 3 from 1020
                 // up to the cap of 1040.
                 if(Math.abs(velocity) == 0)
                 {
-                    player.setRunLevel(0);
+                    player.setState(0);
                 }
                 else if(Math.abs(velocity) < 160)
                 {
-                    player.setRunLevel(1);
+                    player.setState(1);
                 }
                 else if (Math.abs(velocity) < 1020)
                 {
-                    player.setRunLevel(2);
+                    player.setState(2);
                 }
                 else
                 {
-                    player.setRunLevel(3);
+                    player.setState(3);
                 }
 
                 if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
                 {
-                    player.riding = false;
+                    player.boarded = false;
                     player.jump();
 
                     // Jumping off carries 200 of sideways speed in the roll's direction, and none
                     // at rest.
                     if(velocity > 0)
                     {
-                        player.setVelocityX(200);
+                        player.setOriginX(200);
                     }
                     else if(velocity < 0)
                     {
-                        player.setVelocityX(-200);
+                        player.setOriginX(-200);
                     }
                     else
                     {
-                        player.setVelocityX(0);
+                        player.setOriginX(0);
                     }                    
                 }
             }

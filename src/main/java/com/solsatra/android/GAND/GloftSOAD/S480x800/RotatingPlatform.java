@@ -24,7 +24,7 @@ final class RotatingPlatform extends SpriteObject {
         // update clears active once rotating starts, so later contacts don't grab again.
         if (this.active) {
             this.rotating = true;
-            GameWorld.player.grab(this);
+            GameWorld.player.board(this);
         }
     }
 
@@ -39,7 +39,7 @@ final class RotatingPlatform extends SpriteObject {
             this.angle += 2560;
             this.angle %= 23040;
             GameWorld.player.setX(this.posX + ((TextRenderer.cos(this.angle >> 6) * 512) / 100));
-            GameWorld.player.setY(this.posY + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
+            GameWorld.player.setPosY(this.posY + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
             // width selects the release keys and launch values. Unless a case overrides them, posX
             // is 0 and posY is 2700. Any other width never releases.
             switch (this.width) {
@@ -92,11 +92,11 @@ final class RotatingPlatform extends SpriteObject {
             // On release the player is put back at the platform's x and made airborne with action
             // 4, and posX and posY go to setOriginX and setOriginY.
             if (trigger) {
-                GameWorld.player.grabbing = false;
+                GameWorld.player.boarded = false;
                 this.rotating = false;
                 GameWorld.player.setX(this.posX);
-                GameWorld.player.airState = 1;
-                GameWorld.player.setAction(4);
+                GameWorld.player.moveMode = 1;
+                GameWorld.player.setState(4);
                 GameWorld.player.setOriginX(posX);
                 GameWorld.player.setOriginY(posY);
             }

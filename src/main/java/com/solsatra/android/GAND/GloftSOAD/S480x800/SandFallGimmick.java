@@ -84,6 +84,6 @@ final class SandFallGimmick extends SpriteObject {
     @Override
     public final void onPlayerTouch(final GameMenu player, final int direction) {
         // There is no state check, so every contact bounces.
-        player.bounce();
+        player.startSkid();
     }
 }

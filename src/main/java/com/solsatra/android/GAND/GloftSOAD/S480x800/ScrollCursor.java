@@ -27,8 +27,8 @@ final class ScrollCursor extends SpriteObject
         // Latches once while active; bFlag stops later touches from resetting the action.
         if(active && !bFlag)
         {
-            pChar.setCurrentObject(this);
-            pChar.setAction(25);
+            pChar.board(this);
+            pChar.setState(25);
             pChar.setPosY(posY);
             bFlag = true;
         }
@@ -58,28 +58,28 @@ final class ScrollCursor extends SpriteObject
             x += GameWorld.player.getPosX();
             if(x > bounds.right)
                 x = bounds.right;
-            GameWorld.player.setMoveLine(GameWorld.player.getPosX(), GameWorld.player.getPosY(), x, GameWorld.player.getPosY());
+            GameWorld.player.moveStep(GameWorld.player.getPosX(), GameWorld.player.getY(), x, GameWorld.player.getY());
             GameWorld.player.setPosX(x);
             GameWorld.player.setPosY(posY);
             // A jump press releases the player with origin Y -1700 and a confirm press with +1700.
             // Either one clears bFlag.
             if(UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000 | 0x2000000))
             {
-                GameWorld.player.grounded = false;
+                GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(0);
-                GameWorld.player.jumpMode = 1;
+                GameWorld.player.moveMode = 1;
                 GameWorld.player.setOriginY(-1700);
                 GameWorld.player.setPosY(posY);
-                GameWorld.player.setAction(4);
+                GameWorld.player.setState(4);
                 bFlag = false;
             } else
             if(UiLayout.consumeKey(UiLayout.keyMaskFire))
             {
-                GameWorld.player.grounded = false;
+                GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(0);
-                GameWorld.player.jumpMode = 1;
+                GameWorld.player.moveMode = 1;
                 GameWorld.player.setOriginY(1700);
-                GameWorld.player.setAction(4);
+                GameWorld.player.setState(4);
                 bFlag = false;
             }
             // Cleared after the first latched call, so onPlayerTouch cannot latch again.

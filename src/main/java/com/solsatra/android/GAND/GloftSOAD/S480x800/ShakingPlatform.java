@@ -50,8 +50,8 @@ final class ShakingPlatform extends SpriteObject {
     @Override
     public final void onPlayerTouch(GameMenu player, int type) {
         if (type == 1
-            || type == 4 && player.getJumpCount() > 0) {
-            player.applyTouch(1, this);
+            || type == 4 && player.getVelocityY() > 0) {
+            player.handleTouch(1, this);
         }
 
     }

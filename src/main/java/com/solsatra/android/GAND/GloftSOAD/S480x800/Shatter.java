@@ -82,7 +82,7 @@ final class Shatter extends SpriteObject
         // Shatter a ground...
         if(!broken)
         {
-            bounds.setPosition(player.getCollisionX(), player.getCollisionY());
+            bounds.setPosition(player.getCenterX(), player.getCenterY());
             broken = true;
             posY = baseY;
             updateBounds(posX, posY);
@@ -92,9 +92,9 @@ final class Shatter extends SpriteObject
             // Once broken, subtypes 2 and 3 pass through unchanged, and every other subtype is
             // treated as 2.
             if(collisionSubType == 2 || collisionSubType == 3)
-                player.collideWith(collisionSubType, this);
+                player.handleTouch(collisionSubType, this);
             else
-                player.collideWith(2, this);
+                player.handleTouch(2, this);
         }
         
     }

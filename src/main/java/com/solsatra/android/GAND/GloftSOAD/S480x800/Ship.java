@@ -59,7 +59,7 @@ final class Ship extends SpriteObject
                 case 1:
                     {
                     int top = bounds.top;
-                    player.collideWith(collisionSubType, this);
+                    player.handleTouch(collisionSubType, this);
                     break;
                     }
                 default:

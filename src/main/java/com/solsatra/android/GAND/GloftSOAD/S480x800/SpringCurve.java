@@ -42,7 +42,7 @@ final class SpringCurve extends SpriteObject {
         // Releases the player only if this curve holds it.
         if (triggered) {
             triggered = false;
-            GameWorld.player.attached = false;
+            GameWorld.player.boarded = false;
         }
     }
 
@@ -65,15 +65,15 @@ final class SpringCurve extends SpriteObject {
         if (triggered) return;
         // Attaches only when the player's left/top point is inside the box and at or below the
         // surface.
-        if (bounds.contains(player.getLeft(), player.getTop())) {
-            int playerTop = player.getTop();
-            int surfaceY = heightAt(player.getLeft());
+        if (bounds.contains(player.getX(), player.getY())) {
+            int playerTop = player.getY();
+            int surfaceY = heightAt(player.getX());
             if (playerTop >= surfaceY) {
                 triggered = true;
-                GameWorld.player.attach(this);
-                GameWorld.player.landAt(surfaceY);
+                GameWorld.player.board(this);
+                GameWorld.player.setPosY(surfaceY);
                 GameWorld.player.setState(30);
-                GameWorld.player.setSurface((byte) 1);
+                GameWorld.player.resetMove((byte) 1);
                 GameWorld.player.resetJump();
                 GameWorld.player.lockState = true;
             }
@@ -93,25 +93,25 @@ final class SpringCurve extends SpriteObject {
         // While attached, +300 is added when moving left and +100 otherwise, so motion is pushed
         // rightward. Vertical speed is zeroed and the player is moved along the curve 768 below
         // the surface height. The player detaches once attachMode becomes 0.
-        if (triggered && GameWorld.player.attached) {
-            if (GameWorld.player.getSpeedX() < 0) {
-                GameWorld.player.setSpeedX(GameWorld.player.getSpeedX() + 300);
+        if (triggered && GameWorld.player.boarded) {
+            if (GameWorld.player.getVelocityX() < 0) {
+                GameWorld.player.setSpeedX(GameWorld.player.getVelocityX() + 300);
             } else {
-                GameWorld.player.setSpeedX(GameWorld.player.getSpeedX() + 100);
+                GameWorld.player.setSpeedX(GameWorld.player.getVelocityX() + 100);
             }
-            GameWorld.player.setSpeedY(0);
-            int playerLeft = GameWorld.player.getLeft();
-            GameWorld.player.getTop();
+            GameWorld.player.setOriginY(0);
+            int playerLeft = GameWorld.player.getX();
+            GameWorld.player.getY();
             GameWorld.player.setState(30);
             GameWorld.player.resetJump();
             GameWorld.player.lockState = true;
             GameWorld.player.canJump = false;
-            int speedX = GameWorld.player.getSpeedX();
-            GameWorld.player.moveTo(speedX + playerLeft, heightAt(playerLeft + speedX) + 768, true);
-            if (GameWorld.player.attachMode == 0) {
+            int speedX = GameWorld.player.getVelocityX();
+            GameWorld.player.steerTo(speedX + playerLeft, heightAt(playerLeft + speedX) + 768, true);
+            if (GameWorld.player.moveMode == 0) {
                 triggered = false;
-                GameWorld.player.attached = false;
-                GameWorld.player.attachedGimmick = null;
+                GameWorld.player.boarded = false;
+                GameWorld.player.boardWorld = null;
             }
         }
     }

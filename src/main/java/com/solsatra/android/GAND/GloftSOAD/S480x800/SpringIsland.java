@@ -53,10 +53,10 @@ final class SpringIsland extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int speed) {
-        player.resolveCollision(speed, this);
+        player.handleTouch(speed, this);
         // Only side 1 bounces and plays effect 2. Other sides are only resolved.
         if (speed == 1) {
-            player.bounce(bounceForce, speed);
+            player.applyPush(bounceForce, speed);
             gameState.playSeAlias(2);
         }
     }

@@ -42,20 +42,20 @@ final class SpringPlatform extends SpriteObject {
                     // platform.
                     this.velocity += player.getVelocityY();
                 }
-                player.resolveCollision(speed, this);
+                player.handleTouch(speed, this);
                 break;
             case 4:
                 // Side 4 counts as a top landing when the player is falling and its bottom is
                 // still above the platform's bottom.
                 if (player.getVelocityY() > 0 && player.getBounds().bottom < this.bounds.bottom) {
-                    player.resolveCollision(1, this);
+                    player.handleTouch(1, this);
                     break;
                 }
         }
         // Ground checks are off while the player stands here, and update turns them back on once
         // they leave.
         if (GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setGroundCheck(false);
+            GameWorld.player.setCameraFollow(false);
         }
     }
 
@@ -100,7 +100,7 @@ final class SpringPlatform extends SpriteObject {
         }
         updatePosition(prevX, prevY, this.posX, this.posY);
         if (!GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setGroundCheck(true);
+            GameWorld.player.setCameraFollow(true);
         }
     }
 }

@@ -22,6 +22,8 @@ public class SpriteObject extends GameWorld {
 		bounds.set(this.posX, this.posY, extentX, extentY);
 	}
 
+	/** One pixel in 1/64 units. */
+	private static final int unit = 64;
 	private static int minJumpY = -300 - unit;
 	/**
 	 * Parses as (-unit) << 1, which is twice unit in the negative direction. Type 90 adds it to
@@ -455,7 +457,7 @@ public class SpriteObject extends GameWorld {
 			case 17:
 				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
-						GameWorld.player.setState(0);
+						GameWorld.player.setLayer(0);
 						touched = true;
 					}
 				} else {
@@ -465,7 +467,7 @@ public class SpriteObject extends GameWorld {
 			case 18:
 				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
-						GameWorld.player.setState(1);
+						GameWorld.player.setLayer(1);
 						touched = true;
 					}
 				} else {
@@ -475,22 +477,22 @@ public class SpriteObject extends GameWorld {
 			case 19:
 				// Needs both velocities above 128, mode 1, and the player's bottom above y + 1536.
 				if (GameWorld.player.getVelocityX() > 128 && GameWorld.player.getVelocityY() > 128) {
-					if (GameWorld.player.mode == 1 && GameWorld.player.getBottomY() < posY + 1536)
-						GameWorld.player.applyBoost();
+					if (GameWorld.player.moveMode == 1 && GameWorld.player.getY() < posY + 1536)
+						GameWorld.player.startRamp();
 				}
 				break;
 			case 20:
-				GameWorld.player.applyHop();
+				GameWorld.player.stopRamp();
 				break;
 			case 26:
 				if (active) {
-					GameWorld.player.applyPush();
+					GameWorld.player.launchDash();
 				}
 				break;
 			case 34:
 				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
-						GameWorld.player.applyClimb();
+						GameWorld.player.lockStand();
 						GameState.getInstance().playSeAlias(2);
 						touched = true;
 					}
@@ -501,7 +503,7 @@ public class SpriteObject extends GameWorld {
 			case 35:
 				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
 					if (!touched) {
-						GameWorld.player.applyLift();
+						GameWorld.player.unlockStand();
 						touched = true;
 					}
 				} else {
@@ -509,15 +511,15 @@ public class SpriteObject extends GameWorld {
 				}
 				break;
 			case 36:
-				if (GameWorld.player.isInAir()) {
+				if (!GameWorld.player.isGrounded()) {
 					if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
-						GameWorld.player.setVelocityX(2000);
+						GameWorld.player.setOriginX(2000);
 					}
 				}
 				break;
 			case 37:
-				if (GameWorld.player.isInAir()) {
-					GameWorld.player.setVelocityX(-2000);
+				if (!GameWorld.player.isGrounded()) {
+					GameWorld.player.setOriginX(-2000);
 				}
 				break;
 			case 65:
@@ -530,46 +532,46 @@ public class SpriteObject extends GameWorld {
 				break;
 			case 66:
 				if (active) {
-					GameWorld.player.moveTo(posX - 256);
+					GameWorld.player.startLineFree(posX - 256);
 				}
 				break;
 			case 70:
 				// One-shot with no rearm on leaving Bounds. width == 0 selects the facing passed
 				// to setFacing.
 				if (!touched && bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
-					GameWorld.player.setFacing(width == 0);
+					GameWorld.player.facingRight = width == 0;
 					touched = true;
 				}
 				break;
 			case 71:
-				GameWorld.player.mode = 1;
+				GameWorld.player.moveMode = 1;
 				// width encodes the direction. 1 gives (800, -1400), 2 gives (-800, -1400), 3
 				// gives (800, 1400), and 4 gives (-800, 1400).
-				GameWorld.player.setVelocityX(2 == width || 4 == width ? -800 : 800);
-				GameWorld.player.setVelocityY(1 == width || 2 == width ? -1400 : 1400);
+				GameWorld.player.setOriginX(2 == width || 4 == width ? -800 : 800);
+				GameWorld.player.setOriginY(1 == width || 2 == width ? -1400 : 1400);
 				// A speed component opposing the new velocity is zeroed. Reversing vertically also
 				// resets the ground line to the middle of the view.
-				if (GameWorld.player.speedX * GameWorld.player.getVelocityX() < 0)
-					GameWorld.player.speedX = 0;
-				if (GameWorld.player.speedY * GameWorld.player.getVelocityY() < 0) {
-					GameWorld.player.speedY = 0;
-					GameWorld.player.setGroundY(bounds.top + (bounds.getHeight() >> 1));
+				if (GameWorld.player.moveX * GameWorld.player.getVelocityX() < 0)
+					GameWorld.player.moveX = 0;
+				if (GameWorld.player.moveY * GameWorld.player.getVelocityY() < 0) {
+					GameWorld.player.moveY = 0;
+					GameWorld.player.setPosYOffset(bounds.top + (bounds.getHeight() >> 1));
 				}
 				break;
 			case 90:
-				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY()) && GameWorld.player.mode == 1) {
-					GameWorld.player.mode = 1;
+				if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY()) && GameWorld.player.moveMode == 1) {
+					GameWorld.player.moveMode = 1;
 					// Above minJumpY the boost is added to the vertical velocity. At or below it,
 					// the velocity is set to minJumpY itself.
 					if (GameWorld.player.getVelocityY() > minJumpY)
-						GameWorld.player.setVelocityY(GameWorld.player.getVelocityY() + jumpBoost);
+						GameWorld.player.setOriginY(GameWorld.player.getVelocityY() + jumpBoost);
 					else
-						GameWorld.player.setVelocityY(minJumpY);
-					GameWorld.player.setAction(29);
+						GameWorld.player.setOriginY(minJumpY);
+					GameWorld.player.setState(29);
 				}
 				break;
 			case 96:
-				GameWorld.player.setAction(4);
+				GameWorld.player.setState(4);
 			}
 		}
 	}
@@ -588,18 +590,18 @@ public class SpriteObject extends GameWorld {
 			break;
 		case 66:
 			if (active) {
-				GameWorld.player.moveTo(posX - 256);
+				GameWorld.player.startLineFree(posX - 256);
 			}
 			break;
 		case 70:
 			if (!touched && bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
-				GameWorld.player.setFacing(width == 0);
+				GameWorld.player.facingRight = width == 0;
 				touched = true;
 			}
 			break;
 		case 73:
 			if (active) {
-				GameWorld.player.applyRelease();
+				GameWorld.player.launchUp();
 			}
 		}
 	}
@@ -661,8 +663,6 @@ public class SpriteObject extends GameWorld {
 	/** Map data0 and data1 scaled by 512: the object's extent in 1/64 units. */
 	protected int extentX;
 	protected int extentY;
-	/** One pixel in 1/64 units. */
-	private static final int unit = 64;
 	public static ImageResource rightButton;
 	public static ImageResource leftButton;
 	public static AnimationSet currentScene = null;

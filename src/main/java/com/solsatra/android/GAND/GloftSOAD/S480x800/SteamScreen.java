@@ -42,7 +42,7 @@ final class SteamScreen extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu menu, int index) {
-        menu.attach(index, this);
+        menu.handleTouch(index, this);
     }
 
     @Override

@@ -36,16 +36,16 @@ final class StoneGimmick extends SpriteObject {
         case 0:
         case 2:
         case 3:
-           player.applyTouch(type, this);
+           player.handleTouch(type, this);
            break;
         case 1:
-            if(player == GameWorld.player && player.canGrab() && this.grabbable) {
+            if(player == GameWorld.player && player.canAct() && this.active) {
                this.touched = true;
-               player.release(type);
+               player.bounce();
                break;
             }
             int boundsTop = this.bounds.top;
-            player.applyTouch(type, this);
+            player.handleTouch(type, this);
             break;
         default:
         }

@@ -62,9 +62,9 @@ final class SwingGimmick extends SpriteObject
     public final void onPlayerTouch(final GameMenu playerCharacter, final int n) {
         // A hook needs the swing to be free, hookable and out of cooldown. The 10-tick cooldown
         // after a release stops an immediate re-hook.
-        if (!this.hooked && this.hookable && this.cooldown == 0) {
+        if (!this.hooked && this.active && this.cooldown == 0) {
             this.hooked = true;
-            playerCharacter.hook(this);
+            playerCharacter.board(this);
         }
     }
     
@@ -89,11 +89,11 @@ final class SwingGimmick extends SpriteObject
         this.updateBounds(this.posX, this.posY);
         if (this.hooked) {
             // The player is anchored 1600 below the hook point.
-            GameWorld.player.setAnchor(this.posX, this.posY + 960 + 640);
+            GameWorld.player.startRise(this.posX, this.posY + 960 + 640);
             if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000)) {
-                GameWorld.player.anchored = false;
+                GameWorld.player.boarded = false;
                 this.hooked = false;
-                GameWorld.player.releaseHook();
+                GameWorld.player.jump();
                 this.cooldown = 10;
             }
         }

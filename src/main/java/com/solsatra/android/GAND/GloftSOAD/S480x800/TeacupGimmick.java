@@ -57,8 +57,8 @@ final class TeacupGimmick extends SpriteObject {
 
               this.angle = FixedMath.atan2Deg(this.offsetX, circleY);
               int boundsTop = this.bounds.top;
-              player.applyTouch(1, this);
-              player.startSwing();
+              player.handleTouch(1, this);
+              player.setInputDirty();
               this.startY = this.posY;
               this.state = 1;
               this.frameInterval = 2;
@@ -88,8 +88,8 @@ final class TeacupGimmick extends SpriteObject {
 
         switch(this.state) {
         case 1:
-           GameWorld.player.startSwing();
-           GameWorld.player.setMode(4);
+           GameWorld.player.setInputDirty();
+           GameWorld.player.setState(4);
            this.angle += this.angularSpeed;
            this.angle %= 360;
            GameWorld.player.setX(this.posX + (2240 - (this.posY - this.startY) * 1920 / 7168) * TextRenderer.sin(this.angle) / 100);
@@ -104,8 +104,8 @@ final class TeacupGimmick extends SpriteObject {
            }
            break;
         case 2:
-           GameWorld.player.startSwing();
-           GameWorld.player.setMode(4);
+           GameWorld.player.setInputDirty();
+           GameWorld.player.setState(4);
            this.angle += this.angularSpeed << 1;
            this.angle %= 360;
            GameWorld.player.setX(this.posX + TextRenderer.sin(this.angle) * 320 / 100);
@@ -114,9 +114,9 @@ final class TeacupGimmick extends SpriteObject {
               GameWorld.player.setX(this.posX);
               this.state = 3;
               this.frameInterval = 2;
-              GameWorld.player.setVelocity(600, 0);
+              GameWorld.player.applyPush(600, 0);
               GameWorld.player.swingFlag = 1;
-              GameWorld.player.setMode(4);
+              GameWorld.player.setState(4);
            }
            break;
         case 3:

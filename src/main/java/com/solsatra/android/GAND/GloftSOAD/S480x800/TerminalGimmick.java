@@ -36,8 +36,8 @@ final class TerminalGimmick extends SpriteObject {
 
     @Override
     public final void onPlayerTouch(GameMenu player, int type) {
-        if(!player.invincible && animation != null) {
-           player.clearInteraction();
+        if(!player.forceRight && animation != null) {
+           player.startForceRight();
            animation.setAnimId(1);
            GameWorld.sound.play(2);
         }

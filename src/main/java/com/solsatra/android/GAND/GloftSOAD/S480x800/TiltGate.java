@@ -16,7 +16,7 @@ final class TiltGate extends SpriteObject {
 		// The tilt check runs once per armed touch, then disarms.
 		if (this.armed) {
 			if (this.type == 28 && GameWorld.player.getVelocityX() > 500 || this.type == 29 && GameWorld.player.getVelocityX() < -500) {
-				GameWorld.player.triggerTilt();
+				GameWorld.player.toggleFlip();
 			}
 
 			this.armed = false;
@@ -30,7 +30,7 @@ final class TiltGate extends SpriteObject {
 			player.touchSuppressed = false;
 		} else {
 			if (this.type == 28 && side == 3 || this.type == 29 && side == 2) {
-				if (player.actionState == 0) {
+				if (player.moveMode == 0) {
 					this.armed = true;
 					return;
 				}

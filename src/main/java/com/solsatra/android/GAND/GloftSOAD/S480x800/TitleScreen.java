@@ -217,14 +217,14 @@ public final class TitleScreen extends GameCanvas {
       // Music starts here only while the intro is not done.
       if (!GameFlow.isIntroDone()) {
          if (GameWorld.bossActive) {
-            if (GameMenu.invincibleTime > 0) {
+            if (GameMenu.boostTimer > 0) {
                GameState.getInstance().playTrack(15, true);
             } else {
                GameState.getInstance().playTrack(9, true);
             }
-         } else if (GameMenu.invincibleTime > 0 && GameMenu.invincibleTime > GameMenu.speedUpTime) {
+         } else if (GameMenu.boostTimer > 0 && GameMenu.boostTimer > GameMenu.invincibleTimer) {
             GameState.getInstance().playTrack(16, true);
-         } else if (GameMenu.speedUpTime > 0 && GameMenu.speedUpTime > GameMenu.invincibleTime) {
+         } else if (GameMenu.invincibleTimer > 0 && GameMenu.invincibleTimer > GameMenu.boostTimer) {
             GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
          } else {
             GameState.getInstance().playTrack(GameFlow.getStageType(), true);
@@ -363,20 +363,20 @@ public final class TitleScreen extends GameCanvas {
                   if (i == 1) {
                      ct1.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.iconAlt.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
                      ct1.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.iconNormal.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
 
@@ -415,14 +415,14 @@ public final class TitleScreen extends GameCanvas {
                   ct1.setClip(0, 0, 800, 480);
                } else if (!UiLayout.wideButtonLeft.isPressed() && !UiLayout.wideButtonRight.isPressed() || i != 1) {
                   if (UiLayout.wideButton.isPressed() && i == 0) {
-                     GameMenu.iconAlt.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.buttonPressedAnim.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
-                     GameMenu.iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.buttonAnim.draw(ct1, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
                } else {
-                  GameMenu.iconAlt.draw(ct1, Config.screenWidth >> 1,
+                  GameMenu.buttonPressedAnim.draw(ct1, Config.screenWidth >> 1,
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
 
@@ -560,33 +560,33 @@ public final class TitleScreen extends GameCanvas {
 
             if (state == 1) {
                GameCanvas.drawOverlayFade(ct1, 3);
-               GameMenu.drawPauseMenu(ct1);
+               GameMenu.drawMenuPage(ct1);
             }
 
             if (state == 26) {
                GameCanvas.drawOverlayFade(ct1, 3);
-               GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + GameMenu.dialogOffsetX, (Config.screenHeight >> 1) + GameMenu.dialogOffsetY, GameMenu.dialogWidth,
-                       GameMenu.dialogHeight);
+               GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + GameMenu.menuLeft, (Config.screenHeight >> 1) + GameMenu.menuTop, GameMenu.menuWidth,
+                       GameMenu.menuHeight);
                TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
-                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + Config.lineSpacing, 3);
+                       (Config.screenHeight >> 1) + GameMenu.menuTop + Config.lineSpacing, 3);
                GameCanvas.drawSprite(ct1, 119, Config.screenWidth >> 1,
-                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuCursor);
                GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 56,
-                       (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuIndex);
+                       (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuCursor);
 
                for (int i = 0; i < creditsRows.length; i++) {
                   boolean mask = false;
                   if (GameCanvas.scratchBytes[creditsRows[i]] != 0) {
                      switch (creditsRows[i]) {
                         case 0:
-                           mask = GameMenu.isFirstItemReady();
+                           mask = GameMenu.isInvincible();
                            break;
                         case 1:
                         case 2:
-                           mask = GameMenu.isMiddleItemReady();
+                           mask = GameMenu.isSuperActive();
                            break;
                         case 3:
-                           mask = GameMenu.isLastItemReady();
+                           mask = GameMenu.isBoosted();
                            break;
                         default:
                            mask = false;
@@ -595,17 +595,17 @@ public final class TitleScreen extends GameCanvas {
                   }
 
                   TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i, 6);
+                          (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i, 6);
                   ct1.setColor(0);
                   TextRenderer.drawText(ct1, "\u00d7", Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
+                          (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           17, 0xffffff, 0x470e0a);
                   TextRenderer.drawText(ct1, "" + GameCanvas.scratchBytes[creditsRows[i]], Config.screenWidth >> 1,
-                          (Config.screenHeight >> 1) + GameMenu.dialogOffsetY + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
+                          (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           24, 0xffffff, 0x470e0a);
                }
 
-               if (GameCanvas.scratchBytes[creditsRows[GameMenu.menuIndex]] == 0) {
+               if (GameCanvas.scratchBytes[creditsRows[GameMenu.menuCursor]] == 0) {
                   GameCanvas.savedState = TextRenderer.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
                } else {
                   GameCanvas.savedState = TextRenderer.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
@@ -621,7 +621,7 @@ public final class TitleScreen extends GameCanvas {
             if (state == 27) {
                this.drawPausedScene(ct1);
                int[] rows = creditsRows;
-               int selected = GameMenu.menuIndex;
+               int selected = GameMenu.menuCursor;
                GameCanvas.drawSprite(ct1, 100, GameCanvas.centerX, GameCanvas.centerY);
                TextRenderer.drawText(ct1, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
                        17, 0xffffff, 0x470e0a);
@@ -672,7 +672,7 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (state == 4) {
-               GameMenu.drawResults(ct1);
+               GameMenu.drawResult(ct1);
             }
             break;
       }
@@ -764,7 +764,7 @@ public final class TitleScreen extends GameCanvas {
          case 0:
             boolean visible = GameManager.visible;
             if (!GameFlow.isIntroActive() && !GameWorld.paused) {
-               GameMenu.updatePlay();
+               GameMenu.tickPlayTime();
             }
 
             GameWorld.updateWorld();
@@ -775,7 +775,7 @@ public final class TitleScreen extends GameCanvas {
                   UiLayout.consumeKey(262144);
                }
             } else if (!GameFlow.isIntroActive()) {
-               GameMenu.enterPause();
+               GameMenu.resetMenu();
                state = 1;
                UiLayout.releaseButtons();
                GameWorld.paused = true;
@@ -792,11 +792,11 @@ public final class TitleScreen extends GameCanvas {
             // Until the intro is done, the stage-end flags are reset every frame. After that the
             // state moves to 4, which the checks below may still override.
             if (!GameFlow.isIntroDone()) {
-               GameMenu.resetStageEnd();
+               GameMenu.initHud();
                this.introTimer = 0;
-               GameMenu.stageComplete = false;
+               GameMenu.scoreRollDone = false;
                GameFlow.loadedFlag = true;
-               GameMenu.resultsDone = false;
+               GameMenu.tallyDone = false;
             } else {
                state = 4;
             }
@@ -858,11 +858,11 @@ public final class TitleScreen extends GameCanvas {
             // Mode 0 shows 5 rows and mode 1 shows 7; any other mode keeps the last values.
             if (GameWorld.gameMode == 0) {
                menuOffset = 25;
-               GameMenu.menuItemCount = 5;
+               GameMenu.visibleRows = 5;
                UiLayout.setMenuLayout(false);
             } else if (GameWorld.gameMode == 1) {
                menuOffset = 0;
-               GameMenu.menuItemCount = 7;
+               GameMenu.visibleRows = 7;
                UiLayout.setMenuLayout(true);
             }
 
@@ -888,26 +888,26 @@ public final class TitleScreen extends GameCanvas {
             if (GameWorld.gameMode == 0) {
                // A row fires only when its button is released while that row is already
                // highlighted; otherwise a press just moves the highlight.
-               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
-                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
-                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
-                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
-                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)) {
+               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 0)
+                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 1)
+                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 2)
+                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 3)
+                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 4)) {
                   if (UiLayout.popupRow0.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 0;
                   } else if (UiLayout.popupRow1.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 1;
                   } else if (UiLayout.popupRow2.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 2;
                   } else if (UiLayout.popupRow3.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 3;
                   } else if (UiLayout.popupRow4.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 4;
                   }
                } else {
                   // In mode 0 the row goes through optionOrder, which resetOrder must have set
                   // first. rowOrderB maps the five rows to actions 0, 3, 4, 1 and 5.
-                  switch (optionOrder[GameMenu.menuIndex]) {
+                  switch (optionOrder[GameMenu.menuCursor]) {
                      case 0:
                         this.startGame();
                         break;
@@ -916,7 +916,7 @@ public final class TitleScreen extends GameCanvas {
                         this.selectedIndex = 1;
                         break;
                      case 2:
-                        GameMenu.menuIndex = 0;
+                        GameMenu.menuCursor = 0;
                         state = 23;
                         TextRenderer.resetScroll();
                         UiLayout.clear();
@@ -941,30 +941,30 @@ public final class TitleScreen extends GameCanvas {
                   UiLayout.resetMenuButtons(false);
                }
             } else if (GameWorld.gameMode == 1) {
-               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 0)
-                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 1)
-                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 2)
-                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 3)
-                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 4)
-                       && (!UiLayout.popupRow5.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 5)
-                       && (!UiLayout.popupRow6.isReleased() || GameMenu.menuIndex != GameMenu.firstMenuItem + 6)) {
+               if ((!UiLayout.popupRow0.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 0)
+                       && (!UiLayout.popupRow1.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 1)
+                       && (!UiLayout.popupRow2.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 2)
+                       && (!UiLayout.popupRow3.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 3)
+                       && (!UiLayout.popupRow4.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 4)
+                       && (!UiLayout.popupRow5.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 5)
+                       && (!UiLayout.popupRow6.isReleased() || GameMenu.menuCursor != GameMenu.menuScroll + 6)) {
                   if (UiLayout.popupRow0.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 0;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 0;
                   } else if (UiLayout.popupRow1.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 1;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 1;
                   } else if (UiLayout.popupRow2.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 2;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 2;
                   } else if (UiLayout.popupRow3.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 3;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 3;
                   } else if (UiLayout.popupRow4.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 4;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 4;
                   } else if (UiLayout.popupRow5.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 5;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 5;
                   } else if (UiLayout.popupRow6.isPressed()) {
-                     GameMenu.menuIndex = GameMenu.firstMenuItem + 6;
+                     GameMenu.menuCursor = GameMenu.menuScroll + 6;
                   }
                } else {
-                  switch (GameMenu.menuIndex) {
+                  switch (GameMenu.menuCursor) {
                      case 0:
                         this.startGame();
                         break;
@@ -1009,7 +1009,7 @@ public final class TitleScreen extends GameCanvas {
             }
             break;
          case 4:
-            if (GameMenu.stageComplete) {
+            if (GameMenu.scoreRollDone) {
                this.introTimer++;
                // introTimer counts frames after the stage ends. Frame 1 saves the checkpoint in
                // mode 1, frame 2 plays the jingle, and frame 21 advances. Equality tests make each
@@ -1051,7 +1051,7 @@ public final class TitleScreen extends GameCanvas {
             // loadedFlag is set in state 0 and cleared here, so beginResults runs once.
             if (GameFlow.isIntroActive() && GameFlow.loadedFlag) {
                GameFlow.loadedFlag = false;
-               GameMenu.beginResults();
+               GameMenu.computeTimeBonus();
             }
 
             if (GameCanvas.musicEnabled) {
@@ -1140,7 +1140,7 @@ public final class TitleScreen extends GameCanvas {
                this.scrollBack = false;
                GameState.getInstance().playTrack(0, true);
                state = 15;
-               GameFlow.submitScore(GameMenu.getScore());
+               GameFlow.submitScore(GameMenu.getTotalScore());
                GameFlow.saveProgress();
                GameCanvas.musicEnabled = false;
                UiLayout.setupMenuButtons();
@@ -1158,7 +1158,7 @@ public final class TitleScreen extends GameCanvas {
                UiLayout.resetButtons();
                GameCanvas.soundEnabled = false;
                state = 16;
-               GameMenu.setMenuBounds(0, (Config.screenHeight >> 1) - 10, 20, Config.screenWidth, 40);
+               GameMenu.startBanner(0, (Config.screenHeight >> 1) - 10, 20, Config.screenWidth, 40);
                this.stepIndex = 0;
                // Each layoutOffsets row holds x, y, x step and y step. The rows are, in order: the
                // stripes, tile strip 2, the backdrop, sprite 122, and the sprite 14 pair drawn in
@@ -1353,7 +1353,7 @@ public final class TitleScreen extends GameCanvas {
                      GameFlow.restoreCheckpoint();
                   }
 
-                  GameMenu.clearStage();
+                  GameMenu.restoreState();
                   this.beginFade(2);
                   UiLayout.prepareRestart();
                   break;
@@ -1378,7 +1378,7 @@ public final class TitleScreen extends GameCanvas {
                         GameFlow.restoreCheckpoint();
                      }
 
-                     GameMenu.clearStage();
+                     GameMenu.restoreState();
                      UiLayout.prepareExit();
                      GameCanvas.destroyGame();
                      break;
@@ -1417,7 +1417,7 @@ public final class TitleScreen extends GameCanvas {
                   if (SystemRecord.level != 0 || SystemRecord.level == 0 && this.fadeCounter == 128) {
                      if (GameWorld.gameMode == 0) {
                         this.beginFade(4);
-                        GameFlow.submitScore(GameMenu.getScore());
+                        GameFlow.submitScore(GameMenu.getTotalScore());
                         GameFlow.saveProgress();
                      } else if (GameWorld.gameMode == 1) {
                         this.beginFade(3);
@@ -1750,7 +1750,7 @@ public final class TitleScreen extends GameCanvas {
       if (state != 19 && state != 1 && state != 21 && state != 24 && state != 22) {
          if (state != 5 && state != 15 && state != 4 && state != 7 && state != 8 && state != 9 && state != 10 && state != 11 && state != 6 && state != 16
                  && state != 17 && state != 18 && state != 12 && state != 13 && state != 14) {
-            GameMenu.enterPause();
+            GameMenu.resetMenu();
             state = 1;
             UiLayout.releaseButtons();
             GameWorld.paused = true;

@@ -54,9 +54,9 @@ final class Trampoline extends SpriteObject {
             }
 
             int bounce = maxBounce >= 1082 ? maxBounce : minBounce;
-            GameWorld.player.bounce(bounce, 1);
+            GameWorld.player.applyPush(bounce, 1);
             this.animation.setAnimId(1);
-            GameWorld.player.setAction(14);
+            GameWorld.player.setState(14);
          }
          break;
       default:

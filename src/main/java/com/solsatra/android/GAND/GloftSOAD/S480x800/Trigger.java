@@ -19,7 +19,7 @@ final class Trigger extends SpriteObject
 	{
 		if (this.triggered)
 		{
-			GameWorld.player.clearTarget();
+			GameWorld.player.resumeFromScript();
 			this.triggered = false;
 		}
 	}
@@ -39,21 +39,21 @@ final class Trigger extends SpriteObject
 	@Override
 	public final void onPlayerTouch(GameMenu player, int dir)
 	{
-		if (this.overlapping)
+		if (this.active)
 		{
 			if (this.oneShot)
 			{
-				if (GameWorld.player.transitioning)
+				if (GameWorld.player.scripted)
 				{
 					// Target offsets are right and bottom, each times 3.
-					GameWorld.player.setTarget(this.posX, this.posY, this.width * 3, this.height * 3);
+					GameWorld.player.updateScript(this.posX, this.posY, this.width * 3, this.height * 3);
 					this.triggered = true;
 					GameState.getInstance().playSeAlias(2);
 				}
 			}
 			else
 			{
-				GameWorld.player.setTarget(this.posX, this.posY, this.width * 3, this.height * 3);
+				GameWorld.player.updateScript(this.posX, this.posY, this.width * 3, this.height * 3);
 				GameState.getInstance().playSeAlias(2);
 			}
 		}

@@ -11,6 +11,8 @@ public final class VehicleSprite extends GameWorld {
    * so its contents hold only until the next fill of that same buffer.
    */
   private static TileCollision scanLine;
+  private int startX;
+  private int startY;
   
   private static TileCollision probeLine;
   

@@ -15,7 +15,7 @@ final class WaterSandGimmick extends SpriteObject {
     protected WaterSandGimmick(int width, int y, int x, int id, int type, int height, int extra) {
         super(width, y, x, id, type, height, extra);
         // This runs on every construction, not just the first.
-        GameWorld.player.resetGravity();
+        GameWorld.player.loadSplashAnim();
 
         // World 1 picks its water strip by height 4, and world 5 picks its sand strip by height
         // 12. stepY is the tile spacing; 1024 units is 16 px.
@@ -83,7 +83,7 @@ final class WaterSandGimmick extends SpriteObject {
             if (GameFlow.getStageWorldNumber() == 5 && GameWorld.player.moveMode == 1) {
                 GameWorld.player.moveMode = 3;
             }
-            GameWorld.player.snapDown();
+            GameWorld.player.triggerSplash();
         }
     }
 
