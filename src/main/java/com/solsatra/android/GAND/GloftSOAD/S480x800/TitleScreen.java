@@ -87,13 +87,13 @@ public final class TitleScreen extends GameCanvas {
     private static int[] rowOrderA = {0, 1, 2, 3, 4};
     private static int[] rowOrderB = {0, 3, 4, 1, 5};
     private static int[] optionOrder;
-    private static int[] primaryFrames = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
+    static int[] primaryFrames = new int[]{55, 58, 58, 58, 57, 57, 57, 57, 56, 56, 56};
     /**
      * volumeFrames and primaryFrames are the same array, as are optionValues and optionSets, and
      * rowIcons and rowIconSet. A change through one name shows through the other.
      */
     private static int[] volumeFrames = primaryFrames;
-    private static int[] secondaryFrames = new int[]{55, 144};
+    static int[] secondaryFrames = new int[]{55, 144};
     private static int[][] optionSets = new int[][]{volumeFrames};
     private static int[][] optionValues = optionSets;
     private static int[] rowIconSet = new int[]{54};
