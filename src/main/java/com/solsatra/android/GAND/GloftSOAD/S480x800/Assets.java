@@ -166,8 +166,8 @@ public final class Assets extends GameCanvas {
     }
 
     /**
-     * Back to the main menu. After play (states 3 and 4) the stage is still loaded, and
-     * setState(2) unloads it on the way.
+     * Back to the main menu. After play (GameCanvas states 3 and 4) the stage is still loaded,
+     * and setState(2) unloads it on the way.
      */
     private void leave() {
         GameState.getInstance().playSe(1);
