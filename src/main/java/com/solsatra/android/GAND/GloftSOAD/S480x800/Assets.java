@@ -170,7 +170,7 @@ public final class Assets extends GameCanvas {
      * and setState(2) unloads it on the way.
      */
     private void leave() {
-        GameState.getInstance().playSe(1);
+        GameState.getInstance().playEffect(1);
         if (GameCanvas.state == 3 || GameCanvas.state == 4) {
             setState(2);
         } else {
@@ -185,7 +185,7 @@ public final class Assets extends GameCanvas {
     private static void startPlay(int mode) {
         GameWorld.gameMode = mode;
         GameMenu.resetScore();
-        GameState.getInstance().playSe(0);
+        GameState.getInstance().playEffect(0);
         if (mode == 1) {
             state = 7;
         }
@@ -251,7 +251,7 @@ public final class Assets extends GameCanvas {
                         | UiLayout.consumeKey(UiLayout.keyMaskRight);
                 this.menuCursor = selectedIndex;
                 if (chosen) {
-                    GameState.getInstance().playSe(0);
+                    GameState.getInstance().playEffect(0);
                     open(menuPages[this.menuCursor]);
                 }
                 break;
@@ -302,7 +302,7 @@ public final class Assets extends GameCanvas {
                     }
                     SystemRecord.save();
                     applySound();
-                    GameState.getInstance().playSe(0);
+                    GameState.getInstance().playEffect(0);
                     GameState.getInstance().playTrack(4, true);
                 }
                 break;

@@ -238,19 +238,19 @@ final class Boss5 extends ActiveEntity {
                 state = 13;
             
                 if(livesLeft==4){
-                    GameState.getInstance().playSe(2);  
+                    GameState.getInstance().playEffect(2);  
                 } else {
-                    GameState.getInstance().playSe(2);
+                    GameState.getInstance().playEffect(2);
                 }
             } else if(livesLeft==0){
                 playAnim(bossFrames,39,true);
                 state = 36;
-                GameState.getInstance().playSe(2);
+                GameState.getInstance().playEffect(2);
              
             } else {
                 playAnim(bossFrames,23,false);
                 state = 30;
-                GameState.getInstance().playSe(2);
+                GameState.getInstance().playEffect(2);
              
             }
             hitWidth = 64;

@@ -234,7 +234,7 @@ final class BossBoat extends ActiveEntity
                     GameWorld.player.bounce();
                     this.faceMode = 2;
                     this.boatMode = 1;
-                    GameState.getInstance().playSe(2);
+                    GameState.getInstance().playEffect(2);
                 }
             }
             else if (this.state != 9 && this.state != 10 && this.boatMode != 1) {
@@ -270,7 +270,7 @@ final class BossBoat extends ActiveEntity
                 GameWorld.addActor(this.effect);
                 this.defeatStarted = true;
                 this.speedY = 0;
-                GameState.getInstance().playSe(2);
+                GameState.getInstance().playEffect(2);
                 // Locks the camera to the current view for the rest of the fight.
                 final int camX = Camera.getCamera().x;
                 final int camRight = camX + Camera.VIEW_W;

@@ -214,7 +214,7 @@ final class CarBoss extends ActiveEntity
                 GameWorld.player.bounce();
                 eggFlashState = 2;
                 carFlashState = 1;
-                GameState.getInstance().playSe( 2 );
+                GameState.getInstance().playEffect( 2 );
             }
         }
         // Hurt player
@@ -313,7 +313,7 @@ final class CarBoss extends ActiveEntity
             explosion = new ExplosionEffect( 22, posX >> 6, posY >> 6, 0, 0, 0, 0 );
             GameWorld.addActor( explosion );
             dying = true;
-            GameState.getInstance().playSe( 2 );
+            GameState.getInstance().playEffect( 2 );
             // Both camera targets are set from the current view, the second one view width beyond
             // the first.
             int camX = Camera.getCamera().x;

@@ -31,7 +31,7 @@ final class CaterpillarSegment extends Gimmick {
             GameWorld.player.hurt();
             this.activate();
             this.caterpillar.collapseSegments();
-            GameState.getInstance().playSe(2);
+            GameState.getInstance().playEffect(2);
          } else {
             GameWorld.player.stopHorizontal();
          }

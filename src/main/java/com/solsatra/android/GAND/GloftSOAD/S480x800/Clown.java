@@ -95,7 +95,7 @@ final class Clown extends Gimmick {
             } else {
                GameWorld.player.hurt();
                this.activate();
-               GameState.getInstance().playSe(2);
+               GameState.getInstance().playEffect(2);
             }
          } else {
             GameWorld.player.stopHorizontal();

@@ -4956,7 +4956,7 @@ public final class GameMenu extends PositionedActor
 					else
 					{
 						int slide = rideLine.stepY(GameWorld.gravity);
-						if (!rideLine.isForward())
+						if (!rideLine.isSlopeNegative())
 							slide = -slide;
 						if (slide != 0)
 						{

@@ -62,7 +62,7 @@ public final class GameState {
         playTrack(trackIndex, true);
     }
 
-    public final void playSe(int seIndex) {
+    public final void playEffect(int seIndex) {
         new StringBuffer("111111111111111index= ").append(seIndex).toString();
         // Only indices 0 and 1 exist in seFiles, and larger ones are ignored. Nothing plays while
         // AudioManager.pendingStart is set.
@@ -73,7 +73,7 @@ public final class GameState {
     }
 
     public final void playSeAlias(int seIndex) {
-        playSe(seIndex);
+        playEffect(seIndex);
     }
 
     public final void setVolumeLevel(int level) {

@@ -34,6 +34,8 @@ public abstract class GameWorld implements BaseConstants {
     public static boolean inputEnabled = true;
     /** 0 normal play, 1 time attack; the front-end menu sets it before a stage starts. */
     public static int gameMode;
+    // The sound-effect front the objects and the player play through.
+    public static GameState sound = GameState.getInstance();
     public static Point cameraOffset;
     private static int loadCount;
     private static int loadIndex;

@@ -290,7 +290,7 @@ public abstract class Gimmick extends GameWorld
         {
             GameWorld.player.bounce();
             activate();
-            GameState.getInstance().playSe(2);
+            GameState.getInstance().playEffect(2);
         } else
         {
             GameWorld.player.hurt();

@@ -48,7 +48,7 @@ public final class Line {
      * @param deltaY The delta Y value
      * @return The delta x value
      */
-    public final int distanceX(int deltaY) {
+    public final int stepX(int deltaY) {
         int projected = 0;
         try {
             int deltaYShifted = deltaY << 3;
@@ -68,7 +68,7 @@ public final class Line {
      * @param deltaX The delta x value
      * @return The delta y value
      */
-    public final int distanceY(int deltaX) {
+    public final int stepY(int deltaX) {
         int projected = 0;
         try {
             int deltaXShifted = deltaX << 3;

@@ -55,7 +55,7 @@ final class MoleEnemy extends Gimmick {
 			if (GameWorld.player.canAct()) {
 				if (state == 1) {
 					activate();
-					GameState.getInstance().playSe(2);
+					GameState.getInstance().playEffect(2);
 				}
 			} else if (state == 1)
 				GameWorld.player.hurt();

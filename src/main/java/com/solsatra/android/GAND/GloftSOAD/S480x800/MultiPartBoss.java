@@ -217,7 +217,7 @@ final class MultiPartBoss extends ActiveEntity
                 player.bounce();
                 this.faceMode = 2;
                 this.hullMode = 1;
-                GameState.getInstance().playSe( 2 );
+                GameState.getInstance().playEffect( 2 );
             }
         }
         else if ( this.hullMode != 1 )
@@ -253,7 +253,7 @@ final class MultiPartBoss extends ActiveEntity
         {
             this.state = 6;
             this.effect = new ExplosionEffect( 24, this.posX >> 6, this.posY >> 6, 0, 0, 0, 0 );
-            GameState.getInstance().playSe( 2 );
+            GameState.getInstance().playEffect( 2 );
         }
         if ( this.state >= 3 )
         {

@@ -70,7 +70,7 @@ final class RabbitFish extends Gimmick
 				{
 					GameWorld.player.bounce();
 					this.activate();
-					GameState.getInstance().playSe(2);
+					GameState.getInstance().playEffect(2);
 				}
 				else
 				{

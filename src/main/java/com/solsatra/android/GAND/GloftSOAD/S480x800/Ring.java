@@ -156,7 +156,7 @@ public class Ring extends GameWorld
             addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         
-        sound.play(2);
+        sound.playEffect(2);
     }
 
     public static void drawAll(GraphicsContext graphics)
@@ -198,7 +198,7 @@ public class Ring extends GameWorld
 
             EffectAnimation.spawn(ringAnimSet, 1, posX >> 6, posY >> 6, 0);
             GameMenu.addPoints(1);
-            sound.play(0);
+            sound.playEffect(0);
         }
     }
 

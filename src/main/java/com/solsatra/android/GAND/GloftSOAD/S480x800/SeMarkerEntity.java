@@ -51,7 +51,7 @@ final class SeMarkerEntity extends SpriteObject {
 			touched = true;
 			anim.setAnimId(1);
 			anim.setLoop(false);
-			if (!GameSession.noTransition) {
+			if (GameWorld.inputEnabled) {
 				GameWorld.player.setState(2);
 			}
 			if (GameWorld.gameMode == 0) {

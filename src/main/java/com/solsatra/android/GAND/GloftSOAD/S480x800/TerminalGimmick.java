@@ -39,7 +39,7 @@ final class TerminalGimmick extends SpriteObject {
         if(!player.forceRight && animation != null) {
            player.startForceRight();
            animation.setAnimId(1);
-           GameWorld.sound.play(2);
+           GameWorld.sound.playEffect(2);
         }
 
     }

@@ -937,7 +937,7 @@ public final class TitleScreen extends GameCanvas {
                         break;
                   }
 
-                  GameState.getInstance().playSe(0);
+                  GameState.getInstance().playEffect(0);
                   UiLayout.resetMenuButtons(false);
                }
             } else if (GameWorld.gameMode == 1) {
@@ -1019,7 +1019,7 @@ public final class TitleScreen extends GameCanvas {
                }
 
                if (this.introTimer == 2) {
-                  GameState.getInstance().playSe(2);
+                  GameState.getInstance().playEffect(2);
                }
 
                if (this.introTimer > 20) {
@@ -1197,7 +1197,7 @@ public final class TitleScreen extends GameCanvas {
                state = 1;
                GameWorld.paused = true;
                UiLayout.clear();
-               GameState.getInstance().playSe(1);
+               GameState.getInstance().playEffect(1);
             }
             break;
          case 7:
@@ -1277,7 +1277,7 @@ public final class TitleScreen extends GameCanvas {
                   }
 
                   GameState.getInstance().setVolumeLevel(SystemRecord.level);
-                  GameState.getInstance().playSe(0);
+                  GameState.getInstance().playEffect(0);
                }
 
                if (this.repeatCounter > 0) {
@@ -1293,7 +1293,7 @@ public final class TitleScreen extends GameCanvas {
                UiLayout.leaveOptionsButtons();
                GameWorld.paused = true;
                UiLayout.clear();
-               GameState.getInstance().playSe(1);
+               GameState.getInstance().playEffect(1);
             }
             break;
          case 8:

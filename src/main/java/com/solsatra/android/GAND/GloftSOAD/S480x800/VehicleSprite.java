@@ -758,9 +758,9 @@ public final class VehicleSprite extends GameWorld {
                 if (ceiling == 0)
                   ceiling = 8; 
                 int ceilingY = (ceiling << 6) + (headY / 512 << 9);
-                // Ceilings marked passThrough do not stop the rise. A blocking ceiling zeroes
+                // Ceilings that are not solid do not stop the rise. A blocking ceiling zeroes
                 // vertical motion, places the box just under it, and costs one crash.
-                if (headY <= ceilingY && !probeLine.passThrough && this.listener == null) {
+                if (headY <= ceilingY && probeLine.solid && this.listener == null) {
                   this.velY = 0;
                   this.stepY = 0;
                   this.posY = ceilingY + boxHeight;
