@@ -67,7 +67,7 @@ public final class GraphicsContext {
         // The screen size must be set first, because reset copies it into the clip size.
         g.reset();
         g.graphics = ((a.a.b.p)screen);
-        g.graphics.h(g.clipX, g.clipY, g.clipWidth, g.clipHeight);
+        g.setClip(g.clipX, g.clipY, g.clipWidth, g.clipHeight);
         return g;
     }
 
