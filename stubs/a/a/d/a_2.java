@@ -57,8 +57,9 @@ public abstract class a_2 extends Activity {
         }
     }
 
-    /** notifyDestroyed() */
+    /** notifyDestroyed(): the MIDlet has ended, and so does its process; the next launch starts afresh. */
     public void fp() {
         finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }
