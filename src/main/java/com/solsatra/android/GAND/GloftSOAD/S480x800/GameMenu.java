@@ -3333,6 +3333,7 @@ public final class GameMenu extends PositionedActor
 			if (!updateBannerIn())
 			{
 				drawDigitRow(g, 256);
+				break;
 			}
 			else
 			{
