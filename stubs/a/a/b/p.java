@@ -108,12 +108,12 @@ public final class p {
         }
     }
 
-    /** drawRect(x, y, w, h) */
+    /**
+     * The second rectangle call: a fill here, as the game uses it (fillScaledRect, the screen
+     * clears, the loading icon's bars).
+     */
     public void k(int x, int y, int w, int h) {
-        if (w >= 0 && h >= 0) {
-            paint.setStyle(Paint.Style.STROKE);
-            canvas.drawRect(x + .5f, y + .5f, x + w + .5f, y + h + .5f, paint);
-        }
+        j(x, y, w, h);
     }
 
     /** setColor(int RGB); J2ME colours have no alpha. */
