@@ -36,8 +36,8 @@ final class MultiPartBoss extends ActiveEntity
     private Animation steamPlayer;
     private Animation podBoatPlayer;
     private Animation podFacePlayer;
-    private int state;
-    private int hits;
+    int state;
+    int hits;
     private int pipeIndex;
     private int counter;
     private int riseSpeed;

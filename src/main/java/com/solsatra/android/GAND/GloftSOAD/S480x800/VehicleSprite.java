@@ -188,10 +188,10 @@ public final class VehicleSprite extends GameWorld {
     this.anchor = anchor;
     this.anchor.updateBounds(this.startX, this.startY);
     ImageFrame bounds = this.anchor.getBounds();
-    // posX is the box's horizontal centre and posY its top edge. halfWidth is used to probe walls
+    // posX is the box's horizontal centre and posY its foot. halfWidth is used to probe walls
     // at the sides.
     this.posX = bounds.left + bounds.right >> 1;
-    this.posY = bounds.top;
+    this.posY = bounds.bottom;
     this.offsetX = this.posX - this.startX;
     this.offsetY = this.posY - this.startY;
     this.halfWidth = bounds.getWidth() >> 1;

@@ -1,0 +1,70 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FallingPlatformTest {
+    /**
+     * In 2_1 the player jumps onto the falling platform (map type 22) over a pit of the gallery,
+     * stands on it, and rides it down when it falls, 20 frames after the landing.
+     */
+    @Test
+    public void playerLandsOnThePlatformAndRidesItDownAsItFalls() {
+        Play.start();
+        for (int i = 0; i < 300 && Assets.state != 3; i++) {
+            Play.frames(1);
+        }
+        // Choosing a stage is the menu test's job. The stage starts through the game's own path, at a
+        // remembered checkpoint on the gallery floor (y 1248) left of the pit x 576..767.
+        GameFlow.setCurrentStage(2);
+        GameFlow.rememberPosition(530 << 6, 1248 << 6);
+        GameFlow.startMapTimer();
+        GameCanvas.setState(1);
+        for (int i = 0; i < 400 && TitleScreen.state != 0; i++) {
+            Play.frames(1);
+        }
+        FallingPlatform platform = null;
+        for (java.util.Vector<?> layer : GameWorld.layers) {
+            for (Object o : layer) {
+                platform = o instanceof FallingPlatform ? (FallingPlatform) o : platform;
+            }
+        }
+        assertNotNull(platform);
+        int startY = platform.getY();
+        GameMenu player = GameWorld.player;
+
+        // A running jump over the gap before it.
+        Play.key("right", true);
+        Play.frames(6);
+        Play.key("up", true);
+        Play.frames(2);
+        Play.key("up", false);
+        Play.frames(3);
+        Play.key("right", false);
+        for (int i = 0; i < 40 && !player.isStandingOn(platform); i++) {
+            Play.frames(1);
+        }
+        assertTrue(player.isStandingOn(platform));
+        assertEquals(platform.bounds.top, player.bounds.bottom);
+        Play.frames(10);
+        assertEquals(startY, platform.getY());
+        assertTrue(player.isStandingOn(platform));
+        // It falls, and the player goes down with it, feet on its top.
+        for (int i = 0; i < 30 && platform.getY() < startY + (64 << 6); i++) {
+            Play.frames(1);
+            assertTrue(player.isStandingOn(platform));
+            assertEquals(platform.bounds.top, player.bounds.bottom);
+        }
+        assertTrue(platform.getY() >= startY + (64 << 6));
+    }
+}
