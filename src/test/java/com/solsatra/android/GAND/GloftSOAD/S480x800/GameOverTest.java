@@ -1,0 +1,67 @@
+package com.solsatra.android.GAND.GloftSOAD.S480x800;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GameOverTest {
+    /**
+     * In 1_1 the player jumps on the crab (100 points), runs into spikes and loses a life, the
+     * stage starts again, the crab hurts it with no ring left, and the game is over: its score
+     * goes into the high scores, which the front-end shows.
+     */
+    @Test
+    public void losingTheLastLifeEndsAtTheHighScoresWithTheNewScore() throws Exception {
+        StageLoadTest.bootToMenu();
+        StageLoadTest.startStage(0);
+        // A game starts with 2 spare lives; 1 is enough to see a life lost and then the last.
+        GameMenu.lives = 1;
+        // The main path of 1_1 holds no hazard. Its enemies and spikes stand in a closed corridor
+        // below it (floor y 1536) that no path leads to, so the player is put there beside the
+        // crab (x 1976).
+        GameWorld.setStart(1962, 1530);
+        Play.key("up", true);
+        for (int i = 0; i < 40 && GameMenu.getTotalScore() == 0; i++) {
+            Play.frames(1);
+        }
+        Play.key("up", false);
+        assertEquals("the crab destroyed", 100, GameMenu.getTotalScore());
+        // Right, into the spikes on the corridor's end wall.
+        Play.key("right", true);
+        for (int i = 0; i < 200 && TitleScreen.state == 0; i++) {
+            Play.frames(1);
+        }
+        Play.key("right", false);
+        assertEquals("the stage loads again", 5, TitleScreen.state);
+        assertEquals("a life lost", 0, GameMenu.lives);
+        TimeAttackAndPauseTest.waitForPlay();
+
+        GameWorld.setStart(1900, 1530);
+        Play.key("right", true);
+        boolean gameOverShown = false;
+        for (int i = 0; i < 300 && GameCanvas.state == 1; i++) {
+            Play.frames(1);
+            gameOverShown |= TitleScreen.state == 12;
+        }
+        Play.key("right", false);
+        assertTrue("game over", gameOverShown);
+        assertEquals("entry 4", 4, GameCanvas.state);
+        assertEquals("high scores after play", 28, Assets.state);
+        Field scores = GameFlow.class.getDeclaredField("highScores");
+        Field index = GameFlow.class.getDeclaredField("newScoreIndex");
+        scores.setAccessible(true);
+        index.setAccessible(true);
+        assertArrayEquals(new int[]{12345, 2345, 345, 100, 45}, (int[]) scores.get(null));
+        assertEquals(3, index.get(null));
+    }
+}
