@@ -20,7 +20,6 @@ public final class AnimationSet {
     ResourceStore[] levels;
     private int animId;
     private int frame;
-    private boolean loop;
 
     public AnimationSet(String path) {
         this(new FrameTable(path + ".png"), path);
@@ -71,8 +70,8 @@ public final class AnimationSet {
         this.frame = frame;
     }
 
+    /** Looping is each Animation's own; the shared set keeps nothing of it. */
     final void setLoop(boolean loop) {
-        this.loop = loop;
     }
 
     /**

@@ -20,7 +20,7 @@ final class BoatBoss extends Gimmick
 	{
 		super(type, l, t, r, b, flags, flagMask);
 		
-		// Moves the origin back by right and bottom times 8. updateBounds then gets the position
+		// Moves the origin back by left and top times 8. updateBounds then gets the position
 		// divided by 64.
 		posX -= this.left << 3;
 		posY -= this.top << 3;
@@ -92,13 +92,13 @@ final class BoatBoss extends Gimmick
 					if (GameWorld.player.getX() >= 671232)
 					{
 						// done makes the stage clear, music choice and camera retarget happen
-						// once. Track 15 (the fast boss track) plays while boosted, track 9 otherwise.
+						// once. Track 15 plays with lives left, track 9 otherwise.
 						if (!done)
 						{
 							
 							GameWorld.stageCleared = true;
 
-							if (GameMenu.boostTimer > 0)
+							if (GameMenu.lives > 0)
 							{
 								GameState.getInstance().playTrack(15, true);
 							}

@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
  * A chain of six positions: index 0 is at the boss, 1 to 4 are at multiples of armSegmentHeight,
- * and 5 is the tip. The arm moves only when Boss1 calls moveArm; its own update does nothing.
+ * and 5 is the tip. The arm moves only when CarBoss calls moveArm; its own update does nothing.
  */
 final class Boss1Arm extends Gimmick
 { // Boss 1 arm
@@ -93,7 +93,7 @@ final class Boss1Arm extends Gimmick
     @Override
     public final void render( GraphicsContext g )
     {
-        // Rendering is done in drawArm, called by Boss1.render
+        // Rendering is done in drawArm, called by CarBoss.render
     }
 
     @Override

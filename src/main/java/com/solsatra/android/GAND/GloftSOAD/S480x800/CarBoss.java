@@ -2,7 +2,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
  * Boss with a car body, an egg on top and a separate Boss1Arm entity. Positions are fixed point:
- * applyClip and the explosion take posX >> 6. The state runs 0, then 1, then alternates 4 and 3
+ * updateBounds and the explosion take posX >> 6. The state runs 0, then 1, then alternates 4 and 3
  * once one hit is left, then 5 and 6; nothing shown sets state 2.
  */
 final class CarBoss extends ActiveEntity

@@ -13,7 +13,7 @@ final class DoorGimmick extends SpriteObject {
             SpriteObject.currentScene = new AnimationSet("/animation/door");
         }
 
-        // Type 63 uses action 0 and type 64 action 2. A touch plays actionId+1, and onEvent
+        // Type 63 uses action 0 and type 64 action 2. A touch plays actionId+1, and render
         // returns to actionId once that ends.
         switch (this.type) {
             case 63:

@@ -150,7 +150,7 @@ public final class GameMenu extends PositionedActor
 	private int forceRightTimer;
 	private boolean forceScroll;
 	/**
-	 * Surface angle in degrees, 0..359. Util.sin/cos are scaled by 100, so every projection here
+	 * Surface angle in degrees, 0..359. TextRenderer.sin/cos are scaled by 100, so every projection here
 	 * divides by 100.
 	 */
 	private int angle = 0;
@@ -3362,7 +3362,7 @@ public final class GameMenu extends PositionedActor
 				TextRenderer.setFont(1);
 				GameCanvas.drawIcon(g, 65, (Config.screenWidth >> 1) - 48,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight);
-				// Score and bonuses move toward their targets through Util.approach. scoreRollDone
+				// Score and bonuses move toward their targets through TextRenderer.stepTowardsSimple. scoreRollDone
 				// is set once totalScore arrives.
 				if (GameWorld.gameMode == 1)
 					totalScoreAlt = TextRenderer.stepTowardsSimple(totalScoreAlt, scoreTarget, 1, 5);
@@ -3723,7 +3723,7 @@ public final class GameMenu extends PositionedActor
 	{
 		action = 4;
 		moveMode = 1;
-		// cameraSettling holds air velocity at 0 until StageMap reports settled.
+		// cameraSettling holds air velocity at 0 until Camera reports settled.
 		cameraSettling = true;
 		setX(x);
 		setPosYOffset(y);

@@ -34,8 +34,6 @@ public abstract class GameWorld implements BaseConstants {
     public static boolean inputEnabled = true;
     /** 0 normal play, 1 time attack; the front-end menu sets it before a stage starts. */
     public static int gameMode;
-    // The sound-effect front the objects and the player play through.
-    public static GameState sound = GameState.getInstance();
     public static Point cameraOffset;
     private static int loadCount;
     private static int loadIndex;
@@ -56,7 +54,7 @@ public abstract class GameWorld implements BaseConstants {
         GameWorld.spawnRange = 172;
         GameWorld.destroyEffect = null;
         GameWorld.playerAnim = null;
-        GameWorld.gameState = null;
+        GameWorld.sound = null;
         GameWorld.ready = false;
         GameWorld.loadState = 0;
         GameWorld.loadStream = null;
@@ -74,7 +72,7 @@ public abstract class GameWorld implements BaseConstants {
     protected static int spawnRange;
     public static AnimationSet destroyEffect;
     public static Animation playerAnim;
-    protected static GameState gameState;
+    protected static GameState sound;
     public static boolean ready;
     private static int loadState;
     private static DataInputStream loadStream;
@@ -369,8 +367,8 @@ public abstract class GameWorld implements BaseConstants {
         GameWorld.lastBucketX = -1;
         GameWorld.lastBucketY = -1;
         GameWorld.paused = false;
-        if (GameWorld.gameState == null) {
-            GameWorld.gameState = GameState.getInstance();
+        if (GameWorld.sound == null) {
+            GameWorld.sound = GameState.getInstance();
         }
         Ring.clearAll();
         SpriteObject.resetTriggers();
@@ -457,7 +455,7 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     /**
-     * Resolves contact between this actor's latest move step and currentMenu. Side codes: 0 moving
+     * Resolves contact between this actor's latest move step and the player. Side codes: 0 moving
      * down, 1 up, 2 right, 3 left, 4 none.
      */
     private void updateFollowCamera() {
@@ -470,7 +468,7 @@ public abstract class GameWorld implements BaseConstants {
         final int n2 = this.bounds.top - this.prevBounds.top;
         final boolean b = Math.abs(n) >= Math.abs(n2);
         GameWorld.player.syncBounds();
-        // Zones are currentMenu's bounds trimmed by 3 pixels (192 units) at top and bottom, and at
+        // Zones are the player's bounds trimmed by 3 pixels (192 units) at top and bottom, and at
         // left and right, so a corner contact counts for neither side. These statics are scratch
         // shared with isOverlapping and collideWithPlayer, and each call rewrites them.
         GameWorld.horizontalZone.set(GameWorld.player.bounds.left, GameWorld.player.bounds.top + 192, GameWorld.player.bounds.getWidth(), GameWorld.player.bounds.getHeight() - 192 - 192);
@@ -502,7 +500,7 @@ public abstract class GameWorld implements BaseConstants {
                 n3 = 3;
             }
         }
-        // When standing, currentMenu is carried along by this step's horizontal motion.
+        // When standing, the player is carried along by this step's horizontal motion.
         if (GameWorld.player.isStandingOn(this)) {
             GameWorld.player.moveTo(GameWorld.player.posX + n, this.bounds.top);
         }
@@ -1055,7 +1053,7 @@ public abstract class GameWorld implements BaseConstants {
                 n5 = 2;
             }
         }
-        // currentMenu, not gameMenu, chooses between the overlap and touch handlers.
+        // The player, not gameMenu, chooses between the overlap and touch handlers.
         if (GameWorld.player.isOnLine()) {
             this.onPlayerOverlap(gameMenu, n5);
         }
@@ -1066,7 +1064,7 @@ public abstract class GameWorld implements BaseConstants {
     
     /**
      * Moves bounds from (n,n2) to (n3,n4) in steps of 512 units (8 pixels) along the longer axis,
-     * resolving contact after each, so a fast move cannot pass through currentMenu. posX and posY
+     * resolving contact after each, so a fast move cannot pass through the player. posX and posY
      * are not changed. From (0,0) to (1200,300) the samples are x 512, 1024, 1200 with y 128, 256,
      * 300.
      */

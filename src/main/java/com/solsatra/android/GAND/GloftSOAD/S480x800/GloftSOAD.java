@@ -6,13 +6,12 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 public final class GloftSOAD extends a.a.d.a_2 {
 
-	private static GloftSOAD instance;
-
-	// The host the port's screens call back into (the first language choice's back key).
+	// The running instance; the port's screens also call back into it as the host (the first
+	// language choice's back key).
 	public static GloftSOAD host;
 
 	public static GloftSOAD getInstance() {
-		return instance;
+		return host;
 	}
 
 	public Scene firstScene() {
@@ -22,8 +21,7 @@ public final class GloftSOAD extends a.a.d.a_2 {
 	@Override
 	protected void startApp() {
 		// startApp runs on every resume; the game is started on the first one only.
-		if (instance != this) {
-			instance = this;
+		if (host != this) {
 			host = this;
 			GameManager.initGame();
 		}

@@ -39,7 +39,7 @@ final class PlatformGimmick extends SpriteObject {
         this.width2 = TextRenderer.halfRoundUp(platformImage.getWidth()) << 6;
         this.height2 = TextRenderer.halfRoundUp(platformImage.getHeight()) << 6;
 
-        // World 5 with zero width and height uses a second image and its size. onEvent tests the
+        // World 5 with zero width and height uses a second image and its size. render tests the
         // same condition.
         if (GameFlow.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
             if (platformImage2 == null) {

@@ -57,7 +57,7 @@ final class SpringIsland extends SpriteObject {
         // Only side 1 bounces and plays effect 2. Other sides are only resolved.
         if (speed == 1) {
             player.applyPush(bounceForce, speed);
-            gameState.playSeAlias(2);
+            sound.playSeAlias(2);
         }
     }
 

@@ -36,7 +36,7 @@ final class SwingGimmick extends SpriteObject
     
     // Pendulum step shared by all swings: gravity accelerates, then the angle advances with damping.
     public static void advanceSwing() {
-        // GraphicsUtil results are divided by 100 here, the same as in render and onPause.
+        // TextRenderer results are divided by 100 here, the same as in render and onPause.
         angularVelocity += (GameWorld.gravity - 60) * TextRenderer.sin((SwingGimmick.angle >> 6) - 90) / 100;
         SwingGimmick.angle -= ((angularVelocity << 6) / 4480 << 6) * 180 / 201;
     }

@@ -223,9 +223,9 @@ public final class TitleScreen extends GameCanvas {
                GameState.getInstance().playTrack(9, true);
             }
          } else if (GameMenu.boostTimer > 0 && GameMenu.boostTimer > GameMenu.invincibleTimer) {
-            GameState.getInstance().playTrack(16, true);
-         } else if (GameMenu.invincibleTimer > 0 && GameMenu.invincibleTimer > GameMenu.boostTimer) {
             GameState.getInstance().playTrack(GameFlow.getStageLevel(), true);
+         } else if (GameMenu.invincibleTimer > 0 && GameMenu.invincibleTimer > GameMenu.boostTimer) {
+            GameState.getInstance().playTrack(16, true);
          } else {
             GameState.getInstance().playTrack(GameFlow.getStageType(), true);
          }
@@ -707,8 +707,6 @@ public final class TitleScreen extends GameCanvas {
    @Override
    public final void init() {
       UiLayout.resetButtons();
-      // The mode-0 pause menu maps its rows through optionOrder, which only resetOrder sets.
-      resetOrder();
       if (this.titleImage == null) {
          // If loading throws, titleImage stays null and stripWidth keeps its previous value.
          try {

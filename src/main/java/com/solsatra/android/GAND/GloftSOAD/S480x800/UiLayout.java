@@ -365,7 +365,7 @@ public final class UiLayout
     }
 
     /**
-     * Builds the same lower pair as createPadButtons into the same fields, so releasePadLower also
+     * Builds the same lower pair as updateArrowButtons into the same fields, so releasePadLower also
      * removes the lower half of a full pad.
      */
     public static void createPadLower() {
@@ -617,7 +617,7 @@ public final class UiLayout
     }
 
     /**
-     * Pass the same flag as createPopup. With false, the bottom buttons stay registered and keep
+     * Pass the same flag as setMenuLayout. With false, the bottom buttons stay registered and keep
      * their references.
      */
     public static void resetMenuButtons(final boolean b) {

@@ -178,7 +178,7 @@ public final class VehicleSprite extends GameWorld {
   }
   
   public final void attachTo(int startX, int startY, int velX, int velY, GameWorld anchor) {
-    // Starts airborne. onStep runs before the bounding box is read, so the offsets come from the
+    // Starts airborne. updateBounds runs before the bounding box is read, so the offsets come from the
     // box after that call.
     this.state = 1;
     this.startX = startX;
