@@ -25,19 +25,10 @@ public class BossStageTest {
      */
     @Test
     public void bossBeatenByJumpsLeavesTheCapsuleWhoseButtonEndsTheStage() {
-        Play.start();
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
+        Play.toMenu();
         // Choosing a stage is the menu test's job. The stage starts through the game's own path, as a
         // retry after touching its checkpoint marker (x 8800, 800 px before the arena) would.
-        GameFlow.setCurrentStage(7);
-        GameFlow.rememberPosition(8800 << 6, FLOOR_Y << 6);
-        GameFlow.startMapTimer();
-        GameCanvas.setState(1);
-        for (int i = 0; i < 400 && TitleScreen.state != 0; i++) {
-            Play.frames(1);
-        }
+        Play.startAtCheckpoint(7, 8800, FLOOR_Y);
         assertEquals(8800, GameWorld.player.getX() >> 6);
         MultiPartBoss boss = (MultiPartBoss) GameWorld.overflowActor;
 

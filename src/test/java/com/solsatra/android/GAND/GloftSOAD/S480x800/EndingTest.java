@@ -16,8 +16,8 @@ public class EndingTest {
     /** Clearing the last stage shows the results, saves the progress and runs the ending. */
     @Test
     public void clearingTheLastStageRunsTheEnding() {
-        StageLoadTest.bootToMenu();
-        StageLoadTest.startStage(7);
+        Play.toMenu();
+        Play.startStage(7);
         // The boss's capsule button starts the clear this way when the player lands on it;
         // playing the boss to its capsule is the boss test's job.
         GameWorld.player.startForceScroll();

@@ -15,12 +15,6 @@ import org.robolectric.annotation.LooperMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExitAndRestartTest {
-    static void toMainMenu() {
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
-    }
-
     /**
      * Driven by keys: the volume is lowered in the options, BACK returns to the menu, exit asks
      * (BACK answers no, yes ends the app), and the app started again has the lowered volume.
@@ -28,8 +22,7 @@ public class ExitAndRestartTest {
     @Test
     public void lowerVolumeIsKeptAfterExitAndRestart() throws Exception {
         int defaultLevel = SystemRecord.level;
-        Play.start();
-        toMainMenu();
+        Play.toMenu();
 
         Play.hold("down", 1);
         Play.hold("down", 1);
@@ -59,9 +52,8 @@ public class ExitAndRestartTest {
         SystemRecord.level = defaultLevel;
         GameCanvas.state = -1;
         GloftSOAD first = Play.activity;
-        Play.start();
+        Play.toMenu();
         assertFalse(first == Play.activity);
-        toMainMenu();
         assertEquals("main menu again", 3, Assets.state);
         assertEquals(defaultLevel - 1, SystemRecord.level);
         assertEquals("the music plays at the stored volume", (defaultLevel - 1) * 10, AudioManager.volume);

@@ -20,19 +20,10 @@ public class FallingPlatformTest {
      */
     @Test
     public void playerLandsOnThePlatformAndRidesItDownAsItFalls() {
-        Play.start();
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
+        Play.toMenu();
         // Choosing a stage is the menu test's job. The stage starts through the game's own path, at a
         // remembered checkpoint on the gallery floor (y 1248) left of the pit x 576..767.
-        GameFlow.setCurrentStage(2);
-        GameFlow.rememberPosition(530 << 6, 1248 << 6);
-        GameFlow.startMapTimer();
-        GameCanvas.setState(1);
-        for (int i = 0; i < 400 && TitleScreen.state != 0; i++) {
-            Play.frames(1);
-        }
+        Play.startAtCheckpoint(2, 530, 1248);
         FallingPlatform platform = null;
         for (java.util.Vector<?> layer : GameWorld.layers) {
             for (Object o : layer) {

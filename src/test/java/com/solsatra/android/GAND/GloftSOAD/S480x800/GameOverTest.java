@@ -22,8 +22,8 @@ public class GameOverTest {
      */
     @Test
     public void losingTheLastLifeEndsAtTheHighScoresWithTheNewScore() throws Exception {
-        StageLoadTest.bootToMenu();
-        StageLoadTest.startStage(0);
+        Play.toMenu();
+        Play.startStage(0);
         // A game starts with 2 spare lives; 1 is enough to see a life lost and then the last.
         GameMenu.lives = 1;
         // The main path of 1_1 holds no hazard. Its enemies and spikes stand in a closed corridor

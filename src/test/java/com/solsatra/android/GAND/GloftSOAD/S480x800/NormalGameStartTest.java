@@ -18,10 +18,7 @@ public class NormalGameStartTest {
      */
     @Test
     public void continueStartsPlayOnTheUnlockedStage() {
-        Play.start();
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
+        Play.toMenu();
         // Progress as if the first two stages were cleared; clearing them is the stage tests' job.
         GameFlow.unlockedStage = 2;
 

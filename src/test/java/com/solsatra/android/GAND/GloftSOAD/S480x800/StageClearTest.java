@@ -20,8 +20,8 @@ public class StageClearTest {
      */
     @Test
     public void runningRightThroughTheFirstStageReachesTheGoalAndTheNextStage() {
-        StageLoadTest.bootToMenu();
-        StageLoadTest.startStage(0);
+        Play.toMenu();
+        Play.startStage(0);
         Play.key("right", true);
         for (int i = 0; i < 300 && TitleScreen.state == 0; i++) {
             Play.frames(1);

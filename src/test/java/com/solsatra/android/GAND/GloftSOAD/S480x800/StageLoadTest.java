@@ -20,9 +20,9 @@ public class StageLoadTest {
     /** Each of the 8 stages loads from its map, collision and object files, and the player lands on its ground and stands. */
     @Test
     public void everyStageLoadsAndThePlayerStandsOnItsGround() {
-        bootToMenu();
+        Play.toMenu();
         for (int stage = 0; stage < 8; stage++) {
-            startStage(stage);
+            Play.startStage(stage);
             assertEquals("stage " + stage + " playing", 0, TitleScreen.state);
             assertEquals("stage " + stage + " map width", MAP_WIDTHS[stage], Camera.getMapWidth());
             GameMenu player = GameWorld.player;
@@ -30,28 +30,6 @@ public class StageLoadTest {
             assertEquals("stage " + stage + " feet on the ground", GROUND_Y[stage], player.posY >> 6);
             assertTrue("stage " + stage + " grounded", player.isGrounded());
             assertEquals("stage " + stage + " standing", 0, player.getState());
-        }
-    }
-
-    static void bootToMenu() {
-        Play.start();
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
-    }
-
-    /**
-     * Starts a stage the way the menu does once it is chosen (choosing it is the menu test's job):
-     * back to the menu, the stage set in GameFlow, then the in-game screen, which loads it and
-     * shows its title card. Returns when play begins.
-     */
-    static void startStage(int index) {
-        GameCanvas.setState(3);
-        Play.frames(1);
-        GameFlow.setCurrentStage(index);
-        GameCanvas.setState(1);
-        for (int i = 0; i < 300 && TitleScreen.state != 0; i++) {
-            Play.frames(1);
         }
     }
 }

@@ -33,10 +33,7 @@ public class TimeAttackAndPauseTest {
      */
     @Test
     public void aTimedRunSavesItsBestTimeAndAPausedGameQuitsToTheMainMenu() {
-        Play.start();
-        for (int i = 0; i < 300 && Assets.state != 3; i++) {
-            Play.frames(1);
-        }
+        Play.toMenu();
         assertEquals("no best time yet", 599999, GameFlow.getStageScore(0));
 
         Play.tap(412, 66 + 48);

@@ -16,8 +16,8 @@ public class TouchControlsTest {
     /** In play, the on-screen pad's right side runs the player right and the jump button lifts him. */
     @Test
     public void padRunsAndJumpButtonJumps() {
-        StageLoadTest.bootToMenu();
-        StageLoadTest.startStage(0);
+        Play.toMenu();
+        Play.startStage(0);
         // The game's touch controls are laid out by the first frames of play.
         Play.frames(2);
         int x = GameWorld.player.posX >> 6;
