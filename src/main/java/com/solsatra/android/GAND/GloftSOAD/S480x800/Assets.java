@@ -179,14 +179,14 @@ public final class Assets extends GameCanvas {
     }
 
     /**
-     * Mode 0 is the normal game and mode 1 time attack, whose run keeps state 7 for GameMenu's
-     * time limit.
+     * Mode 0 is the normal game and mode 1 time attack, which starts from no score and keeps
+     * state 7 for GameMenu's time limit.
      */
     private static void startPlay(int mode) {
         GameWorld.gameMode = mode;
-        GameMenu.resetScore();
         GameState.getInstance().playEffect(0);
         if (mode == 1) {
+            GameMenu.resetScore();
             state = 7;
         }
         setState(1);
@@ -259,8 +259,10 @@ public final class Assets extends GameCanvas {
                 moveCursor(2);
                 if (touchedRow(new RectTouchArea[]{UiLayout.topButton, UiLayout.bottomButton}) >= 0
                         | UiLayout.backButton.isReleased() | UiLayout.consumeKey(UiLayout.keyMaskRight)) {
-                    // A new game starts at stage 1; continue starts at the furthest stage reached.
+                    // A new game starts at stage 1 with no score; continue starts at the furthest
+                    // stage reached, with the score saved at the last clear.
                     if (selectedIndex == 0) {
+                        GameMenu.resetScore();
                         GameFlow.resetToFirstStage();
                     } else {
                         GameFlow.setCurrentStage(GameFlow.getUnlockedStage());

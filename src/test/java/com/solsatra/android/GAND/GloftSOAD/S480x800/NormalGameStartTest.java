@@ -14,13 +14,14 @@ import org.robolectric.annotation.LooperMode;
 public class NormalGameStartTest {
     /**
      * Driven by touches: the back soft key leaves a sub-page, then Normal game and Continue load
-     * the furthest stage reached, not the first one.
+     * the furthest stage reached, not the first one, with the score saved at the last clear.
      */
     @Test
     public void continueStartsPlayOnTheUnlockedStage() {
         Play.toMenu();
         // Progress as if the first two stages were cleared; clearing them is the stage tests' job.
         GameFlow.unlockedStage = 2;
+        GameMenu.setTotalScore(4200);
 
         Play.tap(412, 66 + 48);
         assertEquals("time-attack list", 16, Assets.state);
@@ -36,6 +37,7 @@ public class NormalGameStartTest {
         }
         assertEquals("playing", 0, TitleScreen.state);
         assertEquals(2, GameFlow.getCurrentStage());
+        assertEquals(4200, GameMenu.getTotalScore());
         // The load built the third stage's background.
         assertEquals(2, Background.stageId);
     }
