@@ -96,7 +96,7 @@ final class BoatBoss extends Gimmick
 						if (!done)
 						{
 							
-							GameWorld.stageCleared = true;
+							GameWorld.bossActive = true;
 
 							if (GameMenu.lives > 0)
 							{

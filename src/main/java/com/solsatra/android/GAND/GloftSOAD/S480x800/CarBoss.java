@@ -589,6 +589,7 @@ final class CarBoss extends ActiveEntity
                 sinkStartX = posX;
                 GameWorld.inputEnabled = false;
                 GameMenu.addBonus1000();
+                GameWorld.bossActive = false;
                 GameState.getInstance().playTrack( GameFlow.getStageType(), true );
             }
             break;

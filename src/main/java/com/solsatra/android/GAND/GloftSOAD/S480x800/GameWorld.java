@@ -21,8 +21,6 @@ public abstract class GameWorld implements BaseConstants {
      * since static initializers (GameMenu, Ring, KiroGimmick) read it.
      */
     public static final int gravity = 128;
-    /** Set when the stage's end is reached (BoatBoss, once the player passes its finish line). */
-    public static boolean stageCleared;
     protected static AnimationSet iwaPatch;
     public static int spare;
     public static boolean paused;
