@@ -47,4 +47,17 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 3_2 from its start to the boss: a roll down the hill through the item box, the launch pad over
+     * the pit onto the ramp, the layer switches and the locked run through the walls of layer B, the
+     * launcher and the updraft up the ledges, the wind right over the pit, down the hole, the wind
+     * left back over it, and the tube under the course to its exit before the marker.
+     */
+    @Test
+    public void stage3_2() throws Exception {
+        StageRunTest.reachesBoss(7, "press right; till 4430; hold up 10; till 4960; release right; hold up 10; till 5480; press right;"
+            + " till 6200; wait 30; release right; press left; till 5530; release left; hold up 10; wait 10; press left; till 4660;"
+            + " release left; press right; till 9600");
+    }
 }
