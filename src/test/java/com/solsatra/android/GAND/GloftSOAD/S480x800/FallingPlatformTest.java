@@ -15,15 +15,19 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FallingPlatformTest {
     /**
-     * In 2_1 the player jumps onto the falling platform (map type 22) over a pit of the gallery,
+     * In 2_1 the player runs off the ledge's end onto the falling platform (map type 22) beyond it,
      * stands on it, and rides it down when it falls, 20 frames after the landing.
      */
     @Test
     public void playerLandsOnThePlatformAndRidesItDownAsItFalls() {
         Play.toMenu();
-        // Choosing a stage is the menu test's job. The stage starts through the game's own path, at a
-        // remembered checkpoint on the gallery floor (y 1248) left of the pit x 576..767.
-        Play.startAtCheckpoint(2, 530, 1248);
+        // Choosing a stage is the menu test's job. The stage starts through the game's own path, at the
+        // checkpoint marker that a run from the start touches on the ledge (y 192), 440 px left of its end.
+        Play.startAtCheckpoint(2, 1480, 192);
+        // A run to near the ledge's end; let go, the player slides on over the gap before the platform.
+        Play.key("right", true);
+        Play.till(1780);
+        Play.key("right", false);
         FallingPlatform platform = null;
         for (java.util.Vector<?> layer : GameWorld.layers) {
             for (Object o : layer) {
@@ -34,14 +38,6 @@ public class FallingPlatformTest {
         int startY = platform.getY();
         GameMenu player = GameWorld.player;
 
-        // A running jump over the gap before it.
-        Play.key("right", true);
-        Play.frames(6);
-        Play.key("up", true);
-        Play.frames(2);
-        Play.key("up", false);
-        Play.frames(3);
-        Play.key("right", false);
         for (int i = 0; i < 40 && !player.isStandingOn(platform); i++) {
             Play.frames(1);
         }

@@ -47,4 +47,15 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 2_1 from its start: runs through the break wall, the shatter and over the crumbling bridge,
+     * jumps the magma pit and its cannon, slides past the marker onto the falling platform and rides
+     * it down, jumps on the motor and the bat, runs under the bumpers, rides the teacup down and
+     * runs to the goal sign.
+     */
+    @Test
+    public void stage2_1() throws Exception {
+        StageRunTest.clears(2, "press right; till 1262; hold up 3; till 1777; release right; wait 40; press right; till 2125; hold up 3; till 2400; hold up 3; till 3620");
+    }
 }
