@@ -50,9 +50,9 @@ public class StageRunTest {
 
     /**
      * 2_1 from its start: runs through the break wall, the shatter and over the crumbling bridge,
-     * jumps the magma pit and its cannon, slides past the marker onto the falling platform and rides
-     * it down, jumps on the motor and the bat, runs under the bumpers, rides the teacup down and
-     * runs to the goal sign.
+     * jumps the magma pit, slides past the marker onto the falling platform and rides it down beside
+     * the resting cannon, jumps on the motor and the bat, runs under the bumpers, rides the teacup
+     * down and runs to the goal sign.
      */
     @Test
     public void stage2_1() throws Exception {
