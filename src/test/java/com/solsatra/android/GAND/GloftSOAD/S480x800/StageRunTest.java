@@ -47,4 +47,18 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 5_1 from its start: jumps on the lizard and the chameleon, runs past the wind, is thrown up the
+     * first wall by the hidden spring and up the second by the spring island, triggers the sled on
+     * the slope, drops into the well onto the roll island and rides it across the pit, lands on the
+     * two platforms at the far sides of the next pits, jumps the spike island, sinks down the shaft
+     * on the down island, jumps the stone ball's trench and passes the marker to the goal sign.
+     */
+    @Test
+    public void stage5_1() throws Exception {
+        StageRunTest.clears(4, "press right; till 280; hold up 3; till 770; hold up 3; till 2600; hold up 3; till 3750; hold up 3;"
+            + " till 4095; hold up 3; till 4963; hold up 3; till 5435; hold up 3; till 6390; release right; wait 70; press right;"
+            + " till 7410; hold up 3; till 8300");
+    }
 }
