@@ -57,26 +57,34 @@ public class BossStageTest {
             steer(GameWorld.player.getX() >> 6, false);
         }
         assertFalse(GameWorld.bossActive);
+        openCapsule(FLOOR_Y);
+        assertTrue(GameFlow.isIntroActive());
+    }
+
+    /**
+     * The escaped boss's capsule lands on the floor at floorY; the player goes to it and onto its
+     * button, and the results show.
+     */
+    static void openCapsule(int floorY) {
         CageGimmick cage = null;
-        for (int i = 0; i < 200 && (cage == null || cage.getY() >> 6 != FLOOR_Y); i++) {
+        for (int i = 0; i < 200 && (cage == null || cage.getY() >> 6 != floorY); i++) {
             Play.frames(1);
             for (int j = 0; j < GameWorld.layers[0].size(); j++) {
                 cage = GameWorld.layers[0].elementAt(j) instanceof CageGimmick ? (CageGimmick) GameWorld.layers[0].elementAt(j) : cage;
             }
         }
         assertNotNull(cage);
-        assertEquals(FLOOR_Y, cage.getY() >> 6);
-        // Over the pipes to the capsule, and onto its button: the results show.
+        assertEquals(floorY, cage.getY() >> 6);
+        // Over anything between to the capsule, and onto its button.
         for (int i = 0; i < 300 && TitleScreen.state != 4; i++) {
             int dx = (cage.getX() >> 6) - (GameWorld.player.getX() >> 6);
             steer(cage.getX() >> 6, Math.abs(dx) < 16 || GameWorld.player.getState() == 8);
         }
         assertEquals(4, TitleScreen.state);
-        assertTrue(GameFlow.isIntroActive());
     }
 
     /** Holds the D-pad towards x, presses jump when asked and on the ground, and runs one frame. */
-    private static void steer(int x, boolean jump) {
+    static void steer(int x, boolean jump) {
         int dx = x - (GameWorld.player.getX() >> 6);
         String dir = dx > 4 ? "right" : dx < -4 ? "left" : null;
         if (dir != held) {
@@ -97,7 +105,7 @@ public class BossStageTest {
     }
 
     /** The rolling jump, the attack pose the boss takes hits from. */
-    private static boolean jumping() {
+    static boolean jumping() {
         return GameWorld.player.getState() == 4;
     }
 }

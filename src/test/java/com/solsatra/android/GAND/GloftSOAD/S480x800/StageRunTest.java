@@ -60,6 +60,20 @@ public class StageRunTest {
     }
 
     /**
+     * 5_1 from its start: jumps on the lizard and the chameleon, runs past the wind, is thrown up the
+     * first wall by the hidden spring and up the second by the spring island, triggers the sled on
+     * the slope, drops into the well onto the roll island and rides it across the pit, lands on the
+     * two platforms at the far sides of the next pits, jumps the spike island, sinks down the shaft
+     * on the down island, jumps the stone ball's trench and passes the marker to the goal sign.
+     */
+    @Test
+    public void stage5_1() throws Exception {
+        StageRunTest.clears(4, "press right; till 280; hold up 3; till 770; hold up 3; till 2600; hold up 3; till 3750; hold up 3;"
+            + " till 4095; hold up 3; till 4963; hold up 3; till 5435; hold up 3; till 6390; release right; wait 70; press right;"
+            + " till 7410; hold up 3; till 8300");
+    }
+
+    /**
      * 3_2 from its start to the boss: a roll down the hill through the item box, the launch pad over
      * the pit onto the ramp, the layer switches and the locked run through the walls of layer B, the
      * launcher and the updraft up the ledges, the wind right over the pit, down the hole, the wind
