@@ -47,4 +47,18 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 2_2 from its start to the boss: jumps on the fish, over the lamp, onto the item box; runs into
+     * the paddle and jumps onto it; the corner kicker and the flipper throw the player on, down onto
+     * the flipper wall; through the vertical door and up through the horizontal one; the mirrored
+     * paddle bounces the player on, past the ladybug; onto the spring platform; over the shaft the
+     * gate starts the line path that the Checkpoint ends; a jump under the carrier lands on its ship.
+     */
+    @Test
+    public void stage2_2() throws Exception {
+        StageRunTest.reachesBoss(3, "press right; till 426; hold up 3; till 935; hold up 3; till 1395; hold up 3; till 2184; wait 2; hold up 3;"
+            + " till 3205; hold up 3; till 4370; hold up 3; till 4762; hold up 3; till 5171; hold up 3; till 5625; hold up 3;"
+            + " till 6545; hold up 3; till 8800");
+    }
 }
