@@ -52,13 +52,13 @@ public class StageRunTest {
      * 2_2 from its start to the boss: jumps on the fish, over the lamp, onto the item box; runs into
      * the paddle and jumps onto it; the corner kicker and the flipper throw the player on, down onto
      * the flipper wall; through the vertical door and up through the horizontal one; the mirrored
-     * paddle bounces the player on, past the ladybug; onto the spring platform; over the shaft the
-     * gate starts the line path that the Checkpoint ends; a jump under the carrier lands on its ship.
+     * paddle bounces the player on; jumps on the ladybug and onto the spring platform; over the
+     * shaft the gate starts the line path that the Checkpoint ends; a jump lands on the carrier's ship.
      */
     @Test
     public void stage2_2() throws Exception {
         StageRunTest.reachesBoss(3, "press right; till 426; hold up 3; till 935; hold up 3; till 1395; hold up 3; till 2184; wait 2; hold up 3;"
-            + " till 3205; hold up 3; till 4370; hold up 3; till 4762; hold up 3; till 5171; hold up 3; till 5625; hold up 3;"
+            + " till 3205; hold up 3; till 4370; hold up 3; till 4762; hold up 3; till 5300; hold up 3; till 5695; hold up 3;"
             + " till 6545; hold up 3; till 8800");
     }
 }
