@@ -47,4 +47,17 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /** 1_1's run, which TimeAttackAndPauseTest's timed run plays too. */
+    static final String RUN_1_1 = "press right; till 500; hold up 3; till 1130; hold up 1; till 1630; hold up 1; till 2030; hold up 1; till 2430; hold up 1; till 3330; hold up 1; till 3730; hold up 1; till 4130; hold up 1; till 4530; hold up 1; till 5010; hold up 3; till 5260; hold up 1; till 5900; wait 10; hold up 1; till 6850; wait 10; hold up 1; till 7800";
+
+    /**
+     * 1_1 from its start: jumps on the crab, hops the spikes and the side springs, runs under the
+     * tunnel's ceiling spikes and down spring, rides the up spring to the ledge, jumps on the
+     * monkey there, rides each up-right spring over the step behind it and passes the goal sign.
+     */
+    @Test
+    public void stage1_1() throws Exception {
+        StageRunTest.clears(0, RUN_1_1);
+    }
 }
