@@ -16,9 +16,10 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GameOverTest {
     /**
-     * In 1_1 the player jumps on the crab (100 points), runs into spikes and loses a life, the
-     * stage starts again, the crab hurts it with no ring left, and the game is over: its score
-     * goes into the high scores, which the front-end shows.
+     * In 1_1 the player runs from the start, jumps on the crab (100 points), runs on into the wall
+     * spike with no ring and loses a life, the stage starts again, the same run (the crab again,
+     * 200 in all) loses the last life, and the game is over: its score goes into the high scores,
+     * which the front-end shows.
      */
     @Test
     public void losingTheLastLifeEndsAtTheHighScoresWithTheNewScore() throws Exception {
@@ -26,28 +27,19 @@ public class GameOverTest {
         Play.startStage(0);
         // A game starts with 2 spare lives; 1 is enough to see a life lost and then the last.
         GameMenu.lives = 1;
-        // The main path of 1_1 holds no hazard. Its enemies and spikes stand in a closed corridor
-        // below it (floor y 1536) that no path leads to, so the player is put there beside the
-        // crab (x 1976).
-        GameWorld.setStart(1962, 1530);
-        Play.key("up", true);
-        for (int i = 0; i < 40 && GameMenu.getTotalScore() == 0; i++) {
-            Play.frames(1);
-        }
-        Play.key("up", false);
-        assertEquals("the crab destroyed", 100, GameMenu.getTotalScore());
-        // Right, into the spikes on the corridor's end wall.
-        Play.key("right", true);
+        // Right from the start, a jump onto the crab, then on right into the spike behind it.
+        Play.run("press right; till 500; hold up 3");
         for (int i = 0; i < 200 && TitleScreen.state == 0; i++) {
             Play.frames(1);
         }
         Play.key("right", false);
+        assertEquals("the crab destroyed", 100, GameMenu.getTotalScore());
         assertEquals("the stage loads again", 5, TitleScreen.state);
         assertEquals("a life lost", 0, GameMenu.lives);
         TimeAttackAndPauseTest.waitForPlay();
+        assertTrue("again from the start", GameWorld.player.posX >> 6 < 200);
 
-        GameWorld.setStart(1900, 1530);
-        Play.key("right", true);
+        Play.run("press right; till 500; hold up 3");
         boolean gameOverShown = false;
         for (int i = 0; i < 300 && GameCanvas.state == 1; i++) {
             Play.frames(1);
@@ -61,7 +53,7 @@ public class GameOverTest {
         Field index = GameFlow.class.getDeclaredField("newScoreIndex");
         scores.setAccessible(true);
         index.setAccessible(true);
-        assertArrayEquals(new int[]{12345, 2345, 345, 100, 45}, (int[]) scores.get(null));
+        assertArrayEquals(new int[]{12345, 2345, 345, 200, 45}, (int[]) scores.get(null));
         assertEquals(3, index.get(null));
     }
 }
