@@ -14,27 +14,27 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StageClearTest {
     /**
-     * In 1_1 the player holds right: collects rings on the way, passes the goal sign, the results
-     * add the time bonus (under 50 s: 50000) and 100 a ring to the score, the progress is saved and
-     * 1_2 loads.
+     * In 1_1 the player plays the stage's run: collects rings and beats the crab and the monkey on
+     * the way (100 each), passes the goal sign, the results add the time bonus (under 50 s: 50000)
+     * and 100 a ring to the score, the progress is saved and 1_2 loads.
      */
     @Test
-    public void runningRightThroughTheFirstStageReachesTheGoalAndTheNextStage() {
+    public void runningRightThroughTheFirstStageReachesTheGoalAndTheNextStage() throws Exception {
         Play.toMenu();
         Play.startStage(0);
-        Play.key("right", true);
+        Play.run(StageRunTest.RUN_1_1);
         for (int i = 0; i < 300 && TitleScreen.state == 0; i++) {
             Play.frames(1);
         }
         assertEquals("results", 4, TitleScreen.state);
-        assertTrue("past the goal sign", GameWorld.player.posX >> 6 > 2112);
+        assertTrue("past the goal sign", GameWorld.player.posX >> 6 > 7700);
         for (int i = 0; i < 400 && TitleScreen.state == 4; i++) {
             Play.frames(1);
         }
         Play.key("right", false);
         int score = GameMenu.getTotalScore();
-        int rings = (score - 50000) / 100;
-        assertTrue("time and ring bonus: " + score, score == 50000 + rings * 100 && rings > 0 && rings <= 29);
+        int rings = (score - 50200) / 100;
+        assertTrue("enemies, time and ring bonus: " + score, score == 50200 + rings * 100 && rings > 0 && rings <= 9);
 
         for (int i = 0; i < 300 && TitleScreen.state != 0; i++) {
             Play.frames(1);
