@@ -32,7 +32,7 @@ public class TimeAttackAndPauseTest {
      * question, which leads back to the main menu.
      */
     @Test
-    public void aTimedRunSavesItsBestTimeAndAPausedGameQuitsToTheMainMenu() {
+    public void aTimedRunSavesItsBestTimeAndAPausedGameQuitsToTheMainMenu() throws Exception {
         Play.toMenu();
         assertEquals("no best time yet", 599999, GameFlow.getStageScore(0));
 
@@ -43,7 +43,7 @@ public class TimeAttackAndPauseTest {
         assertEquals("timed run", 7, Assets.state);
         assertEquals(1, GameWorld.gameMode);
         waitForPlay();
-        Play.key("right", true);
+        Play.run(StageRunTest.RUN_1_1);
         for (int i = 0; i < 300 && TitleScreen.state == 0; i++) {
             Play.frames(1);
         }
