@@ -4365,7 +4365,7 @@ public final class GameMenu extends PositionedActor
 
 	public final boolean isOnLine()
 	{
-		return onLine || lineExit;
+		return onLine || lineExit || hanging;
 	}
 
 	public final void kill()
