@@ -14,7 +14,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StageLoadTest {
     /** Each stage's map width (its .pm file) and the ground under its start point, in pixels. */
-    static final int[] MAP_WIDTHS = {2400, 11520, 3840, 9600, 3840, 10080, 3840, 10560};
+    static final int[] MAP_WIDTHS = {2400, 11520, 3840, 9600, 3840, 10080, 6336, 10560};
     static final int[] GROUND_Y = {480, 672, 192, 1632, 864, 960, 192, 672};
 
     /** Each of the 8 stages loads from its map, collision and object files, and the player lands on its ground and stands. */

@@ -47,4 +47,17 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 3_1 from its start: jumps on the crab, rides the swing over its dip and jumps off, passes
+     * under the spiked island, is carried over a dip by the arm bar, lifted by the up arm onto the
+     * slab, rides the hook down, back at its trigger and down to its gate, runs the corkscrew
+     * between the tilt gates and jumps out, is spun and let go by the rotating platform, goes
+     * through the wall by the pipe, jumps on the motor and passes the goal.
+     */
+    @Test
+    public void stage3_1() throws Exception {
+        StageRunTest.clears(6, "press right; till 355; hold up 3; till 670; hold up 3; till 1990; wait 42; hold up 3;"
+            + " till 3960; hold up 3; till 4590; wait 2; release right; press right; till 5700; hold up 3; till 6150");
+    }
 }
