@@ -91,12 +91,12 @@ final class BoatBoss extends Gimmick
 				{
 					if (GameWorld.player.getX() >= 671232)
 					{
-						// done makes the stage clear, music choice and camera retarget happen
+						// done makes the boss flag, music choice and camera retarget happen
 						// once. Track 15 plays with lives left, track 9 otherwise.
 						if (!done)
 						{
 							
-							GameWorld.stageCleared = true;
+							GameWorld.bossActive = true;
 
 							if (GameMenu.lives > 0)
 							{
