@@ -47,4 +47,17 @@ public class StageRunTest {
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
+
+    /**
+     * 1_2 from its start: over the 1-up box onto the stone, which breaks, and onto the shield box;
+     * through the balloon, sand fall and water; into the bee and onto the frog, over the clown; along
+     * the conveyor; the trampoline, the caper block and two cannons' bars lift the player up walls,
+     * the cannon pole flings it on past the marker to the pod boat.
+     */
+    @Test
+    public void stage1_2() throws Exception {
+        StageRunTest.reachesBoss(1, "press right; till 580; wait 4; hold up 3; till 2150; hold up 3; till 2590; hold up 3;"
+            + " till 3110; hold up 3; till 3700; wait 10; hold up 3; till 4100; hold up 3; till 5600; wait 12; hold up 3;"
+            + " till 6600; wait 12; hold up 3; till 10500");
+    }
 }
