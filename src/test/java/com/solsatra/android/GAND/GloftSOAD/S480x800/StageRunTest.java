@@ -56,8 +56,8 @@ public class StageRunTest {
      */
     @Test
     public void stage1_2() throws Exception {
-        StageRunTest.reachesBoss(1, "press right; till 580; wait 4; hold up 3; till 2150; hold up 3; till 2590; hold up 3;"
-            + " till 3110; hold up 3; till 3700; wait 10; hold up 3; till 4100; hold up 3; till 5600; wait 12; hold up 3;"
+        StageRunTest.reachesBoss(1, "press right; till 580; wait 4; hold up 3; till 2150; hold up 3; till 2610; hold up 3;"
+            + " till 3110; hold up 3; till 3700; wait 10; hold up 3; till 4300; hold up 3; till 5600; wait 12; hold up 3;"
             + " till 6600; wait 12; hold up 3; till 10500");
     }
 }
