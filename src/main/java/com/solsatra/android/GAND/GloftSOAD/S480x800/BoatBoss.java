@@ -91,7 +91,7 @@ final class BoatBoss extends Gimmick
 				{
 					if (GameWorld.player.getX() >= 671232)
 					{
-						// done makes the stage clear, music choice and camera retarget happen
+						// done makes the boss flag, music choice and camera retarget happen
 						// once. Track 15 plays with lives left, track 9 otherwise.
 						if (!done)
 						{

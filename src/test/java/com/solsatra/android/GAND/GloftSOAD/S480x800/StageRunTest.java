@@ -62,6 +62,19 @@ public class StageRunTest {
     }
 
     /**
+     * 1_2 from its start: over the 1-up box onto the stone, which breaks, and onto the shield box;
+     * through the balloon, sand fall and water; into the bee and onto the frog, over the clown; along
+     * the conveyor; the trampoline, the caper block and two cannons' bars lift the player up walls,
+     * the cannon pole flings it on past the marker to the pod boat.
+     */
+    @Test
+    public void stage1_2() throws Exception {
+        StageRunTest.reachesBoss(1, "press right; till 580; wait 4; hold up 3; till 2150; hold up 3; till 2610; hold up 3;"
+            + " till 3110; hold up 3; till 3700; wait 10; hold up 3; till 4300; hold up 3; till 5600; wait 12; hold up 3;"
+            + " till 6600; wait 12; hold up 3; till 10500");
+    }
+
+    /**
      * 2_1 from its start: runs through the break wall, the shatter and over the crumbling bridge,
      * jumps the magma pit, slides past the marker onto the falling platform and rides it down beside
      * the resting cannon, jumps on the motor and the bat, runs under the bumpers, rides the teacup
