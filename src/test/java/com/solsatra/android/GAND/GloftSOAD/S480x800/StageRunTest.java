@@ -59,7 +59,7 @@ public class StageRunTest {
     public void stage5_2() throws Exception {
         StageRunTest.reachesBoss(5, "press right; till 670; hold up 3; till 1150; hold up 3; till 1560; hold up 3;"
             + " till 3470; hold up 3; till 4060; hold up 8; till 4216; release right; wait 3; hold up 10; press right;"
-            + " till 5070; hold up 3; till 6300; hold up 3; release right; wait 60; press right;"
+            + " till 5070; hold up 3; till 6300; hold up 3; till 6420; release right; wait 60; press right;"
             + " till 6900; wait 110; release right; press right; till 7400; hold up 3; till 9000");
     }
 }
