@@ -114,6 +114,21 @@ public class StageRunTest {
     }
 
     /**
+     * 5_2 from its start: jumps over the caterpillar, onto the mole and the item box, runs through
+     * the sand fall and over the spring curve, jumps the iron ball, steps up by the bobbing spike
+     * island, runs under the hovering one, rides the zip line and the grab bar over two pits, goes
+     * through the cave, waits on the steam platform until it lifts onto the ledge past the rail
+     * flipper, rides the freefall down and is launched on to the marker and the boss.
+     */
+    @Test
+    public void stage5_2() throws Exception {
+        StageRunTest.reachesBoss(5, "press right; till 670; hold up 3; till 1150; hold up 3; till 1560; hold up 3;"
+            + " till 3470; hold up 3; till 4060; hold up 8; till 4216; release right; wait 3; hold up 10; press right;"
+            + " till 5070; hold up 3; till 6300; hold up 3; till 6420; release right; wait 60; press right;"
+            + " till 6900; wait 110; release right; press right; till 7400; hold up 3; till 9000");
+    }
+
+    /**
      * 3_1 from its start: jumps on the crab, rides the swing over its dip and jumps off, passes
      * under the spiked island, is carried over a dip by the arm bar, lifted by the up arm onto the
      * slab, rides the hook down, back at its trigger and down to its gate, runs the corkscrew
