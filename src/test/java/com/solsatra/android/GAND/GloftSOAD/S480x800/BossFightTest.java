@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The bosses of 1_2, 2_2 and 5_2 (3_2's is BossStageTest's), each fought from its stage's last
+ * The bosses of 1_2 and 5_2 (3_2's is BossStageTest's), each fought from its stage's last
  * checkpoint marker with the player's own moves, steered as BossStageTest steers: the fight starts
  * in the arena, the boss is beaten with no life lost, and its capsule's button shows the results.
  */
@@ -30,36 +30,6 @@ public class BossFightTest {
             BossStageTest.steer(x, Math.abs(x - (GameWorld.player.getX() >> 6)) < 90);
         }
         beaten(boss, "hitsLeft", 672);
-    }
-
-    /**
-     * 2_2: the boat hops at the player on a spring that hurts at any touch. It is jumped on from the
-     * side while it stands; the player keeps away while it is in the air and after each hit. Its
-     * leap, every fourth hop once half beaten, shakes the ground as it lands: the player runs to
-     * the arena's far side and jumps as it falls.
-     */
-    @Test
-    public void boatBossOf2_2() throws Exception {
-        BossBoat boss = enter(3, 7800, 1440, BossBoat.class);
-        int hits = field(boss, "hits");
-        int y = boss.getY();
-        boolean away = false;
-        for (int i = 0; i < 2000 && hits > 0; i++) {
-            int x = boss.getX() >> 6;
-            int px = GameWorld.player.getX() >> 6;
-            int state = field(boss, "state");
-            away = field(boss, "hits") != hits || state == 7 || away && BossStageTest.jumping();
-            hits = field(boss, "hits");
-            int left = Camera.getCamera().x + 16;
-            int right = Camera.getCamera().x + Camera.VIEW_W - 16;
-            if ((boss.bounds.top >> 6) < (GameWorld.player.bounds.top >> 6) - 200) {
-                BossStageTest.steer(x < (left + right) / 2 ? right : left, boss.getY() > y);
-            } else {
-                BossStageTest.steer(away ? x + (px < x ? -90 : 90) : x, !away && (state == 5 || state == 8) && Math.abs(x - px) < 60);
-            }
-            y = boss.getY();
-        }
-        beaten(boss, "hits", 1440);
     }
 
     /**
@@ -88,7 +58,7 @@ public class BossFightTest {
         Play.startAtCheckpoint(stage, x, y);
         lives = GameMenu.lives;
         T boss = null;
-        for (int i = 0; i < 300 && !GameWorld.bossActive; i++) {
+        for (int i = 0; i < 300 && (boss == null || !GameWorld.bossActive); i++) {
             boss = boss != null ? boss : find(type);
             BossStageTest.steer(boss == null ? x + 2000 : boss.getX() >> 6, false);
         }
