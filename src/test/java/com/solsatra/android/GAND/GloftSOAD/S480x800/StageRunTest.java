@@ -77,12 +77,12 @@ public class StageRunTest {
     /**
      * 2_1 from its start: runs through the break wall, the shatter and over the crumbling bridge,
      * jumps the magma pit, slides past the marker onto the falling platform and rides it down beside
-     * the resting cannon, jumps on the motor and the bat, runs under the bumpers, rides the teacup
-     * down and runs to the goal sign.
+     * the resting cannon, jumps on the motor and the bat, lands, runs under the bumpers (a player in
+     * the air bounces between them), rides the teacup down and runs to the goal sign.
      */
     @Test
     public void stage2_1() throws Exception {
-        StageRunTest.clears(2, "press right; till 1262; hold up 3; till 1777; release right; wait 40; press right; till 2125; hold up 3; till 2400; hold up 3; till 3620");
+        StageRunTest.clears(2, "press right; till 1262; hold up 3; till 1777; release right; wait 40; press right; till 2125; hold up 3; till 2400; hold up 3; till 2600; release right; wait 8; press right; till 3620");
     }
 
     /**
