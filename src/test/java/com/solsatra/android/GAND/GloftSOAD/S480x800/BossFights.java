@@ -20,7 +20,7 @@ final class BossFights {
         lives = GameMenu.lives;
         T boss = null;
         for (int i = 0; i < 300 && (boss == null || !GameWorld.bossActive); i++) {
-            boss = boss != null ? boss : find(type);
+            boss = boss != null ? boss : Play.find(type);
             BossStageTest.steer(boss == null ? x + 2000 : boss.getX() >> 6, false);
         }
         assertTrue(GameWorld.bossActive);
@@ -32,24 +32,10 @@ final class BossFights {
     static void beaten(GameWorld boss, String hitsLeft, int floorY) throws Exception {
         assertEquals(0, field(boss, hitsLeft));
         assertEquals(lives, GameMenu.lives);
-        for (int i = 0; i < 400 && find(CageGimmick.class) == null; i++) {
+        for (int i = 0; i < 400 && Play.find(CageGimmick.class) == null; i++) {
             BossStageTest.steer(GameWorld.player.getX() >> 6, false);
         }
         BossStageTest.openCapsule(floorY);
-    }
-
-    static <T> T find(Class<T> type) {
-        if (type.isInstance(GameWorld.overflowActor)) {
-            return type.cast(GameWorld.overflowActor);
-        }
-        for (java.util.Vector<?> layer : GameWorld.layers) {
-            for (Object o : layer) {
-                if (type.isInstance(o)) {
-                    return type.cast(o);
-                }
-            }
-        }
-        return null;
     }
 
     /** A boss's own counter or state, which it keeps private. */

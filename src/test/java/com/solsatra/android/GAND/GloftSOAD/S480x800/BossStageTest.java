@@ -69,9 +69,7 @@ public class BossStageTest {
         CageGimmick cage = null;
         for (int i = 0; i < 200 && (cage == null || cage.getY() >> 6 != floorY); i++) {
             Play.frames(1);
-            for (int j = 0; j < GameWorld.layers[0].size(); j++) {
-                cage = GameWorld.layers[0].elementAt(j) instanceof CageGimmick ? (CageGimmick) GameWorld.layers[0].elementAt(j) : cage;
-            }
+            cage = Play.find(CageGimmick.class);
         }
         assertNotNull(cage);
         assertEquals(floorY, cage.getY() >> 6);

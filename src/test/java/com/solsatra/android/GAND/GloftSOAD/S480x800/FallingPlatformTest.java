@@ -28,12 +28,7 @@ public class FallingPlatformTest {
         Play.key("right", true);
         Play.till(1780);
         Play.key("right", false);
-        FallingPlatform platform = null;
-        for (java.util.Vector<?> layer : GameWorld.layers) {
-            for (Object o : layer) {
-                platform = o instanceof FallingPlatform ? (FallingPlatform) o : platform;
-            }
-        }
+        FallingPlatform platform = Play.find(FallingPlatform.class);
         assertNotNull(platform);
         int startY = platform.getY();
         GameMenu player = GameWorld.player;
