@@ -775,9 +775,10 @@ public final class GameMenu extends PositionedActor
 					ImageFrame own = getBounds();
 					ImageFrame other = world.getBounds();
 					// Only probeRectB is tested: the body narrowed by 192 units on each side, so
-					// touching the platform's side edge does not count as standing on it.
+					// touching the platform's side edge does not count as standing on it, and reaching one
+					// unit below the feet, which stand on the platform's top.
 					GameWorld.horizontalZone.set(own.left, own.top + 192, own.getWidth(), own.getHeight() - 384);
-					GameWorld.verticalZone.set(own.left + 192, own.top, own.getWidth() - 384, own.getHeight());
+					GameWorld.verticalZone.set(own.left + 192, own.top, own.getWidth() - 384, own.getHeight() + 1);
 					if (other.intersects(GameWorld.verticalZone))
 					{
 						this.attachedWorld.onPlayerTouch(this, 1);
