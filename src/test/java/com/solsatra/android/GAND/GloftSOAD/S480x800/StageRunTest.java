@@ -101,16 +101,20 @@ public class StageRunTest {
 
     /**
      * 5_1 from its start: jumps on the lizard and the chameleon, runs past the wind, is thrown up the
-     * first wall by the hidden spring and up the second by the spring island, triggers the sled on
-     * the slope, drops into the well onto the roll island and rides it across the pit, lands on the
-     * two platforms at the far sides of the next pits, jumps the spike island, sinks down the shaft
-     * on the down island, jumps the stone ball's trench and passes the marker to the goal sign.
+     * first wall by the hidden spring and up the second by the spring island onto the sled, stands on
+     * it down the slope until it stops at the step and jumps up; drops into the well onto the roll
+     * island and rides it across the pit; stops at the next pit, too wide to jump, hops onto the moving
+     * platform, rides it across and jumps off; jumps the spike island, rides the second platform over
+     * its pit and jumps from it up onto the raised ledge; sinks down the shaft on the down island,
+     * jumps the stone ball's trench and passes the marker to the goal sign.
      */
     @Test
     public void stage5_1() throws Exception {
-        StageRunTest.clears(4, "press right; till 280; hold up 3; till 770; hold up 3; till 2600; hold up 3; till 3750; hold up 3;"
-            + " till 4095; hold up 3; till 4963; hold up 3; till 5435; hold up 3; till 6390; release right; wait 70; press right;"
-            + " till 7410; hold up 3; till 8300");
+        StageRunTest.clears(4, "press right; till 280; hold up 3; till 770; hold up 3; till 1860; release right; press left; wait 6;"
+            + " release left; wait 40; press right; hold up 3; till 3750; hold up 3; till 3975; release right; wait 53; press right;"
+            + " hold up 3; wait 3; release right; wait 40; press right; hold up 3; till 4963; hold up 3; till 5240; release right;"
+            + " wait 80; press right; hold up 3; wait 6; release right; wait 35; press right; wait 2; hold up 6; till 6390;"
+            + " release right; wait 70; press right; till 7410; hold up 3; till 8300");
     }
 
     /**
