@@ -90,13 +90,16 @@ public class StageRunTest {
      * the paddle and jumps onto it; the corner kicker and the flipper throw the player on, down onto
      * the flipper wall; through the vertical door and up through the horizontal one; the mirrored
      * paddle bounces the player on; jumps on the ladybug and onto the spring platform; over the
-     * shaft the gate starts the line path that the Checkpoint ends; a jump lands on the carrier's ship.
+     * shaft the gate starts the line path that the Checkpoint ends; stops before the pit under the
+     * carrier, jumps onto its ship and brakes, rides it over the pit and jumps from it, past its pivot,
+     * onto the ledge beyond, which no jump from the near side reaches.
      */
     @Test
     public void stage2_2() throws Exception {
         StageRunTest.reachesBoss(3, "press right; till 426; hold up 3; till 935; hold up 3; till 1395; hold up 3; till 2184; wait 2; hold up 3;"
             + " till 3205; hold up 3; till 4370; hold up 3; till 4762; hold up 3; till 5300; hold up 3; till 5695; hold up 3;"
-            + " till 6545; hold up 3; till 8800");
+            + " till 6330; release right; wait 12; press right; till 6440; release right; wait 46; press right; hold up 6;"
+            + " wait 5; release right; hold left 3; wait 6; press right; hold up 6; till 8800");
     }
 
     /**
