@@ -769,7 +769,8 @@ public final class GameMenu extends PositionedActor
 				moveAlongPath();
 				moveX = 0;
 				moveY = 0;
-				if (!attachHit && this.attachedWorld != null)
+				// A move that landed the player on the ground (mode 0) ends the ride.
+				if (!attachHit && this.attachedWorld != null && moveMode == 2)
 				{
 					GameWorld world = this.attachedWorld;
 					ImageFrame own = getBounds();

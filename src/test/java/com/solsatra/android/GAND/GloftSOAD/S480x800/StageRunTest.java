@@ -126,15 +126,15 @@ public class StageRunTest {
      * island, runs under the hovering one, rides the zip line and the grab bar over two pits, goes
      * through the cave, waits on the steam platform until it lifts onto the ledge, where the line
      * start drops the player into the tube under it: the rail carries him to the rail flipper, whose
-     * launch alone brings him up to the line's end and out onto the ledge; rides the freefall down,
-     * jumps off its platform and over the step on to the marker and the boss.
+     * launch alone brings him up to the line's end and out onto the ledge; rides the freefall down
+     * and is launched on to the marker and the boss.
      */
     @Test
     public void stage5_2() throws Exception {
         StageRunTest.reachesBoss(5, "press right; till 670; hold up 3; till 1150; hold up 3; till 1560; hold up 3;"
             + " till 3470; hold up 3; till 4060; hold up 8; till 4216; release right; wait 3; hold up 10; press right;"
             + " till 5070; hold up 3; till 6300; hold up 3; till 6420; release right; wait 60; press right;"
-            + " till 6900; wait 110; release right; press right; hold up 3; till 7400; hold up 3; till 9000");
+            + " till 6900; wait 110; release right; press right; till 7400; hold up 3; till 9000");
     }
 
     /**
