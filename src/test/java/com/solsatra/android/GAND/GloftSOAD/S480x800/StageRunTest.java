@@ -37,6 +37,11 @@ public class StageRunTest {
     }
 
     private static void play(int stage, String script) throws Exception {
+        // The swing that the moving platforms, spike islands and bumpers share (Rotor) runs on from
+        // the stage played before; each run starts it where a new game does, so its timing holds
+        // whatever ran before it.
+        Rotor.angleBase = 0;
+        Rotor.paused = false;
         Play.toMenu();
         Play.startStage(stage);
         Play.track();
