@@ -51,7 +51,7 @@ public final class Animation {
      }
 
      public final void pause(boolean x) {
-        this.paused = true;
+        this.paused = x;
      }
 
      public final void setAnimId(int id) {

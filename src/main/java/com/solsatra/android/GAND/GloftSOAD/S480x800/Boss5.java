@@ -1336,6 +1336,7 @@ final class Boss5 extends ActiveEntity {
 
                 break;
             case 39:
+                landedCount = 0;
                 for (int e = 0; e < segments.length; e++) {
                     segments[e][0] += segments[e][2];
                     segments[e][3] += GameWorld.gravity >> 1;

@@ -227,9 +227,10 @@ final class BossBoat extends ActiveEntity
                 // against repeated hits.
                 if (this.hits > 0 && this.faceMode != 2) {
                     --this.hits;
-                    // The fourth hit sets attackCounter to 0, so the next jump is a leap attack.
+                    // The fourth hit makes the next jump a leap attack. In the air (state 7) the
+                    // counter starts at -1, which the landing raises to 0.
                     if (this.hits == 4) {
-                        this.attackCounter = 0;
+                        this.attackCounter = this.state == 7 ? -1 : 0;
                     }
                     GameWorld.player.bounce();
                     this.faceMode = 2;
@@ -564,7 +565,7 @@ final class BossBoat extends ActiveEntity
                     ++this.stepCounter;
                     // After frameLimit frames (5, carried over from the last hit), the pod rises
                     // 512 per frame, so 8 frames cover riseLimit 4096 (64 px).
-                    if (this.stepCounter >= this.frameLimit && this.posY >= this.podRestY - this.riseLimit) {
+                    if (this.stepCounter >= this.frameLimit && this.posY > this.podRestY - this.riseLimit) {
                         this.posY -= this.riseSpeed;
                     }
                     // Snaps exactly to the rise height and starts the one-shot boat animation.

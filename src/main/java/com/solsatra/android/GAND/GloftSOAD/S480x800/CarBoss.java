@@ -596,7 +596,7 @@ final class CarBoss extends ActiveEntity
 
         case 6: // rising and phase end
             sinkTimer++;
-            if ( sinkTimer >= sinkDelay && posY >= sinkStartY - sinkDepth )
+            if ( sinkTimer >= sinkDelay && posY > sinkStartY - sinkDepth )
             {
                 posY -= sinkSpeed;
             }

@@ -77,7 +77,7 @@ final class FrogGimmick extends Gimmick
             final int y = this.posY;
             switch (this.state) {
                 case 0: {
-                    if (this.posX < GameWorld.player.getVelocityX()) {
+                    if (this.posX < GameWorld.player.getX()) {
                         this.animation.setAnimId(0);
                         this.animation.setRate(2);
                         this.animation.setLoop(true);
@@ -97,12 +97,12 @@ final class FrogGimmick extends Gimmick
                         this.idleTicks = ((int) GameWorld.frameCounter - this.triggerTime + 1) % 5000;
                         if (this.idleTicks == 0) {
                             this.state = 2;
-                            if (this.animation.getAnimId() == 2) {
+                            if (this.animation.getRateIndex() == 2) {
                                 this.animation.setAnimId(2);
                                 this.animation.setRate(2);
                                 this.animation.setLoop(false);
                             }
-                            else if (this.animation.getAnimId() == 0) {
+                            else if (this.animation.getRateIndex() == 0) {
                                 this.animation.setAnimId(2);
                                 this.animation.setRate(0);
                                 this.animation.setLoop(false);
@@ -114,7 +114,7 @@ final class FrogGimmick extends Gimmick
                     if (this.zone == 0 && this.idleTicks != 0) {
                         // The sign of direction is turned toward the player, and its magnitude of
                         // 192 is kept.
-                        if (this.posX < GameWorld.player.getVelocityX()) {
+                        if (this.posX < GameWorld.player.getX()) {
                             if (this.direction < 0) {
                                 this.direction = -this.direction;
                             }
@@ -126,12 +126,12 @@ final class FrogGimmick extends Gimmick
                         // must fall strictly inside the range.
                         if (this.posX + this.direction * 10 > this.minX && this.posX + this.direction * 10 < this.minX + this.span) {
                             this.state = 1;
-                            if (this.animation.getAnimId() == 2) {
+                            if (this.animation.getRateIndex() == 2) {
                                 this.animation.setAnimId(1);
                                 this.animation.setRate(2);
                                 this.animation.setLoop(false);
                             }
-                            else if (this.animation.getAnimId() == 0) {
+                            else if (this.animation.getRateIndex() == 0) {
                                 this.animation.setAnimId(1);
                                 this.animation.setRate(0);
                                 this.animation.setLoop(false);
@@ -150,7 +150,7 @@ final class FrogGimmick extends Gimmick
                     if (this.posY + this.verticalSpeed > this.getGroundY(this.posX, this.posY)) {
                         this.posY = this.getGroundY(this.posX, this.posY);
                         this.state = 0;
-                        if (this.posX < GameWorld.player.getVelocityX()) {
+                        if (this.posX < GameWorld.player.getX()) {
                             this.animation.setAnimId(2);
                             this.animation.setRate(2);
                             this.animation.setLoop(false);
@@ -169,7 +169,7 @@ final class FrogGimmick extends Gimmick
                     // snaps y to the ground on the next tick.
                     if (this.animation.isEnded()) {
                         this.state = 0;
-                        if (this.posX < GameWorld.player.getVelocityX()) {
+                        if (this.posX < GameWorld.player.getX()) {
                             this.animation.setAnimId(2);
                             this.animation.setRate(2);
                             this.animation.setLoop(false);
@@ -186,13 +186,13 @@ final class FrogGimmick extends Gimmick
                 case 2: {
                     if (this.animation.isEnded()) {
                         this.state = 0;
-                        if (this.animation.getAnimId() == 2) {
+                        if (this.animation.getRateIndex() == 2) {
                             this.animation.setAnimId(0);
                             this.animation.setRate(2);
                             this.animation.setLoop(true);
                             return;
                         }
-                        if (this.animation.getAnimId() == 0) {
+                        if (this.animation.getRateIndex() == 0) {
                             this.animation.setAnimId(0);
                             this.animation.setRate(0);
                             this.animation.setLoop(true);
@@ -223,6 +223,6 @@ final class FrogGimmick extends Gimmick
         this.posX = this.minX + (this.span >> 1);
         this.posY = this.getGroundY(this.posX, this.posY);
         this.triggered = false;
-        this.updateBounds(this.posX >> 6, this.posY >> 6);
+        this.updateBounds(this.posX, this.posY);
     }
 }

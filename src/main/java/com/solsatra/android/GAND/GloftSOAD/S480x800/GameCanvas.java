@@ -194,7 +194,7 @@ public abstract class GameCanvas implements BaseConstants
 			// A stored language of 0 means none chosen yet, so the device locale decides. The
 			// choice is then stored as index + 1, keeping 0 free.
 			if(SystemRecord.language == 0){
-				_nativelang = System.getProperty("microedition.locale").toLowerCase();
+				_nativelang = System.getProperty("microedition.locale", "").toLowerCase();
 
 				if(_nativelang.startsWith("fr"))
 					languageIndex = 1;

@@ -53,8 +53,9 @@ final class GameLoop implements Runnable {
 
 			GameManager.updateCanvas();
 			
-			// A stall of more than three seconds is handled as a pause and resume
-			if(System.currentTimeMillis() - GameManager.lastTickTime > 3000)
+			// A stall of more than three seconds is handled as a pause and resume, unless the game
+			// is paused already
+			if(!GameManager.paused && System.currentTimeMillis() - GameManager.lastTickTime > 3000)
 			{
 				GameManager.pauseGame();
 				GameManager.resumeGame();

@@ -166,7 +166,7 @@ public final class GameManager {
                     int off = 0;
                     
                     do {
-                        off = dataStream.read(readData, off, dataLength - off);
+                        off += dataStream.read(readData, off, dataLength - off);
                     } while (off < dataLength);
                     
                     records.put(key, readData);

@@ -3399,7 +3399,7 @@ public final class GameMenu extends PositionedActor
 			int minutes = time / 60000;
 			int seconds = time % 60000 / 1000;
 			drawNumberFixed(g, time % 60000 % 1000, x + digitWidths[2], y, 2, 2, 3);
-			g.setClip(x - (digitWidths[2] << 1) - 6, y, 20, 20);
+			g.setClip(TextRenderer.twice(x - (digitWidths[2] << 1) - 6), TextRenderer.twice(y), 20, 20);
 			GameCanvas.drawSprite(g, 125, x - (digitWidths[2] << 1), y);
 			g.setClip(0, 0, 800, 480);
 			drawNumberFixed(g, seconds, x - digitWidths[2] * 3, y, 2, 2, 2);

@@ -15,14 +15,14 @@ public final class GameUtils
 		return px > x && py > y && px < x + w && py < y + h;
 	}
 
-	// Clamps to the fixed range 0..100.
+	// Clamps to the range min..max.
 	public static int clamp(int value, int min, int max)
 	{
-		int upper = 100;
-		if(value < 0)
+		int upper = max;
+		if(value < min)
 		{
-			value = 0;
+			value = min;
 		}
-		return value <= 100 ? value : upper;
+		return value <= max ? value : upper;
 	}
 }

@@ -289,8 +289,8 @@ public abstract class GameWorld implements BaseConstants {
                         }
                     }
                 }
-                // Actors within 40 pixels of the view are queued on their layer for drawing.
-                if (gameWorld5.isNearView(40)) {
+                // Live actors within 40 pixels of the view are queued on their layer for drawing.
+                if (!gameWorld5.isDead() && gameWorld5.isNearView(40)) {
                     GameWorld.layers[gameWorld5.getLayer()].addElement(gameWorld5);
                 }
                 ++n22;
@@ -943,7 +943,7 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        drawImageRegion(graphics, image, n, n2, n3, n4, 0, this.posX, this.posY, 17);
+        drawImageRegion(graphics, image, n, n2, n3, n4, n5, this.posX, this.posY, n6);
     }
     
     public final void drawAnimation(final GraphicsContext graphics, final Animation sprite) {

@@ -71,10 +71,12 @@ final class GateZone extends Gimmick {
    }
 
    public final void setPosition(int x, int y, int mode) {
+      int oldX = this.posX;
+      int oldY = this.posY;
       this.posX = x;
       this.posY = y;
-      x = this.posX;
-      y = this.posY;
+      x = oldX;
+      y = oldY;
       this.mode = mode;
       // enabled is read only here, so setEnabled takes effect at the next setPosition. While
       // disabled the box has zero size.

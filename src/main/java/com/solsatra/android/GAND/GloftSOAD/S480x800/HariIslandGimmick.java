@@ -64,10 +64,10 @@ final class HariIslandGimmick extends SpriteObject {
                 }
         }
 
-        // Both variants take their bounds from the up image's size, passed through halfRoundUp and
+        // Each variant takes its bounds from its own image's size, passed through halfRoundUp and
         // then multiplied by 64.
-        this.fixedWidth = TextRenderer.halfRoundUp(islandUpImage.getWidth()) << 6;
-        this.fixedHeight = TextRenderer.halfRoundUp(islandUpImage.getHeight()) << 6;
+        this.fixedWidth = TextRenderer.halfRoundUp(this.image.getWidth()) << 6;
+        this.fixedHeight = TextRenderer.halfRoundUp(this.image.getHeight()) << 6;
         // The longer extent picks the axis of travel. A nonzero width (horizontal) or height
         // (vertical) reverses the start direction.
         if (this.extentX >= this.extentY) {

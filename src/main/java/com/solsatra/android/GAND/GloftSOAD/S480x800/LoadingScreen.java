@@ -208,6 +208,7 @@ public final class LoadingScreen {
                             break;
                         } else if (UiLayout.noSelection == UiLayout.defaultColumns) {
                             GloftSOAD.host.onBack();
+                            break;
                         }
                     }
                     break;

@@ -19,10 +19,10 @@ final class OrbitRing extends BallGimmick
         centerX = posX;
         centerY = posY;
 
-        updatePosition();
-
         // subType picks an eighth of a circle: subType 2 gives 90 degrees.
         phi = (width * 360) / 8;
+
+        updatePosition();
     }
 
     public static void reset()

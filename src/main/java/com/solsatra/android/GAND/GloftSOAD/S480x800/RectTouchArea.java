@@ -41,7 +41,7 @@ public final class RectTouchArea implements PointerListener {
         return this.hovered;
     }
 
-    public final boolean isReleased() {
+    public final synchronized boolean isReleased() {
         try {
             return this.tapped;
         } finally {

@@ -152,7 +152,7 @@ public class Ring extends GameWorld
             int o, vx, vy;
             o = (spawnCount * 20 % 170 + 270 + 10) % 360;
             vx = TextRenderer.cos(o) * speed / 100;
-            vy = speed * TextRenderer.sin(o) / 100;
+            vy = speed * TextRenderer.sin(o) / 100 + ringOffsetY;
             addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         

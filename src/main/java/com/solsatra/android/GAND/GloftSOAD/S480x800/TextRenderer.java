@@ -537,11 +537,13 @@ public final class TextRenderer
         {
             i++;
             String ch = text.substring(startIndex, i);
-            // "^" is dropped from the output and only records a break position.
+            // "^" is dropped from the output and only records a break position. preStr moves on by
+            // one, so later offsets from it still count the characters of strWord.
             if(ch.equals("^"))
             {
                 space = 0;
                 ENTER = startIndex - preStr;
+                preStr++;
             } else
             if(ch.equals(" "))
             {
@@ -660,7 +662,7 @@ public final class TextRenderer
     {
         if(str.indexOf("<") != -1 && str.indexOf(">") != -1)
         {
-            alignTag = str.substring(str.indexOf("<") + 2, str.indexOf(">"));
+            alignTag = str.substring(str.indexOf("<") + 1, str.indexOf(">"));
             str = str.substring(str.indexOf(">") + 1);
         }
         return str;

@@ -38,10 +38,12 @@ final class TriggerZone extends Gimmick {
    }
 
    public final void moveTo(int x, int y) {
+      int oldX = this.posX;
+      int oldY = this.posY;
       this.posX = x;
       this.posY = y;
-      x = this.posX;
-      y = this.posY;
+      x = oldX;
+      y = oldY;
       this.updateBounds(this.posX >> 6, this.posY >> 6);
       this.updatePosition(x, y, this.posX, this.posY);
    }

@@ -244,8 +244,12 @@ public final class UiLayout
             UiLayout.messageListener = null;
         }
         GameManager.removeListener(UiLayout.closeButton);
+        GameManager.removeListener(UiLayout.backButton);
+        GameManager.removeListener(UiLayout.sideMenuRegion);
+        GameManager.removeListener(UiLayout.btnSideB);
         UiLayout.backButton = null;
         UiLayout.sideMenuRegion = null;
+        UiLayout.btnSideB = null;
         UiLayout.closeButton = null;
     }
 

@@ -57,19 +57,19 @@ public final class VirtualJoystick implements PointerListener {
                 if (type == 0)
                 {
                     // 4-direction: compass-style angle-to-zone mapping
-                    if (angle >= 202 && angle < 337)
+                    if (angle >= 225 && angle < 315)
                     {
                         zone = 260;
                     }
-                    else if (angle >= 0 && angle < 22 || angle >= 337 && angle <= 360)
+                    else if (angle >= 0 && angle < 45 || angle >= 315 && angle <= 360)
                     {
                         zone = 4128;
                     }
-                    else if (angle >= 22 && angle < 157)
+                    else if (angle >= 45 && angle < 135)
                     {
                         zone = 16392;
                     }
-                    else if (angle >= 157 && angle < 202)
+                    else if (angle >= 135 && angle < 225)
                     {
                         zone = 1040;
                     }
@@ -170,6 +170,7 @@ public final class VirtualJoystick implements PointerListener {
            InputHandler.removeKeyMask(this.zoneAt(x, y));
            InputHandler.removeKeyMask(this.zone);
            InputHandler.removeKeyMask(this.newZone);
+           pressed = false;
            active = false;
            idle = true;
         }

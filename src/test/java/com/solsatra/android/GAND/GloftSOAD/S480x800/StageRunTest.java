@@ -46,9 +46,11 @@ public class StageRunTest {
         Play.startStage(stage);
         Play.track();
         int lives = GameMenu.lives;
+        Play.deadDrawn = 0;
         Play.run(script);
         assertEquals(Play.report(), "[]", Play.unmetBefore(GameWorld.player.getX() >> 6).toString());
         assertEquals(Play.report(), lives, GameMenu.lives);
+        assertEquals("rings taken are not drawn again", 0, Play.deadDrawn);
     }
 
     // One test a stage follows, in the stages' order (GameFlow: 1_1, 1_2, 2_1, 2_2, 5_1, 5_2, 3_1, 3_2).
@@ -77,6 +79,25 @@ public class StageRunTest {
         StageRunTest.reachesBoss(1, "press right; till 580; wait 4; hold up 3; till 2150; hold up 3; till 2610; hold up 3;"
             + " till 3110; hold up 3; till 3700; wait 10; hold up 3; till 4300; hold up 3; till 5600; wait 12; hold up 3;"
             + " till 6600; wait 12; hold up 3; till 10500");
+    }
+
+    /** 1_2's frog turns to a player who stands on its right, and hops toward him facing him. */
+    @Test
+    public void theFrogOf1_2HopsTowardThePlayer() throws Exception {
+        Play.toMenu();
+        // Play.startAtCheckpoint's steps, watched from the first frame: the frog hops at once.
+        GameFlow.setCurrentStage(1);
+        GameFlow.rememberPosition(2930 << 6, 672 << 6);
+        GameFlow.startMapTimer();
+        GameCanvas.setState(1);
+        FrogGimmick frog = null;
+        for (int i = 0; i < 400 && (frog == null || BossFights.field(frog, "state") != 1); i++) {
+            Play.frames(1);
+            frog = frog != null ? frog : Play.find(FrogGimmick.class);
+        }
+        assertEquals("hops", 1, BossFights.field(frog, "state"));
+        assertTrue("toward the player", BossFights.field(frog, "direction") > 0);
+        assertEquals("facing him", 2, frog.animation.getRateIndex());
     }
 
     /**
