@@ -348,7 +348,7 @@ final class MultiPartBoss extends ActiveEntity
             // After 5 frames the pod rises 512 per frame for 4096, closes, then flies right;
             // 4096 further it leaves the capsule at the view's centre.
             ++this.counter;
-            if ( this.counter >= 5 && this.posY >= this.podRestY - 4096 )
+            if ( this.counter >= 5 && this.posY > this.podRestY - 4096 )
             {
                 this.posY -= 512;
             }
