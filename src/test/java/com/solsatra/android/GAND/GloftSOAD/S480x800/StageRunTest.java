@@ -85,11 +85,8 @@ public class StageRunTest {
     @Test
     public void theFrogOf1_2HopsTowardThePlayer() throws Exception {
         Play.toMenu();
-        // Play.startAtCheckpoint's steps, watched from the first frame: the frog hops at once.
-        GameFlow.setCurrentStage(1);
-        GameFlow.rememberPosition(2930 << 6, 672 << 6);
-        GameFlow.startMapTimer();
-        GameCanvas.setState(1);
+        // Watched from the stage's first frame: the frog hops at once.
+        Play.loadAtCheckpoint(1, 2930, 672);
         FrogGimmick frog = null;
         for (int i = 0; i < 400 && (frog == null || BossFights.field(frog, "state") != 1); i++) {
             Play.frames(1);
