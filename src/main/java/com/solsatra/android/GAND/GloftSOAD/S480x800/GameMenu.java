@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class GameMenu extends PositionedActor
 {
-	private static int timerY;
+	private static int stripY;
 	public static Animation buttonAnim;
 	public static Animation buttonPressedAnim;
 	public static int playTime;
@@ -62,18 +62,18 @@ public final class GameMenu extends PositionedActor
 	private static boolean[] solidFlags;
 	private static boolean[] spriteFlags;
 	private static int accelBaseStatic;
-	private static int accelStatic;
+	private static int airAccelStatic;
 	private static int maxSpeedStatic;
 	private static int decelStatic;
-	private static int brakeStatic;
+	private static int rollBrakeStatic;
 	private static int slopeAccelStatic;
-	private static int dashAccelStatic;
+	private static int rollSlopeAccelStatic;
 	private static int jumpPushStatic;
 	private static int jumpCapStatic;
-	private static int hopSpeedStatic;
-	private static int hopSpeedBoostStatic;
-	private static int wallKickXStatic;
-	private static int wallKickYStatic;
+	private static int dashSpeedStatic;
+	private static int dashSpeedBoostStatic;
+	private static int knockbackXStatic;
+	private static int knockbackYStatic;
 	private static int spinKickStatic;
 	private static int frictionDivStatic;
 	private static int[] segmentLimits;
@@ -84,7 +84,7 @@ public final class GameMenu extends PositionedActor
 	private static TileCollision slopeProbe;
 	private static TileCollision frontProbe;
 	private static TileCollision backProbe;
-	private static int maxFallSpeed;
+	private static int maxBounceSpeed;
 	private static int[] pickupValues;
 	private static int[][] pendingEvents;
 	public static int lives;
@@ -108,8 +108,8 @@ public final class GameMenu extends PositionedActor
 	private static int[] menuAlt;
 	public boolean stopMove;
 	private int prevAction;
-	private int viewCenterX;
-	private int viewCenterY;
+	private int boxCenterX;
+	private int boxCenterY;
 	private boolean movingX;
 	private int moveDx;
 	private int moveDy;
@@ -128,7 +128,7 @@ public final class GameMenu extends PositionedActor
 	private boolean releaseSeen;
 	private int holdLeft;
 	private int holdRight;
-	private int resumeX;
+	private int lockedX;
 	private int comboLevel;
 	private int comboTimer;
 	public int spareValue;
@@ -162,9 +162,9 @@ public final class GameMenu extends PositionedActor
 	 * them otherwise.
 	 */
 	private int accel = GameMenu.accelBaseStatic;
-	private int accelSide = GameMenu.accelStatic;
+	private int airAccel = GameMenu.airAccelStatic;
 	private int decel = GameMenu.decelStatic;
-	private int decel2 = GameMenu.brakeStatic;
+	private int rollBrake = GameMenu.rollBrakeStatic;
 	private int topSpeed = GameMenu.maxSpeedStatic;
 	private int effectFrame = -1;
 	private boolean charging = false;
@@ -175,9 +175,9 @@ public final class GameMenu extends PositionedActor
 	private boolean linked = false;
 	public GameWorld boardWorld = null;
 	public Vector sectors = new Vector<>();
-	private ImageFrame sectorRectA = new ImageFrame();
+	private ImageFrame attackRect = new ImageFrame();
 	public ImageFrame sectorRectB = new ImageFrame();
-	private boolean resumeFlag;
+	private boolean positionLocked;
 	public boolean hitLeftWall;
 	public boolean hitRightWall;
 	private int camDirection;
@@ -201,9 +201,9 @@ public final class GameMenu extends PositionedActor
 	private boolean rampMode;
 	private boolean rampBoost;
 	/** Top-left of the 1024 by 1536 body box, set after each move. */
-	private int camX;
-	private int camY;
-	private boolean cameraFollowFlag;
+	private int bodyLeft;
+	private int bodyTop;
+	private boolean crushable;
 	private Animation effectAnim;
 	private int action;
 	/**
@@ -249,20 +249,20 @@ public final class GameMenu extends PositionedActor
 		// A per-effectFrame (0..2) flag passed to drawFrame for the effect sprite.
 		spriteFlags = new boolean[]{false, true, true};
 		accelBaseStatic = 44;
-		accelStatic = 88;
+		airAccelStatic = 88;
 		maxSpeedStatic = 1280;
 		decelStatic = 388;
-		brakeStatic = 92;
+		rollBrakeStatic = 92;
 		slopeAccelStatic = 102;
-		dashAccelStatic = 224;
+		rollSlopeAccelStatic = 224;
 		// The jump impulse is negative because y grows downward. jump() clamps originY to at most
 		// jumpCapStatic, so a jump leaves with at least twice gravity of upward speed.
 		jumpPushStatic = -1200 - GameWorld.gravity;
 		jumpCapStatic = -GameWorld.gravity - GameWorld.gravity;
-		hopSpeedStatic = 1438;
-		hopSpeedBoostStatic = 2056;
-		wallKickXStatic = 384;
-		wallKickYStatic = -992;
+		dashSpeedStatic = 1438;
+		dashSpeedBoostStatic = 2056;
+		knockbackXStatic = 384;
+		knockbackYStatic = -992;
 		spinKickStatic = 480;
 		frictionDivStatic = 16;
 		// Angle band limits in degrees. getSpriteFrame returns 1 in the odd bands (44-74, 105-135,
@@ -279,7 +279,7 @@ public final class GameMenu extends PositionedActor
 		frontProbe = new TileCollision();
 		backProbe = new TileCollision();
 		// Upper bound that bounce puts on the upward speed of a bounce.
-		maxFallSpeed = GameWorld.gravity + 774;
+		maxBounceSpeed = GameWorld.gravity + 774;
 		// Coin amounts for event 5, one picked at random.
 		pickupValues = new int[]{1, 5, 5, 5, 5, 10, 20, 30, 40};
 		int[] eventDims = {5, 2};
@@ -327,7 +327,7 @@ public final class GameMenu extends PositionedActor
 	public GameMenu()
 	{
 		new ImageFrame();
-		resumeFlag = false;
+		positionLocked = false;
 		hitLeftWall = false;
 		hitRightWall = false;
 		camDirection = 0;
@@ -350,7 +350,7 @@ public final class GameMenu extends PositionedActor
 		cameraSettling = false;
 		rampMode = false;
 		rampBoost = false;
-		cameraFollowFlag = true;
+		crushable = true;
 		// Each new player starts with the controls on.
 		GameWorld.inputEnabled = true;
 		// Half the body width, so the body's left edge starts at x 0.
@@ -511,8 +511,8 @@ public final class GameMenu extends PositionedActor
 		// sets when jump is pressed again mid-roll.
 		if (effectFrame == 0)
 		{
-			sectorRectA.set(x - 960, y - 1920 + 256, 1920, 1920);
-			sectors.addElement(sectorRectA);
+			attackRect.set(x - 960, y - 1920 + 256, 1920, 1920);
+			sectors.addElement(attackRect);
 		}
 		if (isSuper())
 			sectorRectB.set(x - 4800, y - 4800 - 768, 9600, 9600);
@@ -538,13 +538,13 @@ public final class GameMenu extends PositionedActor
 	private static void drawDigitRow(GraphicsContext g, int spacing)
 	{
 		int i = 0;
-		GameCanvas.drawTileStrip(g, 2, 0, timerY);
+		GameCanvas.drawTileStrip(g, 2, 0, stripY);
 		// Two extra glyphs keep the row covering the screen while it is offset by slideTimer.
 		int count = (Config.screenWidth + spacing - 1) / spacing + 2;
 		for (; i < count; i++)
 		{
 			int x = slideTimer + 40 + i * spacing;
-			GameCanvas.drawSprite(g, (int) (GameWorld.frameCounter % 2) + 62, x, timerY);
+			GameCanvas.drawSprite(g, (int) (GameWorld.frameCounter % 2) + 62, x, stripY);
 		}
 	}
 
@@ -808,8 +808,8 @@ public final class GameMenu extends PositionedActor
 		}
 		while ((moveX != 0 || moveY != 0) && !stopMove);
 		// Top-left of the 1024 by 1536 body box.
-		camX = posX - 512;
-		camY = posY - 1536;
+		bodyLeft = posX - 512;
+		bodyTop = posY - 1536;
 	}
 
 	private int getSpriteFrame()
@@ -1266,7 +1266,7 @@ public final class GameMenu extends PositionedActor
 					updateView(nextX, this.posY);
 					int finalY = this.posY;
 					// squeezed against a ceiling while riding a platform
-					if (cameraFollowFlag && moveMode == 2)
+					if (crushable && moveMode == 2)
 						kill();
 					return;
 				}
@@ -2548,8 +2548,8 @@ public final class GameMenu extends PositionedActor
 			if (action != 4)
 				slope = GameMenu.slopeAccelStatic;
 			else
-				slope = dashAccelStatic;
-			// Slope pull along the surface is slopeAccelStatic (dashAccelStatic while rolling)
+				slope = rollSlopeAccelStatic;
+			// Slope pull along the surface is slopeAccelStatic (rollSlopeAccelStatic while rolling)
 			// times sin(angle). For example, 102 at 30° gives 51. A skid start triples it, with a
 			// minimum of 50.
 			int pull = (skidStart ? slope * 3 : slope) * TextRenderer.sin(angle) / 100;
@@ -2603,7 +2603,7 @@ public final class GameMenu extends PositionedActor
 					// is set.
 					int brake;
 					if (action == 4)
-						brake = this.decel2;
+						brake = this.rollBrake;
 					else
 						brake = decel;
 					baseWidth -= brake;
@@ -2647,7 +2647,7 @@ public final class GameMenu extends PositionedActor
 				{
 					int brake;
 					if (action == 4)
-						brake = this.decel2;
+						brake = this.rollBrake;
 					else
 						brake = decel;
 					baseWidth += brake;
@@ -2926,14 +2926,14 @@ public final class GameMenu extends PositionedActor
 			// Air steering is hard-clamped to topSpeed, unlike ground acceleration.
 			if (!forceStand && (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || forceScroll && !facingRight))
 			{
-				originX -= accelSide;
+				originX -= airAccel;
 				if (originX < -topSpeed)
 					originX = -topSpeed;
 				facingRight = false;
 			}
 			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight || forceScroll && facingRight)
 			{
-				originX += accelSide;
+				originX += airAccel;
 				if (originX > topSpeed)
 					originX = topSpeed;
 				facingRight = true;
@@ -3083,12 +3083,12 @@ public final class GameMenu extends PositionedActor
 		if (action == 4 || action == 5 || action == 6 || action == 7)
 			height = 1024;
 		// hitRect is centred half its height above the foot, rotated with angle.
-		viewCenterX = rotateX(posX, 0, -height >> 1, angle);
-		viewCenterY = rotateY(posY, 0, -height >> 1, angle);
-		int left = viewCenterX - 512;
-		int top = viewCenterY - (height >> 1);
-		int right = viewCenterX + 512;
-		int bottom = (height >> 1) + viewCenterY;
+		boxCenterX = rotateX(posX, 0, -height >> 1, angle);
+		boxCenterY = rotateY(posY, 0, -height >> 1, angle);
+		int left = boxCenterX - 512;
+		int top = boxCenterY - (height >> 1);
+		int right = boxCenterX + 512;
+		int bottom = (height >> 1) + boxCenterY;
 		hitRect.copyFrom(left, top, right, bottom);
 	}
 
@@ -3159,10 +3159,10 @@ public final class GameMenu extends PositionedActor
 
 	public static void initHud()
 	{
-		// slideTimer starts at the screen width and counts down to 0. timerY starts 60 px below
+		// slideTimer starts at the screen width and counts down to 0. stripY starts 60 px below
 		// the middle and rises to 40 above it.
 		slideTimer = Config.screenWidth;
-		timerY = (Config.screenHeight >> 1) + 60;
+		stripY = (Config.screenHeight >> 1) + 60;
 	}
 
 	private static boolean isBelowTarget()
@@ -3186,13 +3186,13 @@ public final class GameMenu extends PositionedActor
 		}
 		if (slideTimer == 0)
 		{
-			if (timerY <= (Config.screenHeight >> 1) - 40)
+			if (stripY <= (Config.screenHeight >> 1) - 40)
 			{
-				timerY = (Config.screenHeight >> 1) - 40;
+				stripY = (Config.screenHeight >> 1) - 40;
 			}
 			else
 			{
-				timerY -= slideStep;
+				stripY -= slideStep;
 				done = false;
 			}
 		}
@@ -3949,12 +3949,12 @@ public final class GameMenu extends PositionedActor
 		}
 		if (action != 21)
 			width = 1024;
-		viewCenterX = rotateX(posX, 0, -height >> 1, drawAngle);
-		viewCenterY = yOffset + rotateY(posY, 0, -height >> 1, drawAngle);
-		int left = viewCenterX - (width >> 1);
-		int top = viewCenterY - (height >> 1);
-		int right = (width >> 1) + viewCenterX;
-		int bottom = (height >> 1) + viewCenterY;
+		boxCenterX = rotateX(posX, 0, -height >> 1, drawAngle);
+		boxCenterY = yOffset + rotateY(posY, 0, -height >> 1, drawAngle);
+		int left = boxCenterX - (width >> 1);
+		int top = boxCenterY - (height >> 1);
+		int right = (width >> 1) + boxCenterX;
+		int bottom = (height >> 1) + boxCenterY;
 		bounds.copyFrom(left, top, right, bottom);
 	}
 
@@ -4104,8 +4104,8 @@ public final class GameMenu extends PositionedActor
 				continue;
 			}
 		}
-		camX = posX - 512;
-		camY = posY - 1536;
+		bodyLeft = posX - 512;
+		bodyTop = posY - 1536;
 	}
 
 	public final boolean isStandingOn(GameWorld world)
@@ -4188,8 +4188,8 @@ public final class GameMenu extends PositionedActor
 			invulnTimer = 32;
 			// Knocked back up and away from the facing side, with 32 frames of invulnerability
 			// during which drawSelf blinks.
-			originX = (facingRight ? -1 : 1) * wallKickXStatic;
-			originY = wallKickYStatic;
+			originX = (facingRight ? -1 : 1) * knockbackXStatic;
+			originY = knockbackYStatic;
 			// Uprights the body around its centre, 768 above the foot, so the sprite does not
 			// jump.
 			int baseX = rotateX(posX, 0, -768, angle);
@@ -4243,8 +4243,8 @@ public final class GameMenu extends PositionedActor
 			updateBounds(posX, posY);
 		}
 		invulnTimer = 32;
-		originX = (facingRight ? -1 : 1) * wallKickXStatic << 1;
-		originY = wallKickYStatic << 1;
+		originX = (facingRight ? -1 : 1) * knockbackXStatic << 1;
+		originY = knockbackYStatic << 1;
 		moveMode = 1;
 		stopMove = true;
 		moveX = 0;
@@ -4357,9 +4357,9 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 1)
 		{
 			setOriginX(-originX);
-			// Bounce: both components reverse, and an upward result is limited to maxFallSpeed.
-			if (-originY < -maxFallSpeed)
-				setOriginY(-maxFallSpeed);
+			// Bounce: both components reverse, and an upward result is limited to maxBounceSpeed.
+			if (-originY < -maxBounceSpeed)
+				setOriginY(-maxBounceSpeed);
 			else
 				setOriginY(-originY);
 		}
@@ -4460,11 +4460,11 @@ public final class GameMenu extends PositionedActor
 		Camera.setTargetRight(Camera.getCamera().x + Camera.VIEW_W);
 		if (facingRight)
 		{
-			int drawX = this.camX;
+			int drawX = this.bodyLeft;
 		}
 		else
 		{
-			int drawX = this.camX;
+			int drawX = this.bodyLeft;
 		}
 	}
 
@@ -4790,12 +4790,12 @@ public final class GameMenu extends PositionedActor
 		}
 		rotateX(this.posX, 0, -768, angle);
 		rotateY(this.posY, 0, -768, angle);
-		// lockPosition(false) pins x to resumeX. On the ground the rest of the frame is skipped.
-		if (resumeFlag)
+		// lockPosition(false) pins x to lockedX. On the ground the rest of the frame is skipped.
+		if (positionLocked)
 		{
 			if (moveMode == 0)
 			{
-				this.posX = resumeX;
+				this.posX = lockedX;
 				setOriginX(0);
 				setOriginY(0);
 				action = 0;
@@ -4803,7 +4803,7 @@ public final class GameMenu extends PositionedActor
 			}
 			if (moveMode == 1)
 			{
-				this.posX = resumeX;
+				this.posX = lockedX;
 				originX = 0;
 				inputDirty = true;
 			}
@@ -4860,8 +4860,8 @@ public final class GameMenu extends PositionedActor
 			{
 				animLock = false;
 				// Charging uses actions 6 and 7 and holds speed at 0. A press sets chargeTimer to
-				// 12; releasing all charge keys launches at hopSpeedStatic, or at
-				// hopSpeedBoostStatic while chargeTimer is still above 0.
+				// 12; releasing all charge keys launches at dashSpeedStatic, or at
+				// dashSpeedBoostStatic while chargeTimer is still above 0.
 				if (charging)
 				{
 					action = 6;
@@ -4907,16 +4907,16 @@ public final class GameMenu extends PositionedActor
 						switch (moveMode)
 						{
 						case 0:
-							baseWidth = hopSpeedStatic;
+							baseWidth = dashSpeedStatic;
 							if (chargeTimer > 0)
-								baseWidth = hopSpeedBoostStatic;
+								baseWidth = dashSpeedBoostStatic;
 							if (!facingRight)
 								baseWidth = -baseWidth;
 							break;
 						default:
-							originX = hopSpeedStatic;
+							originX = dashSpeedStatic;
 							if (chargeTimer > 0)
-								originX = hopSpeedBoostStatic;
+								originX = dashSpeedBoostStatic;
 							if (!facingRight)
 								originX = -originX;
 							break;
@@ -5157,9 +5157,9 @@ public final class GameMenu extends PositionedActor
 						{
 							boostTimer--;
 							this.accel = accelBaseStatic << 1;
-							accelSide = accelStatic << 1;
+							airAccel = airAccelStatic << 1;
 							decel = decelStatic << 1;
-							this.decel2 = brakeStatic << 1;
+							this.rollBrake = rollBrakeStatic << 1;
 							this.topSpeed = maxSpeedStatic << 1;
 							if (boostTimer > 300)
 							{
@@ -5203,9 +5203,9 @@ public final class GameMenu extends PositionedActor
 						else
 						{
 							this.accel = accelBaseStatic;
-							accelSide = accelStatic;
+							airAccel = airAccelStatic;
 							decel = decelStatic;
-							this.decel2 = brakeStatic;
+							this.rollBrake = rollBrakeStatic;
 							this.topSpeed = maxSpeedStatic;
 						}
 						switch (moveMode)
@@ -5252,7 +5252,7 @@ public final class GameMenu extends PositionedActor
 									{
 										int brake;
 										if (action == 4)
-											brake = this.decel2;
+											brake = this.rollBrake;
 										else
 											brake = decel;
 										originX += brake;
@@ -5283,7 +5283,7 @@ public final class GameMenu extends PositionedActor
 								{
 									int brake;
 									if (action == 4)
-										brake = this.decel2;
+										brake = this.rollBrake;
 									else
 										brake = decel;
 									originX -= brake;
@@ -5505,7 +5505,7 @@ public final class GameMenu extends PositionedActor
 									{
 										int brake;
 										if (action == 4)
-											brake = this.decel2;
+											brake = this.rollBrake;
 										else
 											brake = decel;
 										originX -= brake;
@@ -5535,7 +5535,7 @@ public final class GameMenu extends PositionedActor
 									{
 										int brake;
 										if (action == 4)
-											brake = this.decel2;
+											brake = this.rollBrake;
 										else
 											brake = decel;
 										originX += brake;
@@ -5637,7 +5637,7 @@ public final class GameMenu extends PositionedActor
 								slopeSlipTimer = 7;
 							}
 							if (forceRight)
-								Camera.setTargetY((camY >> 6) + 100);
+								Camera.setTargetY((bodyTop >> 6) + 100);
 							if (forceRight && forceRightTimer == 0 && baseWidth >= maxSpeedStatic)
 							{
 								if (action == 35 && GameWorld.playerAnim.isEnded())
@@ -5691,8 +5691,8 @@ public final class GameMenu extends PositionedActor
 	{
 		// With free false, update pins x to this value; moveX is cleared so the current move
 		// stops.
-		resumeFlag = !free;
-		resumeX = posX;
+		positionLocked = !free;
+		lockedX = posX;
 		moveX = 0;
 		stopMove = true;
 	}
@@ -5932,10 +5932,10 @@ public final class GameMenu extends PositionedActor
 		this.posY = toY;
 	}
 
-	public final void setCameraFollow(boolean follow)
+	public final void setCameraFollow(boolean canCrush)
 	{
-		// cameraFollowFlag gates the ceiling kill while riding a platform in moveAlongPath.
-		this.cameraFollowFlag = follow;
+		// crushable gates the ceiling kill while riding a platform in moveAlongPath.
+		this.crushable = canCrush;
 	}
 
 	public final void setInputEnabled(boolean enabled)
