@@ -437,7 +437,7 @@ public final class GameMenu extends PositionedActor
 	}
 
 	// Looks for a solid tile above the given point and returns its bottom, or -1.
-	private int findGroundTop(int x, int y)
+	private int findCeiling(int x, int y)
 	{
 		// Returns on the first of three probe columns (-384, +384, 0 units from x) whose tile has
 		// any floor. Later columns are tried only while the earlier ones are empty.
@@ -498,7 +498,7 @@ public final class GameMenu extends PositionedActor
 		return result;
 	}
 
-	private void updateView(int x, int y)
+	private void updateContacts(int x, int y)
 	{
 		// Clears stopMove. Callers that need an earlier stop keep their own copy and OR it back
 		// in, because checkCollisions may set it again.
@@ -517,7 +517,7 @@ public final class GameMenu extends PositionedActor
 		if (isSuper())
 			sectorRectB.set(x - 4800, y - 4800 - 768, 9600, 9600);
 		GameWorld.updateEntities(this);
-		updateViewRect();
+		updateHitRect();
 	}
 
 	private void splitSpeed(int a)
@@ -995,7 +995,7 @@ public final class GameMenu extends PositionedActor
 				// Head check 1536 units above the feet. The surface only catches the player when
 				// velocity points into it and it lies within 50° of the current angle; speed is
 				// then redirected along it.
-				int ceiling = findGroundTop(nextX, nextY - 1536);
+				int ceiling = findCeiling(nextX, nextY - 1536);
 				if (ceiling >= 0)
 				{
 					int surface = GameMenu.slopeProbe.surfaceAngle(angle);
@@ -1103,7 +1103,7 @@ public final class GameMenu extends PositionedActor
 					}
 					if (snapped != 0)
 					{
-						updateView(nextX, curY);
+						updateContacts(nextX, curY);
 						return;
 					}
 				}
@@ -1170,10 +1170,10 @@ public final class GameMenu extends PositionedActor
 				}
 				shift.x = (curX >> 6) - (prevX >> 6);
 				shift.y = (curY >> 6) - (prevY >> 6);
-				// updateView clears stopMove, so a stop from a wall hit is kept here and OR-ed
+				// updateContacts clears stopMove, so a stop from a wall hit is kept here and OR-ed
 				// back.
 				boolean stopped = this.stopMove;
-				updateView(curX, curY);
+				updateContacts(curX, curY);
 				this.stopMove = stopped | this.stopMove;
 				if (this.stopMove)
 				{
@@ -1254,7 +1254,7 @@ public final class GameMenu extends PositionedActor
 				// Check the head, 1536 above the feet, while rising. nextY is restored right
 				// after.
 				nextY -= 1536;
-				int ceiling = findGroundTop(nextX, nextY);
+				int ceiling = findCeiling(nextX, nextY);
 				if (ceiling >= 0)
 				{
 					// Rising into a ceiling stops vertical speed and places the head just under
@@ -1263,7 +1263,7 @@ public final class GameMenu extends PositionedActor
 					this.moveY = 0;
 					this.posY = ceiling + 1536;
 					this.posX = nextX;
-					updateView(nextX, this.posY);
+					updateContacts(nextX, this.posY);
 					int finalY = this.posY;
 					// squeezed against a ceiling while riding a platform
 					if (crushable && moveMode == 2)
@@ -1363,7 +1363,7 @@ public final class GameMenu extends PositionedActor
 					}
 					if (snapped != 0)
 					{
-						updateView(nextX, curY);
+						updateContacts(nextX, curY);
 						return;
 					}
 					prevX = curX;
@@ -1427,7 +1427,7 @@ public final class GameMenu extends PositionedActor
 				shift.x = (curX >> 6) - (prevX >> 6);
 				shift.y = (curY >> 6) - (prevY >> 6);
 				boolean stopped = this.stopMove;
-				updateView(curX, curY);
+				updateContacts(curX, curY);
 				this.stopMove = stopped | this.stopMove;
 				if (this.stopMove)
 				{
@@ -1481,7 +1481,7 @@ public final class GameMenu extends PositionedActor
 					shift.y = (probeY >> 6) - (lastY >> 6);
 					this.posX = rotateX(probeX, -512, 512, angle);
 					this.posY = rotateY(probeY, -512, 512, angle);
-					int ceiling = findGroundTop(probeX, probeY - 1536);
+					int ceiling = findCeiling(probeX, probeY - 1536);
 					if (ceiling >= 0)
 					{
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
@@ -1505,13 +1505,13 @@ public final class GameMenu extends PositionedActor
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
 							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
 							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
-							updateView(this.posX, this.posY);
+							updateContacts(this.posX, this.posY);
 							break;
 						}
 					}
 					this.moveX = dx - (probeX - baseX);
 					this.moveY = dy - (probeY - baseY);
-					updateView(this.posX, this.posY);
+					updateContacts(this.posX, this.posY);
 					step++;
 					lastY = probeY;
 					lastX = probeX;
@@ -1554,7 +1554,7 @@ public final class GameMenu extends PositionedActor
 					shift.y = probeY - lastY >> 6;
 					this.posX = rotateX(probeX, 512, 512, angle);
 					this.posY = rotateY(probeY, 512, 512, angle);
-					int ceiling = findGroundTop(probeX, probeY - 1536);
+					int ceiling = findCeiling(probeX, probeY - 1536);
 					if (ceiling >= 0)
 					{
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
@@ -1578,13 +1578,13 @@ public final class GameMenu extends PositionedActor
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
 							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
 							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
-							updateView(this.posX, this.posY);
+							updateContacts(this.posX, this.posY);
 							break;
 						}
 					}
 					this.moveX = dx - (probeX - baseX);
 					this.moveY = dy - (probeY - baseY);
-					updateView(this.posX, this.posY);
+					updateContacts(this.posX, this.posY);
 					step++;
 					lastY = probeY;
 					lastX = probeX;
@@ -2360,7 +2360,7 @@ public final class GameMenu extends PositionedActor
 					this.posX = rotateX(baseX, 0, bounds.getHeight() >> 1, this.angle);
 					this.posY = rotateY(baseY, 0, bounds.getHeight() >> 1, this.angle);
 					this.angle = 0;
-					updateView(this.stickX, this.stickY);
+					updateContacts(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
 					int oldSpeed = this.speedAlong;
@@ -2470,7 +2470,7 @@ public final class GameMenu extends PositionedActor
 					int speed = this.baseWidth;
 					originX = TextRenderer.cos(this.angle) * speed / 100;
 					originY = speed * TextRenderer.sin(this.angle) / 100;
-					updateView(this.stickX, this.stickY);
+					updateContacts(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
 					int baseX = rotateX(this.posX, 0, -512, this.angle);
@@ -2506,7 +2506,7 @@ public final class GameMenu extends PositionedActor
 			this.angle = groundProbe.surfaceAngle(surface);
 			this.posX = this.stickX;
 			this.posY = this.stickY;
-			updateView(this.stickX, this.stickY);
+			updateContacts(this.stickX, this.stickY);
 			int oldSpeed = this.speedAlong;
 			this.speedAlong = (moveX * TextRenderer.cos(this.angle) + moveY * TextRenderer.sin(this.angle)) / 100;
 			if (oldSpeed * this.speedAlong < 0)
@@ -3071,13 +3071,13 @@ public final class GameMenu extends PositionedActor
 		}
 	}
 
-	private int getViewHeight()
+	private int getBodyHeight()
 	{
 		// Rolling, crouching and charging (actions 4 to 7) use a 16 px tall box instead of 24.
 		return action == 4 || action == 5 || action == 6 || action == 7 ? 1024 : 1536;
 	}
 
-	private void updateViewRect()
+	private void updateHitRect()
 	{
 		int height = 1536;
 		if (action == 4 || action == 5 || action == 6 || action == 7)
@@ -3730,7 +3730,7 @@ public final class GameMenu extends PositionedActor
 		setX(x);
 		setPosYOffset(y);
 		Camera.snapCamera();
-		updateViewRect();
+		updateHitRect();
 	}
 
 	public final int getCenterX()
@@ -3828,7 +3828,7 @@ public final class GameMenu extends PositionedActor
 			if (event == 3)
 			{
 				posX = world.getBounds().left - (bounds.getWidth() >> 1) + 64;
-				posX = rotateX(posX, 0, getViewHeight() >> 1, angle);
+				posX = rotateX(posX, 0, getBodyHeight() >> 1, angle);
 				if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) && moveMode != 1)
 					action = 8;
 				if (getVelocityX() > 0)
@@ -3841,7 +3841,7 @@ public final class GameMenu extends PositionedActor
 			else
 			{
 				posX = world.getBounds().right + (bounds.getWidth() >> 1);
-				posX = rotateX(world.getBounds().right + (bounds.getWidth() >> 1), 0, getViewHeight() >> 1, angle);
+				posX = rotateX(world.getBounds().right + (bounds.getWidth() >> 1), 0, getBodyHeight() >> 1, angle);
 				if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && moveMode != 1)
 					action = 8;
 				if (getVelocityX() < 0)
@@ -4554,7 +4554,7 @@ public final class GameMenu extends PositionedActor
 		if (forceStand)
 		{
 			layer = 1;
-			int blocked = findGroundTop(posX, posY - 1536) >= 0 ? 1 : 0;
+			int blocked = findCeiling(posX, posY - 1536) >= 0 ? 1 : 0;
 			layer = 0;
 			if (blocked != 0)
 				return;
@@ -5614,7 +5614,7 @@ public final class GameMenu extends PositionedActor
 								action = 30;
 							skidStart = false;
 						}
-						updateViewRect();
+						updateHitRect();
 						move();
 						switch (moveMode)
 						{
@@ -5919,7 +5919,7 @@ public final class GameMenu extends PositionedActor
 				GameWorld.player.shift.y = (y >> 6) - (lastY >> 6);
 				this.posX = x;
 				this.posY = y;
-				updateView(x, y);
+				updateContacts(x, y);
 				if (stopMove)
 					return;
 				lastY = y;
