@@ -236,14 +236,6 @@ public final class GameMenu extends PositionedActor
 
 	static
 	{
-		int[][] unusedFrames = {{0, 0}, {1, 4}, {2, 5}, {3, 6}, {7, 7}, {11, 11}, {24, 24}, {25, 25}, {2, 2},
-				{12, 12}, {13, 13}, {28, 29}, {14, 14}, {38, 38}, {22, 22}, {26, 26}, {27, 27}, {31, 31}, {15, 15},
-				{16, 16}, {17, 17}, {41, 41}, {35, 35}, {49, 49}, {50, 50}, {34, 34}, {48, 48}, {39, 39}, {40, 40},
-				{37, 37}, {14, 14}, {33, 33}, {44, 44}, {45, 45}, {46, 46}, {3, 3}, {3, 3}, {47, 47}, {8, 8}, {9, 9},
-				{10, 10}, {30, 30}, {20, 20}, {21, 21}};
-		boolean[] unusedFlags = {true, true, true, true, true, false, true, false, true, false, true, true, true,
-				false, true, false, true, true, true, false, true, true, false, false, true, false, false, false,
-				true, true, false, false, true, true, true, false, true, false, false, true, false, false, true, true};
 		frameTable = frameTableInit;
 		solidFlags = solidFlagsInit;
 		// A per-effectFrame (0..2) flag passed to drawFrame for the effect sprite.
@@ -272,7 +264,6 @@ public final class GameMenu extends PositionedActor
 		dirRowMap = new int[]{0, 5, 3, 6};
 		// Largest look-up or look-down camera offset in pixels, a quarter of the view height.
 		maxCameraShift = Camera.VIEW_H >> 2;
-		int[] unusedRange = {-256, 256};
 		groundProbe = new TileCollision();
 		sideProbe = new TileCollision();
 		slopeProbe = new TileCollision();
@@ -297,12 +288,8 @@ public final class GameMenu extends PositionedActor
 		// Digit width in pixels per number style. digitFrameBases holds the frame of digit 0 for
 		// each style; style 3 draws zero with frame 26.
 		digitWidthValues = new int[]{8, 8, 16, 8, 8};
-		int[] fontHeights = {Config.fontHeight, Config.fontHeight, Config.fontHeight, Config.fontHeight,
-				Config.fontHeight};
-		int[] gapHeights = {fontGap + 1, fontGap + 1, fontGap + 1, fontGap + 1, fontGap + 1};
 		digitWidths = digitWidthValues;
 		digitFrameBases = new int[]{27, 37, 67, 125, 37};
-		int screenWidth = Config.screenWidth;
 		slideStep = 5;
 		fillStep = 5;
 		timeBonus = 49700;
@@ -320,7 +307,6 @@ public final class GameMenu extends PositionedActor
 		// Text ids for the rows drawn in game mode 0, while menuAlt holds the seven rows for other
 		// modes. drawMenuPage reads visibleRows entries, so each array needs at least that many.
 		menuDefault = new int[]{12, 5, 6, 81, 8};
-		int[] unusedMenu = {12, 81, 52, 5, 6};
 		menuAlt = new int[]{12, 82, 11, 5, 6, 81, 8};
 	}
 
@@ -1003,9 +989,7 @@ public final class GameMenu extends PositionedActor
 					int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
 					int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
 					int normalSpeed = (this.originX * TextRenderer.sin(invAngle) + this.originY * TextRenderer.cos(invAngle)) / 100;
-					int oldMoveX = this.moveX;
 					TextRenderer.sin(invAngle);
-					int oldMoveY = this.moveY;
 					TextRenderer.cos(invAngle);
 					int diff = Math.abs(angle - surface);
 					if (diff > 180)
@@ -1264,7 +1248,6 @@ public final class GameMenu extends PositionedActor
 					this.posY = ceiling + 1536;
 					this.posX = nextX;
 					updateContacts(nextX, this.posY);
-					int finalY = this.posY;
 					// squeezed against a ceiling while riding a platform
 					if (crushable && moveMode == 2)
 						kill();
@@ -1309,9 +1292,7 @@ public final class GameMenu extends PositionedActor
 							{
 								int surface = probeTile.surfaceAngle(angle);
 								int invAngle = 360 - surface;
-								int oldVelX = this.originX;
 								TextRenderer.cos(invAngle);
-								int oldVelY = this.originY;
 								TextRenderer.sin(invAngle);
 								int partial = this.originX * TextRenderer.sin(invAngle);
 								int velY = this.originY;
@@ -1488,9 +1469,7 @@ public final class GameMenu extends PositionedActor
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
 						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
-						int oldVelX = this.originX;
 						TextRenderer.sin(invAngle);
-						int oldVelY = this.originY;
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
 						int curMoveY = this.moveY;
@@ -1561,9 +1540,7 @@ public final class GameMenu extends PositionedActor
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
 						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
-						int oldVelX = this.originX;
 						TextRenderer.sin(invAngle);
-						int oldVelY = this.originY;
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
 						int curMoveY = this.moveY;
@@ -2339,7 +2316,6 @@ public final class GameMenu extends PositionedActor
 					}
 					else if (turning)
 					{
-						int previousAngle = this.lastAngle;
 						turning = false;
 					}
 					else if (newAngle != 0 && diffAngle <= 45)
@@ -2374,7 +2350,6 @@ public final class GameMenu extends PositionedActor
 					moveMode = 1;
 					return;
 				}
-				int currentX = this.stickX;
 				// Seat the foot on the found floor, at height rows of 64 units below the tile top.
 				this.stickY = GameWorld.tileTop(finalRow) + (finalHeight << 6);
 			}
@@ -2483,7 +2458,6 @@ public final class GameMenu extends PositionedActor
 				}
 				if (finalOffset == 0 && mirrored && groundProbe.getNibbleLow(this.stickY >> 6) == 8)
 					finalOffset = 7;
-				int currentY = this.stickY;
 				this.stickX = (finalOffset << 6) + GameWorld.tileLeft(finalColumn);
 				stepDone = verticalDone;
 			}
@@ -2499,8 +2473,6 @@ public final class GameMenu extends PositionedActor
 			moveY = moveY >> 6 << 6;
 			if (wallStopped != 0)
 				moveX = 0;
-			int endX = this.stickX;
-			int endY = this.stickY;
 			tileX = toTile(this.stickX + sideOffset, 512);
 			tileY = toTile(this.stickY, 512);
 			this.angle = groundProbe.surfaceAngle(surface);
@@ -3484,7 +3456,6 @@ public final class GameMenu extends PositionedActor
 			int x = Config.screenWidth >> 1;
 			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
-			int rowStep = Config.rowHeight + 8;
 			pressed.draw(g, x, y + 0);
 		}
 		else
@@ -3493,7 +3464,6 @@ public final class GameMenu extends PositionedActor
 			int x = Config.screenWidth >> 1;
 			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
-			int rowStep = Config.rowHeight + 8;
 			normal.draw(g, x, y + 0);
 		}
 		if (UiLayout.popupRow1 != null && UiLayout.popupRow1.isPressed())
@@ -3745,7 +3715,6 @@ public final class GameMenu extends PositionedActor
 		{
 			// On the ground this replaces the x part of the velocity and reprojects it onto the
 			// surface. At angle 0, baseWidth simply becomes velocity.
-			int speed = this.baseWidth;
 			TextRenderer.cos(angle);
 			int normal = this.baseWidth * TextRenderer.sin(angle) / 100;
 			int along = TextRenderer.cos(angle) * velocity;
@@ -3770,7 +3739,6 @@ public final class GameMenu extends PositionedActor
 			// On the ground this replaces the y part and reprojects. At angle 0 baseWidth is
 			// unchanged, so a vertical speed set on flat ground has no effect.
 			int along = this.baseWidth * TextRenderer.cos(angle) / 100;
-			int speed = this.baseWidth;
 			TextRenderer.sin(angle);
 			this.baseWidth = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
 		}
@@ -4043,7 +4011,6 @@ public final class GameMenu extends PositionedActor
 
 	public final void startGroundMode(int mode)
 	{
-		int minUp = -500;
 		switch (mode)
 		{
 		case 1:
@@ -4051,7 +4018,7 @@ public final class GameMenu extends PositionedActor
 			// Mode 1 sends the player up at the reflected vertical speed, at least 500. Falling at
 			// 800 gives -800; falling at 300, or rising, gives -500.
 			int up = -getVelocityY();
-			setOriginY(up <= -500 ? up : minUp);
+			setOriginY(up <= -500 ? up : -500);
 			break;
 		}
 		default:
@@ -4060,7 +4027,7 @@ public final class GameMenu extends PositionedActor
 		switch (mode)
 		{
 		case 1:
-			detachFrom((GameWorld) this);
+			detachFrom(this);
 			moveMode = 1;
 			action = 4;
 			break;
@@ -4147,7 +4114,6 @@ public final class GameMenu extends PositionedActor
 
 	public final boolean startSpecial(int x, boolean right)
 	{
-		int negative = -1;
 		boolean started = true;
 		// Needs at least 300 ground speed in the facing direction, which must match right. The
 		// player then moves 1024 units back and gets 300 speed the opposite way: facing right at x
@@ -4159,7 +4125,7 @@ public final class GameMenu extends PositionedActor
 			this.facingRight = right;
 			posX = ((this.facingRight ? -1 : 1) << 10) + x;
 			inputDirty = true;
-			baseWidth = (!this.facingRight ? 1 : negative) * 300;
+			baseWidth = (!this.facingRight ? 1 : -1) * 300;
 			moveX = 0;
 		}
 		else
@@ -4458,14 +4424,6 @@ public final class GameMenu extends PositionedActor
 		// Locks the camera limits to the current view.
 		Camera.setTargetX(Camera.getCamera().x);
 		Camera.setTargetRight(Camera.getCamera().x + Camera.VIEW_W);
-		if (facingRight)
-		{
-			int drawX = this.bodyLeft;
-		}
-		else
-		{
-			int drawX = this.bodyLeft;
-		}
 	}
 
 	@Override
@@ -4807,11 +4765,6 @@ public final class GameMenu extends PositionedActor
 				originX = 0;
 				inputDirty = true;
 			}
-		}
-		if (moveMode == 0)
-		{
-			int oldX = this.posX;
-			int oldY = this.posY;
 		}
 		// While dying the player falls without collisions. At 3072 units (48 px) below the view
 		// bottom the stage is retried once (costing a life outside mode 1), or the game ends.
@@ -5676,10 +5629,6 @@ public final class GameMenu extends PositionedActor
 						{
 							this.posY = Camera.viewBottom << 6;
 							kill();
-						}
-						if (hitLeftWall)
-						{
-							boolean rightHit = this.hitRightWall;
 						}
 					}
 				}
