@@ -43,7 +43,7 @@ public final class TitleScreen extends GameCanvas {
     * Twice the height over 7, so 480 gives 137. It is used as a y for the credits and for sprite
     * 79.
     */
-   private static int creditCenterX = (Config.screenHeight << 1) / 7;
+   private static int creditCenterY = (Config.screenHeight << 1) / 7;
    private int planeX;
    private int planeY;
    private Animation planeAnim;
@@ -112,8 +112,8 @@ public final class TitleScreen extends GameCanvas {
 
    private static int[] bannerColors = new int[]{0xffff40, 0xffb0b0, 0xb0ff40, 0xffb040};
    private int bgIndex;
-   private static int[] layerOrder = new int[]{0, 1, 3};
-   private static int[] creditsRows = layerOrder;
+   private static int[] itemOrder = new int[]{0, 1, 3};
+   private static int[] itemRows = itemOrder;
    private static int[] layerSpeeds = new int[]{5, 3, 5};
 
    private Animation[] birds = new Animation[10];
@@ -143,7 +143,7 @@ public final class TitleScreen extends GameCanvas {
       }
    }
 
-   private void drawBackdrop(GraphicsContext ct1, int i, int i1, int i2) {
+   private void drawBackdrop(GraphicsContext g, int stageIndex, int offsetX, int offsetY) {
       // scrollPosition is shared with the loading strip in state 5, so both scrolls advance the
       // same counter; here it wraps at 224.
       scrollPosition += 3;
@@ -154,9 +154,9 @@ public final class TitleScreen extends GameCanvas {
       for (; this.scrollBase - scrollPosition > 0; this.scrollBase -= 224)
          ;
 
-      for (int i3 = 0; i3 < panelCount; i3++) {
-         int i4 = this.scrollBase + i3 * 224;
-         GameCanvas.drawSprite(ct1, GameFlow.getStageIcon(i), i4 - scrollPosition + i1, i2);
+      for (int panelIndex = 0; panelIndex < panelCount; panelIndex++) {
+         int panelX = this.scrollBase + panelIndex * 224;
+         GameCanvas.drawSprite(g, GameFlow.getStageIcon(stageIndex), panelX - scrollPosition + offsetX, offsetY);
       }
 
    }
@@ -238,23 +238,23 @@ public final class TitleScreen extends GameCanvas {
       UiLayout.clear();
    }
 
-   private static void drawStripes(GraphicsContext ct1, int i, int i1) {
+   private static void drawStripes(GraphicsContext g, int offsetX, int offsetY) {
       // The ceiling of height over 32, so a partial tile covers the bottom: 480 gives 15 and 500
       // gives 16.
-      for (int i2 = 0; i2 < (Config.screenHeight + 31) / 32; i2++) {
-         GameCanvas.drawSprite(ct1, 121, i, i2 * 32 + i1);
+      for (int tileRow = 0; tileRow < (Config.screenHeight + 31) / 32; tileRow++) {
+         GameCanvas.drawSprite(g, 121, offsetX, tileRow * 32 + offsetY);
       }
 
    }
 
-   private void drawCredits(GraphicsContext ct1) {
-      int i = creditCenterX - (creditWrapped[this.creditIndex].length * Config.lineSpacing >> 1);
-      if (i < 10) {
-         i = 10;
+   private void drawCredits(GraphicsContext g) {
+      int top = creditCenterY - (creditWrapped[this.creditIndex].length * Config.lineSpacing >> 1);
+      if (top < 10) {
+         top = 10;
       }
 
-      for (int i2 = 0; i2 < creditWrapped[this.creditIndex].length; i2++) {
-         TextRenderer.drawText(ct1, creditWrapped[this.creditIndex][i2], this.position, i + Config.lineSpacing * i2, 17, 0xffffff, 0);
+      for (int lineIndex = 0; lineIndex < creditWrapped[this.creditIndex].length; lineIndex++) {
+         TextRenderer.drawText(g, creditWrapped[this.creditIndex][lineIndex], this.position, top + Config.lineSpacing * lineIndex, 17, 0xffffff, 0);
       }
 
    }
@@ -262,11 +262,11 @@ public final class TitleScreen extends GameCanvas {
    /**
     * While a fade is already running the call is ignored, so the first requested target wins.
     */
-   private void beginFade(int jd) {
+   private void beginFade(int nextState) {
       if (!showOverlay) {
          showOverlay = true;
          setViewSize(0, 255);
-         this.pendingState = jd;
+         this.pendingState = nextState;
       }
    }
 
@@ -274,15 +274,15 @@ public final class TitleScreen extends GameCanvas {
     * A vertical bob of one tenth of the sine value at phase + i. phase steps 10 per frame and
     * wraps at 360, so the bob repeats every 36 frames.
     */
-   private int scaledOffset(int i) {
-      return TextRenderer.sin(this.phase + i) * 10 / 100;
+   private int scaledOffset(int angleOffset) {
+      return TextRenderer.sin(this.phase + angleOffset) * 10 / 100;
    }
 
    @Override
-   public final void paint(GraphicsContext ct1) {
+   public final void paint(GraphicsContext g) {
       switch (state) {
          case 2:
-            GameFlow.drawStageMenu(ct1);
+            GameFlow.drawStageMenu(g);
             break;
          case 3:
          case 20:
@@ -293,11 +293,11 @@ public final class TitleScreen extends GameCanvas {
          case 25:
             break;
          case 5: {
-            this.drawMenuBackground(ct1);
+            this.drawMenuBackground(g);
             // Three quarters of the way down the screen; this is the y for the banners, the tile
             // strip and the animation.
-            int i = Config.screenHeight * 3 / 4;
-            GameCanvas.drawPanel(ct1, (Config.screenWidth - Config.textWidth) >> 1, (Config.screenHeight >> 2) - 16, Config.textWidth, (Config.screenHeight >> 1) + 16);
+            int stripY = Config.screenHeight * 3 / 4;
+            GameCanvas.drawPanel(g, (Config.screenWidth - Config.textWidth) >> 1, (Config.screenHeight >> 2) - 16, Config.textWidth, (Config.screenHeight >> 1) + 16);
             // The loading text is picked at random and wrapped on the first frame, which draws no
             // text. It is cleared when state 16 ends, so each loading screen picks a new one.
             if (loadingLines == null) {
@@ -305,14 +305,14 @@ public final class TitleScreen extends GameCanvas {
                        Config.textWidth - this.textPad);
                TextRenderer.resetScroll();
             } else {
-               ct1.setColor(0);
-               TextRenderer.drawAlignedText(ct1, GameCanvas.localizedStrings[154], (Config.screenWidth - Config.textWidth + this.textPad) >> 1,
+               g.setColor(0);
+               TextRenderer.drawAlignedText(g, GameCanvas.localizedStrings[154], (Config.screenWidth - Config.textWidth + this.textPad) >> 1,
                        (Config.screenHeight >> 2) - 8 + this.textOffsetY, 0);
                // textPad narrows the text to textWidth - 16 and indents it 8 px from the panel's
                // left edge.
-               int i1 = (Config.screenWidth - Config.textWidth + this.textPad) >> 1;
-               int i2 = (Config.screenHeight >> 2) - 8;
-               TextRenderer.drawScrollingList(ct1, loadingLines, i1, this.baseY + i2, Config.textWidth - this.textPad,
+               int textX = (Config.screenWidth - Config.textWidth + this.textPad) >> 1;
+               int textY = (Config.screenHeight >> 2) - 8;
+               TextRenderer.drawScrollingList(g, loadingLines, textX, this.baseY + textY, Config.textWidth - this.textPad,
                        Config.screenHeight >> 1, this.lastRowY,
                        0xffffff, 0x470e0a, 0);
             }
@@ -322,36 +322,36 @@ public final class TitleScreen extends GameCanvas {
             if (this.introAnim == null) {
                this.introAnim = new AnimationSet("/animation/sonic_look").createAnimation(0, true, 0);
             } else {
-               this.introAnim.draw(ct1, ((Config.screenWidth - Config.textWidth) >> 1) + (Config.screenWidth > 240 ? -15 : 25),
-                       i - GameCanvas.barHeight * 3 / 4);
+               this.introAnim.draw(g, ((Config.screenWidth - Config.textWidth) >> 1) + (Config.screenWidth > 240 ? -15 : 25),
+                       stripY - GameCanvas.barHeight * 3 / 4);
             }
 
-            GameCanvas.drawTileStrip(ct1, 0, 0, i);
+            GameCanvas.drawTileStrip(g, 0, 0, stripY);
             // Relies on loadResources having set stripWidth from the loading image.
             scrollPosition += 3;
             scrollPosition %= stripWidth;
 
-            int i1;
-            for (i1 = 0; i1 - scrollPosition > 0; i1 -= stripWidth) {
+            int firstStripX;
+            for (firstStripX = 0; firstStripX - scrollPosition > 0; firstStripX -= stripWidth) {
             }
 
-            for (int i2 = 0; i2 < stripCount; i2++) {
-               int i3 = stripWidth * i2 + i1;
-               TextRenderer.drawScaledImage(ct1, this.titleImage, i3 - scrollPosition, i, 3);
+            for (int stripIndex = 0; stripIndex < stripCount; stripIndex++) {
+               int stripX = stripWidth * stripIndex + firstStripX;
+               TextRenderer.drawScaledImage(g, this.titleImage, stripX - scrollPosition, stripY, 3);
             }
 
-            GameCanvas.drawOverlayFade(ct1, 6);
+            GameCanvas.drawOverlayFade(g, 6);
             if (showHint) {
-               GameCanvas.drawIcon(ct1, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
+               GameCanvas.drawIcon(g, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
             }
             break;
          }
          case 6:
-            this.drawMenu(ct1);
+            this.drawMenu(g);
             break;
          case 7: {
-            this.drawMenuBackground(ct1);
-            this.drawOverlayFade(ct1, 5);
+            this.drawMenuBackground(g);
+            this.drawOverlayFade(g, 5);
             if (iconNormal == null || iconAlt == null) {
                iconNormal = GameCanvas.cursorAnimation.createAnimation(8, false, 0);
                iconAlt = GameCanvas.cursorAnimation.createAnimation(9, false, 0);
@@ -361,77 +361,77 @@ public final class TitleScreen extends GameCanvas {
                int width = Config.screenWidth;
                if (this.cursorYOffset != 0 && this.cursorYOffset == TextRenderer.lineHeight) {
                   if (i == 1) {
-                     ct1.setClip((Config.screenWidth >> 1) + 30,
+                     g.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.buttonPressedAnim.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
-                     ct1.setClip((Config.screenWidth >> 1) + 30,
+                     g.setClip((Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
-                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) - 30,
+                     GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) - 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) + 30,
+                     GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) + 30,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-                     GameMenu.buttonAnim.draw(ct1, (Config.screenWidth >> 1) + 60,
+                     GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) + 60,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
 
                   // While formBtnC or formBtnB is held on row 0, the matching 63 px arrow zone is
                   // drawn with iconAlt and the other with iconNormal.
                   if (UiLayout.wideButtonLeft.isPressed() && i == 0 && menuCursor == 0) {
-                     ct1.setClip((Config.screenWidth >> 1) + 52,
+                     g.setClip((Config.screenWidth >> 1) + 52,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconAlt.draw(ct1, Config.screenWidth >> 1,
+                     iconAlt.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
-                     ct1.setClip((Config.screenWidth >> 1) + 297,
+                     g.setClip((Config.screenWidth >> 1) + 297,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     iconNormal.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   } else if (UiLayout.wideButtonRight.isPressed() && i == 0 && menuCursor == 0) {
-                     ct1.setClip((Config.screenWidth >> 1) + 52,
+                     g.setClip((Config.screenWidth >> 1) + 52,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     iconNormal.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
-                     ct1.setClip((Config.screenWidth >> 1) + 297,
+                     g.setClip((Config.screenWidth >> 1) + 297,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconAlt.draw(ct1, Config.screenWidth >> 1,
+                     iconAlt.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   } else {
-                     ct1.setClip((Config.screenWidth >> 1) + 297,
+                     g.setClip((Config.screenWidth >> 1) + 297,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     iconNormal.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
-                     ct1.setClip((Config.screenWidth >> 1) + 52,
+                     g.setClip((Config.screenWidth >> 1) + 52,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
-                     iconNormal.draw(ct1, Config.screenWidth >> 1,
+                     iconNormal.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   }
 
                   // Restores a fixed 800 by 480 clip, not one based on Config.screenWidth.
-                  ct1.setClip(0, 0, 800, 480);
+                  g.setClip(0, 0, 800, 480);
                } else if (!UiLayout.wideButtonLeft.isPressed() && !UiLayout.wideButtonRight.isPressed() || i != 1) {
                   if (UiLayout.wideButton.isPressed() && i == 0) {
-                     GameMenu.buttonPressedAnim.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
-                     GameMenu.buttonAnim.draw(ct1, Config.screenWidth >> 1,
+                     GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1,
                              GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
                } else {
-                  GameMenu.buttonPressedAnim.draw(ct1, Config.screenWidth >> 1,
+                  GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1,
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
 
-               GameCanvas.drawSprite(ct1, rowIcons[i], (Config.screenWidth >> 1) - 70,
+               GameCanvas.drawSprite(g, rowIcons[i], (Config.screenWidth >> 1) - 70,
                        GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
-               GameCanvas.drawSprite(ct1, optionValues[i][this.optionCursors[i]], (Config.screenWidth >> 1) + 75,
+               GameCanvas.drawSprite(g, optionValues[i][this.optionCursors[i]], (Config.screenWidth >> 1) + 75,
                        GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                if (i == menuCursor) {
-                  GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 90,
+                  GameCanvas.drawSprite(g, 113, (Config.screenWidth >> 1) - 90,
                           GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
             }
@@ -445,7 +445,7 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (this.cursorYOffset != 0) {
-               ct1.setColor(0);
+               g.setColor(0);
                if (this.cursorYOffset == TextRenderer.lineHeight) {
                   int volumeLevel = SystemRecord.level;
 
@@ -457,16 +457,16 @@ public final class TitleScreen extends GameCanvas {
                      int frameX = i < volumeLevel ? 0 : 8;
                      int height = TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true);
                      int left = GameCanvas.menuOffset;
-                     TextRenderer.drawImageRegion(ct1, yw, frameX, 0, 8, height, 0,
+                     TextRenderer.drawImageRegion(g, yw, frameX, 0, 8, height, 0,
                              (8 - TextRenderer.halfRoundUp(1)) * i + left, GameCanvas.getCenteredX(1, rowTotal) + 3, 6);
                   }
 
                   // The minus cap sits 20 px left of the first notch.
-                  TextRenderer.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 26, 0, 10,
+                  TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, 26, 0, 10,
                           TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
                           GameCanvas.menuOffset - 4 - 16, GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 10);
                   // The plus cap sits 23 px past the end of the ten notch slots.
-                  TextRenderer.drawImageRegion(ct1, GameCanvas.volumeTitleImage, 16, 0, 10,
+                  TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, 16, 0, 10,
                           TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
                           GameCanvas.menuOffset + 18 + (8 - TextRenderer.halfRoundUp(1)) * 10 + 1 + 4,
                           GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 6);
@@ -475,82 +475,82 @@ public final class TitleScreen extends GameCanvas {
             break;
          }
          case 14:
-            ct1.setColor(0);
-            TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
-            GameCanvas.drawSprite(ct1, this.titleIconId, Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20);
+            g.setColor(0);
+            TextRenderer.fillScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+            GameCanvas.drawSprite(g, this.titleIconId, Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20);
             break;
          case 15:
-            ct1.setColor(0x88f8);
-            TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
+            g.setColor(0x88f8);
+            TextRenderer.fillScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
 
             for (int i = 0; i < 10; i++) {
                if (this.flyers[i][0] != 0) {
                   this.cloudAnim.setAnimId(this.flyers[i][0] - 1);
-                  this.cloudAnim.draw(ct1, this.flyers[i][1], this.flyers[i][2]);
+                  this.cloudAnim.draw(g, this.flyers[i][1], this.flyers[i][2]);
                }
             }
 
             // Birds 0 to 4 are drawn before the plane so they sit behind it; birds 5 to 9 are
             // drawn after it, in front.
             for (int i = 0; i < 5; i++) {
-               this.birds[i].draw(ct1, this.birdBaseX + this.birdOffsets[i][0], this.birdOffsets[i][1] + this.scaledOffset(this.birdOffsets[i][2]));
+               this.birds[i].draw(g, this.birdBaseX + this.birdOffsets[i][0], this.birdOffsets[i][1] + this.scaledOffset(this.birdOffsets[i][2]));
             }
 
-            this.planeAnim.draw(ct1, this.planeX, this.planeY + this.scaledOffset(0));
+            this.planeAnim.draw(g, this.planeX, this.planeY + this.scaledOffset(0));
 
             for (int i = 5; i < 10; i++) {
-               this.birds[i].draw(ct1, this.birdBaseX + this.birdOffsets[i][0], this.birdOffsets[i][1] + this.scaledOffset(this.birdOffsets[i][2]));
+               this.birds[i].draw(g, this.birdBaseX + this.birdOffsets[i][0], this.birdOffsets[i][1] + this.scaledOffset(this.birdOffsets[i][2]));
             }
 
             switch (this.endingStep) {
                case 3:
-                  GameCanvas.drawSprite(ct1, 79, this.position, creditCenterX);
+                  GameCanvas.drawSprite(g, 79, this.position, creditCenterY);
                   break;
                case 4:
-                  this.drawCredits(ct1);
+                  this.drawCredits(g);
                   if (UiLayout.closeButton.isPressed()) {
-                     GameCanvas.cancelIconOn.draw(ct1, Config.screenWidth - 40, Config.screenHeight >> 1);
+                     GameCanvas.cancelIconOn.draw(g, Config.screenWidth - 40, Config.screenHeight >> 1);
                   } else {
-                     GameCanvas.cursorIconOn.draw(ct1, Config.screenWidth - 40, Config.screenHeight >> 1);
+                     GameCanvas.cursorIconOn.draw(g, Config.screenWidth - 40, Config.screenHeight >> 1);
                   }
                   break;
                case 5:
-                  this.drawCredits(ct1);
+                  this.drawCredits(g);
                   break;
                default:
                   break;
             }
 
-            GameCanvas.drawOverlayFade(ct1, 3);
+            GameCanvas.drawOverlayFade(g, 3);
             break;
          default:
             // While pausedState holds 4, the world is not redrawn until resume clears it.
             if (this.pausedState != 5 && this.pausedState != 15 && this.pausedState != 4) {
-               ct1.setColor(0xffffff);
-               TextRenderer.fillScaledRect(ct1, 0, 0, Config.screenWidth, Config.screenHeight);
-               Camera.renderFront(ct1);
-               GameWorld.renderBack(ct1);
-               GameWorld.renderFrame(ct1);
-               Camera.renderBack(ct1);
-               GameWorld.player.render(ct1);
-               GameWorld.renderForeground(ct1);
-               EffectAnimation.renderAll(ct1);
-               Camera.drawBorders(ct1);
+               g.setColor(0xffffff);
+               TextRenderer.fillScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+               Camera.renderFront(g);
+               GameWorld.renderBack(g);
+               GameWorld.renderFrame(g);
+               Camera.renderBack(g);
+               GameWorld.player.render(g);
+               GameWorld.renderForeground(g);
+               EffectAnimation.renderAll(g);
+               Camera.drawBorders(g);
             }
 
             if (state != 16 && state != 17 && state != 18) {
-               GameMenu.drawHud(ct1);
+               GameMenu.drawHud(g);
                if (state != 1 && state != 10 && state != 11 && state != 8 && state != 9 && state != 26 && state != 27 && !GameFlow.isIntroActive()) {
                   if (UiLayout.sideMenuListener != null) {
                      if (UiLayout.pauseButton.isPressed()) {
-                        GameCanvas.drawTouchButtonA(ct1, 8, Config.screenWidth - 39, 18);
+                        GameCanvas.drawTouchButtonA(g, 8, Config.screenWidth - 39, 18);
                      } else {
-                        GameCanvas.drawTouchButtonA(ct1, 7, Config.screenWidth - 39, 18);
+                        GameCanvas.drawTouchButtonA(g, 7, Config.screenWidth - 39, 18);
                      }
                   } else if (UiLayout.pauseButton.isPressed()) {
-                     GameCanvas.drawTouchButtonB(ct1, 8, Config.screenWidth - 39 - 1, 28);
+                     GameCanvas.drawTouchButtonB(g, 8, Config.screenWidth - 39 - 1, 28);
                   } else {
-                     GameCanvas.drawTouchButtonB(ct1, 7, Config.screenWidth - 39, 18);
+                     GameCanvas.drawTouchButtonB(g, 7, Config.screenWidth - 39, 18);
                   }
 
                   if (state != 26 && state != 27 && state != 1 && state != 6 && state != 7 && state != 8 && state != 9 && state == 10) {
@@ -559,25 +559,25 @@ public final class TitleScreen extends GameCanvas {
             }
 
             if (state == 1) {
-               GameCanvas.drawOverlayFade(ct1, 3);
-               GameMenu.drawMenuPage(ct1);
+               GameCanvas.drawOverlayFade(g, 3);
+               GameMenu.drawMenuPage(g);
             }
 
             if (state == 26) {
-               GameCanvas.drawOverlayFade(ct1, 3);
-               GameCanvas.drawPanel(ct1, (Config.screenWidth >> 1) + GameMenu.menuLeft, (Config.screenHeight >> 1) + GameMenu.menuTop, GameMenu.menuWidth,
+               GameCanvas.drawOverlayFade(g, 3);
+               GameCanvas.drawPanel(g, (Config.screenWidth >> 1) + GameMenu.menuLeft, (Config.screenHeight >> 1) + GameMenu.menuTop, GameMenu.menuWidth,
                        GameMenu.menuHeight);
-               TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
+               TextRenderer.drawImageAt(g, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
                        (Config.screenHeight >> 1) + GameMenu.menuTop + Config.lineSpacing, 3);
-               GameCanvas.drawSprite(ct1, 119, Config.screenWidth >> 1,
+               GameCanvas.drawSprite(g, 119, Config.screenWidth >> 1,
                        (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuCursor);
-               GameCanvas.drawSprite(ct1, 113, (Config.screenWidth >> 1) - 56,
+               GameCanvas.drawSprite(g, 113, (Config.screenWidth >> 1) - 56,
                        (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuCursor);
 
-               for (int i = 0; i < creditsRows.length; i++) {
+               for (int i = 0; i < itemRows.length; i++) {
                   boolean mask = false;
-                  if (GameCanvas.scratchBytes[creditsRows[i]] != 0) {
-                     switch (creditsRows[i]) {
+                  if (GameCanvas.scratchBytes[itemRows[i]] != 0) {
+                     switch (itemRows[i]) {
                         case 0:
                            mask = GameMenu.isInvincible();
                            break;
@@ -594,85 +594,85 @@ public final class TitleScreen extends GameCanvas {
                      }
                   }
 
-                  TextRenderer.drawImageAt(ct1, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
+                  TextRenderer.drawImageAt(g, (ImageResource) null, 0, 0, 0, 0, 0, Config.screenWidth >> 1,
                           (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i, 6);
-                  ct1.setColor(0);
-                  TextRenderer.drawText(ct1, "\u00d7", Config.screenWidth >> 1,
+                  g.setColor(0);
+                  TextRenderer.drawText(g, "\u00d7", Config.screenWidth >> 1,
                           (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           17, 0xffffff, 0x470e0a);
-                  TextRenderer.drawText(ct1, "" + GameCanvas.scratchBytes[creditsRows[i]], Config.screenWidth >> 1,
+                  TextRenderer.drawText(g, "" + GameCanvas.scratchBytes[itemRows[i]], Config.screenWidth >> 1,
                           (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * i - Config.textOffset,
                           24, 0xffffff, 0x470e0a);
                }
 
-               if (GameCanvas.scratchBytes[creditsRows[GameMenu.menuCursor]] == 0) {
+               if (GameCanvas.scratchBytes[itemRows[GameMenu.menuCursor]] == 0) {
                   GameCanvas.savedState = TextRenderer.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
                } else {
                   GameCanvas.savedState = TextRenderer.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
                }
 
-               GameCanvas.drawPanel(ct1, GameCanvas.menuX, GameCanvas.savedState, GameCanvas.menuWidth, 0);
+               GameCanvas.drawPanel(g, GameCanvas.menuX, GameCanvas.savedState, GameCanvas.menuWidth, 0);
 
                for (int i = 0; i < ((Object[]) null).length; i++) {
-                  TextRenderer.drawAlignedText(ct1, (String) null, Config.screenWidth >> 1, GameCanvas.savedState + 10 + Config.lineSpacing * i, 17);
+                  TextRenderer.drawAlignedText(g, (String) null, Config.screenWidth >> 1, GameCanvas.savedState + 10 + Config.lineSpacing * i, 17);
                }
             }
 
             if (state == 27) {
-               this.drawPausedScene(ct1);
-               int[] rows = creditsRows;
+               this.drawPausedScene(g);
+               int[] rows = itemRows;
                int selected = GameMenu.menuCursor;
-               GameCanvas.drawSprite(ct1, 100, GameCanvas.centerX, GameCanvas.centerY);
-               TextRenderer.drawText(ct1, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
+               GameCanvas.drawSprite(g, 100, GameCanvas.centerX, GameCanvas.centerY);
+               TextRenderer.drawText(g, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
                        17, 0xffffff, 0x470e0a);
-               GameCanvas.drawSprite(ct1, 101, this.selectedIndex * 40 + GameCanvas.centerX - 20, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
-               GameCanvas.drawSprite(ct1, 10, GameCanvas.centerX, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
+               GameCanvas.drawSprite(g, 101, this.selectedIndex * 40 + GameCanvas.centerX - 20, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
+               GameCanvas.drawSprite(g, 10, GameCanvas.centerX, GameCanvas.centerY + (TextRenderer.lineHeight >> 1));
             }
 
             if (state == 16 || state == 17 || state == 18) {
-               this.drawPausedScene(ct1);
-               drawStripes(ct1, this.layoutOffsets[0][0], this.layoutOffsets[0][1]);
-               GameCanvas.drawTileStrip(ct1, 2, this.layoutOffsets[1][0], this.layoutOffsets[1][1]);
-               this.drawBackdrop(ct1, GameFlow.getCurrentStage(), this.layoutOffsets[2][0], this.layoutOffsets[2][1]);
-               GameCanvas.drawSprite(ct1, 122, this.layoutOffsets[3][0], this.layoutOffsets[3][1]);
+               this.drawPausedScene(g);
+               drawStripes(g, this.layoutOffsets[0][0], this.layoutOffsets[0][1]);
+               GameCanvas.drawTileStrip(g, 2, this.layoutOffsets[1][0], this.layoutOffsets[1][1]);
+               this.drawBackdrop(g, GameFlow.getCurrentStage(), this.layoutOffsets[2][0], this.layoutOffsets[2][1]);
+               GameCanvas.drawSprite(g, 122, this.layoutOffsets[3][0], this.layoutOffsets[3][1]);
                int stage = GameFlow.getCurrentStage();
                int x = this.layoutOffsets[4][0];
                int y = this.layoutOffsets[4][1];
-               GameCanvas.drawSprite(ct1, 14, x, y);
-               GameCanvas.drawSprite(ct1, stage % 2 + 15, x + 24, y);
+               GameCanvas.drawSprite(g, 14, x, y);
+               GameCanvas.drawSprite(g, stage % 2 + 15, x + 24, y);
             }
 
             if (state == 8) {
-               this.drawPausedScene(ct1);
-               GameCanvas.drawDialog(ct1, 83);
+               this.drawPausedScene(g);
+               GameCanvas.drawDialog(g, 83);
             }
 
             if (state == 9) {
-               this.drawPausedScene(ct1);
-               GameCanvas.drawDialog(ct1, 84);
+               this.drawPausedScene(g);
+               GameCanvas.drawDialog(g, 84);
             }
 
             if (state == 10) {
-               this.drawPausedScene(ct1);
-               GameCanvas.drawDialog(ct1, 85);
+               this.drawPausedScene(g);
+               GameCanvas.drawDialog(g, 85);
             }
 
             if (state == 11) {
-               this.drawPausedScene(ct1);
-               GameCanvas.drawDialog(ct1, 9);
+               this.drawPausedScene(g);
+               GameCanvas.drawDialog(g, 9);
             }
 
             if (state == 12) {
-               GameCanvas.drawSprite(ct1, this.titleIconId, this.slideX, (Config.screenHeight >> 1) - 20);
+               GameCanvas.drawSprite(g, this.titleIconId, this.slideX, (Config.screenHeight >> 1) - 20);
             }
 
             if (state == 13) {
-               this.drawPausedScene(ct1);
-               GameCanvas.drawSprite(ct1, this.titleIconId, Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20);
+               this.drawPausedScene(g);
+               GameCanvas.drawSprite(g, this.titleIconId, Config.screenWidth >> 1, (Config.screenHeight >> 1) - 20);
             }
 
             if (state == 4) {
-               GameMenu.drawResult(ct1);
+               GameMenu.drawResult(g);
             }
             break;
       }
@@ -681,12 +681,12 @@ public final class TitleScreen extends GameCanvas {
       // results.
       if (state != 5 && state != 15 && state != 1 && state != 16 && state != 17 && state != 18 && state != 4) {
          if (UiLayout.sideMenuListener == null) {
-            this.drawSoftKeys(ct1);
+            this.drawSoftKeys(g);
          } else if (state != 8 && state != 9 && state != 14 && state != 13 && state != 12 && state != 10 && state != 11) {
             if (UiLayout.btnSideB.isPressed()) {
-               GameCanvas.drawTouchButtonA(ct1, 6, Config.screenWidth - 61 + 20, 201);
+               GameCanvas.drawTouchButtonA(g, 6, Config.screenWidth - 61 + 20, 201);
             } else {
-               GameCanvas.drawTouchButtonA(ct1, 5, Config.screenWidth - 61 + 20, 201);
+               GameCanvas.drawTouchButtonA(g, 5, Config.screenWidth - 61 + 20, 201);
             }
          }
       }
@@ -695,9 +695,9 @@ public final class TitleScreen extends GameCanvas {
       if (state == 15 && this.endingStep > 4 && state != 1) {
          if (UiLayout.sideMenuListener != null) {
             if (UiLayout.btnSideB.isPressed()) {
-               GameCanvas.drawTouchButtonA(ct1, 6, Config.screenWidth - 61 + 20, 201);
+               GameCanvas.drawTouchButtonA(g, 6, Config.screenWidth - 61 + 20, 201);
             } else {
-               GameCanvas.drawTouchButtonA(ct1, 5, Config.screenWidth - 61 + 20, 201);
+               GameCanvas.drawTouchButtonA(g, 5, Config.screenWidth - 61 + 20, 201);
             }
          }
       }
@@ -1057,10 +1057,10 @@ public final class TitleScreen extends GameCanvas {
                setViewSize(255, 0);
                this.planeAnim = (new AnimationSet("/animation/ending_plane")).createDefault();
                this.cloudAnim = (new AnimationSet("/animation/ending_cloud")).createDefault();
-               AnimationSet b1 = new AnimationSet("/animation/ending_bird");
+               AnimationSet birdSet = new AnimationSet("/animation/ending_bird");
 
-               for (int i1 = 0; i1 < 10; i1++) {
-                  this.birds[i1] = b1.createDefault();
+               for (int birdIndex = 0; birdIndex < 10; birdIndex++) {
+                  this.birds[birdIndex] = birdSet.createDefault();
                }
 
                this.endingStep = 0;
@@ -1069,64 +1069,65 @@ public final class TitleScreen extends GameCanvas {
                this.planeX = Config.screenWidth + 60;
                this.planeY = (Config.screenHeight << 2) / 5;
 
-               for (int i1 = 4; i1 >= 0; i1--) {
+               for (int birdIndex = 4; birdIndex >= 0; birdIndex--) {
                   // Birds 0 to 4 form a line above and right of the plane. Bird 0 sits 50 px right
                   // and 80 px up, and bird 4 sits 10 px right and 40 px up.
-                  this.birdOffsets[i1][1] = this.planeY - (5 - i1) * 10 - 30;
-                  this.birdOffsets[i1][0] = (5 - i1) * 10;
+                  this.birdOffsets[birdIndex][1] = this.planeY - (5 - birdIndex) * 10 - 30;
+                  this.birdOffsets[birdIndex][0] = (5 - birdIndex) * 10;
                   // A random start angle per bird keeps their bobbing out of step.
-                  this.birdOffsets[i1][2] = AudioManager.nextInt(360);
+                  this.birdOffsets[birdIndex][2] = AudioManager.nextInt(360);
                }
 
-               for (int i1 = 5; i1 < 10; i1++) {
+               for (int birdIndex = 5; birdIndex < 10; birdIndex++) {
                   // Birds 5 to 9 trail downward. Bird 5 sits 14 px right and 1 px up, and bird 9
                   // sits 70 px right and 55 px down.
-                  this.birdOffsets[i1][1] = this.planeY - (4 - i1) * 14 - 15;
-                  this.birdOffsets[i1][0] = (4 - i1) * -14;
-                  this.birdOffsets[i1][2] = AudioManager.nextInt(360);
+                  this.birdOffsets[birdIndex][1] = this.planeY - (4 - birdIndex) * 14 - 15;
+                  this.birdOffsets[birdIndex][0] = (4 - birdIndex) * -14;
+                  this.birdOffsets[birdIndex][2] = AudioManager.nextInt(360);
                }
 
                this.birdBaseX = Config.screenWidth + 30;
                // Built only once and kept afterwards, since creditWrapped is static.
                if (creditWrapped == null) {
                   creditWrapped = new String[creditLines.length + 3 - 1][];
-                  int i1 = 0;
+                  int pageIndex = 0;
 
-                  for (int i2 = 0; i2 < creditLines.length; i2++) {
+                  for (int lineIndex = 0; lineIndex < creditLines.length; lineIndex++) {
                      // Line 18 holds '|'-separated names, split into three pages of four
-                     if (i2 == 18) {
-                        String s = creditLines[i2];
-                        StringBuffer s1 = new StringBuffer();
-                        int i3 = 0;
+                     if (lineIndex == 18) {
+                        String remaining = creditLines[lineIndex];
+                        StringBuffer pageText = new StringBuffer();
+                        int nameCount = 0;
 
-                        // i3 counts the names taken so far. Every fourth name closes a page at
-                        // slot i1 + i3 / 4 and drops its separator; the other names keep theirs.
+                        // nameCount counts the names taken so far. Every fourth name closes a page
+                        // at slot pageIndex + nameCount / 4 and drops its separator; the other names
+                        // keep theirs.
                         // For nine names the pages get names 1 to 4, 5 to 8, and 9.
-                        for (; s.indexOf("|") != -1; i3++) {
-                           s1.append(s.substring(0, s.indexOf("|")));
-                           if (i3 % 4 == 3) {
-                              creditWrapped[i3 / 4 + i1] = TextRenderer.wrapText(s1.toString(), Config.screenWidth - 20);
-                              s1 = new StringBuffer();
+                        for (; remaining.indexOf("|") != -1; nameCount++) {
+                           pageText.append(remaining.substring(0, remaining.indexOf("|")));
+                           if (nameCount % 4 == 3) {
+                              creditWrapped[nameCount / 4 + pageIndex] = TextRenderer.wrapText(pageText.toString(), Config.screenWidth - 20);
+                              pageText = new StringBuffer();
                            } else {
-                              s1.append("|");
+                              pageText.append("|");
                            }
 
-                           s = s.substring(s.indexOf("|") + 1, s.length());
+                           remaining = remaining.substring(remaining.indexOf("|") + 1, remaining.length());
                         }
 
                         // Whatever follows the last '|' goes to the page the count has reached.
                         // The three-page layout holds for nine to twelve names. Fewer leave a slot
                         // unfilled, and more spill into the slot the next line writes.
-                        s1 = s1.append(s);
-                        creditWrapped[i3 / 4 + i1] = TextRenderer.wrapText(s1.toString(), Config.screenWidth - 20);
-                        // Together with the i1++ below, this moves past the three pages just
-                        // filled.
-                        i1 = i1 + 3 - 1;
+                        pageText = pageText.append(remaining);
+                        creditWrapped[nameCount / 4 + pageIndex] = TextRenderer.wrapText(pageText.toString(), Config.screenWidth - 20);
+                        // Together with the pageIndex++ below, this moves past the three pages
+                        // just filled.
+                        pageIndex = pageIndex + 3 - 1;
                      } else {
-                        creditWrapped[i1] = TextRenderer.wrapText(creditLines[i2], Config.screenWidth - 20);
+                        creditWrapped[pageIndex] = TextRenderer.wrapText(creditLines[lineIndex], Config.screenWidth - 20);
                      }
 
-                     i1++;
+                     pageIndex++;
                   }
                }
 
