@@ -178,7 +178,6 @@ public final class TitleScreen extends GameCanvas {
       this.resetItems(rowTotal);
       this.optionCursors[0] = SystemRecord.level;
       this.cursorYOffset = TextRenderer.lineHeight;
-      String string = "optionCursor[0]=" + this.optionCursors[0];
    }
 
    private void updateSparks() {
@@ -358,7 +357,6 @@ public final class TitleScreen extends GameCanvas {
             }
 
             for (int i = 0; i < rowTotal; i++) {
-               int width = Config.screenWidth;
                if (this.cursorYOffset != 0 && this.cursorYOffset == TextRenderer.lineHeight) {
                   if (i == 1) {
                      g.setClip((Config.screenWidth >> 1) + 30,
@@ -451,13 +449,12 @@ public final class TitleScreen extends GameCanvas {
 
                   // One volume notch per step, filled up to the current level
                   for (int i = 0; i < 10; i++) {
-                     ImageResource yw = GameCanvas.volumeTitleImage;
                      // Notches below the level use the image column at x 0, and the rest use x 8.
                      // For level 4, notches 0 to 3 are filled.
                      int frameX = i < volumeLevel ? 0 : 8;
                      int height = TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true);
                      int left = GameCanvas.menuOffset;
-                     TextRenderer.drawImageRegion(g, yw, frameX, 0, 8, height, 0,
+                     TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, frameX, 0, 8, height, 0,
                              (8 - TextRenderer.halfRoundUp(1)) * i + left, GameCanvas.getCenteredX(1, rowTotal) + 3, 6);
                   }
 
@@ -620,8 +617,6 @@ public final class TitleScreen extends GameCanvas {
 
             if (state == 27) {
                this.drawPausedScene(g);
-               int[] rows = itemRows;
-               int selected = GameMenu.menuCursor;
                GameCanvas.drawSprite(g, 100, GameCanvas.centerX, GameCanvas.centerY);
                TextRenderer.drawText(g, null, GameCanvas.centerX, GameCanvas.centerY - GameCanvas.mainMenuY + 10 + Config.lineSpacing,
                        17, 0xffffff, 0x470e0a);
@@ -760,7 +755,6 @@ public final class TitleScreen extends GameCanvas {
 
       switch (state) {
          case 0:
-            boolean visible = GameManager.visible;
             if (!GameFlow.isIntroActive() && !GameWorld.paused) {
                GameMenu.tickPlayTime();
             }
@@ -779,7 +773,6 @@ public final class TitleScreen extends GameCanvas {
                GameWorld.paused = true;
                setViewSize(0, 102);
                GameState.getInstance().stopBgm();
-               int volumeLevel = SystemRecord.level;
                UiLayout.setupMenuButtons();
                UiLayout.setupMenuSoftKeys();
                UiLayout.setupBackKey();
@@ -1201,8 +1194,6 @@ public final class TitleScreen extends GameCanvas {
             break;
          case 7:
             UiLayout.enterOptionsButtons();
-            int offset = this.cursorYOffset;
-            int rowHeight = TextRenderer.lineHeight;
             boolean moveUp = UiLayout.consumeKey(UiLayout.keyMaskUp) || UiLayout.wideButton.isReleased() && menuCursor == 1;
             boolean moveDown;
             // With menuCursor at 0 this sets moveDown every frame. With a single row, the wrap
@@ -1755,7 +1746,6 @@ public final class TitleScreen extends GameCanvas {
             GameWorld.paused = true;
             setViewSize(0, 102);
             GameState.getInstance().stopBgm();
-            int volumeLevel = SystemRecord.level;
             UiLayout.setupMenuButtons();
          } else {
             this.pausedState = state;
