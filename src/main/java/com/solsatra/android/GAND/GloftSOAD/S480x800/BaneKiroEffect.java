@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 // Spring trigger: when touched it sets the player's velocity and plays its animation.
 final class BaneKiroEffect extends SpriteObject {
    private Animation animation;
-   private static int seSoundId;
+   private static int bounceForce;
 
-   protected BaneKiroEffect(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-      super(type, posX, posY, ex, ey, paramX, paramY);
+   protected BaneKiroEffect(int type, int x, int y, int width, int height, int data0, int data1) {
+      super(type, x, y, width, height, data0, data1);
       if(KiroGimmick.animation == null) {
          KiroGimmick.animation = new AnimationSet("/animation/se_bane_kiro");
       }
@@ -33,7 +33,7 @@ final class BaneKiroEffect extends SpriteObject {
    @Override
    public final void onPlayerTouch(GameMenu player, int type) {
       if(GameWorld.player.swingFlag == 0) {
-         GameWorld.player.applyPush(seSoundId, 1);
+         GameWorld.player.applyPush(bounceForce, 1);
          this.animation.setAnimId(17);
       }
 
@@ -45,6 +45,6 @@ final class BaneKiroEffect extends SpriteObject {
    }
 
    static {
-      seSoundId = KiroGimmick.positionTable[0];
+      bounceForce = KiroGimmick.powerByWidth[0];
    }
 }

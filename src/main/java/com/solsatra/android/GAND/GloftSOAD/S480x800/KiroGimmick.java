@@ -1,15 +1,15 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * A spring gimmick for types 8..15. The contact side (the speed argument) and the player's
- * position against midX decide whether it bounces.
+ * A spring gimmick for types 8..15. The contact side and the player's position against midX
+ * decide whether it bounces.
  */
 final class KiroGimmick extends SpriteObject {
     /**
      * Bounce power by width 0..3. The first three add half of gravity, and the last is fixed.
      * SpringIsland also reads entry 0.
      */
-    public static final int[] positionTable = new int[]{1968 + (GameWorld.gravity >> 1), 2351 + (GameWorld.gravity >> 1), 2744 + (GameWorld.gravity >> 1), 3234};
+    public static final int[] powerByWidth = new int[]{1968 + (GameWorld.gravity >> 1), 2351 + (GameWorld.gravity >> 1), 2744 + (GameWorld.gravity >> 1), 3234};
     public static AnimationSet animation = null;
     /**
      * Rows are indexed by type - 8, as left, top, width and height, each shifted left by 6. Row 0
@@ -25,13 +25,13 @@ final class KiroGimmick extends SpriteObject {
         if (animation == null) {
             animation = new AnimationSet("/animation/se_bane_kiro");
         }
-        // Clamped because width indexes positionTable.
+        // Clamped because width indexes powerByWidth.
         if (this.width < 0) {
             this.width = 0;
         } else if (this.width > 3) {
             this.width = 3;
         }
-        this.power = positionTable[this.width];
+        this.power = powerByWidth[this.width];
         // The idle animation is (type-8)*2 and its hit animation is the next id. Types 8 and 9
         // with width 2 use type*2 instead.
         this.animator = animation.createAnimation((this.type - 8) << 1, false, 0);
@@ -65,19 +65,18 @@ final class KiroGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if (!this.touched) {
-            int posX = this.bounds.left;
             // Collision is resolved for any player, but only mainPlayer is bounced.
-            player.handleTouch(speed, this);
+            player.handleTouch(side, this);
             if (player == GameWorld.player) {
                 // Bouncing pairs are type 9 on side 0, type 8 on 1, 12/14 on 1 or 3 left of midX,
                 // 13/15 on 1 or 2 right of midX, type 11 on 2 and type 10 on 3.
-                switch (speed) {
+                switch (side) {
                     case 0:
                         switch (this.type) {
                             case 9:
-                                GameWorld.player.applyPush(this.power, speed);
+                                GameWorld.player.applyPush(this.power, side);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -91,7 +90,7 @@ final class KiroGimmick extends SpriteObject {
                     case 1:
                         switch (this.type) {
                             case 8:
-                                GameWorld.player.applyPush(this.power, speed);
+                                GameWorld.player.applyPush(this.power, side);
                                 if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                     this.animator.setAnimId((this.type << 1) + 1);
                                 } else {
@@ -109,7 +108,7 @@ final class KiroGimmick extends SpriteObject {
                                     // full power, so power 3234 gives 2263. The player is then
                                     // snapped to the top edge.
                                     GameWorld.player.applyPush((this.power * 7) / 10, 3);
-                                    GameWorld.player.applyPush(this.power, speed);
+                                    GameWorld.player.applyPush(this.power, side);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
@@ -125,7 +124,7 @@ final class KiroGimmick extends SpriteObject {
                             case 15:
                                 if (GameWorld.player.getCenterX() > this.midX) {
                                     GameWorld.player.applyPush((this.power * 7) / 10, 2);
-                                    GameWorld.player.applyPush(this.power, speed);
+                                    GameWorld.player.applyPush(this.power, side);
                                     if ((this.type == 8 || this.type == 9) && this.width == 2) {
                                         this.animator.setAnimId((this.type << 1) + 1);
                                     } else {
@@ -145,7 +144,7 @@ final class KiroGimmick extends SpriteObject {
                         switch (this.type) {
                             case 11:
                                 GameWorld.player.facingRight = true;
-                                GameWorld.player.applyPush(this.power, speed);
+                                GameWorld.player.applyPush(this.power, side);
                                 // Types 10 and 11 never take the width-2 alternate id.
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
@@ -155,7 +154,7 @@ final class KiroGimmick extends SpriteObject {
                                     // On a side hit the vertical bounce gets full power and the
                                     // side push gets 70%.
                                     GameWorld.player.applyPush(this.power, 1);
-                                    GameWorld.player.applyPush((this.power * 7) / 10, speed);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, side);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     GameWorld.player.setPosY(this.bounds.top);
                                 }
@@ -168,14 +167,14 @@ final class KiroGimmick extends SpriteObject {
                         switch (this.type) {
                             case 10:
                                 GameWorld.player.facingRight = false;
-                                GameWorld.player.applyPush(this.power, speed);
+                                GameWorld.player.applyPush(this.power, side);
                                 this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                 break;
                             case 12:
                             case 14:
                                 if (GameWorld.player.getCenterX() < this.midX) {
                                     GameWorld.player.applyPush(this.power, 1);
-                                    GameWorld.player.applyPush((this.power * 7) / 10, speed);
+                                    GameWorld.player.applyPush((this.power * 7) / 10, side);
                                     this.animator.setAnimId(((this.type - 8) << 1) + 1);
                                     GameWorld.player.setPosY(this.bounds.top);
                                 }

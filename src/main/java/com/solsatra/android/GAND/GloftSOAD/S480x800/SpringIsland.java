@@ -7,9 +7,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class SpringIsland extends SpriteObject {
     private static AnimationSet springAnimation;
     /**
-     * Every instance uses the same force, positionTable[0].
+     * Every instance uses the same force, powerByWidth[0].
      */
-    private static int bounceForce = KiroGimmick.positionTable[0];
+    private static int bounceForce = KiroGimmick.powerByWidth[0];
     private int extraHeight = 0;
     private boolean horizontal;
     private Animation animator;
@@ -52,11 +52,11 @@ final class SpringIsland extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int speed) {
-        player.handleTouch(speed, this);
+    public final void onPlayerTouch(GameMenu player, int side) {
+        player.handleTouch(side, this);
         // Only side 1 bounces and plays effect 2. Other sides are only resolved.
-        if (speed == 1) {
-            player.applyPush(bounceForce, speed);
+        if (side == 1) {
+            player.applyPush(bounceForce, side);
             sound.playSeAlias(2);
         }
     }
