@@ -10,7 +10,7 @@ final class ScrollGauge extends SpriteObject {
    }
 
    @Override
-   public final void updateBounds(int cameraY, int cameraWidth) {
+   public final void updateBounds(int x, int y) {
       int offset = ShakingPlatform.shakeOffset + 768;
       if(offset > 0) {
          offset = 0;
@@ -24,8 +24,8 @@ final class ScrollGauge extends SpriteObject {
    }
 
    @Override
-   public final void onPlayerTouch(GameMenu player, int type) {
-      if(this.bounds.getHeight() != 0 && !player.isStandingOn(this.owner.steamBottomPanel)) {
+   public final void onPlayerTouch(GameMenu player, int side) {
+      if(this.bounds.getHeight() != 0 && !player.isStandingOn(this.owner.steamPlatform)) {
          player.knockBack();
       }
 

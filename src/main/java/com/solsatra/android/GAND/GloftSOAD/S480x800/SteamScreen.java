@@ -9,10 +9,10 @@ final class SteamScreen extends SpriteObject {
     public static byte steamFlags;
     private Animation steamFrame;
     public ScrollGauge steamTopPanel;
-    public ShakingPlatform steamBottomPanel;
+    public ShakingPlatform steamPlatform;
 
-    protected SteamScreen(int x, int y, int width, int height, int y1, int status, int shootable) {
-        super(x, y, width, height, y1, status, shootable);
+    protected SteamScreen(int type, int x, int y, int width, int height, int data0, int data1) {
+        super(type, x, y, width, height, data0, data1);
         // The animation set is loaded once and shared by all instances.
         if (steamAnimation == null) {
             steamAnimation = new AnimationSet("/animation/steam");
@@ -20,9 +20,9 @@ final class SteamScreen extends SpriteObject {
         steamFrame = steamAnimation.createAnimation(0, true, 0);
         steamTopPanel = new ScrollGauge(posX, posY, this);
         // The platform sits 768 px above the emitter.
-        steamBottomPanel = new ShakingPlatform(posX, posY - 768, this);
+        steamPlatform = new ShakingPlatform(posX, posY - 768, this);
         GameWorld.addActor(steamTopPanel, posX, posY);
-        GameWorld.addActor(steamBottomPanel, posX, posY);
+        GameWorld.addActor(steamPlatform, posX, posY);
     }
 
     @Override
@@ -33,22 +33,22 @@ final class SteamScreen extends SpriteObject {
 
     @Override
     public final void render(GraphicsContext g) {
-        boolean flag = ShakingPlatform.shaking && ShakingPlatform.shakeCount == 3;
+        boolean firstBounce = ShakingPlatform.shaking && ShakingPlatform.shakeCount == 3;
         // Frame 1 is shown only while the platform is hurting and in shake state 3.
-        steamFrame.setAnimId(flag ? 1 : 0);
+        steamFrame.setAnimId(firstBounce ? 1 : 0);
         drawAnimation(g, steamFrame);
-        steamBottomPanel.drawImage(g, ShakingPlatform.image, 33);
+        steamPlatform.drawImage(g, ShakingPlatform.image, 33);
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu menu, int index) {
-        menu.handleTouch(index, this);
+    public final void onPlayerTouch(GameMenu player, int side) {
+        player.handleTouch(side, this);
     }
 
     @Override
     public final void close() {
         steamFrame = null;
-        steamBottomPanel = null;
+        steamPlatform = null;
         steamTopPanel = null;
     }
 }
