@@ -11,8 +11,8 @@ class BallGimmick extends HexHobinGimmick {
         BallGimmick.hobinImage = null;
     }
 
-    protected BallGimmick(int width, int y, int x, int id, int type, int height, int extra) {
-        super(width, y, x, id, type, height, extra);
+    protected BallGimmick(int type, int x, int y, int width, int height, int data0, int data1) {
+        super(type, x, y, width, height, data0, data1);
         this.needsInit = true;
 
         if (BallGimmick.hobinImage == null) {
@@ -57,7 +57,6 @@ class BallGimmick extends HexHobinGimmick {
     public final void onPlayerTouch(final GameMenu player, final int direction) {
         GameWorld.player.clearAttached();
         if (GameWorld.player.moveMode == 1) {
-            int top = this.bounds.top;
             player.handleTouch(direction, this);
         }
 
@@ -89,10 +88,10 @@ class BallGimmick extends HexHobinGimmick {
 
             // The push is 11 times the cos and sin values, pointing from the ball toward the
             // player.
-            int newX = TextRenderer.cos(theta) * 1100 / 100;
-            int newY = TextRenderer.sin(theta) * 1100 / 100;
-            GameWorld.player.setOriginX(newX);
-            GameWorld.player.setOriginY(newY);
+            int pushX = TextRenderer.cos(theta) * 1100 / 100;
+            int pushY = TextRenderer.sin(theta) * 1100 / 100;
+            GameWorld.player.setOriginX(pushX);
+            GameWorld.player.setOriginY(pushY);
             GameWorld.player.move();
         }
     }
