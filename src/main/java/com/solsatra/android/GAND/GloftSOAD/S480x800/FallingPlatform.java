@@ -12,8 +12,8 @@ final class FallingPlatform extends Platform {
     /**
      * Falls 20 updates after first being touched.
      */
-    protected FallingPlatform(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
-        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+    protected FallingPlatform(int type, int x, int y, int width, int height, int data0, int data1) {
+        super(type, x, y, width, height, data0, data1);
         delay = 20;
         frozen = false;
         startY = posY;
@@ -28,9 +28,9 @@ final class FallingPlatform extends Platform {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int action) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if (!frozen) {
-            super.onPlayerTouch(player, action);
+            super.onPlayerTouch(player, side);
         }
     }
 

@@ -12,9 +12,9 @@ final class Hook extends SpriteObject
     private static int hookAngle = FixedMath.atan2Deg(1, 2);
     public int angle;
 
-    protected Hook(int id, int x, int y, int type, int offset, int length, int extra)
+    protected Hook(int type, int x, int y, int subType, int height, int data0, int data1)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(type, x, y, subType, height, data0, data1);
 
         if (rightButton == null)
             try

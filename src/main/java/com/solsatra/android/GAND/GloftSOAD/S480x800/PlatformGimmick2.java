@@ -7,8 +7,8 @@ final class PlatformGimmick2 extends SpriteObject {
     private boolean triggered;
     private boolean finished;
 
-    protected PlatformGimmick2(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected PlatformGimmick2(int type, int x, int y, int width, int height, int data0, int data1) {
+        super(type, x, y, width, height, data0, data1);
         if (image == null) {
             try {
                 image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/subeyuka_5.png"));
@@ -21,8 +21,8 @@ final class PlatformGimmick2 extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
-        this.bounds.set(cameraY - 1536, cameraWidth - 1664, 3072, 1664);
+    public final void updateBounds(int x, int y) {
+        this.bounds.set(x - 1536, y - 1664, 3072, 1664);
     }
 
     @Override
@@ -34,16 +34,16 @@ final class PlatformGimmick2 extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if (!this.finished) {
-            if (type == 1) {
+            if (side == 1) {
                if(!this.triggered) {
                   this.triggered = true;
                   this.mover.attachTo(this.posX, this.posY, 0, 0, this);
                   this.mover.resetCrashes(2);
                }
 
-               player.handleTouch(type, this);
+               player.handleTouch(side, this);
             }
         }
     }

@@ -6,9 +6,9 @@ final class RailFlipper extends SpriteObject
 	
 	private Animation animation;
 	
-	protected RailFlipper(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected RailFlipper(int type, int x, int y, int width, int height, int data0, int data1)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, width, height, data0, data1);
 		
 		if (sharedAnimation == null)
 		{
