@@ -3,10 +3,10 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class ScrollCursor extends SpriteObject
 {
 
-    protected ScrollCursor(int index, int xCell, int hideDelay, int width, int yCell, int rect, int height)
+    protected ScrollCursor(int type, int x, int y, int width, int height, int data0, int data1)
     {
-        super(index, xCell, hideDelay, width, yCell, rect, height);
-        bFlag = false;
+        super(type, x, y, width, height, data0, data1);
+        latched = false;
     }
 
     @Override
@@ -22,15 +22,15 @@ final class ScrollCursor extends SpriteObject
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu pChar, int p14)
+    public final void onPlayerTouch(GameMenu player, int side)
     {
-        // Latches once while active; bFlag stops later touches from resetting the action.
-        if(active && !bFlag)
+        // Latches once while active; latched stops later touches from resetting the action.
+        if(active && !latched)
         {
-            pChar.board(this);
-            pChar.setState(25);
-            pChar.setPosY(posY);
-            bFlag = true;
+            player.board(this);
+            player.setState(25);
+            player.setPosY(posY);
+            latched = true;
         }
     }
 
@@ -47,7 +47,7 @@ final class ScrollCursor extends SpriteObject
     @Override
     public final void update()
     {
-        if(bFlag)
+        if(latched)
         {
             int x = 300;
             if(UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
@@ -62,7 +62,7 @@ final class ScrollCursor extends SpriteObject
             GameWorld.player.setPosX(x);
             GameWorld.player.setPosY(posY);
             // A jump press releases the player with origin Y -1700 and a confirm press with +1700.
-            // Either one clears bFlag.
+            // Either one clears latched.
             if(UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000 | 0x2000000))
             {
                 GameWorld.player.boarded = false;
@@ -71,7 +71,7 @@ final class ScrollCursor extends SpriteObject
                 GameWorld.player.setOriginY(-1700);
                 GameWorld.player.setPosY(posY);
                 GameWorld.player.setState(4);
-                bFlag = false;
+                latched = false;
             } else
             if(UiLayout.consumeKey(UiLayout.keyMaskFire))
             {
@@ -80,12 +80,12 @@ final class ScrollCursor extends SpriteObject
                 GameWorld.player.moveMode = 1;
                 GameWorld.player.setOriginY(1700);
                 GameWorld.player.setState(4);
-                bFlag = false;
+                latched = false;
             }
             // Cleared after the first latched call, so onPlayerTouch cannot latch again.
             active = false;
         }
     }
 
-    private boolean bFlag;
+    private boolean latched;
 }
