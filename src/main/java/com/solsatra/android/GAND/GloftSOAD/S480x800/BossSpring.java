@@ -34,8 +34,8 @@ final class BossSpring extends Gimmick
     }
     
     @Override
-    public final void updateBounds(final int checkOffX, final int checkOffY) {
-        this.bounds.set(checkOffX - (this.width >> 1), checkOffY - this.height, this.width, this.height);
+    public final void updateBounds(final int x, final int y) {
+        this.bounds.set(x - (this.width >> 1), y - this.height, this.width, this.height);
     }
     
     public final void setPosition(final int x, final int y, final int flag) {
@@ -67,11 +67,11 @@ final class BossSpring extends Gimmick
     /**
      * Clears launchDone, so a waiting state needs a fresh finish of the new animation.
      */
-    public final void playSpring(final int modId, final boolean backwards) {
+    public final void playSpring(final int animId, final boolean loop) {
         final Animation anim = this.springAnim;
-        anim.setAnimId(modId);
+        anim.setAnimId(animId);
         anim.setRate(0);
-        anim.setLoop(backwards);
+        anim.setLoop(loop);
         this.launchDone = false;
     }
     
@@ -83,10 +83,10 @@ final class BossSpring extends Gimmick
     }
     
     @Override
-    public final void onPlayerTouch(final GameMenu mChar, final int dir) {
+    public final void onPlayerTouch(final GameMenu player, final int dir) {
         // Hurts on contact except in direction 1, during a boat hit reaction, before the fight
         // starts, or once hidden.
-        if (!this.activated && mChar == GameWorld.player && dir != 1 && !this.leaping && this.active && !this.hidden) {
+        if (!this.activated && player == GameWorld.player && dir != 1 && !this.leaping && this.active && !this.hidden) {
             GameWorld.player.hurt();
         }
     }

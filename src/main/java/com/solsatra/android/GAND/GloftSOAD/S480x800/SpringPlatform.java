@@ -34,15 +34,15 @@ final class SpringPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int speed) {
-        switch (speed) {
+    public final void onPlayerTouch(GameMenu player, int side) {
+        switch (side) {
             case 1:
                 if (this.active) {
                     // Only while active does the landing player's vertical speed push the
                     // platform.
                     this.velocity += player.getVelocityY();
                 }
-                player.handleTouch(speed, this);
+                player.handleTouch(side, this);
                 break;
             case 4:
                 // Side 4 counts as a top landing when the player is falling and its bottom is
