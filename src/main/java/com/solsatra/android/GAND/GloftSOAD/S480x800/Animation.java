@@ -50,8 +50,8 @@ public final class Animation {
         this.loop = loop;
      }
 
-     public final void pause(boolean x) {
-        this.paused = x;
+     public final void pause(boolean paused) {
+        this.paused = paused;
      }
 
      public final void setAnimId(int id) {
@@ -80,7 +80,6 @@ public final class Animation {
         this.source.setAnim(this.animId);
         this.source.setFrame(this.frame);
         if (this.source.isFrameDue(this.frameTicks)) {
-            boolean advancing = this.frame < this.source.frameCount(this.animId) && !this.ended;
             ++this.frame;
             if (this.frame >= this.source.frameCount(this.animId)) {
                 if (this.loop) {
@@ -117,10 +116,10 @@ public final class Animation {
         return this.frame;
      }
 
-     private void drawAt(GraphicsContext g, int x, int y, boolean additive) {
+     private void drawAt(GraphicsContext g, int x, int y, boolean halfUnits) {
         this.source.setAnim(this.animId);
         this.source.setLoop(this.loop);
-        if (additive) {
+        if (halfUnits) {
             this.source.drawFrame(g, this.animId, this.frame, TextRenderer.twice(x), TextRenderer.twice(y), this.rate);
         } else {
             this.source.drawFrame(g, this.animId, this.frame, x, y, this.rate);
