@@ -18,7 +18,6 @@ public final class GameState {
     private int pendingTrack = 0;
 
     public GameState() {
-        int[] volumeSteps = {0, 25, 60, 100};
     }
 
     public static void setVolume(int volume) {
