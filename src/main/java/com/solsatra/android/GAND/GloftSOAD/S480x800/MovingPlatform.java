@@ -10,9 +10,9 @@ final class MovingPlatform extends Overlay
 
 	private boolean movingForward;
 	
-	public MovingPlatform(int l, int t, int r, int b, int flags, int minX, int maxX)
+	public MovingPlatform(int type, int animId, int x, int y, int speed, int minX, int maxX)
 	{
-		super(l, t, r, b, flags);
+		super(type, animId, x, y, speed);
 		// Random starting direction; the same flag signs the mover's initial horizontal speed,
 		// which is under 300 in size.
 		this.movingForward = (AudioManager.nextInt(2) == 0);
@@ -25,7 +25,7 @@ final class MovingPlatform extends Overlay
 			mover.attachTo(this.posX, this.posY, (movingForward ? 1 : -1) * AudioManager.nextInt(300), 0, this);
 		}
 		
-		minY = b - 6400;
+		minY = y - 6400;
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ final class MovingPlatform extends Overlay
 			// so posX can pass it by one step.
 			this.posX += (movingForward ? -1 : 1) * -250;
 			
-			// Rises 300 per update until it reaches minY, which the constructor sets to b minus
+			// Rises 300 per update until it reaches minY, which the constructor sets to y minus
 			// 6400.
 			this.posY -= 300;
 			if (this.posY < minY)
