@@ -10,8 +10,6 @@ abstract class CollisionEntity extends SpriteObject
 	@Override
 	public final void onPlayerTouch(GameMenu player, int dir)
 	{
-		int handle = this.bounds.top;
-
 		// Only dir 1 and dir 4 react, and dir 4 is passed to the player as dir 1.
 		switch (dir)
 		{
