@@ -572,21 +572,21 @@ public final class TitleScreen extends GameCanvas {
                        (Config.screenHeight >> 1) + GameMenu.menuTop + 10 + (TextRenderer.lineHeight >> 1) + TextRenderer.lineHeight + TextRenderer.lineHeight * GameMenu.menuCursor);
 
                for (int i = 0; i < itemRows.length; i++) {
-                  boolean mask = false;
+                  boolean itemActive = false;
                   if (GameCanvas.scratchBytes[itemRows[i]] != 0) {
                      switch (itemRows[i]) {
                         case 0:
-                           mask = GameMenu.isInvincible();
+                           itemActive = GameMenu.isInvincible();
                            break;
                         case 1:
                         case 2:
-                           mask = GameMenu.isSuperActive();
+                           itemActive = GameMenu.isSuperActive();
                            break;
                         case 3:
-                           mask = GameMenu.isBoosted();
+                           itemActive = GameMenu.isBoosted();
                            break;
                         default:
-                           mask = false;
+                           itemActive = false;
                            break;
                      }
                   }
