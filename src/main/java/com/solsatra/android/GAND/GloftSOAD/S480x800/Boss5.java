@@ -24,8 +24,8 @@ final class Boss5 extends ActiveEntity {
     private GateZone turret;
     private int state;
 
-    protected Boss5(int entityType, int x, int y, int scrX, int scrY, int p, int ribbon) {
-        super(entityType, x, y, scrX, scrY, p, ribbon);
+    protected Boss5(int entityType, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
+        super(entityType, x, y, offsetX, offsetY, tilesW, tilesH);
 
         this.posX -= left << 3;
         this.posY -= top << 3;
@@ -116,8 +116,8 @@ final class Boss5 extends ActiveEntity {
     private int recoilSpeed;
     private boolean flipped = false;
 
-    private int tileType;
-    private int tileAhead;
+    private int playerZone;
+    private int attackZone;
 
     private int lastState;
 
@@ -208,8 +208,8 @@ final class Boss5 extends ActiveEntity {
         }
     }
 
-    private static boolean canAttack(int tileType) {
-        return (tileType == 0 && GameWorld.player.isGrounded() == true)
+    private static boolean canAttack(int zone) {
+        return (zone == 0 && GameWorld.player.isGrounded() == true)
                 && GameWorld.player.isIdle();
     }
 
@@ -271,11 +271,11 @@ final class Boss5 extends ActiveEntity {
     private int chooseAttack() {
         int randAtt;
         int nextState = 0;
-        tileType = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, this.searchRadius);
+        playerZone = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, this.searchRadius);
         switch (this.lastState) {
 
             case 19:
-                if(tileType==0){
+                if(playerZone==0){
                     randAtt = AudioManager.randomRange(0, 100);
                     if (randAtt >= 0 && randAtt < 45) {
                         nextState = 23;
@@ -299,7 +299,7 @@ final class Boss5 extends ActiveEntity {
                 nextState = 19;
                 break;
             case 32:
-                if(tileType==0){
+                if(playerZone==0){
                     randAtt = AudioManager.randomRange(0, 100);
                     if (randAtt >= 0 && randAtt < 50) {
                         nextState = 23;
@@ -319,7 +319,7 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 27:
-                if(tileType==0){
+                if(playerZone==0){
                     randAtt = AudioManager.randomRange(0, 15);
                     if (randAtt >= 0 && randAtt < 5) {
                         nextState = 23;
@@ -342,7 +342,7 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 29:
-                if(tileType==0){
+                if(playerZone==0){
                     randAtt = AudioManager.randomRange(0, 100);
                     if (randAtt >= 0 && randAtt < 45) {
                         nextState = 23;
@@ -363,7 +363,7 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 35:
-                if(tileType==0){
+                if(playerZone==0){
                     randAtt = AudioManager.randomRange(0, 100);
                     if (randAtt >= 0 && randAtt < 25) {
                         nextState = 23;
@@ -499,7 +499,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 hitWidth = 1536;
                 hitHeight = 1536;  
-                GateZone turret = this.turret;
                 turret.clearBlocked(false);
                 break;
             case 28:
@@ -547,7 +546,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 hitWidth = 1536;
                 hitHeight = 1536; 
-                turret = this.turret;
                 turret.clearBlocked(false);
                 break;
             case 12:
@@ -673,21 +671,17 @@ final class Boss5 extends ActiveEntity {
                     GameMenu hitter = player;
                     switch (direction) {
                         case 0:
-                            int _dir0 = bounds.dirCode0;
                             hitter.handleTouch(direction, this);
                             break;
                         case 1:
                         case 4:
-                            int _dir1 = bounds.dirCode1;
                             hitter.handleTouch(direction, this);
                             break;
                         case 2:
-                            int _dir2 = bounds.dirCode2;
                             hitter.handleTouch(direction, this);
                             GameWorld.player.setSpeedX(playerVel);
                             break;
                         case 3:
-                            int _dir3 = bounds.dirCode3;
                             hitter.handleTouch(direction, this);
                             GameWorld.player.setSpeedX(-playerVel);
                             break;
@@ -832,10 +826,10 @@ final class Boss5 extends ActiveEntity {
                 break;
             case 4:
 
-                tileAhead = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, attackRange
+                attackZone = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, attackRange
                         << 1);
 
-                if (canAttack(tileAhead)) {
+                if (canAttack(attackZone)) {
                     playAnim(bossFrames, 13,false);
                     hitWidth = 1024;
                     hitHeight = 1024;
@@ -1001,7 +995,6 @@ final class Boss5 extends ActiveEntity {
                 }
             break;
             case 13:
-                GateZone turret = this.turret;
                 turret.clearBlocked(false);
                 if (bossFrames.isEnded()) {
                     playAnimNoTurn(bossFrames, 6,true);
@@ -1011,7 +1004,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 14:
-                turret = this.turret;
                 turret.clearBlocked(false);
                 if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
@@ -1024,7 +1016,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 15:
-                turret = this.turret;
                 turret.clearBlocked(false);
                 if (bossFrames.isEnded()) {
                     if (livesLeft == 4) {
@@ -1062,10 +1053,10 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 19:
-                tileAhead = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, attackRange
+                attackZone = Gimmick.zoneOf(this.posX >> 6, this.posY >> 6, attackRange
                         << 1);
 
-                if (canAttack(tileAhead)) {
+                if (canAttack(attackZone)) {
                     playAnim(bossFrames, 31,false);
                     hitWidth = 1024;
                     hitHeight = 1024;
@@ -1237,7 +1228,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 30:
-                turret = this.turret;
                 turret.clearBlocked(false);
                 if (bossFrames.isEnded()) {
                     playAnimNoTurn(bossFrames, 24,true);
@@ -1247,7 +1237,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 31:
-                turret = this.turret;
                 turret.clearBlocked(false);
                 if (this.posY + fallSpeed >= getGroundY(
                         this.posX, this.posY)) {
@@ -1260,7 +1249,6 @@ final class Boss5 extends ActiveEntity {
                 }
                 break;
             case 32:
-                turret = this.turret;
                 turret.clearBlocked(false);
                 if (bossFrames.isEnded()) {
                     state = 20;
