@@ -132,31 +132,31 @@ public final class Camera implements BaseConstants {
 	/**
 	 * Draws the visible part of one map layer, skipping empty chunks.
 	 */
-	private static void drawLayer(GraphicsContext a2D, short[][] layer) {
+	private static void drawLayer(GraphicsContext g, short[][] layer) {
 		
 		// Visible range in 16-pixel tiles, with exclusive ends rounded up. With camera.x 40 and a
 		// view 480 wide, columns 2 to 32 are drawn.
-		int _x = ((camera.x + offsetX) / 16);
-		int X = ((camera.x + VIEW_W + 16 - 1 + offsetX) / 16);
-		int _y = ((camera.y + offsetY) / 16);
-		int Y = ((camera.y + VIEW_H + 16 - 1 + offsetY) / 16);
+		int firstCol = ((camera.x + offsetX) / 16);
+		int endCol = ((camera.x + VIEW_W + 16 - 1 + offsetX) / 16);
+		int firstRow = ((camera.y + offsetY) / 16);
+		int endRow = ((camera.y + VIEW_H + 16 - 1 + offsetY) / 16);
 		
-		int lastChunkX = -1, chunk;
-		for (int tile_x = _x; tile_x < X; tile_x++) {
+		int lastChunkX = -1, cellY;
+		for (int tile_x = firstCol; tile_x < endCol; tile_x++) {
 			int row;
 			int chunkX = tile_x / 6;
 			// new chunk column? skip it if all of its visible chunks are empty
 			if (chunkX != lastChunkX) {
-				row = _y / 6;
+				row = firstRow / 6;
 				// Chunk rows holding any visible tile, with the end rounded up: tile rows 4 to 19
 				// give chunk rows 0 to 3.
-				for (; row < ((Y + 6 - 1) / 6); row++) {
+				for (; row < ((endRow + 6 - 1) / 6); row++) {
 
 					if (tileValue(layer, chunkX, row) != 0)
 						break;
 				}
 				lastChunkX = tile_x / 6;
-				if (row >= ((Y + 6 - 1) / 6)) {
+				if (row >= ((endRow + 6 - 1) / 6)) {
 					// jump to the last tile column of this chunk
 					tile_x = (((chunkX + 1) * 6) - 1);
 					// The loop increment then lands on the first column of the next chunk.
@@ -165,7 +165,7 @@ public final class Camera implements BaseConstants {
 			}
 			
 
-			for (int tile_y = _y; tile_y < Y; tile_y++) {
+			for (int tile_y = firstRow; tile_y < endRow; tile_y++) {
 				// An empty chunk skips the rest of its six rows in this column the same way.
 				if (tileAt(layer, tile_x, tile_y) == 0) {
 					tile_y = (((tile_y / 6 + 1) * 6) - 1);
@@ -173,13 +173,13 @@ public final class Camera implements BaseConstants {
 				}
 
 				// get current block tex offsets
-				row = tile_x % 6; chunk = tile_y % 6;
+				row = tile_x % 6; cellY = tile_y % 6;
 
 				// get current block data
 
 				short cell = tileLayers
 					[tileAt(layer, tile_x, tile_y)]
-					[row][chunk];
+					[row][cellY];
 				// The top two bits of a cell are drawing flags: bit 15 adds 1 and bit 14 adds 2 to
 				// the transform. The low 14 bits are the tile index, and 0 means no tile.
 				boolean highFlag = ((cell & 0x8000) != 0);
@@ -198,7 +198,7 @@ public final class Camera implements BaseConstants {
 					// which is source pixel 80, 32.
 					int sy = tileIndex / tileSetCols;
 					// draw the tile
-					TextRenderer.drawImageAt(a2D, mapImage, sx << 4, sy << 4, 16, 16, transform, (tile_x << 4) - camera.x, (tile_y << 4) - camera.y, 16 | 4);
+					TextRenderer.drawImageAt(g, mapImage, sx << 4, sy << 4, 16, 16, transform, (tile_x << 4) - camera.x, (tile_y << 4) - camera.y, 16 | 4);
 
 				}
 			}
@@ -209,8 +209,8 @@ public final class Camera implements BaseConstants {
 	/**
 	 * Tile coordinates to chunk coordinates: tile 13 lies in chunk 2.
 	 */
-	private static int tileAt(short[][] layer, int targetX, int targetY) {
-		return tileValue(layer, targetX / 6, targetY / 6);
+	private static int tileAt(short[][] layer, int tileCol, int tileRow) {
+		return tileValue(layer, tileCol / 6, tileRow / 6);
 	}
 
 	
@@ -236,13 +236,13 @@ public final class Camera implements BaseConstants {
 				// Glide moves a fifth of the gap plus 5 pixels per frame, so a gap of 100 gives
 				// 25. It ends once a step reaches or passes the target. Small gaps can overshoot
 				// by a few pixels, which smooth follow then takes back.
-				int n = focusX < 0 ? 0 : focusX;
-				int delta = (n - camera.x);
-				int numFrames = 5, P_Numer = (delta * 100) / numFrames;
+				int goalX = focusX < 0 ? 0 : focusX;
+				int delta = (goalX - camera.x);
+				int numFrames = 5, scaledStepX = (delta * 100) / numFrames;
 				int oldX = camera.x;
-				camera.x = P_Numer / 100 + oldX + (P_Numer == 0 ? 0 : P_Numer > 0 ? numFrames : -numFrames);
+				camera.x = scaledStepX / 100 + oldX + (scaledStepX == 0 ? 0 : scaledStepX > 0 ? numFrames : -numFrames);
 				
-				if ((n * 100 - camera.x * 100) * P_Numer <= 0)
+				if ((goalX * 100 - camera.x * 100) * scaledStepX <= 0)
 					modeX = 0;
 				break;
 			case 0: // smooth follow
@@ -296,14 +296,14 @@ public final class Camera implements BaseConstants {
 				modeY = 0;
 				break;
 			case 1: // glide
-				int W = focus.getPixelY() - (VIEW_H >> 1);
+				int goalY = focus.getPixelY() - (VIEW_H >> 1);
 				
-				W = (W < 0 ? 0 : W);
-				int numFrames = 5, A_Numer = ((W - camera.y) * 100) / numFrames;
+				goalY = (goalY < 0 ? 0 : goalY);
+				int numFrames = 5, scaledStepY = ((goalY - camera.y) * 100) / numFrames;
 				int oldY = camera.y;
-				camera.y = (A_Numer / 100) + oldY + (A_Numer == 0 ? 0 : A_Numer > 0 ? numFrames : -numFrames);
+				camera.y = (scaledStepY / 100) + oldY + (scaledStepY == 0 ? 0 : scaledStepY > 0 ? numFrames : -numFrames);
 				
-				if ((W * 100 - camera.y * 100) * A_Numer <= 0)
+				if ((goalY * 100 - camera.y * 100) * scaledStepY <= 0)
 					modeY = 0;
 				
 				break;
@@ -344,8 +344,8 @@ public final class Camera implements BaseConstants {
 		// map runs only on shake frames.
 		if (shakeTimer > 0) {
 			shakeTimer--;
-			int s = (shakeTimer * (6)) / (6+8);
-			camera.y += (shakeTimer % 2 == 0 ? s : -s);
+			int shakeOffset = (shakeTimer * (6)) / (6+8);
+			camera.y += (shakeTimer % 2 == 0 ? shakeOffset : -shakeOffset);
 			if (camera.x < 0)
 				camera.x = 0;
 			if (camera.x + VIEW_W > getMapWidth())
@@ -562,35 +562,35 @@ public final class Camera implements BaseConstants {
 		return false;
 	}
 
-	public static void renderFront(GraphicsContext cdc) {
-		Background.drawCurrent(cdc);
-		drawLayer(cdc, tileLayerB);
+	public static void renderFront(GraphicsContext g) {
+		Background.drawCurrent(g);
+		drawLayer(g, tileLayerB);
 	}
 
-	public static void setPaused(boolean tile) {
+	public static void setPaused(boolean pause) {
 		// While paused, updateCamera leaves the camera unchanged.
-		paused = tile;
+		paused = pause;
 	}
 
-	public static void renderBack(GraphicsContext cdc) {
-		drawLayer(cdc, tileLayerA);
+	public static void renderBack(GraphicsContext g) {
+		drawLayer(g, tileLayerA);
 	}
 
-	public static void drawBorders(GraphicsContext cdc) {
+	public static void drawBorders(GraphicsContext g) {
 
 		if ((offsetX <= 0 && offsetY <= 0))
 			return;
 
 		if (offsetY > 0) {
-			cdc.setColor(0x000000FF);
-			TextRenderer.fillScaledRect(cdc, 0, 0, Config.screenWidth, offsetY);
-			TextRenderer.fillScaledRect(cdc, 0, Config.screenHeight - (offsetY), Config.screenWidth, offsetY);
+			g.setColor(0x000000FF);
+			TextRenderer.fillScaledRect(g, 0, 0, Config.screenWidth, offsetY);
+			TextRenderer.fillScaledRect(g, 0, Config.screenHeight - (offsetY), Config.screenWidth, offsetY);
 		}
 
 		if (offsetX > 0) {
-			cdc.setColor(0x000000FF);
-			TextRenderer.fillScaledRect(cdc, 0, 0 + offsetY, offsetX, Config.screenHeight - ((offsetY) << 1));
-			TextRenderer.fillScaledRect(cdc, Config.screenWidth - offsetX, 0 + offsetY, offsetX, Config.screenHeight - (offsetY << 1));
+			g.setColor(0x000000FF);
+			TextRenderer.fillScaledRect(g, 0, 0 + offsetY, offsetX, Config.screenHeight - ((offsetY) << 1));
+			TextRenderer.fillScaledRect(g, Config.screenWidth - offsetX, 0 + offsetY, offsetX, Config.screenHeight - (offsetY << 1));
 		}
 	}
 }
