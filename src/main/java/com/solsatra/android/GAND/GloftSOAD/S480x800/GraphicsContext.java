@@ -22,32 +22,27 @@ public final class GraphicsContext {
     private static a.a.b.o mediumFont;
     private static a.a.b.o largeFont;
 
-    static {
-        short[] rotations = { 0, 90, 8192, 16474, 16384, 16654, 180, 270 };
-        byte[] transforms = { 0, 4, 2, 6, 3, 7, 1, 5 };
-    }
-
     /**
      * Only 0, 1 and 2 map to a font; any other value gives null.
      */
     private static a.a.b.o selectFont(int font) {
-        a.a.b.o v = null;
+        a.a.b.o selected = null;
         switch (font) {
             case 0:
-                v = smallFont;
+                selected = smallFont;
                 break;
             case 1:
-                v = mediumFont;
+                selected = mediumFont;
                 break;
             case 2:
-                v = largeFont;
+                selected = largeFont;
                 break;
             default:
-                v = null;
+                selected = null;
                 break;
         }
 
-        return v;
+        return selected;
     }
 
     /**
@@ -55,8 +50,8 @@ public final class GraphicsContext {
      */
     public static final int stringWidth(int font, String string)
     {
-        a.a.b.o selectFont = selectFont(font);
-        return selectFont.t(string);
+        a.a.b.o selected = selectFont(font);
+        return selected.t(string);
     }
 
     public static final GraphicsContext attach(Object screen, int ID, int type) 
@@ -114,7 +109,7 @@ public final class GraphicsContext {
     }
 
     // Draws a fixed 32x32 full circle in rotated screen coordinates.
-    public final void drawRing(int x, int y, int width, int height, int c1, int c2)
+    public final void drawRing(int x, int y, int width, int height, int startAngle, int arcAngle)
     {
          graphics.a(480 - y - 32, x, 32, 32, -90, 360);
     }
@@ -141,16 +136,16 @@ public final class GraphicsContext {
         y += GraphicsContext.offsetY;
         // Source x is measured from the far edge of the stored image. Example: width 100, srcY 10,
         // height 20 gives 70.
-        int x1 = image.getWidth() - srcY - height;
+        int rotatedSrcX = image.getWidth() - srcY - height;
 
-        graphics.a(image.image, x1, srcX, height, width, transform, 480 - y, x, 24);
+        graphics.a(image.image, rotatedSrcX, srcX, height, width, transform, 480 - y, x, 24);
     }
 
     public final void drawString(String s, int x, int y, int anchor) {
-        int dy, tmp_y;
+        int dy, origX;
         y = 480 - y;
-        tmp_y = x;
-        int tmp_w = stringWidth(fontIndex, s);
+        origX = x;
+        int textWidth = stringWidth(fontIndex, s);
         // The x parameter is reused as the line height for anchoring, and dy nudges the small font
         // by one pixel.
         switch (fontIndex) {
@@ -169,9 +164,9 @@ public final class GraphicsContext {
             default:
                 dy = x = 0;
         }
-        computeOffsets(tmp_w, x, anchor);
+        computeOffsets(textWidth, x, anchor);
         // offsetX shifts the flipped y and offsetY shifts the original x, because of the rotation.
-        graphics.a(s, y + GraphicsContext.offsetX, tmp_y + GraphicsContext.offsetY + dy, 0x14);
+        graphics.a(s, y + GraphicsContext.offsetX, origX + GraphicsContext.offsetY + dy, 0x14);
     }
 
     // Always draws a 40x40 block from the start of rgbData.
@@ -179,8 +174,8 @@ public final class GraphicsContext {
         graphics.a(rgbData, 0, 40, 480 - y - 40, x, 40, 40, true);
     }
 
-    public final void drawTile(int x, int y, int w1, int h1, int w2, int h2) {
-        graphics.b(480 - y - h1, x, h1, w1, 32, 32);
+    public final void drawTile(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        graphics.b(480 - y - height, x, height, width, 32, 32);
     }
 
     public final a.a.b.p getGraphics() {
@@ -192,21 +187,21 @@ public final class GraphicsContext {
      * 10,20,100,50 gives a clip of 410,10,50,100.
      */
     public final void setClip(int x, int y, int w, int h) {
-        int ox = x;
+        int origX = x;
         x = 480 - y - h;
-        y = ox;
+        y = origX;
 
 
-        int ew = x + h;
-        int eh = y + w;
+        int right = x + h;
+        int bottom = y + w;
         clipX = (x < 0) ? 0 : x;
         clipY = (y < 0) ? 0 : y;
-        ew = (ew > (screenWidth)) ? (screenWidth) : ew;
-        eh = (eh > screenHeight) ? screenHeight : eh;
-        ew = (ew < clipX) ? clipX : ew;
-        eh = (eh < clipY) ? clipY : eh;
-        clipWidth = ew - clipX;
-        clipHeight = eh - clipY;
+        right = (right > (screenWidth)) ? (screenWidth) : right;
+        bottom = (bottom > screenHeight) ? screenHeight : bottom;
+        right = (right < clipX) ? clipX : right;
+        bottom = (bottom < clipY) ? clipY : bottom;
+        clipWidth = right - clipX;
+        clipHeight = bottom - clipY;
         graphics.h(clipX, clipY, clipWidth, clipHeight);
     }
 
