@@ -173,7 +173,7 @@ public final class MediaPlayer implements a.a.c.a_2
 	}
 	public boolean checkCompletion()
 	{
-		if( (a.a.c.e)this.player != null){
+		if( this.player != null){
 			new StringBuffer("  status ").append( ((a.a.c.e)this.player).getState()).toString();
 			if(   ((a.a.c.e)this.player).getState() == 400 ){
 			}
@@ -191,7 +191,7 @@ public final class MediaPlayer implements a.a.c.a_2
 	public void restart()
 	{
 		try{
-			if( (a.a.c.e)this.player != null){
+			if( this.player != null){
 				( (a.a.c.e)this.player).start();
 			}
 		}catch (Exception ex){
