@@ -135,9 +135,8 @@ public final class GlyphFont {
 	 */
 	public final GlyphFont withPalette(Palette newPalette) {
 		GlyphFont copy = new GlyphFont(this);
-		byte[] data = buffer;
 		Texture png = new Texture();
-		png.data = data;
+		png.data = buffer;
 		// Chunks start after the 8-byte PNG signature. Each has a 4-byte length, a 4-byte type,
 		// its data and a 4-byte CRC, hence the step of length + 12. The PNG must contain a PLTE
 		// chunk.
@@ -160,10 +159,9 @@ public final class GlyphFont {
 				int pos = png.offset;
 
 				for (int entry = 0; entry < png.rowCount; pos += 3) {
-					Palette palette = png.palette;
 					int rgb = (png.data[pos] & 255) << 16 | (png.data[pos + 1] & 255) << 8
 							| png.data[pos + 2] & 255;
-					palette.values[entry] = rgb;
+					png.palette.values[entry] = rgb;
 					++entry;
 				}
 
