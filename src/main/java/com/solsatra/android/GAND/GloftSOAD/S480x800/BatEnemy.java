@@ -16,10 +16,10 @@ final class BatEnemy extends Gimmick {
 	private int maxX;
 	private int minY;
 	private int maxY;
-	private int id3;
+	private int bulletKind;
 
-	protected BatEnemy(int type, int x, int y, int width, int height, int variant, int extra) {
-		super(type, x, y, width, height, variant, extra);
+	protected BatEnemy(int type, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
+		super(type, x, y, offsetX, offsetY, tilesW, tilesH);
 		this.dx = 128;
 		this.dy = 384;
 		this.waitTicks = 30;
@@ -34,7 +34,7 @@ final class BatEnemy extends Gimmick {
 		}
 
 		this.animation = batAnim.createAnimation(0, true, 0);
-		this.id3 = type;
+		this.bulletKind = type;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ final class BatEnemy extends Gimmick {
 					// The bullet spawns only when the one-shot attack animation ends. Looping
 					// patrol animation then resumes.
 					if (this.animation.isEnded()) {
-						GimmickObject.spawn(this.id3, this.posX, this.posY, 0, 0);
+						GimmickObject.spawn(this.bulletKind, this.posX, this.posY, 0, 0);
 						this.state = 0;
 						this.animation.setAnimId(0);
 						this.animation.setLoop(true);

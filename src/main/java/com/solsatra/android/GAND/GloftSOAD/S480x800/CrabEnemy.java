@@ -7,23 +7,23 @@ final class CrabEnemy extends Gimmick {
     private int minX;
     private int maxX;
     private int state;
-    private int hitCount;
+    private int shotCount;
     private int bounceSpeed = 300;
-    private int deathEffectType;
+    private int bulletKind;
 
     /**
      * Patrols between its start x and start x plus extentX.
      */
-    protected CrabEnemy(int stageId, int worldId, int type, int x, int y, int width, int height) {
-        super(stageId, worldId, type, x, y, width, height);
+    protected CrabEnemy(int typeId, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
+        super(typeId, x, y, offsetX, offsetY, tilesW, tilesH);
         this.minX = posX;
-        this.maxX = posX + width;
+        this.maxX = posX + tilesW;
 
         if (crabAnimation == null) {
             crabAnimation = new AnimationSet("/animation/crab");
         }
         this.animation = crabAnimation.createAnimation(0, true, 0);
-        deathEffectType = stageId;
+        bulletKind = typeId;
     }
 
     @Override
@@ -55,7 +55,7 @@ final class CrabEnemy extends Gimmick {
                         state = 1;
                         animation.setAnimId(1);
                         animation.setLoop(false);
-                        hitCount = 0;
+                        shotCount = 0;
                     }
                 } else {
                     posX += speed;
@@ -65,19 +65,19 @@ final class CrabEnemy extends Gimmick {
                         state = 1;
                         animation.setAnimId(1);
                         animation.setLoop(false);
-                        hitCount = 0;
+                        shotCount = 0;
                     }
                 }
                 // Snapped to the ground every frame, including while paused in state 1.
                 posY = getGroundY(posX, posY);
                 updatePosition(oldX, oldY, posX, posY);
             } else if (state == 1) {
-                // hitCount limits this to one pair per pause. The two spawns sit 1344 units to
+                // shotCount limits this to one pair per pause. The two spawns sit 1344 units to
                 // each side and 1792 up, moving outward and upward.
-                if (hitCount == 0) {
-                    GimmickObject.spawn(deathEffectType, posX - 1344, posY - 1792, -bounceSpeed, -bounceSpeed);
-                    GimmickObject.spawn(deathEffectType, posX + 1344, posY - 1792, bounceSpeed, -bounceSpeed);
-                    hitCount++;
+                if (shotCount == 0) {
+                    GimmickObject.spawn(bulletKind, posX - 1344, posY - 1792, -bounceSpeed, -bounceSpeed);
+                    GimmickObject.spawn(bulletKind, posX + 1344, posY - 1792, bounceSpeed, -bounceSpeed);
+                    shotCount++;
                 }
                 // Goes back to walking once the one-shot animation ends.
                 if (animation.isEnded()) {

@@ -26,8 +26,8 @@ final class LadybugSprite extends Gimmick
      * the pre-launch pause lasts 4. centerX is the spawn x plus half the width and stays fixed
      * afterwards.
      */
-    protected LadybugSprite(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        super(n, n2, n3, n4, n5, n6, n7);
+    protected LadybugSprite(final int typeId, final int x, final int y, final int offsetX, final int offsetY, final int tilesW, final int tilesH) {
+        super(typeId, x, y, offsetX, offsetY, tilesW, tilesH);
         this.swingStep = 10;
         this.swingAngle = 0;
         this.swingDir = 1;
@@ -43,13 +43,13 @@ final class LadybugSprite extends Gimmick
             LadybugSprite.ladybugSet = new AnimationSet("/animation/ladybug");
         }
         this.animation = LadybugSprite.ladybugSet.createAnimation(0, false, 0);
-        this.id = n;
+        this.id = typeId;
     }
 
     @Override
-    public final void updateBounds(final int n, final int n2) {
+    public final void updateBounds(final int x, final int y) {
         // 1664 x 1024 is 26 x 16 pixels in 1/64 units, centred on x with its top at y.
-        this.bounds.set(n - 832, n2, 1664, 1024);
+        this.bounds.set(x - 832, y, 1664, 1024);
     }
 
     @Override
