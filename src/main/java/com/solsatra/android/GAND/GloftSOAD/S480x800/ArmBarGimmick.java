@@ -21,8 +21,8 @@ final class ArmBarGimmick extends SpriteObject {
     private int restY;
     private int restX;
 
-    protected ArmBarGimmick(int width, int y, int x, int id, int type, int height, int extra) {
-        super(width, y, x, id, type, height, extra);
+    protected ArmBarGimmick(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
+        super(type, x, y, width, height, tilesW, tilesH);
         // restX and restY mark the top-left turning point. The arm starts 3328 units (52 px) below
         // restY.
         this.restY = this.posY;
