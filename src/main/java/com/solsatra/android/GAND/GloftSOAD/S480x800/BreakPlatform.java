@@ -13,8 +13,8 @@ final class BreakPlatform extends SpriteObject {
    private int columnCount;
    private boolean initialized = false;
 
-   protected BreakPlatform(int type, int x, int y, int width, int height, int flags, int data) {
-      super(type, x, y, width, height, flags, data);
+   protected BreakPlatform(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
+      super(type, x, y, width, height, tilesW, tilesH);
       // Shared by every platform and chosen by the world number at first load. It is kept until
       // releaseImage(). A failed load is swallowed and leaves breakImage null.
       if(breakImage == null) {
@@ -63,7 +63,6 @@ final class BreakPlatform extends SpriteObject {
    public final void render(GraphicsContext graphics) {
       int defaultAnchor = 4;
       if(this.initialized) {
-         Point id = GameWorld.cameraOffset;
          if(this.initialized) {
             // tiles already falling pick up speed
             for(int tile = 0; tile < this.revealedCount; ++tile) {
@@ -100,7 +99,6 @@ final class BreakPlatform extends SpriteObject {
       if(!this.touched || !this.isFullyRevealed()) {
          switch(side) {
          case 1: {
-            int boundsTop = bounds.top;
             character.handleTouch(1, this);
             if(!this.touched) {
                this.touched = true;
@@ -113,8 +111,7 @@ final class BreakPlatform extends SpriteObject {
             // From side 4, only a falling player whose bottom is still above the platform's bottom
             // is caught.
             if(character.getVelocityY() > 0 && character.getBounds().bottom < bounds.bottom) {
-               int boundsTop = bounds.top;
-               character.handleTouch(1, this);
+                  character.handleTouch(1, this);
                if(!this.touched) {
                   this.touched = true;
                   this.initTiles(breakImage);

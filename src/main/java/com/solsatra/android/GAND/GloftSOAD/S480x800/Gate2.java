@@ -5,9 +5,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class Gate2 extends SpriteObject
 {
-    protected Gate2(int id, int x, int y, int type, int offset, int length, int extra)
+    protected Gate2(int type, int x, int y, int width, int height, int tilesW, int tilesH)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(type, x, y, width, height, tilesW, tilesH);
     }
 
     @Override
@@ -44,8 +44,6 @@ final class Gate2 extends SpriteObject
     
             player.moveMode = 1;
             player.hanging = false;
-
-            int savedY = player.savedY;
 
         }
     }

@@ -10,8 +10,8 @@ class HexHobinGimmick extends SpriteObject {
     public OrbitMotion orbit;
     private static ImageResource hexImage = null;
 
-    protected HexHobinGimmick(int kind, int x, int y, int sizeX, int sizeY, int optionX, int optionY) {
-        super(kind, x, y, sizeX, sizeY, optionX, optionY);
+    protected HexHobinGimmick(int kind, int x, int y, int width, int height, int tilesW, int tilesH) {
+        super(kind, x, y, width, height, tilesW, tilesH);
         boolean reversed = false;
         // All instances share one image. releaseImage clears it, and the next construction loads
         // it again.
@@ -58,7 +58,6 @@ class HexHobinGimmick extends SpriteObject {
 
     @Override
     public void onPlayerTouch(GameMenu player, int side) {
-        int top = this.bounds.top;
         player.handleTouch(side, this);
         // A player in any jump state is set to state 1; a player not jumping stays at 0.
         if (GameWorld.player.moveMode != 0) {
@@ -114,7 +113,6 @@ class HexHobinGimmick extends SpriteObject {
 
     @Override
     public void update() {
-        Rotor motion = this.motion;
         int oldX = this.posX;
         int oldY = this.posY;
         if (this.isHorizontal) {
