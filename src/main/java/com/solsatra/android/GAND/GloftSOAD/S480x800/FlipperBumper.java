@@ -19,8 +19,8 @@ final class FlipperBumper extends SpriteObject {
      * When left == 0 the flipper reaches left of the pivot: the clamp range is the 2432 on that
      * side and the animation is mirrored.
      */
-    protected FlipperBumper(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
-        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+    protected FlipperBumper(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
+        super(entityId, worldX, worldY, w, h, boundW, boundH);
         ready = true;
         justFlipped = false;
         if (flipImage == null) {
@@ -61,8 +61,8 @@ final class FlipperBumper extends SpriteObject {
     }
 
     @Override
-    public final void render(GraphicsContext pg) {
-        drawAnimation(pg, animation);
+    public final void render(GraphicsContext g) {
+        drawAnimation(g, animation);
         if (animation.isEnded()) {
             animation.setAnimId(2);
             animation.setLoop(true);
@@ -102,8 +102,6 @@ final class FlipperBumper extends SpriteObject {
                 GameWorld.player.setPosY(curveY);
                 GameWorld.player.setSpeedX(width == 0 ? -128 : 128);
                 GameWorld.player.setState(4);
-            } else {
-                boolean wasLaunched = launched;
             }
         }
         if (action == 0) {
@@ -131,7 +129,6 @@ final class FlipperBumper extends SpriteObject {
             animation.setAnimId(3);
             animation.setLoop(false);
             int playerLeft = GameWorld.player.getX();
-            int side = width;
             // launch speed grows with the distance from the pivot
             int speed = (Math.abs(playerLeft - posX) * 659) / 2880 + 2163;
             GameWorld.player.applyPushJump(speed, 1);
