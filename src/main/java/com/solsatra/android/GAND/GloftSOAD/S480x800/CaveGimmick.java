@@ -7,8 +7,8 @@ final class CaveGimmick extends SpriteObject {
     private int worldX;
     private int worldY;
 
-    protected CaveGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected CaveGimmick(int type, int posX, int posY, int width, int height, int paramX, int paramY) {
+        super(type, posX, posY, width, height, paramX, paramY);
         this.worldX = (this.width << 5 << 9) + (paramX << 6);
         this.worldY = (this.height << 5 << 9) + (paramY << 6);
         if (caveAnimation == null) {
@@ -19,8 +19,8 @@ final class CaveGimmick extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
-        this.bounds.set(cameraY - 512, cameraWidth - 512, 1024, 1024);
+    public final void updateBounds(int x, int y) {
+        this.bounds.set(x - 512, y - 512, 1024, 1024);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class CaveGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         player.startSlide(this.worldX, this.worldY);
         player.updateBounds(player.posX, player.posY);
     }

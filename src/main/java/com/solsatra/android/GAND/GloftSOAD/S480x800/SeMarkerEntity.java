@@ -13,8 +13,8 @@ final class SeMarkerEntity extends SpriteObject {
 	
 	private Animation anim;
 
-	public SeMarkerEntity(int centerX, int centerY, int activationRangeX, int activationRangeY, int linkedName, int linkedArrow, int conditions) {
-		super(centerX, centerY, activationRangeX, activationRangeY, linkedName, linkedArrow, conditions);
+	public SeMarkerEntity(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
+		super(type, x, y, width, height, tilesW, tilesH);
 		touched = false;
 		if (sharedAnim == null) {
 			sharedAnim = new AnimationSet("/animation/" + "se_marker");
@@ -30,8 +30,8 @@ final class SeMarkerEntity extends SpriteObject {
 	}
 	
 	@Override
-	public final void render(GraphicsContext a2D) {
-		GameWorld.drawAnimation(a2D, anim, posX, posY);
+	public final void render(GraphicsContext g) {
+		GameWorld.drawAnimation(g, anim, posX, posY);
 		// Once the one-shot touch animation ends, the looping animation 2 takes over.
 		if (anim.isEnded()) {
 			anim.setAnimId(2);
@@ -45,7 +45,7 @@ final class SeMarkerEntity extends SpriteObject {
 	}
 
 	@Override
-	public final void onPlayerTouch(GameMenu hp, int upordown) {
+	public final void onPlayerTouch(GameMenu player, int side) {
 		// Only the first touch counts; the player's checkpoint becomes this marker's left.
 		if (!touched) {
 			touched = true;
@@ -57,7 +57,7 @@ final class SeMarkerEntity extends SpriteObject {
 			if (GameWorld.gameMode == 0) {
 				GameFlow.rememberPosition(posX, posY);
 			}
-			hp.checkpoint = width;
+			player.checkpoint = width;
 		}
 	}
 	
