@@ -5,14 +5,14 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class Ship extends SpriteObject
 {
-    private Carrier player1;
+    private Carrier carrier;
     public static ImageResource shipImage;
 
-    protected Ship(int id, int x, int y, Carrier platform)
+    protected Ship(int id, int x, int y, Carrier owner)
     {
         super(id, x, y, 0, 0, 0, 0);
 
-        player1 = platform;
+        carrier = owner;
 
         if(shipImage == null)
         {
@@ -29,7 +29,7 @@ final class Ship extends SpriteObject
     @Override
     public final void update()
     {
-        player1.moveShip(this);
+        carrier.moveShip(this);
     }
 
     @Override
@@ -58,7 +58,6 @@ final class Ship extends SpriteObject
             {
                 case 1:
                     {
-                    int top = bounds.top;
                     player.handleTouch(collisionSubType, this);
                     break;
                     }
@@ -72,6 +71,6 @@ final class Ship extends SpriteObject
     public final void close()
     {
         // Drops the Carrier reference. The two objects point at each other.
-        this.player1 = null;
+        this.carrier = null;
     }
 }
