@@ -30,29 +30,29 @@ public final class EffectAnimation
         {
             if(anims[i].animation != null)
                 continue;
-            EffectAnimation g = anims[i];
+            EffectAnimation effect = anims[i];
             if(img != null)
             {
-                g.animation = img.createAnimation(animId, false, 0);
-                g.x = wx;
-                g.y = wy;
+                effect.animation = img.createAnimation(animId, false, 0);
+                effect.x = wx;
+                effect.y = wy;
             }
             break;
         }
 
     }
 
-    public static void renderAll(GraphicsContext pg)
+    public static void renderAll(GraphicsContext g)
     {
         for(int i = 0; i < 10; i++)
             if(anims[i].animation != null)
             {
-                EffectAnimation g = anims[i];
-                g.animation.draw(pg, g.x - Camera.getCamera().x, g.y - Camera.getCamera().y);
+                EffectAnimation effect = anims[i];
+                effect.animation.draw(g, effect.x - Camera.getCamera().x, effect.y - Camera.getCamera().y);
                 // The slot is freed only after its last frame has been drawn, and the next spawn
                 // can then reuse it.
-                if(g.animation.isEnded())
-                    g.animation = null;
+                if(effect.animation.isEnded())
+                    effect.animation = null;
             }
 
     }

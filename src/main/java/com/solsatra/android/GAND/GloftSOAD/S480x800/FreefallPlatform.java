@@ -39,13 +39,13 @@ final class FreefallPlatform extends SpriteObject {
     }
 
     @Override
-    public final void render(GraphicsContext pg) {
+    public final void render(GraphicsContext g) {
         if (owner.rising) {
             // While rising it alternates two 96 px frames, switching every 5 units of frameTime;
             // otherwise it shows the first frame.
-            drawImage(pg, platformImage, (int) (GameWorld.frameCounter / 5L % 2L) * 96, 0, 96, 40, 0, 17);
+            drawImage(g, platformImage, (int) (GameWorld.frameCounter / 5L % 2L) * 96, 0, 96, 40, 0, 17);
         } else {
-            drawImage(pg, platformImage, 0, 0, 96, 40, 0, 17);
+            drawImage(g, platformImage, 0, 0, 96, 40, 0, 17);
         }
     }
 

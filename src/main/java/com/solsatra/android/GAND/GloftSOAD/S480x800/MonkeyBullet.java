@@ -6,8 +6,8 @@ final class MonkeyBullet extends GimmickObject {
 	private boolean exploded;
 	private boolean done;
 	
-	protected MonkeyBullet(int centerX, int centerY, int param, int eventId) {		
-		super(centerX, centerY, param, eventId, true);
+	protected MonkeyBullet(int centerX, int centerY, int vx, int vy) {		
+		super(centerX, centerY, vx, vy, true);
 		if (GimmickObject.typeAnimation1 == null) {
 			GimmickObject.typeAnimation1 = new AnimationSet("/animation/" + "monkey_bullet");
 		}
@@ -25,19 +25,19 @@ final class MonkeyBullet extends GimmickObject {
 	}
 	
 	@Override
-	public final void render(GraphicsContext cdc) {
+	public final void render(GraphicsContext g) {
 		// Nothing is drawn once the explosion has finished.
 		if (!done) {
-			drawAnimation(cdc, this.sprite);
+			drawAnimation(g, this.sprite);
 		}
-		bounds.draw(cdc, GameWorld.cameraOffset);
+		bounds.draw(g, GameWorld.cameraOffset);
 	}
 	
 	@Override
-	public final void onPlayerTouch(GameMenu hp, int upordown) {
+	public final void onPlayerTouch(GameMenu player, int side) {
 		// Setting waitTimer to 10 starts the explosion on the next tick; a ground contact instead
 		// waits 10 ticks first.
-		if (hp == GameWorld.player && GameWorld.player.isIdle()) {
+		if (player == GameWorld.player && GameWorld.player.isIdle()) {
 			GameWorld.player.hurt();
 			state = 1;
 			waitTimer = 10;
