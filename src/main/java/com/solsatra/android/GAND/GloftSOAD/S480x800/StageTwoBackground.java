@@ -12,23 +12,23 @@ final class StageTwoBackground extends Background {
             { 0, 80, 256, 24 } };
 
     private static int[] cloudSteps = { 64, 64, 128 };
-    private static int tileHeight = 256;
-    private static int bgTileHeight = 256;
+    private static int tileWidth = 256;
+    private static int bgTileWidth = 256;
     private ImageResource layer0Image;
     private ImageResource layer1Image;
 
     /** Number of horizontal repetitions drawn per layer */
-    private static int tileCount = (Config.screenWidth + (tileHeight - 1 << 1)) / tileHeight;
+    private static int tileCount = (Config.screenWidth + (tileWidth - 1 << 1)) / tileWidth;
 
     public StageTwoBackground() {
         try {
             // layer0Image is only loaded for stage 2, and only stage 2 draws it.
             if (stageId == 2) {
                 this.layer0Image = ImageResource.load(GameManager.getResourceAsStream("/map/stage2_bg_0.png"));
-                bgTileHeight = TextRenderer.halfRoundUp(this.layer0Image.getHeight(), true);
+                bgTileWidth = TextRenderer.halfRoundUp(this.layer0Image.getHeight(), true);
             }
             this.layer1Image = ImageResource.load(GameManager.getResourceAsStream("/map/stage2_bg_1.png"));
-            tileHeight = TextRenderer.halfRoundUp(this.layer1Image.getHeight(), true);
+            tileWidth = TextRenderer.halfRoundUp(this.layer1Image.getHeight(), true);
         } catch (Exception exception) {
         }
     }
@@ -36,41 +36,41 @@ final class StageTwoBackground extends Background {
     /**
      * Three parallax layers that follow the camera at 1/4, 1/2 and 2/3 of its movement.
      */
-    private void drawLayers_slow(final GraphicsContext g) {
+    private void drawLayers(final GraphicsContext g) {
         final int camX = Camera.getCamera().x;
         final int cameraY = Camera.getCamera().y;
-        final int baseA = -(camX / 4 % tileHeight);
-        final int baseB = -(cameraY / 4 % 64);
+        final int farX = -(camX / 4 % tileWidth);
+        final int farY = -(cameraY / 4 % 64);
         // The first layer repeats in six rows 64 px apart. For a non-negative camera they start at
-        // baseB in (-64, 0], so the layer wraps every 64 px vertically.
+        // farY in (-64, 0], so the layer wraps every 64 px vertically.
         for (int tx = 0; tx < tileCount; tx++) {
             for (int i = 0; i < 6; i++) {
                 TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[0][0], StageTwoBackground.layerRects[0][1],
-                        StageTwoBackground.layerRects[0][2], StageTwoBackground.layerRects[0][3], 0, tx * tileHeight + baseA, (i << 6) + baseB, 20);
+                        StageTwoBackground.layerRects[0][2], StageTwoBackground.layerRects[0][3], 0, tx * tileWidth + farX, (i << 6) + farY, 20);
             }
         }
-        final int baseC = -(camX / 2 % tileHeight);
-        final int baseD = -(cameraY / 2 % 256) + 56 + 56;
+        final int midX = -(camX / 2 % tileWidth);
+        final int midY = -(cameraY / 2 % 256) + 56 + 56;
         for (int tx = 0; tx < tileCount; tx++) {
             int gapIdx = 0;
             // Row gaps cycle 64, 64, 128, which sum to the 256 vertical wrap, so the pattern joins
             // seamlessly. Rows above -16 (the strip's height) are skipped, and gapIdx restarts for
             // each column.
-            for (int y = baseD; y < Background.clipHeight + 16; y += StageTwoBackground.cloudSteps[gapIdx], gapIdx = (gapIdx + 1) % StageTwoBackground.cloudSteps.length) {
+            for (int y = midY; y < Background.clipHeight + 16; y += StageTwoBackground.cloudSteps[gapIdx], gapIdx = (gapIdx + 1) % StageTwoBackground.cloudSteps.length) {
                 if (y > -16) {
                     TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[1][0], StageTwoBackground.layerRects[1][1],
-                            StageTwoBackground.layerRects[1][2], StageTwoBackground.layerRects[1][3], 0, tx * tileHeight + baseC, y, 20);
+                            StageTwoBackground.layerRects[1][2], StageTwoBackground.layerRects[1][3], 0, tx * tileWidth + midX, y, 20);
                 }
             }
         }
-        final int baseE = -((camX << 1) / 3 % tileHeight);
-        final int baseF = -((cameraY << 1) / 3 % 256) + 100 + 50 + 50;
+        final int nearX = -((camX << 1) / 3 % tileWidth);
+        final int nearY = -((cameraY << 1) / 3 % 256) + 100 + 50 + 50;
         for (int tx = 0; tx < tileCount; tx++) {
-            for (int y2 = baseF; y2 < Background.clipHeight + 24; y2 += 256) {
+            for (int rowY = nearY; rowY < Background.clipHeight + 24; rowY += 256) {
                 // Rows fully above the screen (the strip is 24 px) are skipped.
-                if (y2 > -24) {
+                if (rowY > -24) {
                     TextRenderer.drawImageAt(g, this.layer1Image, StageTwoBackground.layerRects[2][0], StageTwoBackground.layerRects[2][1],
-                            StageTwoBackground.layerRects[2][2], StageTwoBackground.layerRects[2][3], 0, tx * tileHeight + baseE, y2, 20);
+                            StageTwoBackground.layerRects[2][2], StageTwoBackground.layerRects[2][3], 0, tx * tileWidth + nearX, rowY, 20);
                 }
             }
         }
@@ -86,14 +86,14 @@ final class StageTwoBackground extends Background {
             if (camX <= 1456) {
                 g.setColor(1054752);
                 TextRenderer.fillScaledRect(g, Background.clipX, Background.clipY, Background.clipWidth, Background.clipHeight);
-                for (int tileX = 0; tileX < Camera.VIEW_W; tileX += bgTileHeight) {
+                for (int tileX = 0; tileX < Camera.VIEW_W; tileX += bgTileWidth) {
                     TextRenderer.drawScaledImage(g, this.layer0Image, 0 - camX / 91 + tileX, 65, 20);
                 }
             } else {
-                drawLayers_slow(g);
+                drawLayers(g);
             }
         } else {
-            drawLayers_slow(g);
+            drawLayers(g);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class StaticBackground extends Background {
-    private static int tileHeight = 256;
+    private static int tileWidth = 256;
     private ImageResource bgImage;
 
     public StaticBackground(final String fileName) {
         try {
             // fileName must begin with '/', since it is appended to "/map".
             this.bgImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer("/map").append(fileName).toString()));
-            tileHeight = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
+            tileWidth = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
         } catch (Exception exception) {
         }
     }
@@ -18,8 +18,8 @@ final class StaticBackground extends Background {
         TextRenderer.drawScaledImage(g, this.bgImage, 0, 0, 20);
         // At most two copies are drawn side by side. The second is drawn only when one image is
         // narrower than the screen.
-        if (tileHeight < Config.screenWidth) {
-            TextRenderer.drawScaledImage(g, this.bgImage, tileHeight, 0, 20);
+        if (tileWidth < Config.screenWidth) {
+            TextRenderer.drawScaledImage(g, this.bgImage, tileWidth, 0, 20);
         }
     }
 
