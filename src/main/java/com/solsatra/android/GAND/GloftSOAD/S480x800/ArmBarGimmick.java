@@ -28,7 +28,7 @@ final class ArmBarGimmick extends SpriteObject {
         this.restY = this.posY;
         this.restX = this.posX;
         this.posY += ARM_MOVE_VERTICAL;
-        this.state = 0;
+        this.state = STATE_IDLE;
 
         if (armImage == null) {
             try {
