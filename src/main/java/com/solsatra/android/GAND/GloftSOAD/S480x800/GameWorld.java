@@ -143,15 +143,14 @@ public abstract class GameWorld implements BaseConstants {
         if (!GameWorld.player.lateCameraUpdate) {
             Camera.updateCamera();
         }
-        GameMenu player = GameWorld.player;
         // Cell of the view centre, in pixels. A centre at x = 700 gives column 2.
-        final int n = (Camera.getCamera().x + (Camera.VIEW_W >> 1)) / 256;
-        final int n2 = (Camera.getCamera().y + (Camera.VIEW_H >> 1)) / 256;
+        final int centerCol = (Camera.getCamera().x + (Camera.VIEW_W >> 1)) / 256;
+        final int centerRow = (Camera.getCamera().y + (Camera.VIEW_H >> 1)) / 256;
         // First frame after a load: every actor in the 3x3 cells around the centre is ticked once.
         if (GameWorld.lastBucketX == -1 && GameWorld.lastBucketY == -1) {
-            for (int j = n - 1; j <= n + 1; ++j) {
+            for (int j = centerCol - 1; j <= centerCol + 1; ++j) {
                 if (j >= 0 && j < GameWorld.bucketCols) {
-                    for (int k = n2 - 1; k <= n2 + 1; ++k) {
+                    for (int k = centerRow - 1; k <= centerRow + 1; ++k) {
                         if (k >= 0 && k < GameWorld.bucketRows) {
                             for (int l = 0; l < GameWorld.buckets[j][k].size(); ++l) {
                                 ((GameWorld)GameWorld.buckets[j][k].elementAt(l)).tick();
@@ -160,43 +159,43 @@ public abstract class GameWorld implements BaseConstants {
                     }
                 }
             }
-            GameWorld.lastBucketX = n;
-            GameWorld.lastBucketY = n2;
-        } else if (GameWorld.lastBucketX != n || GameWorld.lastBucketY != n2) {
-            final int n3 = n - GameWorld.lastBucketX;
-            final int n4 = n2 - GameWorld.lastBucketY;
-            if (n3 != 0) {
-                // Moving right checks column n-2, which just left the window; moving left checks
-                // n+2.
-                int n5 = n + ((n3 > 0) ? -2 : 2);
-                if (n5 >= 0 && n5 < GameWorld.bucketCols) {
-                    for (int n6 = -2; n6 <= 2; ++n6) {
-                        if (n2 + n6 >= 0 && n2 + n6 < GameWorld.bucketRows) {
-                            for (int n7 = 0; n7 < GameWorld.buckets[n5][n2 + n6].size(); ++n7) {
-                                final GameWorld gameWorld = (GameWorld)GameWorld.buckets[n5][n2 + n6].elementAt(n7);
-                                final int n8 = (gameWorld.getX() >> 6) / 256;
-                                final int n9 = (gameWorld.getY() >> 6) / 256;
-                                if (n8 >= 0 && n8 < GameWorld.bucketCols && n9 >= 0 && n9 < GameWorld.bucketRows && (n8 != n5 || n9 != n2 + n6)) {
+            GameWorld.lastBucketX = centerCol;
+            GameWorld.lastBucketY = centerRow;
+        } else if (GameWorld.lastBucketX != centerCol || GameWorld.lastBucketY != centerRow) {
+            final int colDelta = centerCol - GameWorld.lastBucketX;
+            final int rowDelta = centerRow - GameWorld.lastBucketY;
+            if (colDelta != 0) {
+                // Moving right checks column centerCol-2, which just left the window; moving left checks
+                // centerCol+2.
+                int scanCol = centerCol + ((colDelta > 0) ? -2 : 2);
+                if (scanCol >= 0 && scanCol < GameWorld.bucketCols) {
+                    for (int rowOff = -2; rowOff <= 2; ++rowOff) {
+                        if (centerRow + rowOff >= 0 && centerRow + rowOff < GameWorld.bucketRows) {
+                            for (int idx = 0; idx < GameWorld.buckets[scanCol][centerRow + rowOff].size(); ++idx) {
+                                final GameWorld actor = (GameWorld)GameWorld.buckets[scanCol][centerRow + rowOff].elementAt(idx);
+                                final int actorCol = (actor.getX() >> 6) / 256;
+                                final int actorRow = (actor.getY() >> 6) / 256;
+                                if (actorCol >= 0 && actorCol < GameWorld.bucketCols && actorRow >= 0 && actorRow < GameWorld.bucketRows && (actorCol != scanCol || actorRow != centerRow + rowOff)) {
                                     // Stepping the index back keeps the element that slides into
                                     // this slot from being skipped.
-                                    GameWorld.buckets[n5][n2 + n6].removeElementAt(n7--);
-                                    GameWorld.buckets[n8][n9].addElement(gameWorld);
+                                    GameWorld.buckets[scanCol][centerRow + rowOff].removeElementAt(idx--);
+                                    GameWorld.buckets[actorCol][actorRow].addElement(actor);
                                 }
                             }
                         }
                     }
                 }
                 // Then the column that just entered the window on the leading side.
-                if ((n5 = n + ((n3 > 0) ? 1 : -1)) >= 0 && n5 < GameWorld.bucketCols) {
-                    for (int n10 = n2 - 1; n10 <= n2 + 1; ++n10) {
-                        if (n10 >= 0 && n10 < GameWorld.bucketRows) {
-                            for (int n11 = 0; n11 < GameWorld.buckets[n5][n10].size(); ++n11) {
-                                final GameWorld gameWorld2 = (GameWorld)GameWorld.buckets[n5][n10].elementAt(n11);
-                                final int n12 = (gameWorld2.getX() >> 6) / 256;
-                                final int n13 = (gameWorld2.getY() >> 6) / 256;
-                                if (n12 >= 0 && n12 < GameWorld.bucketCols && n13 >= 0 && n13 < GameWorld.bucketRows && (n12 != n5 || n13 != n10)) {
-                                    GameWorld.buckets[n5][n10].removeElementAt(n11--);
-                                    GameWorld.buckets[n12][n13].addElement(gameWorld2);
+                if ((scanCol = centerCol + ((colDelta > 0) ? 1 : -1)) >= 0 && scanCol < GameWorld.bucketCols) {
+                    for (int cellRow = centerRow - 1; cellRow <= centerRow + 1; ++cellRow) {
+                        if (cellRow >= 0 && cellRow < GameWorld.bucketRows) {
+                            for (int idx = 0; idx < GameWorld.buckets[scanCol][cellRow].size(); ++idx) {
+                                final GameWorld actor = (GameWorld)GameWorld.buckets[scanCol][cellRow].elementAt(idx);
+                                final int actorCol = (actor.getX() >> 6) / 256;
+                                final int actorRow = (actor.getY() >> 6) / 256;
+                                if (actorCol >= 0 && actorCol < GameWorld.bucketCols && actorRow >= 0 && actorRow < GameWorld.bucketRows && (actorCol != scanCol || actorRow != cellRow)) {
+                                    GameWorld.buckets[scanCol][cellRow].removeElementAt(idx--);
+                                    GameWorld.buckets[actorCol][actorRow].addElement(actor);
                                 }
                             }
                         }
@@ -204,100 +203,99 @@ public abstract class GameWorld implements BaseConstants {
                 }
             }
             // Same for vertical motion, with rows in place of columns.
-            if (n4 != 0) {
-                int n5 = n2 + ((n4 > 0) ? -2 : 2);
-                if (n5 >= 0 && n5 < GameWorld.bucketRows) {
-                    for (int j2 = -2; j2 <= 2; ++j2) {
-                        if (n + j2 >= 0 && n + j2 < GameWorld.bucketCols) {
-                            for (int n14 = 0; n14 < GameWorld.buckets[n + j2][n5].size(); ++n14) {
-                                final GameWorld gameWorld3 = (GameWorld)GameWorld.buckets[n + j2][n5].elementAt(n14);
-                                final int n15 = (gameWorld3.getX() >> 6) / 256;
-                                final int n16 = (gameWorld3.getY() >> 6) / 256;
-                                if (n15 >= 0 && n15 < GameWorld.bucketCols && n16 >= 0 && n16 < GameWorld.bucketRows && (n15 != n + j2 || n16 != n5)) {
-                                    GameWorld.buckets[n + j2][n5].removeElementAt(n14--);
-                                    GameWorld.buckets[n15][n16].addElement(gameWorld3);
+            if (rowDelta != 0) {
+                int scanRow = centerRow + ((rowDelta > 0) ? -2 : 2);
+                if (scanRow >= 0 && scanRow < GameWorld.bucketRows) {
+                    for (int colOff = -2; colOff <= 2; ++colOff) {
+                        if (centerCol + colOff >= 0 && centerCol + colOff < GameWorld.bucketCols) {
+                            for (int idx = 0; idx < GameWorld.buckets[centerCol + colOff][scanRow].size(); ++idx) {
+                                final GameWorld actor = (GameWorld)GameWorld.buckets[centerCol + colOff][scanRow].elementAt(idx);
+                                final int actorCol = (actor.getX() >> 6) / 256;
+                                final int actorRow = (actor.getY() >> 6) / 256;
+                                if (actorCol >= 0 && actorCol < GameWorld.bucketCols && actorRow >= 0 && actorRow < GameWorld.bucketRows && (actorCol != centerCol + colOff || actorRow != scanRow)) {
+                                    GameWorld.buckets[centerCol + colOff][scanRow].removeElementAt(idx--);
+                                    GameWorld.buckets[actorCol][actorRow].addElement(actor);
                                 }
                             }
                         }
                     }
                 }
-                if ((n5 = n2 + ((n4 > 0) ? 1 : -1)) >= 0 && n5 < GameWorld.bucketRows) {
-                    for (int n17 = n - 1; n17 <= n + 1; ++n17) {
-                        if (n17 >= 0 && n17 < GameWorld.bucketCols) {
-                            for (int n18 = 0; n18 < GameWorld.buckets[n17][n5].size(); ++n18) {
-                                final GameWorld gameWorld4 = (GameWorld)GameWorld.buckets[n17][n5].elementAt(n18);
-                                final int n19 = (gameWorld4.getX() >> 6) / 256;
-                                final int n20 = (gameWorld4.getY() >> 6) / 256;
-                                if (n19 >= 0 && n19 < GameWorld.bucketCols && n20 >= 0 && n20 < GameWorld.bucketRows && (n19 != n17 || n20 != n5)) {
-                                    GameWorld.buckets[n17][n5].removeElementAt(n18--);
-                                    GameWorld.buckets[n19][n20].addElement(gameWorld4);
+                if ((scanRow = centerRow + ((rowDelta > 0) ? 1 : -1)) >= 0 && scanRow < GameWorld.bucketRows) {
+                    for (int cellCol = centerCol - 1; cellCol <= centerCol + 1; ++cellCol) {
+                        if (cellCol >= 0 && cellCol < GameWorld.bucketCols) {
+                            for (int idx = 0; idx < GameWorld.buckets[cellCol][scanRow].size(); ++idx) {
+                                final GameWorld actor = (GameWorld)GameWorld.buckets[cellCol][scanRow].elementAt(idx);
+                                final int actorCol = (actor.getX() >> 6) / 256;
+                                final int actorRow = (actor.getY() >> 6) / 256;
+                                if (actorCol >= 0 && actorCol < GameWorld.bucketCols && actorRow >= 0 && actorRow < GameWorld.bucketRows && (actorCol != cellCol || actorRow != scanRow)) {
+                                    GameWorld.buckets[cellCol][scanRow].removeElementAt(idx--);
+                                    GameWorld.buckets[actorCol][actorRow].addElement(actor);
                                 }
                             }
                         }
                     }
                 }
             }
-            GameWorld.lastBucketX = n;
-            GameWorld.lastBucketY = n2;
+            GameWorld.lastBucketX = centerCol;
+            GameWorld.lastBucketY = centerRow;
         }
-        GameMenu currentMenu2 = GameWorld.player;
         collectCells(GameWorld.activeBuckets);
-        Vector vector = null;
-        int n21 = 0;
-        int n22 = 0;
-        // Walks each cell list from collectCells in turn. n22 indexes inside the current list and
+        Vector bucket = null;
+        int listIdx = 0;
+        int entryIdx = 0;
+        // Walks each cell list from collectCells in turn. entryIdx indexes inside the current list and
         // restarts at 0 for the next one.
-        while (n21 < GameWorld.activeBuckets.size()) {
-            vector = (Vector)GameWorld.activeBuckets.elementAt(n21);
-            if (n22 < vector.size()) {
-                final GameWorld gameWorld5 = (GameWorld)vector.elementAt(n22);
-                if (!GameWorld.player.isLinkedTo(gameWorld5)) {
-                    gameWorld5.update();
-                    if (gameWorld5.isDead()) {
-                        gameWorld5.close();
+        while (listIdx < GameWorld.activeBuckets.size()) {
+            bucket = (Vector)GameWorld.activeBuckets.elementAt(listIdx);
+            if (entryIdx < bucket.size()) {
+                final GameWorld actor = (GameWorld)bucket.elementAt(entryIdx);
+                if (!GameWorld.player.isLinkedTo(actor)) {
+                    actor.update();
+                    if (actor.isDead()) {
+                        actor.close();
                         // Dead actors are closed and dropped from the grid for good.
-                        vector.removeElementAt(n22--);
+                        bucket.removeElementAt(entryIdx--);
                     }
                     else {
                         // Active region: a 460-pixel square around the view centre in 1/64 units
                         // (230 << 6 = 14720, 460 << 6 = 29440).
                         GameWorld.activeRegion.set((Camera.getCamera().x + (Camera.VIEW_W >> 1) << 6) - 14720, (Camera.getCamera().y + (Camera.VIEW_H >> 1) << 6) - 14720, 29440, 29440);
-                        boolean b;
-                        if (gameWorld5.wasInside) {
+                        boolean respawned;
+                        if (actor.wasInside) {
                             // Once the actor has left the active region it is respawned at its origin
-                            if (!GameWorld.activeRegion.intersects(gameWorld5.bounds) && gameWorld5.canRespawn()) {
-                                gameWorld5.tick();
-                                gameWorld5.updateBounds(gameWorld5.posX, gameWorld5.posY);
-                                addActor(gameWorld5);
-                                gameWorld5.wasInside = false;
-                                b = true;
+                            if (!GameWorld.activeRegion.intersects(actor.bounds) && actor.canRespawn()) {
+                                actor.tick();
+                                actor.updateBounds(actor.posX, actor.posY);
+                                addActor(actor);
+                                actor.wasInside = false;
+                                respawned = true;
                             }
                             else {
-                                b = false;
+                                respawned = false;
                             }
                         }
                         else {
-                            if (GameWorld.activeRegion.intersects(gameWorld5.bounds)) {
-                                gameWorld5.wasInside = true;
+                            if (GameWorld.activeRegion.intersects(actor.bounds)) {
+                                actor.wasInside = true;
                             }
-                            b = false;
+                            respawned = false;
                         }
-                        if (b) {
-                            // addActor only appends, so index n22 still holds this entry, and
+                        if (respawned) {
+                            // addActor only appends, so index entryIdx still holds this entry, and
                             // removing it leaves the actor listed once.
-                            vector.removeElementAt(n22--);
+                            bucket.removeElementAt(entryIdx--);
                         }
                     }
                 }
                 // Live actors within 40 pixels of the view are queued on their layer for drawing.
-                if (!gameWorld5.isDead() && gameWorld5.isNearView(40)) {
-                    GameWorld.layers[gameWorld5.getLayer()].addElement(gameWorld5);
+                if (!actor.isDead() && actor.isNearView(40)) {
+                    GameWorld.layers[actor.getLayer()].addElement(actor);
                 }
-                ++n22;
+                ++entryIdx;
             }
             else {
-                ++n21;
-                n22 = 0;
+                ++listIdx;
+                entryIdx = 0;
             }
         }
         // overflowActor is outside the grid. It updates every frame and is drawn unless it is more
@@ -316,7 +314,7 @@ public abstract class GameWorld implements BaseConstants {
         }
     }
     
-    public static void notifyMenu() {
+    public static void updatePlayerState() {
         if (GameWorld.player != null) {
             GameWorld.player.updateStateByVelocity();
         }
@@ -335,16 +333,16 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     /**
-     * The level is n by n2 pixels. Cell counts round up, so 1000 pixels gives 4 columns of 256.
-     * When b is true, the Gimmick and SpriteObject statics from before are kept.
+     * The level is mapWidth by mapHeight pixels. Cell counts round up, so 1000 pixels gives 4 columns of 256.
+     * When keepStatics is true, the Gimmick and SpriteObject statics from before are kept.
      */
-    public static void loadLevel(final int n, final int n2, final boolean b) {
-        clearWorld(b);
+    public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepStatics) {
+        clearWorld(keepStatics);
         GameWorld.player = new GameMenu();
         GameWorld.overflowActor = null;
         GameWorld.buckets = null;
-        GameWorld.bucketCols = (n + 256 - 1) / 256;
-        GameWorld.bucketRows = (n2 + 256 - 1) / 256;
+        GameWorld.bucketCols = (mapWidth + 256 - 1) / 256;
+        GameWorld.bucketRows = (mapHeight + 256 - 1) / 256;
         GameWorld.buckets = new Vector[GameWorld.bucketCols][GameWorld.bucketRows];
         for (int i = 0; i < GameWorld.bucketCols; ++i) {
             for (int j = 0; j < GameWorld.bucketRows; ++j) {
@@ -378,12 +376,12 @@ public abstract class GameWorld implements BaseConstants {
      * Files the actor by its own position and ignores null. The column is clamped to the last one
      * for actors past the right edge. The row is not clamped, so posY must lie inside the grid.
      */
-    public static void addActor(final GameWorld gameWorld) {
-        if (gameWorld != null) {
-            final int n = (gameWorld.posX >> 6) / 256;
-            final int n2 = (gameWorld.posY >> 6) / 256;
-            GameWorld.buckets[(n < GameWorld.bucketCols) ? n : (GameWorld.bucketCols - 1)][n2].addElement(gameWorld);
-            gameWorld.updateBounds(gameWorld.posX, gameWorld.posY);
+    public static void addActor(final GameWorld actor) {
+        if (actor != null) {
+            final int cellCol = (actor.posX >> 6) / 256;
+            final int cellRow = (actor.posY >> 6) / 256;
+            GameWorld.buckets[(cellCol < GameWorld.bucketCols) ? cellCol : (GameWorld.bucketCols - 1)][cellRow].addElement(actor);
+            actor.updateBounds(actor.posX, actor.posY);
         }
     }
     
@@ -391,62 +389,62 @@ public abstract class GameWorld implements BaseConstants {
      * Picks the cell from the given position (1/64 units) but sets bounds from posX/posY. Neither
      * index is clamped.
      */
-    public static void addActor(final GameWorld gameWorld, final int n, final int n2) {
-        final int n3 = (n >> 6) / 256;
-        final int n4 = (n2 >> 6) / 256;
-        GameWorld.buckets[n3][n4].addElement(gameWorld);
-        gameWorld.updateBounds(gameWorld.posX, gameWorld.posY);
+    public static void addActor(final GameWorld actor, final int worldX, final int worldY) {
+        final int cellCol = (worldX >> 6) / 256;
+        final int cellRow = (worldY >> 6) / 256;
+        GameWorld.buckets[cellCol][cellRow].addElement(actor);
+        actor.updateBounds(actor.posX, actor.posY);
     }
     
     /**
      * World position in 1/64 units becomes screen pixels: shift right 6, then subtract the camera.
      * A render method must set cameraOffset first.
      */
-    public static void drawImage(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3) {
-        TextRenderer.drawScaledImage(graphics, image, (n >> 6) - GameWorld.cameraOffset.x, (n2 >> 6) - GameWorld.cameraOffset.y, n3);
+    public static void drawImage(final GraphicsContext graphics, final ImageResource image, final int worldX, final int worldY, final int anchor) {
+        TextRenderer.drawScaledImage(graphics, image, (worldX >> 6) - GameWorld.cameraOffset.x, (worldY >> 6) - GameWorld.cameraOffset.y, anchor);
     }
     
-    public static void drawImageRegion(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        TextRenderer.drawImageRegion(graphics, image, n, n2, n3, n4, n5, (n6 >> 6) - GameWorld.cameraOffset.x, (n7 >> 6) - GameWorld.cameraOffset.y, n8);
+    public static void drawImageRegion(final GraphicsContext graphics, final ImageResource image, final int srcX, final int srcY, final int srcWidth, final int srcHeight, final int transform, final int worldX, final int worldY, final int anchor) {
+        TextRenderer.drawImageRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, transform, (worldX >> 6) - GameWorld.cameraOffset.x, (worldY >> 6) - GameWorld.cameraOffset.y, anchor);
     }
     
-    public static void drawAnimation(final GraphicsContext graphics, final Animation sprite, final int n, final int n2) {
-        sprite.draw(graphics, (n >> 6) - GameWorld.cameraOffset.x, (n2 >> 6) - GameWorld.cameraOffset.y);
+    public static void drawAnimation(final GraphicsContext graphics, final Animation sprite, final int worldX, final int worldY) {
+        sprite.draw(graphics, (worldX >> 6) - GameWorld.cameraOffset.x, (worldY >> 6) - GameWorld.cameraOffset.y);
     }
     
     /**
-     * Fills vector with the cell lists of the 3x3 block around the view centre, clipped to the
+     * Fills cells with the cell lists of the 3x3 block around the view centre, clipped to the
      * grid, column by column. Leaves it empty when the centre is off the grid.
      */
-    private static void collectCells(final Vector vector) {
-        vector.removeAllElements();
-        final int n = (Camera.getCamera().x + (Camera.VIEW_W >> 1)) / 256;
-        final int n2 = (Camera.getCamera().y + (Camera.VIEW_H >> 1)) / 256;
-        if (n < 0 || n >= GameWorld.bucketCols || n2 < 0 || n2 >= GameWorld.bucketRows) {
+    private static void collectCells(final Vector cells) {
+        cells.removeAllElements();
+        final int centerCol = (Camera.getCamera().x + (Camera.VIEW_W >> 1)) / 256;
+        final int centerRow = (Camera.getCamera().y + (Camera.VIEW_H >> 1)) / 256;
+        if (centerCol < 0 || centerCol >= GameWorld.bucketCols || centerRow < 0 || centerRow >= GameWorld.bucketRows) {
             return;
         }
-        int i = n - 1;
-        int j = n2 - 1;
-        int n3 = n + 1;
-        int n4 = n2 + 1;
+        int i = centerCol - 1;
+        int j = centerRow - 1;
+        int lastCol = centerCol + 1;
+        int lastRow = centerRow + 1;
         if (i < 0) {
             i = 0;
         }
         if (j < 0) {
             j = 0;
         }
-        if (n3 >= GameWorld.bucketCols) {
-            n3 = GameWorld.bucketCols - 1;
+        if (lastCol >= GameWorld.bucketCols) {
+            lastCol = GameWorld.bucketCols - 1;
         }
-        if (n4 >= GameWorld.bucketRows) {
-            n4 = GameWorld.bucketRows - 1;
+        if (lastRow >= GameWorld.bucketRows) {
+            lastRow = GameWorld.bucketRows - 1;
         }
         if (GameWorld.buckets == null) {
             return;
         }
-        while (i <= n3) {
-            for (int k = j; k <= n4; ++k) {
-                vector.addElement(GameWorld.buckets[i][k]);
+        while (i <= lastCol) {
+            for (int k = j; k <= lastRow; ++k) {
+                cells.addElement(GameWorld.buckets[i][k]);
             }
             ++i;
         }
@@ -456,58 +454,58 @@ public abstract class GameWorld implements BaseConstants {
      * Resolves contact between this actor's latest move step and the player. Side codes: 0 moving
      * down, 1 up, 2 right, 3 left, 4 none.
      */
-    private void updateFollowCamera() {
+    private void resolvePlayerContact() {
         if (GameWorld.player == null || GameWorld.player.dropping) {
             return;
         }
         // Motion since the previous step. The larger axis decides whether the horizontal test runs
         // first.
-        final int n = this.bounds.left - this.prevBounds.left;
-        final int n2 = this.bounds.top - this.prevBounds.top;
-        final boolean b = Math.abs(n) >= Math.abs(n2);
+        final int dx = this.bounds.left - this.prevBounds.left;
+        final int dy = this.bounds.top - this.prevBounds.top;
+        final boolean horizontalFirst = Math.abs(dx) >= Math.abs(dy);
         GameWorld.player.syncBounds();
         // Zones are the player's bounds trimmed by 3 pixels (192 units) at top and bottom, and at
         // left and right, so a corner contact counts for neither side. These statics are scratch
         // shared with isOverlapping and collideWithPlayer, and each call rewrites them.
         GameWorld.horizontalZone.set(GameWorld.player.bounds.left, GameWorld.player.bounds.top + 192, GameWorld.player.bounds.getWidth(), GameWorld.player.bounds.getHeight() - 192 - 192);
         GameWorld.verticalZone.set(GameWorld.player.bounds.left + 192, GameWorld.player.bounds.top, GameWorld.player.bounds.getWidth() - 192 - 192, GameWorld.player.bounds.getHeight());
-        int n3 = 4;
-        if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
+        int side = 4;
+        if (horizontalFirst && GameWorld.horizontalZone.intersects(this.getBounds())) {
             if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.player.bounds, 192)) {
-                n3 = 2;
+                side = 2;
             }
             else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.player.bounds, 192)) {
-                n3 = 3;
+                side = 3;
             }
         }
-        if (n3 == 4 && GameWorld.verticalZone.intersects(this.getBounds())) {
+        if (side == 4 && GameWorld.verticalZone.intersects(this.getBounds())) {
             if (this.bounds.bottom > this.prevBounds.bottom && this.prevBounds.nearBottom(GameWorld.player.bounds, 192)) {
-                n3 = 0;
+                side = 0;
             }
             else if (this.bounds.top < this.prevBounds.top && this.prevBounds.nearTop(GameWorld.player.bounds, 192)) {
-                n3 = 1;
+                side = 1;
             }
         }
         // Horizontal is tried again, so a mostly vertical move with no vertical contact can still
         // register a side contact.
-        if (n3 == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
+        if (side == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
             if (this.bounds.right > this.prevBounds.right && this.prevBounds.nearRight(GameWorld.player.bounds, 192)) {
-                n3 = 2;
+                side = 2;
             }
             else if (this.bounds.left < this.prevBounds.left && this.prevBounds.nearLeft(GameWorld.player.bounds, 192)) {
-                n3 = 3;
+                side = 3;
             }
         }
         // When standing, the player is carried along by this step's horizontal motion.
         if (GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.moveTo(GameWorld.player.posX + n, this.bounds.top);
+            GameWorld.player.moveTo(GameWorld.player.posX + dx, this.bounds.top);
         }
         else if (this.isOverlapping(GameWorld.player)) {
             if (GameWorld.player.onLine) {
-                this.onPlayerOverlap(GameWorld.player, n3);
+                this.onPlayerOverlap(GameWorld.player, side);
             }
             else {
-                this.onPlayerTouch(GameWorld.player, n3);
+                this.onPlayerTouch(GameWorld.player, side);
             }
         }
         // Must run last, since the next step measures its motion from here.
@@ -516,67 +514,66 @@ public abstract class GameWorld implements BaseConstants {
     
     /**
      * Tests the player against every actor in the 3x3 cells. Attack areas touch with side 4, and
-     * the special area activates Player actors. Overlap resolves the contact and sets active
+     * the special area activates Ring actors. Overlap resolves the contact and sets active
      * false. No overlap calls resetTouch and sets active true. overflowActor gets the same
      * treatment.
      */
-    public static void updateEntities(final GameMenu currentMenu) {
-        final boolean b = currentMenu.sectors.size() > 0;
-        final GameMenu currentMenu2 = GameWorld.player;
+    public static void updateEntities(final GameMenu character) {
+        final boolean hasAttackAreas = character.sectors.size() > 0;
         collectCells(GameWorld.activeBuckets);
-        Vector vector = null;
-        int n = 0;
-        int m = 0;
-        while (n < GameWorld.activeBuckets.size()) {
-            vector = (Vector)GameWorld.activeBuckets.elementAt(n);
-            if (m < vector.size()) {
-                final GameWorld gameWorld = (GameWorld)vector.elementAt(m);
-                if (b) {
+        Vector bucket = null;
+        int listIdx = 0;
+        int entryIdx = 0;
+        while (listIdx < GameWorld.activeBuckets.size()) {
+            bucket = (Vector)GameWorld.activeBuckets.elementAt(listIdx);
+            if (entryIdx < bucket.size()) {
+                final GameWorld actor = (GameWorld)bucket.elementAt(entryIdx);
+                if (hasAttackAreas) {
                     // Each intersecting attack area touches again, so an actor under two areas is
                     // touched twice in one frame.
-                    for (int i = 0; i < currentMenu.sectors.size(); ++i) {
-                        if (((ImageFrame)currentMenu.sectors.elementAt(i)).intersects(gameWorld.getBounds())) {
-                            gameWorld.onPlayerTouch(currentMenu, 4);
+                    for (int i = 0; i < character.sectors.size(); ++i) {
+                        if (((ImageFrame)character.sectors.elementAt(i)).intersects(actor.getBounds())) {
+                            actor.onPlayerTouch(character, 4);
                         }
                     }
                 }
-                if (GameMenu.isSuper() && gameWorld instanceof Ring) {
-                    final Ring player = (Ring)gameWorld;
-                    if (currentMenu.sectorRectB.intersects(player.getBounds())) {
-                        player.activate();
+                if (GameMenu.isSuper() && actor instanceof Ring) {
+                    final Ring ring = (Ring)actor;
+                    if (character.sectorRectB.intersects(ring.getBounds())) {
+                        ring.activate();
                     }
                 }
-                if (gameWorld.isOverlapping(currentMenu)) {
-                    gameWorld.collideWithPlayer(currentMenu);
-                    gameWorld.active = false;
+                if (actor.isOverlapping(character)) {
+                    actor.collideWithPlayer(character);
+                    actor.active = false;
                 }
                 else {
-                    gameWorld.resetTouch();
-                    gameWorld.active = true;
+                    actor.resetTouch();
+                    actor.active = true;
                 }
-                ++m;
+                ++entryIdx;
             }
             else {
-                ++n;
-                m = 0;
+                ++listIdx;
+                entryIdx = 0;
             }
         }
         if (GameWorld.overflowActor != null) {
-            if (b) {
-                for (int j = 0; j < currentMenu.sectors.size(); ++j) {
-                    if (((ImageFrame)currentMenu.sectors.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
-                        GameWorld.overflowActor.onPlayerTouch(currentMenu, 4);
+            if (hasAttackAreas) {
+                for (int j = 0; j < character.sectors.size(); ++j) {
+                    if (((ImageFrame)character.sectors.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
+                        GameWorld.overflowActor.onPlayerTouch(character, 4);
                     }
                 }
             }
             if (GameMenu.isSuper() && GameWorld.overflowActor instanceof Ring) {
-                final Ring player2 = (Ring)GameWorld.overflowActor;
-                if (currentMenu.sectorRectB.intersects(player2.getBounds())) {
-                    player2.activate();
+                final Ring ring = (Ring)GameWorld.overflowActor;
+                if (character.sectorRectB.intersects(ring.getBounds())) {
+                    ring.activate();
                 }
             }
-            if (GameWorld.overflowActor.isOverlapping(currentMenu)) {
-                GameWorld.overflowActor.collideWithPlayer(currentMenu);
+            if (GameWorld.overflowActor.isOverlapping(character)) {
+                GameWorld.overflowActor.collideWithPlayer(character);
                 GameWorld.overflowActor.active = false;
             }
             else {
@@ -584,23 +581,23 @@ public abstract class GameWorld implements BaseConstants {
                 GameWorld.overflowActor.active = true;
             }
         }
-        GimmickObject.updateAll(currentMenu);
+        GimmickObject.updateAll(character);
     }
     
     // Loads the actor list from a resource in steps of at most 20 entries per call
-    public static boolean loadResource(final String s, final int n) {
+    public static boolean loadResource(final String path, final int kind) {
         // Call until true. The first call opens the resource and reads the entry count. Later
-        // calls load up to 20 entries each. A final call closes the stream and returns true. n
+        // calls load up to 20 entries each. A final call closes the stream and returns true. kind
         // picks one record layout for the whole file.
-        boolean b = true;
+        boolean nextState = true;
         switch (GameWorld.loadState) {
             case 0: {
                 try {
-                    GameWorld.loadStream = new DataInputStream(GameManager.getResourceAsStream(s));
+                    GameWorld.loadStream = new DataInputStream(GameManager.getResourceAsStream(path));
                     GameWorld.loadCount = GameWorld.loadStream.readShort();
                     GameWorld.loadIndex = 0;
                 }
-                catch (Exception ignored) {
+                catch (Exception e) {
                     // A missing or unreadable resource still advances the state, so the load
                     // finishes with no actors.
                     GameWorld.loadStream = null;
@@ -611,113 +608,113 @@ public abstract class GameWorld implements BaseConstants {
                 try {
                     if (GameWorld.loadStream != null) {
                         for (int i = 0; i < 20 && GameWorld.loadIndex < GameWorld.loadCount; ++i, ++GameWorld.loadIndex) {
-                            switch (n) {
+                            switch (kind) {
                                 case 0: {
-                                    final DataInputStream stream = GameWorld.loadStream;
+                                    final DataInputStream in = GameWorld.loadStream;
                                     try {
                                         // Record: x and y as shorts, then five bytes, nine bytes
                                         // in all.
-                                        int short1 = stream.readShort();
-                                        int short2 = stream.readShort();
-                                        final byte n2 = stream.readByte();
-                                        int n3 = stream.readByte();
-                                        int n4 = stream.readByte();
-                                        final byte n5 = stream.readByte();
-                                        final byte n6 = stream.readByte();
+                                        int mapX = in.readShort();
+                                        int mapY = in.readShort();
+                                        final byte type = in.readByte();
+                                        int spanCols = in.readByte();
+                                        int spanRows = in.readByte();
+                                        final byte paramX = in.readByte();
+                                        final byte paramY = in.readByte();
                                         // Negative values gain 256, so a stored -1 becomes 255.
-                                        // For the bytes n3 and n4 this gives 0..255.
-                                        if (short1 < 0) {
-                                            short1 += 256;
+                                        // For the bytes spanCols and spanRows this gives 0..255.
+                                        if (mapX < 0) {
+                                            mapX += 256;
                                         }
-                                        if (short2 < 0) {
-                                            short2 += 256;
+                                        if (mapY < 0) {
+                                            mapY += 256;
                                         }
-                                        if (n3 < 0) {
-                                            n3 += 256;
+                                        if (spanCols < 0) {
+                                            spanCols += 256;
                                         }
-                                        if (n4 < 0) {
-                                            n4 += 256;
+                                        if (spanRows < 0) {
+                                            spanRows += 256;
                                         }
-                                        final GameWorld create = SpriteObject.create(n2, short1, short2, n5, n6, n3, n4);
-                                        if (create != null) {
-                                            addActor(create);
+                                        final GameWorld actor = SpriteObject.create(type, mapX, mapY, paramX, paramY, spanCols, spanRows);
+                                        if (actor != null) {
+                                            addActor(actor);
                                         }
                                         break;
                                     }
-                                    catch (Exception ignored2) {}
+                                    catch (Exception e) {}
                                     break;
                                 }
                                 case 1: {
-                                    final DataInputStream stream2 = GameWorld.loadStream;
+                                    final DataInputStream in = GameWorld.loadStream;
                                     try {
                                         // Record: x and y as two shorts, four bytes.
-                                        addActor(Ring.createAt(stream2.readShort(), stream2.readShort()));
+                                        addActor(Ring.createAt(in.readShort(), in.readShort()));
                                         break;
                                     }
-                                    catch (Exception ignored3) {}
+                                    catch (Exception e) {}
                                     break;
                                 }
                                 case 2: {
-                                    final DataInputStream stream3 = GameWorld.loadStream;
+                                    final DataInputStream in = GameWorld.loadStream;
                                     try {
-                                        int short3 = stream3.readShort();
-                                        int short4 = stream3.readShort();
-                                        final byte n7 = stream3.readByte();
-                                        int n8 = stream3.readByte();
-                                        int n9 = stream3.readByte();
-                                        final byte n10 = stream3.readByte();
-                                        final byte n11 = stream3.readByte();
-                                        if (short3 < 0) {
-                                            short3 += 256;
+                                        int mapX = in.readShort();
+                                        int mapY = in.readShort();
+                                        final byte type = in.readByte();
+                                        int spanCols = in.readByte();
+                                        int spanRows = in.readByte();
+                                        final byte offsetCols = in.readByte();
+                                        final byte offsetRows = in.readByte();
+                                        if (mapX < 0) {
+                                            mapX += 256;
                                         }
-                                        if (short4 < 0) {
-                                            short4 += 256;
+                                        if (mapY < 0) {
+                                            mapY += 256;
                                         }
-                                        if (n8 < 0) {
-                                            n8 += 256;
+                                        if (spanCols < 0) {
+                                            spanCols += 256;
                                         }
-                                        if (n9 < 0) {
-                                            n9 += 256;
+                                        if (spanRows < 0) {
+                                            spanRows += 256;
                                         }
-                                        final Gimmick create2 = Gimmick.create(n7, short3, short4, n10, n11, n8, n9);
+                                        final Gimmick gimmick = Gimmick.create(type, mapX, mapY, offsetCols, offsetRows, spanCols, spanRows);
                                         // The gimmick that is also overflowActor stays out of the
                                         // grid, because updateWorld and updateEntities handle it
                                         // separately.
-                                        if (create2 != null && create2 != GameWorld.overflowActor) {
-                                            addActor(create2);
+                                        if (gimmick != null && gimmick != GameWorld.overflowActor) {
+                                            addActor(gimmick);
                                         }
                                         break;
                                     }
-                                    catch (Exception ignored4) {}
+                                    catch (Exception e) {}
                                     break;
                                 }
                                 case 3: {
-                                    final DataInputStream stream4 = GameWorld.loadStream;
+                                    final DataInputStream in = GameWorld.loadStream;
                                     try {
                                         // Record: two shorts, then a byte passed first, five
                                         // bytes.
-                                        final short short5 = stream4.readShort();
-                                        final short short6 = stream4.readShort();
-                                        addActor(ItemBox.create(stream4.readByte(), short5, short6));
+                                        final short mapX = in.readShort();
+                                        final short mapY = in.readShort();
+                                        addActor(ItemBox.create(in.readByte(), mapX, mapY));
                                         break;
                                     }
-                                    catch (Exception ignored5) {}
+                                    catch (Exception e) {}
                                     break;
                                 }
                             }
                         }
                         // Entries remain, so the state stays here for the next call.
                         if (GameWorld.loadIndex < GameWorld.loadCount) {
-                            b = false;
+                            nextState = false;
                             break;
                         }
                     }
                     // All entries read, or no stream: moves on to the closing state. This call
                     // still returns false.
-                    b = true;
+                    nextState = true;
                     break;
                 }
-                catch (Exception ignored6) {
+                catch (Exception e) {
                     break;
                 }
             }
@@ -728,15 +725,15 @@ public abstract class GameWorld implements BaseConstants {
                     }
                     // Reset so the next file can be loaded.
                     GameWorld.loadState = 0;
-                    return b;
+                    return nextState;
                 }
-                catch (Exception ignored7) {
-                    return b;
+                catch (Exception e) {
+                    return nextState;
                 }
             }
         }
         // Only the closing state returns true. Every other call returns false.
-        if (b) {
+        if (nextState) {
             ++GameWorld.loadState;
         }
         return false;
@@ -748,10 +745,10 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     /**
-     * Closes the menu and every actor at once and drops the grid. When b is true, the Gimmick and
+     * Closes the menu and every actor at once and drops the grid. When keepStatics is true, the Gimmick and
      * SpriteObject statics are kept, as in stepUnload.
      */
-    private static void clearWorld(final boolean b) {
+    private static void clearWorld(final boolean keepStatics) {
         if (GameWorld.player != null) {
             GameWorld.player.close();
         }
@@ -771,7 +768,7 @@ public abstract class GameWorld implements BaseConstants {
         }
         Overlay.clearAll();
         GimmickObject.clearAll();
-        if (!b) {
+        if (!keepStatics) {
             Gimmick.resetStatics();
             SpriteObject.releaseAll();
         }
@@ -791,12 +788,11 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     // Releases the world in steps across several calls; returns true once done
-    public static boolean stepUnload(final boolean b) {
+    public static boolean stepUnload(final boolean keepStatics) {
         // One state per call: 0 closes the menu and 1 clears up to 10 cells per call. Then 2
-        // clears the layers, 3 the overlays and bullets, 4 the statics unless b, 5 does nothing,
+        // clears the layers, 3 the overlays and bullets, 4 the statics unless keepStatics, 5 does nothing,
         // and 6 resets and returns true. A full unload takes at least seven calls.
-        boolean b2 = true;
-        boolean b3 = false;
+        boolean nextState = true;
         unload:
         switch (GameWorld.unloadState) {
             case 0: {
@@ -820,13 +816,13 @@ public abstract class GameWorld implements BaseConstants {
                             GameWorld.unloadRow = 0;
                             if (++GameWorld.unloadCol >= GameWorld.bucketCols) {
                                 GameWorld.buckets = null;
-                                // Last cell cleared: b2 is still true, so the state advances.
+                                // Last cell cleared: nextState is still true, so the state advances.
                                 break unload;
                             }
                         }
                     }
                     // Cells remain, so the state stays here.
-                    b2 = false;
+                    nextState = false;
                 }
                 break;
             }
@@ -842,7 +838,7 @@ public abstract class GameWorld implements BaseConstants {
                 break;
             }
             case 4: {
-                if (!b) {
+                if (!keepStatics) {
                     Gimmick.resetStatics();
                     SpriteObject.releaseAll();
                     break;
@@ -854,10 +850,10 @@ public abstract class GameWorld implements BaseConstants {
                 return true;
             }
         }
-        if (b2) {
+        if (nextState) {
             ++GameWorld.unloadState;
         }
-        return b3;
+        return false;
     }
     
     public static void renderForeground(final GraphicsContext graphics) {
@@ -888,26 +884,26 @@ public abstract class GameWorld implements BaseConstants {
     }
     
     /**
-     * Start of 8-pixel cell n in 1/64 units. Cell 3 starts at 1536, and tileRight(3) is 1984, the
+     * Start of 8-pixel cell tileCol in 1/64 units. Cell 3 starts at 1536, and tileRight(3) is 1984, the
      * start of its last pixel.
      */
-    public static int tileLeft(final int n) {
-        return n * 8 * 64;
+    public static int tileLeft(final int tileCol) {
+        return tileCol * 8 * 64;
     }
     
-    public static int tileRight(final int n) {
-        return ((n + 1) * 8 - 1) * 64;
+    public static int tileRight(final int tileCol) {
+        return ((tileCol + 1) * 8 - 1) * 64;
     }
     
     /**
      * Gives the same values as tileLeft and tileRight.
      */
-    public static int tileTop(final int n) {
-        return n * 8 * 64;
+    public static int tileTop(final int tileRow) {
+        return tileRow * 8 * 64;
     }
     
-    public static int tileBottom(final int n) {
-        return ((n + 1) * 8 - 1) * 64;
+    public static int tileBottom(final int tileRow) {
+        return ((tileRow + 1) * 8 - 1) * 64;
     }
     
     // --- Instance methods ---
@@ -934,23 +930,23 @@ public abstract class GameWorld implements BaseConstants {
     public void resetTouch() {
     }
     
-    public abstract void updateBounds(final int p0, final int p1);
+    public abstract void updateBounds(final int x, final int y);
     
-    public abstract void render(final GraphicsContext p0);
+    public abstract void render(final GraphicsContext graphics);
     
-    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int n) {
-        drawImage(graphics, image, this.posX, this.posY, n);
+    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int anchor) {
+        drawImage(graphics, image, this.posX, this.posY, anchor);
     }
     
-    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        drawImageRegion(graphics, image, n, n2, n3, n4, n5, this.posX, this.posY, n6);
+    public final void drawImage(final GraphicsContext graphics, final ImageResource image, final int srcX, final int srcY, final int srcWidth, final int srcHeight, final int transform, final int anchor) {
+        drawImageRegion(graphics, image, srcX, srcY, srcWidth, srcHeight, transform, this.posX, this.posY, anchor);
     }
     
     public final void drawAnimation(final GraphicsContext graphics, final Animation sprite) {
         drawAnimation(graphics, sprite, this.posX, this.posY);
     }
     
-    public abstract void onPlayerTouch(final GameMenu p0, final int p1);
+    public abstract void onPlayerTouch(final GameMenu character, final int side);
     
     /**
      * True when more than 256 pixels outside the view.
@@ -992,224 +988,222 @@ public abstract class GameWorld implements BaseConstants {
         return 1;
     }
     
-    public void onPlayerOverlap(final GameMenu gameMenu, final int n) {
+    public void onPlayerOverlap(final GameMenu character, final int side) {
     }
     
     /**
-     * True when this actor meets gameMenu's bounds without their 3-pixel corners, i.e. the cross
+     * True when this actor meets character's bounds without their 3-pixel corners, i.e. the cross
      * of the two zones. Rewrites the shared zone statics.
      */
-    public boolean isOverlapping(final GameMenu gameMenu) {
-        final ImageFrame bounds = gameMenu.getBounds();
-        final ImageFrame bounds2 = this.getBounds();
+    public boolean isOverlapping(final GameMenu character) {
+        final ImageFrame bounds = character.getBounds();
+        final ImageFrame ownBounds = this.getBounds();
         GameWorld.horizontalZone.set(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
         GameWorld.verticalZone.set(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
-        return bounds2.intersects(GameWorld.horizontalZone) || bounds2.intersects(GameWorld.verticalZone);
+        return ownBounds.intersects(GameWorld.horizontalZone) || ownBounds.intersects(GameWorld.verticalZone);
     }
     
     public abstract void close();
     
     /**
-     * Sides here come from gameMenu's motion: 3 moving right or pushing from the left, 2 moving
+     * Sides here come from character's motion: 3 moving right or pushing from the left, 2 moving
      * left or pushing from the right, 1 moving down onto the top (5 units of extra tolerance), 0
-     * moving up, 4 none. gameMenu is cast to GameWorld to read its prevBounds.
+     * moving up, 4 none. character is cast to GameWorld to read its prevBounds.
      */
-    public final void collideWithPlayer(final GameMenu gameMenu) {
-        int n = gameMenu.shift.x;
-        int n2 = gameMenu.shift.y;
-        final ImageFrame bounds = gameMenu.getBounds();
-        final ImageFrame prevBounds = ((GameWorld)gameMenu).prevBounds;
-        final int n3 = bounds.left - prevBounds.left;
-        final int n4 = bounds.top - prevBounds.top;
-        final boolean b = Math.abs(n3) >= Math.abs(n4);
-        int n5 = 4;
+    public final void collideWithPlayer(final GameMenu character) {
+        final ImageFrame bounds = character.getBounds();
+        final ImageFrame prevBounds = ((GameWorld)character).prevBounds;
+        final int dx = bounds.left - prevBounds.left;
+        final int dy = bounds.top - prevBounds.top;
+        final boolean horizontalFirst = Math.abs(dx) >= Math.abs(dy);
+        int side = 4;
         GameWorld.horizontalZone.set(bounds.left, bounds.top + 192, bounds.getWidth(), bounds.getHeight() - 192 - 192);
         GameWorld.verticalZone.set(bounds.left + 192, bounds.top, bounds.getWidth() - 192 - 192, bounds.getHeight());
-        if (b && GameWorld.horizontalZone.intersects(this.getBounds())) {
+        if (horizontalFirst && GameWorld.horizontalZone.intersects(this.getBounds())) {
             // A player on the left at speed -192 or more counts as pushing from the left, even
             // without moving this step.
-            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getVelocityX() >= -192)) {
-                n5 = 3;
+            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && character.getVelocityX() >= -192)) {
+                side = 3;
             }
-            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getVelocityX() <= 192)) {
-                n5 = 2;
+            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && character.getVelocityX() <= 192)) {
+                side = 2;
             }
         }
-        if (n5 == 4 && GameWorld.verticalZone.intersects(this.getBounds())) {
+        if (side == 4 && GameWorld.verticalZone.intersects(this.getBounds())) {
             if (bounds.bottom - prevBounds.bottom > 0 && prevBounds.nearBottom(this.bounds, 192 + 5)) {
-                n5 = 1;
+                side = 1;
             }
             else if (bounds.top - prevBounds.top < 0 && prevBounds.nearTop(this.bounds, 192)) {
-                n5 = 0;
+                side = 0;
             }
         }
-        if (n5 == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
-            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && gameMenu.getVelocityX() >= -192)) {
-                n5 = 3;
+        if (side == 4 && GameWorld.horizontalZone.intersects(this.getBounds())) {
+            if (bounds.right - prevBounds.right > 0 && prevBounds.nearRight(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.left < this.bounds.left && character.getVelocityX() >= -192)) {
+                side = 3;
             }
-            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && gameMenu.getVelocityX() <= 192)) {
-                n5 = 2;
+            else if (bounds.left - prevBounds.left < 0 && prevBounds.nearLeft(this.bounds, 192) || (!GameWorld.verticalZone.intersects(this.getBounds()) && bounds.right > this.bounds.right && character.getVelocityX() <= 192)) {
+                side = 2;
             }
         }
-        // The player, not gameMenu, chooses between the overlap and touch handlers.
+        // The player, not character, chooses between the overlap and touch handlers.
         if (GameWorld.player.isOnLine()) {
-            this.onPlayerOverlap(gameMenu, n5);
+            this.onPlayerOverlap(character, side);
         }
         else {
-            this.onPlayerTouch(gameMenu, n5);
+            this.onPlayerTouch(character, side);
         }
     }
     
     /**
-     * Moves bounds from (n,n2) to (n3,n4) in steps of 512 units (8 pixels) along the longer axis,
+     * Moves bounds from (fromX,fromY) to (toX,toY) in steps of 512 units (8 pixels) along the longer axis,
      * resolving contact after each, so a fast move cannot pass through the player. posX and posY
      * are not changed. From (0,0) to (1200,300) the samples are x 512, 1024, 1200 with y 128, 256,
      * 300.
      */
-    public final void updatePosition(final int n, final int n2, final int n3, final int n4) {
+    public final void updatePosition(final int fromX, final int fromY, final int toX, final int toY) {
         int i = 0;
-        final int n5 = n3 - n;
-        final int n6 = n4 - n2;
+        final int dx = toX - fromX;
+        final int dy = toY - fromY;
         // Zero motion still updates and resolves once.
-        if (n5 == 0 && n6 == 0) {
-            this.updateBounds(n3, n4);
-            this.updateFollowCamera();
+        if (dx == 0 && dy == 0) {
+            this.updateBounds(toX, toY);
+            this.resolvePlayerContact();
         }
         else {
-            final boolean b = Math.abs(n5) >= Math.abs(n6);
-            final int n7 = 8 * 64;
-            final int n8 = b ? Math.abs(n5) : Math.abs(n6);
-            while (i <= n8 && i < n8) {
-                i += n7;
+            final boolean xMajor = Math.abs(dx) >= Math.abs(dy);
+            final int stepSize = 8 * 64;
+            final int distance = xMajor ? Math.abs(dx) : Math.abs(dy);
+            while (i <= distance && i < distance) {
+                i += stepSize;
                 // The last step is cut short to land exactly on the target.
-                if (i >= n8) {
-                    i = n8;
+                if (i >= distance) {
+                    i = distance;
                 }
-                this.updateBounds(n5 * i / n8 + n, n6 * i / n8 + n2);
-                this.updateFollowCamera();
+                this.updateBounds(dx * i / distance + fromX, dy * i / distance + fromY);
+                this.resolvePlayerContact();
             }
         }
     }
     
     /**
-     * Sweeps from (n,n2) toward (n3,n4) in 8-pixel steps, the start included. posX and posY are
+     * Sweeps from (fromX,fromY) toward (toX,toY) in 8-pixel steps, the start included. posX and posY are
      * set onto the first floor found under the bounds' bottom edge. Nothing happens unless the
-     * move goes down (n6 > 0), which also keeps the vertical divisor n8 at 1 or more. If no floor
+     * move goes down (dy > 0), which also keeps the vertical divisor stepsY at 1 or more. If no floor
      * is found, the position is unchanged.
      */
-    public final void moveAndSnap(final int n, final int n2, final int n3, final int n4) {
-        final int n5 = n3 - n;
-        final int n6 = n4 - n2;
+    public final void moveAndSnap(final int fromX, final int fromY, final int toX, final int toY) {
+        final int dx = toX - fromX;
+        final int dy = toY - fromY;
         // Step counts round up, so 1200 units give 3 steps.
-        final int n7 = (Math.abs(n5) + 64 * 8 - 1) / (64 * 8);
-        final int n8 = (Math.abs(n6) + 64 * 8 - 1) / (64 * 8);
+        final int stepsX = (Math.abs(dx) + 64 * 8 - 1) / (64 * 8);
+        final int stepsY = (Math.abs(dy) + 64 * 8 - 1) / (64 * 8);
         // Equal counts take the vertical path.
-        final boolean b = n7 > n8;
-        if (n6 <= 0) {
+        final boolean xMajor = stepsX > stepsY;
+        if (dy <= 0) {
             return;
         }
-        for (int n9 = 0; n9 <= (b ? n7 : n8); ++n9) {
-            int n11;
-            int n10;
-            if (b) {
-                n10 = n + ((n5 >= 0) ? 1 : -1) * (64 * 8) * n9;
-                n11 = (n2 * n7 + n6 * n9) / n7;
-                if (n5 > 0) {
-                    if (n10 > n + n5) {
-                        n10 = n + n5;
-                        n11 = n2 + n6;
+        for (int step = 0; step <= (xMajor ? stepsX : stepsY); ++step) {
+            int sampleY;
+            int sampleX;
+            if (xMajor) {
+                sampleX = fromX + ((dx >= 0) ? 1 : -1) * (64 * 8) * step;
+                sampleY = (fromY * stepsX + dy * step) / stepsX;
+                if (dx > 0) {
+                    if (sampleX > fromX + dx) {
+                        sampleX = fromX + dx;
+                        sampleY = fromY + dy;
                     }
                 }
-                else if (n5 < 0) {
-                    if (n10 < n + n5) {
-                        n10 = n + n5;
-                        n11 = n2 + n6;
+                else if (dx < 0) {
+                    if (sampleX < fromX + dx) {
+                        sampleX = fromX + dx;
+                        sampleY = fromY + dy;
                     }
                 }
                 else {
-                    n10 = n;
+                    sampleX = fromX;
                 }
             }
             else {
-                n11 = n2 + ((n6 >= 0) ? 1 : -1) * (64 * 8) * n9;
-                n10 = (n * n8 + n5 * n9) / n8;
-                if (n11 > n2 + n6) {
-                    n10 = n + n5;
-                    n11 = n2 + n6;
+                sampleY = fromY + ((dy >= 0) ? 1 : -1) * (64 * 8) * step;
+                sampleX = (fromX * stepsY + dx * step) / stepsY;
+                if (sampleY > fromY + dy) {
+                    sampleX = fromX + dx;
+                    sampleY = fromY + dy;
                 }
             }
-            this.updateBounds(n10, n11);
-            final int top = this.bounds.bottom;
+            this.updateBounds(sampleX, sampleY);
+            final int bottomY = this.bounds.bottom;
             // Offset from position to bottom edge, so the new posY puts the bottom on the floor.
-            final int n12 = top - n11;
-            final int floorY = this.findFloorY(n10, top);
+            final int bottomOffset = bottomY - sampleY;
+            final int floorY = this.findFloorY(sampleX, bottomY);
             if (floorY >= 0) {
-                this.posY = floorY - n12;
-                this.posX = n10;
+                this.posY = floorY - bottomOffset;
+                this.posX = sampleX;
                 return;
             }
         }
     }
     
     /**
-     * n and i are in 1/64 units. Returns the surface y in that column, or i unchanged when the
+     * worldX and worldY are in 1/64 units. Returns the surface y in that column, or worldY unchanged when the
      * point lies outside the map (Camera tile counts times 12 cells). Layer 1 is used unless only
      * layer 0 has a surface there.
      */
-    public final int getGroundY(final int n, int i) {
-        final int n2 = n / (64 * 8);
-        int n3 = i / (64 * 8);
-        if (n3 >= 0 && n3 < Camera.getTileRows() * 12 && n2 >= 0 && n2 < Camera.getTileCols() * 12) {
-            MapLoader.fillCell(n2, n3, 1, GameWorld.cellTile);
-            int surface = GameWorld.cellTile.getAngleHigh(n);
-            MapLoader.fillCell(n2, n3, 0, GameWorld.cellTile);
-            final int surface2 = GameWorld.cellTile.getAngleHigh(n);
-            int n4;
-            if (surface == -1 && surface2 != -1) {
-                n4 = 0;
-                surface = surface2;
+    public final int getGroundY(final int worldX, int worldY) {
+        final int tileCol = worldX / (64 * 8);
+        int tileRow = worldY / (64 * 8);
+        if (tileRow >= 0 && tileRow < Camera.getTileRows() * 12 && tileCol >= 0 && tileCol < Camera.getTileCols() * 12) {
+            MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
+            int surface = GameWorld.cellTile.getAngleHigh(worldX);
+            MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
+            final int layer0Surface = GameWorld.cellTile.getAngleHigh(worldX);
+            int tileLayer;
+            if (surface == -1 && layer0Surface != -1) {
+                tileLayer = 0;
+                surface = layer0Surface;
             }
             else {
-                n4 = 1;
+                tileLayer = 1;
             }
-            if (surface != -1 && surface2 == -1) {
-                n4 = 1;
+            if (surface != -1 && layer0Surface == -1) {
+                tileLayer = 1;
             }
             // Walk up while the cell is fully solid, then down while it is empty
-            for (; surface == 0 && n3 >= 0; surface = GameWorld.cellTile.getAngleHigh(n)) {
-                --n3;
-                MapLoader.fillCell(n2, n3, n4, GameWorld.cellTile);
-                MapLoader.fillCell(n2, n3, 1, GameWorld.cellTile);
-                final int surface3 = GameWorld.cellTile.getAngleHigh(n);
-                MapLoader.fillCell(n2, n3, 0, GameWorld.cellTile);
-                final int surface4 = GameWorld.cellTile.getAngleHigh(n);
-                if (surface3 == -1 && surface4 != -1) {
-                    n4 = 0;
+            for (; surface == 0 && tileRow >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+                --tileRow;
+                MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
+                MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
+                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
+                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                if (nextLayer1 == -1 && nextLayer0 != -1) {
+                    tileLayer = 0;
                 }
-                if (surface3 != -1 && surface4 == -1) {
-                    n4 = 1;
+                if (nextLayer1 != -1 && nextLayer0 == -1) {
+                    tileLayer = 1;
                 }
-                MapLoader.fillCell(n2, n3, n4, GameWorld.cellTile);
+                MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
             }
-            for (; surface == -1 && n3 < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getAngleHigh(n)) {
-                ++n3;
-                MapLoader.fillCell(n2, n3, n4, GameWorld.cellTile);
-                MapLoader.fillCell(n2, n3, 1, GameWorld.cellTile);
-                final int surface5 = GameWorld.cellTile.getAngleHigh(n);
-                MapLoader.fillCell(n2, n3, 0, GameWorld.cellTile);
-                final int surface6 = GameWorld.cellTile.getAngleHigh(n);
-                if (surface5 == -1 && surface6 != -1) {
-                    n4 = 0;
+            for (; surface == -1 && tileRow < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+                ++tileRow;
+                MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
+                MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
+                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
+                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                if (nextLayer1 == -1 && nextLayer0 != -1) {
+                    tileLayer = 0;
                 }
-                if (surface5 != -1 && surface6 == -1) {
-                    n4 = 1;
+                if (nextLayer1 != -1 && nextLayer0 == -1) {
+                    tileLayer = 1;
                 }
-                MapLoader.fillCell(n2, n3, n4, GameWorld.cellTile);
+                MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
             }
             // Top of the final cell plus the surface offset, in pixels shifted to units.
-            i = tileTop(n3) + (surface << 6);
+            worldY = tileTop(tileRow) + (surface << 6);
         }
-        return i;
+        return worldY;
     }
     
     /**
@@ -1224,31 +1218,31 @@ public abstract class GameWorld implements BaseConstants {
     
     /**
      * Tries layer 1 first and layer 0 if empty. Returns -1 for no surface, a ceiling hit, or a
-     * point n2 above the surface. Otherwise it climbs to the topmost surface of stacked cells.
+     * point worldY above the surface. Otherwise it climbs to the topmost surface of stacked cells.
      */
-    public int findFloorY(final int n, final int n2) {
-        MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(n2, 64 * 8), 1, GameWorld.cellTile);
-        int surface = GameWorld.cellTile.getAngleHigh(n >> 6);
-        int n3;
+    public int findFloorY(final int worldX, final int worldY) {
+        MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 1, GameWorld.cellTile);
+        int surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+        int tileLayer;
         if (surface < 0) {
-            MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(n2, 64 * 8), 0, GameWorld.cellTile);
-            surface = GameWorld.cellTile.getAngleHigh(n >> 6);
-            n3 = 0;
+            MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 0, GameWorld.cellTile);
+            surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+            tileLayer = 0;
         }
         else {
-            n3 = 1;
+            tileLayer = 1;
         }
-        if (surface >= 0 && !GameWorld.cellTile.isCeilingHit(n >> 6, GameWorld.cellTile.surfaceAngle(0))) {
-            int floorY = (surface << 6) + tileTop(this.toTile(n2, 64 * 8));
-            int row = this.toTile(n2, 64 * 8);
-            if (n2 >= floorY) {
+        if (surface >= 0 && !GameWorld.cellTile.isCeilingHit(worldX >> 6, GameWorld.cellTile.surfaceAngle(0))) {
+            int floorY = (surface << 6) + tileTop(this.toTile(worldY, 64 * 8));
+            int row = this.toTile(worldY, 64 * 8);
+            if (worldY >= floorY) {
                 // Climb through stacked solid cells up to the topmost surface
-                for (; surface >= 0; surface = GameWorld.cellTile.getAngleHigh(n >> 6)) {
+                for (; surface >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX >> 6)) {
                     floorY = (surface << 6) + tileTop(row);
                     --row;
-                    MapLoader.fillCell(this.toTile(n, 64 * 8), row, n3, GameWorld.cellTile);
+                    MapLoader.fillCell(this.toTile(worldX, 64 * 8), row, tileLayer, GameWorld.cellTile);
                 }
-                MapLoader.fillCell(this.toTile(n, 64 * 8), this.toTile(floorY, 64 * 8), n3, GameWorld.cellTile);
+                MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(floorY, 64 * 8), tileLayer, GameWorld.cellTile);
                 Math.abs(0 - GameWorld.cellTile.surfaceAngle(0));
                 return floorY;
             }
@@ -1259,30 +1253,26 @@ public abstract class GameWorld implements BaseConstants {
     public abstract void update();
     
     // Floor division by the cell size; the second argument is not used
-    public int toTile(final int n, final int n2) {
+    public int toTile(final int value, final int cellSize) {
         // toTile(-1) = -1, toTile(0) = 0, toTile(1023) = 1, with cells of 512 units.
-        return (n > 0) ? (n / (8 * 64)) : ((n - (8 * 64 - 1)) / (8 * 64));
+        return (value > 0) ? (value / (8 * 64)) : ((value - (8 * 64 - 1)) / (8 * 64));
     }
     
     public void tick() {
     }
     
     /**
-     * True when bounds meet the view widened by n pixels on each side, in 1/64 units, so a margin
+     * True when bounds meet the view widened by margin pixels on each side, in 1/64 units, so a margin
      * of 40 adds 2560.
      */
-    public final boolean isNearView(final int n) {
+    public final boolean isNearView(final int margin) {
         final Point camera = Camera.getCamera();
         // Addition binds tighter than shift, so this is (camera.x + offsetX) << 6.
         GameWorld.viewRect.set(camera.x + Camera.offsetX << 6, camera.y + Camera.offsetY << 6, Camera.VIEW_W << 6, Camera.VIEW_H << 6);
-        final ImageFrame viewRect = GameWorld.viewRect;
-        viewRect.left -= n << 6;
-        final ImageFrame viewRect2 = GameWorld.viewRect;
-        viewRect2.right += n << 6;
-        final ImageFrame viewRect3 = GameWorld.viewRect;
-        viewRect3.top -= n << 6;
-        final ImageFrame viewRect4 = GameWorld.viewRect;
-        viewRect4.bottom += n << 6;
+        GameWorld.viewRect.left -= margin << 6;
+        GameWorld.viewRect.right += margin << 6;
+        GameWorld.viewRect.top -= margin << 6;
+        GameWorld.viewRect.bottom += margin << 6;
         return this.bounds.intersects(GameWorld.viewRect);
     }
 }
