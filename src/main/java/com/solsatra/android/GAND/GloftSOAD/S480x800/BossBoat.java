@@ -16,15 +16,15 @@ final class BossBoat extends ActiveEntity
     
     private static int activationX;
     private static int cameraLeft;
-    private static int cameraTop;
-    private static int cameraShift;
+    private static int cameraRight;
+    private static int cameraBaseY;
     private static int bossStartX;
     
     private boolean defeatStarted;
     private ExplosionEffect effect;
     private int state;
     private int hits;
-    private int cameraWidthRef;
+    private int dropHeight;
     private int speedX;
     private int speedY;
     private int speedFactor;
@@ -37,7 +37,7 @@ final class BossBoat extends ActiveEntity
     private int riseSpeed;
     private int riseLimit;
     private int podRiseStage;
-    private boolean activated2;
+    private boolean arenaReached;
     private int riseCounter;
     private int shortWaitCounter;
     private int boatMode;
@@ -61,13 +61,13 @@ final class BossBoat extends ActiveEntity
     private int attackCounter;
     private int attackInterval;
     private int stepCounter;
-    private int cameraOffsetY;
+    private int springHeight;
     
-    protected BossBoat(final int id, final int x, final int y, final int width, final int height, final int checkOffX, final int checkOffY) {
-        super(id, x, y, width, height, checkOffX, checkOffY);
+    protected BossBoat(final int id, final int x, final int y, final int offsetCols, final int offsetRows, final int spanCols, final int spanRows) {
+        super(id, x, y, offsetCols, offsetRows, spanCols, spanRows);
         this.startOffset = -384;
         this.hits = 8;
-        this.cameraWidthRef = 16640;
+        this.dropHeight = 16640;
         this.speedX = 0;
         this.speedY = 0;
         this.speedFactor = 19;
@@ -81,7 +81,7 @@ final class BossBoat extends ActiveEntity
         this.sinkDepth = 1088;
         this.riseSpeed = 512;
         this.riseLimit = 4096;
-        this.activated2 = false;
+        this.arenaReached = false;
         this.riseCounter = 0;
         this.shortWaitCounter = 0;
         this.stuckCounter = 0;
@@ -95,20 +95,20 @@ final class BossBoat extends ActiveEntity
         if (GameFlow.getStageWorldNumber() == 5) {
             BossBoat.activationX = 591616;
             BossBoat.cameraLeft = 9184;
-            BossBoat.cameraTop = 9484;
-            BossBoat.cameraShift = 1136;
+            BossBoat.cameraRight = 9484;
+            BossBoat.cameraBaseY = 1136;
             BossBoat.bossStartX = 603136;
         }
         else {
             BossBoat.activationX = 561152;
             BossBoat.cameraLeft = 8708;
-            BossBoat.cameraTop = 9008;
-            BossBoat.cameraShift = 1430;
+            BossBoat.cameraRight = 9008;
+            BossBoat.cameraBaseY = 1430;
             BossBoat.bossStartX = 572672;
         }
         // Horizontal clamp for the jumps, in sub-pixels. In world 5: maxX = 9484*64-80 = 606896
         // and minX = 9184*64+80 = 587856, and bossStartX 603136 lies between them.
-        this.maxX = (BossBoat.cameraTop << 6) - 80;
+        this.maxX = (BossBoat.cameraRight << 6) - 80;
         this.minX = (BossBoat.cameraLeft << 6) + 80;
         this.updateBounds(this.posX >> 6, this.posY >> 6);
         // Animation sets are loaded once and shared by every instance. close() only drops this
@@ -131,9 +131,9 @@ final class BossBoat extends ActiveEntity
         this.podFaceAnim = BossBoat.podFaceAnims.createAnimation(4, true, 0);
         // Starts 16640 sub-pixels (260 px) above the placed position, so that state 0 drops the
         // boat onto the ground.
-        this.posY -= this.cameraWidthRef;
+        this.posY -= this.dropHeight;
         // The spring is a separate entity. The boss moves it each update through setPosition.
-        this.spring = new BossSpring(32, x, y, width, height, checkOffX, checkOffY);
+        this.spring = new BossSpring(32, x, y, offsetCols, offsetRows, spanCols, spanRows);
         GameWorld.addActor(this.spring);
         this.defeatStarted = false;
         this.state = -1;
@@ -190,10 +190,10 @@ final class BossBoat extends ActiveEntity
     }
     
     @Override
-    public final void updateBounds(final int checkOffX, final int checkOffY) {
-        // The box rises by cameraOffsetY like the drawing, so it follows the boat on top of the
+    public final void updateBounds(final int x, final int y) {
+        // The box rises by springHeight like the drawing, so it follows the boat on top of the
         // spring.
-        this.bounds.set(checkOffX - 1536, checkOffY - 2368 - this.cameraOffsetY, 3072, 2368);
+        this.bounds.set(x - 1536, y - 2368 - this.springHeight, 3072, 2368);
     }
     
     @Override
@@ -202,8 +202,8 @@ final class BossBoat extends ActiveEntity
         // and the spring is not drawn in states 9 and 10.
         if (!this.activated) {
             if (this.state != 10) {
-                GameWorld.drawAnimation(g, this.boatAnim, this.posX, this.posY - this.cameraOffsetY);
-                GameWorld.drawAnimation(g, this.faceAnim, this.posX, this.posY - 1664 - this.cameraOffsetY);
+                GameWorld.drawAnimation(g, this.boatAnim, this.posX, this.posY - this.springHeight);
+                GameWorld.drawAnimation(g, this.faceAnim, this.posX, this.posY - 1664 - this.springHeight);
             }
             else {
                 GameWorld.drawAnimation(g, this.podBoatAnim, this.posX, this.posY);
@@ -258,7 +258,7 @@ final class BossBoat extends ActiveEntity
         if (!this.activated) {
             // This uses the spring height from the end of the previous update, because setPosition
             // runs after the switch.
-            this.cameraOffsetY = this.spring.getTopY();
+            this.springHeight = this.spring.getTopY();
             final int ox = this.posX;
             final int oy = this.posY;
             // Runs once, on the frame hits reaches 0. The spring is hidden and the boat is placed
@@ -305,7 +305,7 @@ final class BossBoat extends ActiveEntity
             switch (this.state) {
                 case -1: {
                     // Waits for the player to reach the arena, then locks the camera and starts the fight.
-                    if (GameWorld.player.getWorldX() >= BossBoat.activationX && !this.activated2) {
+                    if (GameWorld.player.getWorldX() >= BossBoat.activationX && !this.arenaReached) {
                         if (!this.triggered) {
                             GameWorld.bossActive = true;
                             if (GameMenu.invincibleTimer > 0) {
@@ -315,13 +315,13 @@ final class BossBoat extends ActiveEntity
                                 GameState.getInstance().playTrack(9, true);
                             }
                             Camera.setTargetX(BossBoat.cameraLeft - 80);
-                            Camera.setTargetRight(BossBoat.cameraTop + 80);
-                            Camera.setTargetY(BossBoat.cameraShift + Camera.VIEW_H / 4);
+                            Camera.setTargetRight(BossBoat.cameraRight + 80);
+                            Camera.setTargetY(BossBoat.cameraBaseY + Camera.VIEW_H / 4);
                             this.triggered = true;
                         }
-                        this.activated2 = true;
+                        this.arenaReached = true;
                     }
-                    if (this.activated2) {
+                    if (this.arenaReached) {
                         // After the trigger, waits 36 frames before the drop starts.
                         if (this.riseCounter >= 35) {
                             this.state = 0;
@@ -525,7 +525,7 @@ final class BossBoat extends ActiveEntity
                     this.updateHitTimers();
                     // The explosion is kept 1088 sub-pixels (17 px) above the sinking boat.
                     this.effect.moveTo(this.posX, this.posY - this.sinkDepth);
-                    this.cameraOffsetY = 0;
+                    this.springHeight = 0;
                     // The boat bounces with speeds -640 and then -320, and stops on the third
                     // landing.
                     if (this.posY + this.speedY > getGroundY(this.posX, this.posY) && this.sinkStage == 0) {
@@ -561,7 +561,7 @@ final class BossBoat extends ActiveEntity
                     break;
                 }
                 case 10: {
-                    this.cameraOffsetY = 0;
+                    this.springHeight = 0;
                     ++this.stepCounter;
                     // After frameLimit frames (5, carried over from the last hit), the pod rises
                     // 512 per frame, so 8 frames cover riseLimit 4096 (64 px).
