@@ -212,7 +212,6 @@ public class AudioManager {
 
       pendingPlayer.setLooping(loop);
       pendingStart = true;
-      MediaPlayer player = pendingPlayer;
    }
 
    public static boolean startPlayer(MediaPlayer player) {

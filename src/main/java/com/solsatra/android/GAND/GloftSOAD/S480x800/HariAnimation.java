@@ -62,12 +62,10 @@ final class HariAnimation extends SpriteObject {
             case 6:
                 // Kinds 5 and 6 block the player only while the frame height is nonzero.
                 if (this.animation.getFrameY() != 0) {
-                    int left = this.bounds.left;
                     player.handleTouch(side, this);
                 }
                 break;
             default:
-                int left = this.bounds.left;
                 player.handleTouch(side, this);
         }
 

@@ -50,7 +50,6 @@ public class ResourceStore {
     public final void readTable(InputStream stream) {
         try {
             this.entryCount = (byte)stream.read();
-            short count = this.entryCount;
             int[] dimensions = new int[]{this.entryCount, 2};
             this.table = (byte[][])Array.newInstance(Byte.TYPE, dimensions);
 
