@@ -2,15 +2,15 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class PlatformGimmick extends SpriteObject {
     public static ImageResource platformImage;
-    private static ImageResource platformImage2;
+    private static ImageResource altPlatformImage;
 
     private Rotor mover;
     private boolean horizontal;
-    private int width2;
-    private int height2;
+    private int imageWidth;
+    private int imageHeight;
 
-    protected PlatformGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
-        super(stageId, worldId, type, x, y, width, height);
+    protected PlatformGimmick(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows) {
+        super(type, x, y, paramX, paramY, spanCols, spanRows);
         boolean reverse = false;
         // Moves along the longer extent, and ties count as horizontal. A nonzero width
         // (horizontal) or height (vertical) reverses direction.
@@ -36,41 +36,41 @@ final class PlatformGimmick extends SpriteObject {
         }
 
         // Half size, rounded up, then multiplied by 64 into position units.
-        this.width2 = TextRenderer.halfRoundUp(platformImage.getWidth()) << 6;
-        this.height2 = TextRenderer.halfRoundUp(platformImage.getHeight()) << 6;
+        this.imageWidth = TextRenderer.halfRoundUp(platformImage.getWidth()) << 6;
+        this.imageHeight = TextRenderer.halfRoundUp(platformImage.getHeight()) << 6;
 
         // World 5 with zero width and height uses a second image and its size. render tests the
         // same condition.
         if (GameFlow.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
-            if (platformImage2 == null) {
+            if (altPlatformImage == null) {
                 try {
-                    platformImage2 = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(GameFlow.getStageWorldNumber()).append("_2.png").toString()));
+                    altPlatformImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(GameFlow.getStageWorldNumber()).append("_2.png").toString()));
                 } catch (Exception ignored) {
                 }
             }
-            this.width2 = TextRenderer.halfRoundUp(platformImage2.getWidth()) << 6;
-            this.height2 = TextRenderer.halfRoundUp(platformImage2.getHeight()) << 6;
+            this.imageWidth = TextRenderer.halfRoundUp(altPlatformImage.getWidth()) << 6;
+            this.imageHeight = TextRenderer.halfRoundUp(altPlatformImage.getHeight()) << 6;
         }
     }
 
     @Override
     public final void updateBounds(int x, int y) {
-        // Rectangle centred on x,y, using height2 for the x span and width2 for the y span.
-        bounds.set(x - (this.height2 >> 1), y - (this.width2 >> 1), this.height2, this.width2);
+        // Rectangle centred on x,y, using imageHeight for the x span and imageWidth for the y span.
+        bounds.set(x - (this.imageHeight >> 1), y - (this.imageWidth >> 1), this.imageHeight, this.imageWidth);
     }
 
     @Override
     public final void render(GraphicsContext graphics) {
         if (GameFlow.getStageWorldNumber() == 5 && this.height == 0 && this.width == 0) {
-            drawImage(graphics, platformImage2, 3);
+            drawImage(graphics, altPlatformImage, 3);
         } else {
             drawImage(graphics, platformImage, 3);
         }
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int event) {
-        player.handleTouch(event, this);
+    public final void onPlayerTouch(GameMenu player, int side) {
+        player.handleTouch(side, this);
     }
 
     @Override
@@ -85,7 +85,6 @@ final class PlatformGimmick extends SpriteObject {
 
     @Override
     public final void update() {
-        Rotor r = mover;
         int oldX = posX;
         int oldY = posY;
         if (horizontal) {
