@@ -7,7 +7,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class OscillatingPlatform extends Gimmick {
     private int speed = 192;
     private int state;
-    private int groundHit;
+    private int playerProximity;
     private int waitTimer = 0;
     private int stepCount = 0;
     private int stepLimit = 5;
@@ -15,14 +15,13 @@ final class OscillatingPlatform extends Gimmick {
     private int maxX;
     public static AnimationSet motorAnimation;
 
-    protected OscillatingPlatform(final int startX, final int startY, final int zoneX, final int zoneY,
-            final int zoneW, final int zoneH, final int zoneType) {
-        super(startX, startY, zoneX, zoneY, zoneW, zoneH, zoneType);
+    protected OscillatingPlatform(final int type, final int x, final int y, final int offsetCols,
+            final int offsetRows, final int spanCols, final int spanRows) {
+        super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
         // The patrol range is the zone's horizontal span, and the platform then starts centred in
         // it.
         minX = posX;
         maxX = posX + width;
-        final int lastY = posY;
         posX = minX + (width >> 1);
         // All instances share one animation set, loaded on first construction.
         if (OscillatingPlatform.motorAnimation == null) {
@@ -32,9 +31,9 @@ final class OscillatingPlatform extends Gimmick {
     }
 
     @Override
-    public final void updateBounds(final int n, final int n2) {
-        // The clip box is 2048 wide, centred on n, and reaches 2048 above n2.
-        bounds.set(n - 1024, n2 - 2048, 2048, 2048);
+    public final void updateBounds(final int x, final int y) {
+        // The clip box is 2048 wide, centred on x, and reaches 2048 above y.
+        bounds.set(x - 1024, y - 2048, 2048, 2048);
     }
 
     @Override
@@ -48,7 +47,7 @@ final class OscillatingPlatform extends Gimmick {
     public final void update() {
         if (!activated) {
             // The position is shifted right by 6 before the proximity check.
-            groundHit = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, 88, 20);
+            playerProximity = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, 88, 20);
             final int lastX = this.posX;
             final int lastY = this.posY;
             switch (state) {
@@ -82,7 +81,7 @@ final class OscillatingPlatform extends Gimmick {
                     }
                     // A rush starts only strictly inside the range, because state 1 ends as soon
                     // as posX equals an edge.
-                    if (groundHit == 0 && stepCount == stepLimit && posX != minX && posX != maxX) {
+                    if (playerProximity == 0 && stepCount == stepLimit && posX != minX && posX != maxX) {
 
                         if (posX < GameWorld.player.getPosX()) {
                             if (animation.getRateIndex() == 2 && animation.getAnimId() == 0) {
