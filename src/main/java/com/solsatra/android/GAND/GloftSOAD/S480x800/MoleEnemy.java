@@ -17,8 +17,8 @@ final class MoleEnemy extends Gimmick {
 	 */
 	private static int moleWidth = 1536, moleHeight = 1600;
 
-	protected MoleEnemy(int type, int startX, int startY, int sizeW, int sizeH, int shiftX, int shiftY) {
-		super(type, startX, startY, sizeW, sizeH, shiftX, shiftY);
+	protected MoleEnemy(int type, int startX, int startY, int offsetCols, int offsetRows, int spanCols, int spanRows) {
+		super(type, startX, startY, offsetCols, offsetRows, spanCols, spanRows);
 		// The position is moved by eight times left and top before the hitbox is built from it.
 		posX -= left << 3;
 		posY -= top << 3;
@@ -43,15 +43,15 @@ final class MoleEnemy extends Gimmick {
 	}
 	
 	@Override
-	public final void render(GraphicsContext cdc) {
-		drawAnimation(cdc, animation);
+	public final void render(GraphicsContext g) {
+		drawAnimation(g, animation);
 	}
 	
 	@Override
-	public final void onPlayerTouch(GameMenu hp, int upordown) {
+	public final void onPlayerTouch(GameMenu character, int side) {
 		// Touches count only while the mole is popped out (state 1). An attacking player defeats
 		// it; any other touch hurts the player.
-		if (!activated && hp == GameWorld.player) {
+		if (!activated && character == GameWorld.player) {
 			if (GameWorld.player.canAct()) {
 				if (state == 1) {
 					activate();

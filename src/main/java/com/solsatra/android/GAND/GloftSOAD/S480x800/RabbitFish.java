@@ -14,11 +14,11 @@ final class RabbitFish extends Gimmick
 	
 	private int waitCount;
 	private int waitLimit;
-	private int blocked;
+	private int playerProximity;
 	
-	protected RabbitFish(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected RabbitFish(int type, int x, int y, int offsetCols, int offsetRows, int spanCols, int spanRows)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
 		
 		// 140 units per update; the sign gives the travel direction.
 		this.velocity = 4 * 35;
@@ -93,7 +93,7 @@ final class RabbitFish extends Gimmick
 				case 0:
 				{
 					// A pause is considered only when proximityOf returns 0.
-					this.blocked = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, 80, 80);
+					this.playerProximity = Gimmick.proximityOf(this.posX >> 6, this.posY >> 6, 80, 80);
 					
 					if (this.velocity > 0)
 					{
@@ -125,7 +125,7 @@ final class RabbitFish extends Gimmick
 						}
 					}
 					
-					if (this.blocked == 0)
+					if (this.playerProximity == 0)
 					{
 						boolean shouldStop = false;
 
