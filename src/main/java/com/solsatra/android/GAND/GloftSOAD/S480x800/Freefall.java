@@ -6,8 +6,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class Freefall extends SpriteObject
 {
-    private FreefallBar leftArm;
-    private FreefallPlatform rightArm;
+    private FreefallBar bar;
+    private FreefallPlatform platform;
     private boolean reachedTop;
     public Point position;
     public boolean rising;
@@ -17,23 +17,23 @@ final class Freefall extends SpriteObject
      * baseY keeps the spawn height so the rise can be clamped against it. The bar and platform are
      * registered as separate actors at the same spot.
      */
-    protected Freefall(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        super(n, n2, n3, n4, n5, n6, n7);
+    protected Freefall(final int type, final int x, final int y, final int paramX, final int paramY, final int spanCols, final int spanRows) {
+        super(type, x, y, paramX, paramY, spanCols, spanRows);
         this.baseY = this.posY;
         (this.position = new Point()).x = this.posX;
         this.position.y = this.posY;
         this.rising = false;
         this.reachedTop = false;
-        this.leftArm = new FreefallBar(this, this.posX, this.posY);
-        this.rightArm = new FreefallPlatform(this, this.posX, this.posY);
-        GameWorld.addActor(this.leftArm, this.posX, this.posY);
-        GameWorld.addActor(this.rightArm, this.posX, this.posY);
+        this.bar = new FreefallBar(this, this.posX, this.posY);
+        this.platform = new FreefallPlatform(this, this.posX, this.posY);
+        GameWorld.addActor(this.bar, this.posX, this.posY);
+        GameWorld.addActor(this.platform, this.posX, this.posY);
     }
 
     @Override
     public final void close() {
-        this.leftArm = null;
-        this.rightArm = null;
+        this.bar = null;
+        this.platform = null;
         this.position = null;
     }
 
@@ -51,8 +51,8 @@ final class Freefall extends SpriteObject
         }
         // The arms are updated every tick, even when not rising, so they always follow the current
         // y.
-        this.leftArm.followOwner();
-        this.rightArm.update();
+        this.bar.followOwner();
+        this.platform.update();
         if (this.reachedTop) {
             // Select is checked first and wins if both keys are down. Either key clears rising and
             // reachedTop, so the launch fires only once per arrival.

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class HookTrigger extends SpriteObject
 {
-    protected HookTrigger(int id, int x, int y, int type, int offset, int length, int extra)
+    protected HookTrigger(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(type, x, y, paramX, paramY, spanCols, spanRows);
     }
 
     @Override
@@ -14,7 +14,7 @@ final class HookTrigger extends SpriteObject
     }
 
     @Override
-    public final void onPlayerOverlap(GameMenu player, int collisionSubType)
+    public final void onPlayerOverlap(GameMenu player, int side)
     {
         // Only a hook that is ridden and angled above 90 degrees is flipped. Each trigger works
         // once, and the hook is first snapped to the trigger.

@@ -1,18 +1,18 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * All orbiting rings share angle0 and are spread apart by phi. Each circles its spawn point at a
+ * All orbiting rings share sharedAngle and are spread apart by phi. Each circles its spawn point at a
  * radius equal to the larger of width and height.
  */
 final class OrbitRing extends BallGimmick
 {
     private int radius;
-    private static int angle0 = 0;
+    private static int sharedAngle = 0;
     private int phi, centerX, centerY;
 
-    protected OrbitRing(int id, int x, int y, int type, int offset, int length, int extra)
+    protected OrbitRing(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(type, x, y, paramX, paramY, spanCols, spanRows);
 
         radius = (width > height) ? width : height;
 
@@ -22,25 +22,25 @@ final class OrbitRing extends BallGimmick
         // subType picks an eighth of a circle: subType 2 gives 90 degrees.
         phi = (width * 360) / 8;
 
-        updatePosition();
+        placeOnOrbit();
     }
 
     public static void reset()
     {
     }
 
-    private void updatePosition()
+    private void placeOnOrbit()
     {
-        posX = centerX + radius * TextRenderer.cos(angle0 + phi) / 100;
-        posY = centerY + radius * TextRenderer.sin(angle0 + phi) / 100;
+        posX = centerX + radius * TextRenderer.cos(sharedAngle + phi) / 100;
+        posY = centerY + radius * TextRenderer.sin(sharedAngle + phi) / 100;
     }
 
     public static void stepAngle()
     {
-        // Adding 360 before the modulo keeps angle0 non-negative. One full turn takes 90 steps.
-        angle0 -= 4;
-        angle0 += 360;
-        angle0 %= 360;
+        // Adding 360 before the modulo keeps sharedAngle non-negative. One full turn takes 90 steps.
+        sharedAngle -= 4;
+        sharedAngle += 360;
+        sharedAngle %= 360;
     }
 
     @Override
@@ -49,7 +49,7 @@ final class OrbitRing extends BallGimmick
         int oldX = posX;
         int oldY = posY;
 
-        updatePosition();
+        placeOnOrbit();
 
         updatePosition(oldX, oldY, posX, posY);
     }

@@ -14,9 +14,9 @@ final class PipeExit extends SpriteObject
 	 * Uses animation 1 of PipeEntrance's shared set. The direction is only ever 2 or 3, picked by
 	 * the sign of right.
 	 */
-	protected PipeExit(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected PipeExit(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, paramX, paramY, spanCols, spanRows);
 
 		if (PipeEntrance.sharedAnimation == null)
 		{

@@ -5,8 +5,8 @@ final class TerminalGimmick extends SpriteObject {
     public static Animation animation;
     private boolean animated = this.width == 1 && GameFlow.getCurrentStage() % 2 == 0;
 
-    protected TerminalGimmick(int type, int worldX, int worldY, int screenX, int screenY, int flags, int extra) {
-        super(type, worldX, worldY, screenX, screenY, flags, extra);
+    protected TerminalGimmick(int type, int worldX, int worldY, int paramX, int paramY, int spanCols, int spanRows) {
+        super(type, worldX, worldY, paramX, paramY, spanCols, spanRows);
         if (this.animated) {
             if (animation == null) {
                 animation = new AnimationSet("/animation/terminal").createAnimation(0, false, 0);
@@ -17,11 +17,11 @@ final class TerminalGimmick extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
+    public final void updateBounds(int x, int y) {
         if(this.animated) {
-           this.bounds.set(cameraY, cameraWidth - this.extentY, this.extentX, this.extentY);
+           this.bounds.set(x, y - this.extentY, this.extentX, this.extentY);
         } else {
-           this.bounds.set(cameraY, cameraWidth, 1024, 9216);
+           this.bounds.set(x, y, 1024, 9216);
         }
 
     }
@@ -35,7 +35,7 @@ final class TerminalGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if(!player.forceRight && animation != null) {
            player.startForceRight();
            animation.setAnimId(1);
