@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class BeeBullet extends GimmickObject {
-	protected BeeBullet(int type, int x, int y, int extra) {
-		super(type, x, y, extra, true);
+	protected BeeBullet(int x, int y, int velocityX, int velocityY) {
+		super(x, y, velocityX, velocityY, true);
 		if (typeAnimation0 == null) {
 			typeAnimation0 = new AnimationSet("/animation/bee_bullet");
 		}

@@ -16,7 +16,7 @@ public abstract class GimmickObject extends PositionedActor {
    protected static AnimationSet typeAnimation6;
    private static Vector activeObjects = new Vector();
    protected Animation sprite;
-   private boolean expired;
+   private boolean seenInView;
    public boolean hitByPlayer;
    private boolean removeWhenHit;
 
@@ -121,10 +121,10 @@ public abstract class GimmickObject extends PositionedActor {
 
    @Override
    public final void update() {
-      // expired records that the object has been within range at least once. isFinished waits for
+      // seenInView records that the object has been within range at least once. isFinished waits for
       // that, so objects spawned far away are not dropped before being seen.
-      if(!this.expired && this.isNearView(40)) {
-         this.expired = true;
+      if(!this.seenInView && this.isNearView(40)) {
+         this.seenInView = true;
       }
 
    }
@@ -134,7 +134,7 @@ public abstract class GimmickObject extends PositionedActor {
    public boolean isFinished() {
       // Finished when the object has been in range and left it, when it is off screen, or when hit
       // with removeWhenHit set.
-      return this.expired && !this.isNearView(40)?true:(this.isFarAway()?true:(this.removeWhenHit && this.hitByPlayer?true:false));
+      return this.seenInView && !this.isNearView(40)?true:(this.isFarAway()?true:(this.removeWhenHit && this.hitByPlayer?true:false));
    }
 
    @Override

@@ -9,8 +9,8 @@ final class MissileEnemy extends GimmickObject {
     private Animation boomAnim;
     private boolean exploded;
     
-    protected MissileEnemy(int centerX, int centerY, int param, int eventId) {
-        super(centerX, centerY, param, eventId, true);
+    protected MissileEnemy(int centerX, int centerY, int velocityX, int velocityY) {
+        super(centerX, centerY, velocityX, velocityY, true);
         
         this.speed = 320;
         
@@ -20,13 +20,13 @@ final class MissileEnemy extends GimmickObject {
 			);
         }
         
-        // The sign of param picks direction and sprite. A zero param leaves speed at 320 and sets
+        // The sign of velocityX picks direction and sprite. A zero velocityX leaves speed at 320 and sets
         // no sprite here.
-        if (param > 0){
+        if (velocityX > 0){
             this.speed = Math.abs(this.speed);
             this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 2);
         }
-        else if (param < 0){
+        else if (velocityX < 0){
             this.speed = -Math.abs(this.speed);
             this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 0);
         }
@@ -57,15 +57,15 @@ final class MissileEnemy extends GimmickObject {
     
     /** Draws the missile or its explosion. */
     @Override
-    public final void render(GraphicsContext a2D) {
+    public final void render(GraphicsContext g) {
         if (!this.exploded) {
-            drawAnimation(a2D, this.sprite);
+            drawAnimation(g, this.sprite);
         }
         // The explosion is drawn only until its animation ends.
         if (this.exploded && !this.boomAnim.isEnded()) {
-            drawAnimation(a2D, this.boomAnim);
+            drawAnimation(g, this.boomAnim);
         }
-        bounds.draw(a2D, GameWorld.cameraOffset);
+        bounds.draw(g, GameWorld.cameraOffset);
     }
     
     @Override
