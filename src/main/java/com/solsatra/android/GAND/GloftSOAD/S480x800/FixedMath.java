@@ -9,11 +9,11 @@ public final class FixedMath {
      * (about 3.1) here, and 1792 / 100 = 17 below.
      */
     private static int halfTurn = divFixed(20096, 6400);
-    private static int quarterTurn = divFixed(1792, 6400);
+    private static int atanCoeff = divFixed(1792, 6400);
 
     private static int mulFixed(int aVal, int bVal) {
         boolean negate;
-        int aLow, bLow;
+        int aMag, bMag;
         int topResult;
 
         // If either factor has no fraction bits it is a whole number, so one shift and a plain
@@ -29,19 +29,19 @@ public final class FixedMath {
         negate = (aVal < 0x0) ^ (bVal < 0x0);
         int shiftAmt = 6;
         int mask = 63;
-        aLow = Math.abs(aVal);
-        bLow = Math.abs(bVal);
+        aMag = Math.abs(aVal);
+        bMag = Math.abs(bVal);
         // Both magnitudes are halved, and the fraction bits used are reduced, until the larger
         // fits below 2^(31 - shiftAmt). This keeps the partial products from overflowing, and each
         // halving drops one low bit of precision.
-        for (int maxVal = Math.max(aLow, bLow); maxVal >= 1 << 31 - shiftAmt; maxVal = Math.max(aLow, bLow)) {
+        for (int maxVal = Math.max(aMag, bMag); maxVal >= 1 << 31 - shiftAmt; maxVal = Math.max(aMag, bMag)) {
             shiftAmt--;
             mask >>= 1;
-            aLow >>= 1;
-            bLow >>= 1;
+            aMag >>= 1;
+            bMag >>= 1;
         }
-        topResult = (aLow >> shiftAmt) * (bLow >> shiftAmt) << shiftAmt;
-        topResult += ((aLow & mask) * (bLow & mask) >> shiftAmt) + ((aLow & ~mask) * (bLow & mask) >> shiftAmt) + ((aLow & mask) * (bLow & ~mask) >> shiftAmt);
+        topResult = (aMag >> shiftAmt) * (bMag >> shiftAmt) << shiftAmt;
+        topResult += ((aMag & mask) * (bMag & mask) >> shiftAmt) + ((aMag & ~mask) * (bMag & mask) >> shiftAmt) + ((aMag & mask) * (bMag & ~mask) >> shiftAmt);
         topResult = topResult << 6 - shiftAmt;
         return negate ? -topResult : topResult;
     }
@@ -129,9 +129,9 @@ public final class FixedMath {
         // Up to magnitude 1.0 the form x / (1 + k x²) is used. Above it, -x / (x² + k) is shifted
         // by halfTurn / 2 toward the sign of x.
         if (Math.abs(value) <= 64) {
-            return divFixed(value, mulFixed(FixedMath.quarterTurn, mulFixed(value, value)) + 64);
+            return divFixed(value, mulFixed(FixedMath.atanCoeff, mulFixed(value, value)) + 64);
         }
-        t = divFixed(-value, mulFixed(value, value) + FixedMath.quarterTurn);
+        t = divFixed(-value, mulFixed(value, value) + FixedMath.atanCoeff);
         if (value < -1) {
             return t - FixedMath.halfTurn / 2;
         }
