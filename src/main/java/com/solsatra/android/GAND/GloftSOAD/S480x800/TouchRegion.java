@@ -10,15 +10,15 @@ public final class TouchRegion implements PointerListener
 	private int regionWidth;
 	private int regionY;
 	private int regionX;
-	private int eventId;
+	private int keyMask;
 
-	public TouchRegion(int x, int y, int w, int h, int actionEvent)
+	public TouchRegion(int x, int y, int w, int h, int mask)
 	{
 		this.regionX = x;
 		this.regionY = y;
 		this.regionWidth = w;
 		this.regionHeight = h;
-		this.eventId = actionEvent;
+		this.keyMask = mask;
 		this.touched = -1;
 	}
 
@@ -37,7 +37,7 @@ public final class TouchRegion implements PointerListener
 		{
 			if(this.touched == -1 && GameUtils.containsPoint(x, y, this.regionX, this.regionY, this.regionWidth, this.regionHeight))
 			{
-				InputHandler.addKeyMask(this.eventId);
+				InputHandler.addKeyMask(this.keyMask);
 				this.touched = 0;
 			}
 		}
@@ -50,7 +50,7 @@ public final class TouchRegion implements PointerListener
 		{
 			if(this.touched == 0)
 			{
-				InputHandler.removeKeyMask(this.eventId);
+				InputHandler.removeKeyMask(this.keyMask);
 				this.touched = -1;
 			}
 		}
@@ -64,7 +64,7 @@ public final class TouchRegion implements PointerListener
 			// Dragging out of the region releases the key even though the finger is still down.
 			if(this.touched == 0 && !GameUtils.containsPoint(x, y, this.regionX, this.regionY, this.regionWidth, this.regionHeight))
 			{
-				InputHandler.removeKeyMask(this.eventId);
+				InputHandler.removeKeyMask(this.keyMask);
 				this.touched = -1;
 			}
 		}
