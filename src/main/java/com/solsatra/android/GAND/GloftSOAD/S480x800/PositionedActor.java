@@ -12,12 +12,12 @@ public abstract class PositionedActor
     public PositionedActor() {
     }
 
-    public void setOriginX(final int n) {
-        this.originX = n;
+    public void setOriginX(final int velocityX) {
+        this.originX = velocityX;
     }
 
-    public void setOriginY(final int n) {
-        this.originY = n;
+    public void setOriginY(final int velocityY) {
+        this.originY = velocityY;
     }
 
     public int getVelocityX() {
