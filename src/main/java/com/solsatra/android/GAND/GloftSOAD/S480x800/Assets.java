@@ -147,7 +147,7 @@ public final class Assets extends GameCanvas {
             case 12:
                 UiLayout.createPadLower();
                 TextRenderer.resetScroll();
-                aboutLines = TextRenderer.wrapText(aOptions2[0], Config.panelWidth - 20);
+                aboutLines = TextRenderer.wrapText(aboutPages[0], Config.panelWidth - 20);
                 break;
             case 13:
             case 28:

@@ -21,8 +21,8 @@ public abstract class GameCanvas implements BaseConstants
     public static boolean showOverlay;
 
     public static String[] localizedStrings;
-    public static String[] aOptions;
-    public static String[] aOptions2;
+    public static String[] helpPages;
+    public static String[] aboutPages;
 
     public static String[] menuLines;
     protected static final int gapSmall = 8;
@@ -51,14 +51,14 @@ public abstract class GameCanvas implements BaseConstants
 
     public static void drawOverlayFade(GraphicsContext graphics, int speed)
     {
-        // fadeAlpha moves toward viewHeight in steps set by speed; isTransitionDone reports when
+        // fadeAlpha moves toward fadeTo in steps set by speed; isTransitionDone reports when
         // it has arrived.
-        fadeAlpha = TextRenderer.stepTowards(fadeAlpha, viewHeight, 1, speed, 3);
+        fadeAlpha = TextRenderer.stepTowards(fadeAlpha, fadeTo, 1, speed, 3);
 
         if (fadeAlpha != 0)
         {
             // the alpha byte of the overlay tile is rewritten only when the level changed
-            if (prevInt != fadeAlpha)
+            if (tileAlpha != fadeAlpha)
             {
                 // Only the top byte of each pixel in the 40x40 tile is replaced; the low 24 colour
                 // bits are kept.
@@ -66,7 +66,7 @@ public abstract class GameCanvas implements BaseConstants
                     for (int j = 0; j < 40; j++)
                         tileBuffer[j * 40 + i] = (fadeAlpha << 24 & 0xff000000) | tileBuffer[j * 40 + i] & 0xffffff;
 
-                prevInt = fadeAlpha;
+                tileAlpha = fadeAlpha;
             }
 
             // The same tile is drawn every 40 px over twice the screen size in each direction.
@@ -76,20 +76,20 @@ public abstract class GameCanvas implements BaseConstants
         }
     }
 
-    private static int viewWidth;
-    private static int viewHeight;
-    private static int prevInt;
+    private static int fadeFrom;
+    private static int fadeTo;
+    private static int tileAlpha;
 
     /**
-     * The fade starts at width and ends at height.
+     * The fade starts at fromAlpha and ends at toAlpha.
      */
-    public static void setViewSize(int width, int height)
+    public static void setViewSize(int fromAlpha, int toAlpha)
     {
-        viewWidth = width;
-        viewHeight = height;
-        fadeAlpha = viewWidth;
+        fadeFrom = fromAlpha;
+        fadeTo = toAlpha;
+        fadeAlpha = fadeFrom;
         // -1 differs from any alpha, so the next drawOverlayFade always rewrites the tile.
-        prevInt = -1;
+        tileAlpha = -1;
     }
 
     public static int getCenteredX(int index, int count)
@@ -106,10 +106,10 @@ public abstract class GameCanvas implements BaseConstants
         return ((Config.screenHeight - (count - 1) * 30) >> 1) + (index * 30);
     }
 
-    private static void drawTextAt(GraphicsContext graphics, String text, int x, int y, int anchor, int fontIndex, int mode)
+    private static void drawTextAt(GraphicsContext graphics, String text, int x, int y, int anchor, int color, int mode)
     {
         // Text is raised by Config.textBaselineOffset so that y names the baseline.
-        TextRenderer.drawText(graphics, text, x, y - Config.textBaselineOffset, anchor, fontIndex, 0);
+        TextRenderer.drawText(graphics, text, x, y - Config.textBaselineOffset, anchor, color, 0);
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class GameCanvas implements BaseConstants
                 cursorIconOn.advance();
                 currentScreen.update();
             }
-            catch (Exception rve)
+            catch (Exception ignored)
             {
                 // errors of the current screen are ignored
             }
@@ -290,7 +290,7 @@ public abstract class GameCanvas implements BaseConstants
 
     public static boolean isTransitionDone()
     {
-        return fadeAlpha == viewHeight;
+        return fadeAlpha == fadeTo;
     }
 
     /**
@@ -467,9 +467,9 @@ public abstract class GameCanvas implements BaseConstants
         }
     }
 
-    public static void drawTileRow(GraphicsContext graphics, int lineId, int y)
+    public static void drawTileRow(GraphicsContext graphics, int tileIndex, int y)
     {
-        drawTileStrip(graphics, lineId, 0, y);
+        drawTileStrip(graphics, tileIndex, 0, y);
     }
 
     public static void drawSprite(GraphicsContext graphics, int resId, int x, int y)
@@ -621,16 +621,16 @@ public abstract class GameCanvas implements BaseConstants
 
                     // Cleared first so that a failed read leaves them null rather than holding the
                     // previous language.
-                    aOptions = null;
-                    aOptions2 = null;
+                    helpPages = null;
+                    aboutPages = null;
 
                     // help
                     pathLanguage = pathLanguages[1][_i];
-                    aOptions = TextRenderer.loadLines(pathLanguage);
+                    helpPages = TextRenderer.loadLines(pathLanguage);
 
                     // about
                     pathLanguage = pathLanguages[2][_i];
-                    aOptions2 = TextRenderer.loadLines(pathLanguage);
+                    aboutPages = TextRenderer.loadLines(pathLanguage);
 
                     // staff
                     pathLanguage = pathLanguages[3][_i];
@@ -653,10 +653,10 @@ public abstract class GameCanvas implements BaseConstants
     {
         if (touchPanel == null || touchPanelBackground == null)
         {
-       		String pathLanguage = "/tuch/touch_panel";
+       		String panelPath = "/tuch/touch_panel";
         	// Both set fields share one AnimationSet, and both frame fields one Animation. Callers
         	// therefore set the frame id before every draw.
-        	touchPanelBackground = touchPanel = new AnimationSet(pathLanguage);
+        	touchPanelBackground = touchPanel = new AnimationSet(panelPath);
         	touchPanelFrame2 = touchPanelFrame = touchPanel.createAnimation(0, true, 0);
         }
     }
@@ -833,7 +833,7 @@ public abstract class GameCanvas implements BaseConstants
 
          // Starts at the first entry, wrapped to the panel width minus a 10 px margin on each
          // side.
-         menuLines = TextRenderer.wrapText(aOptions[itemIndex], Config.panelWidth - 20);
+         menuLines = TextRenderer.wrapText(helpPages[itemIndex], Config.panelWidth - 20);
          currentMenuLine = TextRenderer.stripAlignTag(menuLines[0]);
     }
     public final void updateMenuText()
@@ -879,9 +879,9 @@ public abstract class GameCanvas implements BaseConstants
 
 
         // wrap
-        itemIndex += aOptions.length;
+        itemIndex += helpPages.length;
         // Wraps one step past either end, e.g. -1 with 5 entries becomes 4.
-        itemIndex %= aOptions.length;
+        itemIndex %= helpPages.length;
 
         // if item index has changed - that's the main menu item index, not the text index
         if (itemIndex != prevMenuItemIndex)
@@ -890,7 +890,7 @@ public abstract class GameCanvas implements BaseConstants
         	// the page is kept.
         	TextRenderer.resetScroll();
 
-	        menuLines = TextRenderer.wrapText(aOptions[itemIndex], Config.panelWidth - 20);
+	        menuLines = TextRenderer.wrapText(helpPages[itemIndex], Config.panelWidth - 20);
 	        currentMenuLine = TextRenderer.stripAlignTag(menuLines[0]);
         }
     }
