@@ -28,12 +28,12 @@ final class CarBoss extends ActiveEntity
     private int eggFlashState; // egg sprite flash (0=normal, 1=player hurt, 2=hit)
     private int eggFlashTimer; // egg flash animation timer
     private int state; // 0=entering, 1/2=moving, 3/4=arm swing, 5=dying, 6=escaping
-    private int sinkDelay; // frames before rising starts
-    private int sinkTimer; // rising wait timer
-    private int sinkStartY; // Y position when rising starts
-    private int sinkStartX; // X position when rising starts
-    private int sinkSpeed; // rising speed
-    private int sinkDepth; // Y offset when rising
+    private int riseDelay; // frames before rising starts
+    private int riseTimer; // rising wait timer
+    private int riseStartY; // Y position when rising starts
+    private int riseStartX; // X position when rising starts
+    private int riseSpeed; // rising speed
+    private int riseHeight; // Y offset when rising
     private int exitPhase;
     private boolean started;
     private int startCounter;
@@ -75,10 +75,10 @@ final class CarBoss extends ActiveEntity
         bounceVelX = 0;
         velY = 0;
         // Escape waits 10 frames, then rises 512 per frame for 5120, which takes 10 frames.
-        // sinkDepth is reused later as the horizontal distance before the cage spawns.
-        sinkDelay = 10;
-        sinkSpeed = 512;
-        sinkDepth = 5120;
+        // riseHeight is reused later as the horizontal distance before the cage spawns.
+        riseDelay = 10;
+        riseSpeed = 512;
+        riseHeight = 5120;
 
         // Finish setup
         started = false;
@@ -194,7 +194,7 @@ final class CarBoss extends ActiveEntity
     }
 
     @Override
-    public final void onPlayerTouch( GameMenu hitPlayer, int swing )
+    public final void onPlayerTouch( GameMenu hitPlayer, int side )
     {
         if ( activated )
         {
@@ -317,9 +317,9 @@ final class CarBoss extends ActiveEntity
             // Both camera targets are set from the current view, the second one view width beyond
             // the first.
             int camX = Camera.getCamera().x;
-            int camY = Camera.VIEW_W + camX;
+            int camRight = Camera.VIEW_W + camX;
             Camera.setTargetX( camX );
-            Camera.setTargetRight( camY );
+            Camera.setTargetRight( camRight );
         }
 
         switch ( state )
@@ -585,8 +585,8 @@ final class CarBoss extends ActiveEntity
             if ( explosion.finished )
             {
                 state = 6;
-                sinkStartY = posY;
-                sinkStartX = posX;
+                riseStartY = posY;
+                riseStartX = posX;
                 GameWorld.inputEnabled = false;
                 GameMenu.addBonus1000();
                 GameWorld.bossActive = false;
@@ -595,16 +595,16 @@ final class CarBoss extends ActiveEntity
             break;
 
         case 6: // rising and phase end
-            sinkTimer++;
-            if ( sinkTimer >= sinkDelay && posY > sinkStartY - sinkDepth )
+            riseTimer++;
+            if ( riseTimer >= riseDelay && posY > riseStartY - riseHeight )
             {
-                posY -= sinkSpeed;
+                posY -= riseSpeed;
             }
             // exitPhase then steps from 1 to 2 to 3, each time the boat animation ends. The loop
             // flag is cleared so that isEnded can become true.
-            if ( posY <= sinkStartY - sinkDepth && exitPhase == 0 )
+            if ( posY <= riseStartY - riseHeight && exitPhase == 0 )
             {
-                posY = sinkStartY - sinkDepth;
+                posY = riseStartY - riseHeight;
                 podFacePlayer.setAnimId( 0 );
                 podBoatPlayer.setAnimId( 1 );
                 podBoatPlayer.setLoop( false );
@@ -630,10 +630,10 @@ final class CarBoss extends ActiveEntity
             // Move right during exit
             if ( exitPhase == 3 || exitPhase == 4 )
             {
-                posX += sinkSpeed;
+                posX += riseSpeed;
             }
             // Far enough: spawn the cage and pause the camera
-            if ( posX - sinkStartX > sinkDepth && exitPhase == 3 )
+            if ( posX - riseStartX > riseHeight && exitPhase == 3 )
             {
                 // Camera coordinates are shifted << 6 into entity position units. The cage appears
                 // at the view's horizontal centre.
