@@ -48,16 +48,16 @@ public final class MapLoader implements BaseConstants {
             cell.setData(solidCell, false, false, 64, false);
         } else {
             short[][] tiles;
-            int x2;
+            int wrappedX;
             // Past the right edge, x repeats over the last four block columns (48 = 4*12). For
             // example, with 10 columns x=130 gives (130-120)%48+72 = 82.
-            x2 = x >= Camera.getTileCols() * 12 ? ((x - (Camera.getTileCols() * 12)) % 48) + ((Camera.getTileCols() - 4) * 12) : x;
+            wrappedX = x >= Camera.getTileCols() * 12 ? ((x - (Camera.getTileCols() * 12)) % 48) + ((Camera.getTileCols() - 4) * 12) : x;
             if (layer == 1) {
                 tiles = Camera.tileLayerB;
             } else {
                 tiles = Camera.tileLayerA;
             }
-            int tile = tileIndexAt(tiles, x2, y);
+            int tile = tileIndexAt(tiles, wrappedX, y);
             // The low 13 bits index the collision tables. Bits 15, 14 and 13 give flipY, flipX and
             // solid.
             int index = tile & 8191;
@@ -80,12 +80,12 @@ public final class MapLoader implements BaseConstants {
             case 1:
                 tileIndices = (short[][][]) Array.newInstance(Short.TYPE, Camera.tileLayers.length, 12, 12);
                 try {
-                    for (int x = 0; x < tileIndices.length; x++) {
-                        for (int y = 0; y < 12; y++) {
-                            for (int y2 = 0; y2 < 12; y2++) {
+                    for (int blockId = 0; blockId < tileIndices.length; blockId++) {
+                        for (int cellY = 0; cellY < 12; cellY++) {
+                            for (int cellX = 0; cellX < 12; cellX++) {
                                 // Each run of 12 shorts fills one value of the third index across
                                 // the second index.
-                                tileIndices[x][y2][y] = (short) dataStream.readShort();
+                                tileIndices[blockId][cellX][cellY] = dataStream.readShort();
                             }
                         }
                     }
@@ -107,11 +107,11 @@ public final class MapLoader implements BaseConstants {
                     int collisionCount = dataStream.readShort();
                     tileMasks = new byte[collisionCount][8];
                     tileFlags = new byte[collisionCount];
-                    for (int y = 0; y < collisionCount; y++) {
-                        for (short x2 = 0; x2 < 8; x2++) {
-                            tileMasks[y][x2] = dataStream.readByte();
+                    for (int entry = 0; entry < collisionCount; entry++) {
+                        for (short row = 0; row < 8; row++) {
+                            tileMasks[entry][row] = dataStream.readByte();
                         }
-                        tileFlags[y] = dataStream.readByte();
+                        tileFlags[entry] = dataStream.readByte();
                     }
                 } catch (Exception ignored) {
                 } finally {

@@ -29,8 +29,8 @@ public final class TileCollision {
         setData(tileCollision.rowData, tileCollision.mirrorX, tileCollision.mirrorY, tileCollision.angleByte, tileCollision.solid);
     }
 
-    public final void setData(byte[] bArr, boolean mirrorX, boolean mirrorY, int angleByte, boolean solid) {
-        this.rowData = bArr;
+    public final void setData(byte[] rowBytes, boolean mirrorX, boolean mirrorY, int angleByte, boolean solid) {
+        this.rowData = rowBytes;
         this.mirrorX = mirrorX;
         this.mirrorY = mirrorY;
         // Maps a signed byte onto 0..255; for example -1 becomes 255.
@@ -104,7 +104,7 @@ public final class TileCollision {
      * the value (12 gives 3) before mirrorY flips it to 7 minus the value.
      */
     public final int getAngleHigh(int y) {
-        int i = 0;
+        int result = 0;
         while (y < 0) {
             y += 8;
         }
@@ -115,7 +115,7 @@ public final class TileCollision {
         int hi = (this.rowData[y] & 240) >> 4;
         if (hi != 8) {
             if (hi == 0) {
-                i = -1;
+                result = -1;
             } else {
                 if (hi >= 8) {
                     if (hi > 8) {
@@ -124,10 +124,10 @@ public final class TileCollision {
                         hi = 0;
                     }
                 }
-                i = this.mirrorY ? 7 - hi : hi;
+                result = this.mirrorY ? 7 - hi : hi;
             }
         }
-        return i;
+        return result;
     }
 
     public final boolean isCeilingHit(int y, int angle) {
@@ -182,7 +182,7 @@ public final class TileCollision {
      * Same rules as getAngleHigh, applied to the low nibble, with the two mirror roles swapped.
      */
     public final int getAngleLow(int y) {
-        int i3 = 0;
+        int result = 0;
         while (y < 0) {
             y += 8;
         }
@@ -193,7 +193,7 @@ public final class TileCollision {
         int low = this.rowData[y] & 15;
         if (low != 8) {
             if (low == 0) {
-                i3 = -1;
+                result = -1;
             } else {
                 if (low >= 8) {
                     if (low > 8) {
@@ -202,10 +202,10 @@ public final class TileCollision {
                         low = 0;
                     }
                 }
-                i3 = this.mirrorX ? 7 - low : low;
+                result = this.mirrorX ? 7 - low : low;
             }
         }
-        return i3;
+        return result;
     }
 
     public final int getNibbleLow(int y) {
