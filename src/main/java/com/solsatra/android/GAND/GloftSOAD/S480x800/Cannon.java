@@ -20,9 +20,9 @@ final class Cannon extends SpriteObject
 	
 	private boolean flipped;
 	
-	protected Cannon(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected Cannon(int type, int x, int y, int w, int h, int boundW, int boundH)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, w, h, boundW, boundH);
 		
 		if (sharedAnimation == null)
 		{

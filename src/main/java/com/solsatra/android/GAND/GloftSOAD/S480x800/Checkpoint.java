@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class Checkpoint extends SpriteObject
 {
-	protected Checkpoint(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected Checkpoint(int type, int x, int y, int w, int h, int boundW, int boundH)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, w, h, boundW, boundH);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class FallFlush extends SpriteObject {
     public static AnimationSet fallFlushImage;
     private Animation animation;
 
-    protected FallFlush(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
-        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+    protected FallFlush(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
+        super(entityId, worldX, worldY, w, h, boundW, boundH);
         if (fallFlushImage == null) {
             fallFlushImage = new AnimationSet("/animation/fall_flush");
         }

@@ -7,8 +7,8 @@ final class FlipperWall extends SpriteObject {
     public static AnimationSet flipImage;
     private Animation animation;
 
-    protected FlipperWall(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
-        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+    protected FlipperWall(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
+        super(entityId, worldX, worldY, w, h, boundW, boundH);
         if (flipImage == null) {
             flipImage = new AnimationSet("/animation/flip");
         }

@@ -11,9 +11,9 @@ final class Shatter extends SpriteObject
 
     public static ImageResource image;
 
-    protected Shatter(int id, int x, int y, int type, int offset, int length, int extra)
+    protected Shatter(int id, int x, int y, int w, int h, int boundW, int boundH)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(id, x, y, w, h, boundW, boundH);
 
         broken = false;
 

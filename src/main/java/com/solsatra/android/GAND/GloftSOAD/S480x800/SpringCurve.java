@@ -18,8 +18,8 @@ final class SpringCurve extends SpriteObject {
         {18432, -5120}
     };
 
-    protected SpringCurve(int entityId, int worldX, int worldY, int vx, int vy, int boundW, int boundH) {
-        super(entityId, worldX, worldY, vx, vy, boundW, boundH);
+    protected SpringCurve(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
+        super(entityId, worldX, worldY, w, h, boundW, boundH);
         triggered = false;
         if (frames == null) {
             frames = new Animation[5];

@@ -5,9 +5,9 @@ final class Trigger extends SpriteObject
 	private boolean oneShot;
 	private boolean triggered;
 	
-	protected Trigger(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected Trigger(int type, int x, int y, int w, int h, int flags, int flagMask)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, w, h, flags, flagMask);
 		
 		// flagMask 0x7f picks the mode that fires only while the player is transitioning and that
 		// needs resetTouch to clear.

@@ -11,8 +11,8 @@ final class WindGimmick extends SpriteObject {
     private int frame;
     private int startY;
 
-    protected WindGimmick(final int width, final int y, final int x, final int id, final int type, final int height, final int extra) {
-        super(width, y, x, id, type, height, extra);
+    protected WindGimmick(final int entityId, final int x, final int y, final int w, final int h, final int boundW, final int boundH) {
+        super(entityId, x, y, w, h, boundW, boundH);
 
         if (windAnim == null) {
             windAnim = new AnimationSet("/animation/wind_parts");
