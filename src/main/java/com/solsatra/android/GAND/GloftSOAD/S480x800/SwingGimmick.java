@@ -14,8 +14,8 @@ final class SwingGimmick extends SpriteObject
     private int cooldown = 0;
     private int angleDegrees;
     
-    protected SwingGimmick(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {
-        super(n, n2, n3, n4, n5, n6, n7);
+    protected SwingGimmick(final int entityId, final int x, final int y, final int w, final int h, final int boundW, final int boundH) {
+        super(entityId, x, y, w, h, boundW, boundH);
         // Images are cached in shared static fields. If a load fails, the field stays null and the
         // next constructor tries again.
         if (ArmBarGimmick.partImage == null) {
@@ -28,7 +28,7 @@ final class SwingGimmick extends SpriteObject
             try {
                 SpriteObject.rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
-            catch (Exception ex2) {}
+            catch (Exception ignored) {}
         }
         this.centerX = this.posX;
         this.centerY = this.posY;
@@ -45,8 +45,8 @@ final class SwingGimmick extends SpriteObject
     }
     
     @Override
-    public final void updateBounds(final int n, final int n2) {
-        bounds.set(n - 512, n2 + 960, 1024, 640);
+    public final void updateBounds(final int x, final int y) {
+        bounds.set(x - 512, y + 960, 1024, 640);
     }
     
     @Override
@@ -59,7 +59,7 @@ final class SwingGimmick extends SpriteObject
     }
     
     @Override
-    public final void onPlayerTouch(final GameMenu playerCharacter, final int n) {
+    public final void onPlayerTouch(final GameMenu playerCharacter, final int side) {
         // A hook needs the swing to be free, hookable and out of cooldown. The 10-tick cooldown
         // after a release stops an immediate re-hook.
         if (!this.hooked && this.active && this.cooldown == 0) {
