@@ -24,8 +24,8 @@ final class StoneBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
-        this.bounds.set(cameraY - 896, cameraWidth - 1792, 1792, 1792);
+    public final void updateBounds(int x, int y) {
+        this.bounds.set(x - 896, y - 1792, 1792, 1792);
     }
 
     @Override
@@ -37,7 +37,7 @@ final class StoneBallGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if (this.state != 0) {
             player.knockBack();
         }

@@ -18,8 +18,8 @@ final class TutorialIconGimmick extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
-        this.bounds.set(cameraY - 1024, cameraWidth - 1024, 2048, 2048);
+    public final void updateBounds(int x, int y) {
+        this.bounds.set(x - 1024, y - 1024, 2048, 2048);
     }
 
     @Override
