@@ -17,12 +17,12 @@ public final class ItemBox extends GameWorld
      * x and y arrive already in 1/64 units. 1536 x 2048 is 24 x 32 pixels, and y is pushed down by
      * 320 (5 pixels).
      */
-    private ItemBox(final int id, final int n, final int n2) {
+    private ItemBox(final int id, final int x, final int y) {
         this.id = id;
         this.width = 1536;
         this.height = 2048;
-        this.posX = n;
-        this.posY = n2 + 320;
+        this.posX = x;
+        this.posY = y + 320;
         if (ItemBox.itemBoxImage == null) {
             try {
                 ItemBox.itemBoxImage = ImageResource.load(GameManager.getResourceAsStream("/item/item_box.png"));
@@ -33,7 +33,7 @@ public final class ItemBox extends GameWorld
             try {
                 ItemBox.itemContentImage = ImageResource.load(GameManager.getResourceAsStream("/item/item_content.png"));
             }
-            catch (Exception ex2) {}
+            catch (Exception ignored) {}
             // Icons are cut from the top edge of the content image as cellSize squares. cellSize
             // is one eighth of the image's aligned height, and id picks the column at cellSize *
             // id.
@@ -42,24 +42,24 @@ public final class ItemBox extends GameWorld
         this.collected = false;
     }
 
-    public static ItemBox create(final int id, final int n, final int n2) {
+    public static ItemBox create(final int id, final int x, final int y) {
         // Positions are kept in 1/64 units
-        final int n3 = n << 6;
-        final int n4 = n2 << 6;
+        final int fixedX = x << 6;
+        final int fixedY = y << 6;
         // In game mode 1 an id 0 box is never built and create returns null, so callers must
         // accept null.
         if (id == 0 && GameWorld.gameMode == 1) {
             return null;
         }
-        final ItemBox itemBox = new ItemBox(id, n3, n4);
+        final ItemBox itemBox = new ItemBox(id, fixedX, fixedY);
         itemBox.updateBounds(itemBox.posX, itemBox.posY);
         return itemBox;
     }
 
     @Override
-    public final void updateBounds(final int n, final int n2) {
+    public final void updateBounds(final int x, final int y) {
         // The anchor is bottom-centre: x is the horizontal middle and y is the bottom edge.
-        this.bounds.set(n - (this.width >> 1), n2 - this.height, this.width, this.height);
+        this.bounds.set(x - (this.width >> 1), y - this.height, this.width, this.height);
     }
 
     @Override
@@ -76,10 +76,10 @@ public final class ItemBox extends GameWorld
     }
 
     @Override
-    public final void onPlayerTouch(final GameMenu playerCharacter, final int n) {
+    public final void onPlayerTouch(final GameMenu playerCharacter, final int side) {
         if (!this.collected) {
-            if (n != 4) {
-                switch (n) {
+            if (side != 4) {
+                switch (side) {
                     case 2:
                     case 3:
                         if (playerCharacter == GameWorld.player && playerCharacter.isAttacking(this.active)) {
@@ -114,7 +114,7 @@ public final class ItemBox extends GameWorld
                 // Any hit that does not collect is passed back to the character as a plain
                 // contact.
                 if (!this.collected) {
-                    playerCharacter.handleTouch(n, this);
+                    playerCharacter.handleTouch(side, this);
                 }
             }
             // Because of the outer check, this runs only on the hit that collects. It spawns the
