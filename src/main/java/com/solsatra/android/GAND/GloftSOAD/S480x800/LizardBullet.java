@@ -6,8 +6,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class LizardBullet extends GimmickObject {
     private boolean exploded;
 
-    protected LizardBullet(int x, int y, int type, int flags) {
-        super(x, y, type, flags, true);
+    protected LizardBullet(int x, int y, int velX, int velY) {
+        super(x, y, velX, velY, true);
 
         // The bullet animation set is loaded by the first bullet and shared by all later ones.
         if (typeAnimation3 == null) {
@@ -39,8 +39,8 @@ final class LizardBullet extends GimmickObject {
 
     @Override
     public final void tick() {
-        int gx0 = posX;
-        int gy0 = posY;
+        int oldX = posX;
+        int oldY = posY;
 
         // Rises while the upward speed lasts, then plays the hit animation
         if (originY < 0) {
@@ -55,7 +55,7 @@ final class LizardBullet extends GimmickObject {
             exploded = true;
         }
 
-        updatePosition(gx0, gy0, posX, posY);
+        updatePosition(oldX, oldY, posX, posY);
     }
 
     @Override
