@@ -11,23 +11,23 @@ final class BeeEnemy extends Gimmick {
 	private int dx;
 	private int rangeX;
 	private int rangeY;
-	private int minAngle;
-	private int maxAngle;
+	private int minSlope;
+	private int maxSlope;
 	private int vx;
 	private int vy;
 	private boolean cooling;
 	private int minX;
 	private int maxX;
-	private int id4;
+	private int bulletKind;
 
 	protected BeeEnemy(int type, int x, int y, int width, int height, int variant, int extra) {
 		super(type, x, y, width, height, variant, extra);
 		this.dx = 192;
 		this.rangeX = 128;
 		this.rangeY = 108;
-		this.minAngle = 36;
+		this.minSlope = 36;
 		// Slopes are distY*100/distX: 36 to 373 is roughly 20 to 75 degrees below horizontal.
-		this.maxAngle = 373;
+		this.maxSlope = 373;
 		this.vx = 0;
 		this.vy = 0;
 		this.cooling = false;
@@ -38,7 +38,7 @@ final class BeeEnemy extends Gimmick {
 		}
 
 		this.animation = beeAnim.createAnimation(1, true, 0);
-		this.id4 = type;
+		this.bulletKind = type;
 	}
 
 	@Override
@@ -94,18 +94,16 @@ final class BeeEnemy extends Gimmick {
 
 					// The player must be more than 1536 (2*3*256) below the bee.
 					if (this.threat == 0 && this.posY + 2 * 3 * 256 < GameWorld.player.getY() && !this.cooling) {
-						int tileX = this.posX >> 6;
-						int tileY = this.posY >> 6;
-						int minSlope = this.minAngle;
-						int maxSlope = this.maxAngle;
-						int distX = Math.abs(tileX - (GameWorld.player.getCenterX() >> 6));
-						int distY = Math.abs(tileY - (GameWorld.player.getCenterY() >> 6));
+						int beeX = this.posX >> 6;
+						int beeY = this.posY >> 6;
+						int distX = Math.abs(beeX - (GameWorld.player.getCenterX() >> 6));
+						int distY = Math.abs(beeY - (GameWorld.player.getCenterY() >> 6));
 						// A distX of 0 means the player is straight below; that never counts as in
 						// range.
 						int slope;
 						boolean inAngle;
 						// slope of the line to the player, in percent, must lie within the firing range
-						if (distX != 0 && (slope = distY * 100 / distX) >= minSlope && slope <= maxSlope) {
+						if (distX != 0 && (slope = distY * 100 / distX) >= this.minSlope && slope <= this.maxSlope) {
 							inAngle = true;
 						} else {
 							inAngle = false;
@@ -152,7 +150,7 @@ final class BeeEnemy extends Gimmick {
 					// The bullet spawns 768 below the bee once the shot animation ends, using the
 					// velocity fixed when the shot began.
 					if (this.animation.isEnded()) {
-						GimmickObject.spawn(this.id4, this.posX, this.posY + 3 * 256, this.vx, this.vy);
+						GimmickObject.spawn(this.bulletKind, this.posX, this.posY + 3 * 256, this.vx, this.vy);
 						this.state = 0;
 						this.cooling = true;
 					}
