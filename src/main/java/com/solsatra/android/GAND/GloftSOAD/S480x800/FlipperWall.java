@@ -41,16 +41,12 @@ final class FlipperWall extends SpriteObject {
         switch (action) {
         case 1:
         {
-            GameMenu current = GameWorld.player;
-            int screenX = bounds.top;
-            current.handleTouch(action, this);
+            GameWorld.player.handleTouch(action, this);
             break;
         }
         case 2:
         {
-            GameMenu current = GameWorld.player;
-            int screenY = bounds.right;
-            current.handleTouch(action, this);
+            GameWorld.player.handleTouch(action, this);
             // The launch animation plays only if the player accepts the launch. Contact of kind 2
             // pushes +3000 and kind 3 pushes -3000 with a mirrored animation.
             if (GameWorld.player.setSpeedX(3000)) {
@@ -61,9 +57,7 @@ final class FlipperWall extends SpriteObject {
         }
         case 3:
         {
-            GameMenu current = GameWorld.player;
-            int screenLeft = bounds.left;
-            current.handleTouch(action, this);
+            GameWorld.player.handleTouch(action, this);
             if (GameWorld.player.setSpeedX(-3000)) {
                 animation.setAnimId(1);
                 animation.setLoop(false);
