@@ -24,15 +24,11 @@ final class GameLoop implements Runnable {
 			
 			AudioManager.update();
 			
-			Scene oldScene, newScene = GameManager.nextScene;
+			Scene newScene = GameManager.nextScene;
 
 			// A scene switch happens at the start of a frame, before update; clearing nextScene
 			// makes enter() run only once.
 			if (newScene != null) {
-				if (GameManager.currentScene != null) {
-					oldScene = GameManager.currentScene;
-				}
-
 				GameManager.currentScene = newScene;
 				newScene.enter();
 				GameManager.nextScene = null;
@@ -77,7 +73,6 @@ final class GameLoop implements Runnable {
 				}
 				
 				elapsed = GameManager.currentTime - GameManager.lastTickTime;
-				Scene scene = GameManager.currentScene;
 			} while (elapsed < 50L);
 			// Frames are spaced about 50 ms apart. Example: work taking 20 ms sleeps to 35, then
 			// to 50, before the next tick.
@@ -89,8 +84,6 @@ final class GameLoop implements Runnable {
 			return;
 		}
 		
-		Scene scene = GameManager.currentScene;
-
 		if (GameManager.pendingResource != null) {
 			GameManager.setMusicEnabled(
 					GameManager.pendingResource, false);
