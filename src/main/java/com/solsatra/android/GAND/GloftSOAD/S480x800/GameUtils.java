@@ -18,11 +18,10 @@ public final class GameUtils
 	// Clamps to the range min..max.
 	public static int clamp(int value, int min, int max)
 	{
-		int upper = max;
 		if(value < min)
 		{
 			value = min;
 		}
-		return value <= max ? value : upper;
+		return value <= max ? value : max;
 	}
 }

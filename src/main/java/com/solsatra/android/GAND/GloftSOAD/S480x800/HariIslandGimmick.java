@@ -117,7 +117,6 @@ final class HariIslandGimmick extends SpriteObject {
 
     @Override
     public final void update() {
-        Rotor motion = this.motion;
         int oldX = this.posX;
         int oldY = this.posY;
         // Only the chosen axis moves; the other coordinate keeps its spawn value.

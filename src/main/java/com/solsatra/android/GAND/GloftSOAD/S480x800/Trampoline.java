@@ -40,7 +40,6 @@ final class Trampoline extends SpriteObject {
       // The velocity is read before handleTouch, so it is the speed measured before the collision
       // is resolved.
       int velocityY = GameWorld.player.getVelocityY();
-      int bottom = this.bounds.bottom;
       character.handleTouch(direction, this);
       switch(direction) {
       case 1:
