@@ -8,17 +8,17 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 public class SpriteObject extends GameWorld {
 
 	/**
-	 * data0 and data1 are sizes in steps of 512. For example, data0 = 3 gives a pixelWidth of
+	 * sizeX and sizeY are sizes in steps of 512. For example, sizeX = 3 gives a pixelWidth of
 	 * 1536. Bounds starts at the scaled map position.
 	 */
-	protected SpriteObject (int type, int x, int y, int width, int height, int data0, int data1) {
+	protected SpriteObject (int type, int x, int y, int width, int height, int sizeX, int sizeY) {
 		this.type = type;
 		this.posX = x;
 		this.posY = y;
 		this.width = width;
 		this.height = height;
-		extentX = data0 << 9;
-		extentY = data1 << 9;
+		extentX = sizeX << 9;
+		extentY = sizeY << 9;
 		bounds.set(this.posX, this.posY, extentX, extentY);
 	}
 
@@ -190,14 +190,14 @@ public class SpriteObject extends GameWorld {
 	}
 
 	// Builds the object for a map entry type; map coordinates are scaled by 64.
-	public static GameWorld create (int type, int data0, int data1, int data2, int data3, int data4, int data5) {
-		// Map units are scaled by 64. For example, data0 = 10 gives scaledX 640.
-		int scaledX = data0 << 6;
-		int scaledY = data1 << 6;
+	public static GameWorld create (int type, int mapX, int mapY, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+		// Map units are scaled by 64. For example, mapX = 10 gives scaledX 640.
+		int scaledX = mapX << 6;
+		int scaledY = mapY << 6;
 		GameWorld result = null;
 		switch (type) {
 		case 0:
-			result = new TerminalGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new TerminalGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 1:
 		case 2:
@@ -205,10 +205,10 @@ public class SpriteObject extends GameWorld {
 		case 4:
 		case 5:
 		case 6:
-			result = new HariAnimation(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new HariAnimation(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 7:
-			result = new SeMarkerEntity(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new SeMarkerEntity(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 8:
 		case 9:
@@ -218,226 +218,226 @@ public class SpriteObject extends GameWorld {
 		case 13:
 		case 14:
 		case 15:
-			result = new KiroGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new KiroGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 16:
-			result = new StoneGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new StoneGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 21:
-			result = new ShelfGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ShelfGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 22:
-			result = new FallingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new FallingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 23:
-			result = new Trampoline(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Trampoline(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 24:
-			result = new BreakPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new BreakPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 25:
-			result = new CaperBlock(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new CaperBlock(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 31:
 		case 32:
 		case 33:
 		case 100:
-			result = new SpecialGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new SpecialGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 42:
 		case 44:
 		case 45:
-			result = new Cannon(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Cannon(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 69:
-			result = new Conveyor(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Conveyor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 75:
-			result = new Hook(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Hook(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 76:
-			result = new SwingGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new SwingGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			hasSoundTrigger = true;
 			break;
 		case 77:
-			result = new Shatter(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Shatter(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 78:
-			result = new ScrollCursor(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ScrollCursor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 80:
-			result = new ArmBarGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ArmBarGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 102:
-			// Shifting back returns map units (data0 and data1, minus 8 for y). This factory's
+			// Shifting back returns map units (mapX and mapY, minus 8 for y). This factory's
 			// result may be null, which is why the null check before init exists.
 			result = ItemBox.create(0, scaledX >> 6, (scaledY >> 6) - 8);
 			break;
 		case 105:
-			result = new MagmaBackground(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new MagmaBackground(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			hasCameraTrigger = true;
 			break;
 		case 106:
-			result = new Trigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Trigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 110:
-			result = new PipeEntrance(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new PipeEntrance(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 111:
-			result = new PipeExit(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new PipeExit(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 116:
-			result = new Sprites(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Sprites(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 117:
-			result = new Gate2(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Gate2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 118:
-			result = new HookTrigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new HookTrigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 120:
-			result = new TutorialIconGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new TutorialIconGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		default:
 			// Two inner switches with disjoint type sets, so the second never overwrites a result
 			// from the first.
 			switch (type) {
 			case 27:
-				result = new WaterSandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new WaterSandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasMenuTrigger = true;
 				break;
 			case 28:
 			case 29:
-				result = new TiltGate(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new TiltGate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 40:
-				result = new SpringCurve(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringCurve(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 43:
-				result = new FallFlush(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FallFlush(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 46:
-				result = new SandFallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SandFallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasPanelTrigger = true;
 				break;
 			case 48:
-				result = new HexHobinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new HexHobinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 49:
-				result = new BallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 50:
-				result = new OrbitRing(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new OrbitRing(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasEffectTrigger = true;
 				break;
 			case 51:
-				result = new MirroredPaddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new MirroredPaddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 52:
-				result = new Paddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Paddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 53:
-				result = new BarCornerGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BarCornerGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 54:
-				result = new FlipperWall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 56:
-				result = new FlipperBumper(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperBumper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 57:
-				result = new SpringPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 58:
-				result = new LightFontSprite(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new LightFontSprite(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 59:
-				result = new BalloonGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BalloonGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 60:
-				result = new Carrier(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Carrier(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 62:
-				result = new TeacupGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new TeacupGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 63:
 			case 64:
-				result = new DoorGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new DoorGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 67:
-				result = new Gate(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Gate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 68:
-				result = new Checkpoint(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Checkpoint(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 72:
-				result = new CaveGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new CaveGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 73:
-				result = new RailFlipper(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RailFlipper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 74:
-				result = new Freefall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Freefall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 79:
-				result = new SteamScreen(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SteamScreen(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasCountdownTrigger = true;
 				break;
 			case 82:
-				result = new IronBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new IronBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasTimerTrigger = true;
 				break;
 			case 83:
-				result = new GrabGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new GrabGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 87:
-				result = new TorchGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new TorchGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasHudTrigger = true;
 				break;
 			case 91:
-				result = new SpinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				hasScrollTrigger = true;
 				break;
 			case 107:
-				result = new RotatingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RotatingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 114:
-				result = new BreakWall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BreakWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 			switch (type) {
 			case 55:
-				result = new PlatformGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new PlatformGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 61:
-				result = new HariIslandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new HariIslandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 81:
-				result = new SpringIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 84:
-				result = new PlatformGimmick2(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new PlatformGimmick2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 85:
-				result = new DownIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new DownIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 86:
-				result = new RollIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RollIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 88:
-				result = new ArmUpGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new ArmUpGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 92:
-				result = new StoneBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new StoneBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 97:
-				result = new WindGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new WindGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 108:
-				result = new BaneKiroEffect(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BaneKiroEffect(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 			// Types with no dedicated class become a plain SpriteObject and still get init.
 			if (result == null) {
-				result = new SpriteObject(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpriteObject(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 		}
 		if (result != null)
@@ -636,22 +636,22 @@ public class SpriteObject extends GameWorld {
 	}
 
 	@Override
-	public void updateBounds (int left, int right) {
+	public void updateBounds (int x, int y) {
 		switch (type) {
 		case 20:
 			// A 1280-wide box whose left edge depends on half the object's width. For example,
-			// pixelWidth 1024 gives left - 128.
-			bounds.set((extentX >> 1) + left - 640, right, 1280, extentY);
+			// pixelWidth 1024 gives x - 128.
+			bounds.set((extentX >> 1) + x - 640, y, 1280, extentY);
 			break;
 		case 66:
-			bounds.set(left - 1024, right, 1536, 64);
+			bounds.set(x - 1024, y, 1536, 64);
 			break;
 		case 70:
-			bounds.set(left, right, extentX, extentY);
+			bounds.set(x, y, extentX, extentY);
 			break;
 		case 73:
 			// A 512 by 512 box whose bottom edge sits at y.
-			bounds.set(posX, posY - 8 * 64, 8 * 64, 8 * 64);
+			bounds.set(posX, posY - 8 * unit, 8 * unit, 8 * unit);
 			break;
 		}
 	}
@@ -660,7 +660,7 @@ public class SpriteObject extends GameWorld {
 	protected int type;
 	protected int width;
 	protected int height;
-	/** Map data0 and data1 scaled by 512: the object's extent in 1/64 units. */
+	/** Map sizeX and sizeY scaled by 512: the object's extent in 1/64 units. */
 	protected int extentX;
 	protected int extentY;
 	public static ImageResource rightButton;
