@@ -10,8 +10,8 @@ final class BarCornerGimmick extends SpriteObject {
     private int flagBits;
     private int startAngle;
 
-    protected BarCornerGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
-        super(stageId, worldId, type, x, y, width, height);
+    protected BarCornerGimmick(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
         if (barCornerImage == null) {
             try {
                 barCornerImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/barCorner.png"));

@@ -9,9 +9,9 @@ final class DownIsland extends SpriteObject
     private int minY;
     public static ImageResource islandImage = null;
 
-    protected DownIsland(int iId, int x, int y, int w, int h, int type, int data)
+    protected DownIsland(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
     {
-        super(iId, x, y, w, h, type, data);
+        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
         // The spawn height is the highest the island may return to.
         minY = posY;
         if(islandImage == null)

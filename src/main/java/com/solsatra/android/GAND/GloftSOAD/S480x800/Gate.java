@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class Gate extends SpriteObject
 {
-	protected Gate(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected Gate(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
 	}
 
 	@Override

@@ -13,16 +13,16 @@ final class PipeEntrance extends SpriteObject
 	
 	private int direction;
 	
-	protected PipeEntrance(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected PipeEntrance(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
 		
 		if (sharedAnimation == null)
 		{
 			sharedAnimation = new AnimationSet("/animation/pipe_in");
 		}
 	
-		// Direction comes from right and bottom: 0 or 1 when bottom exceeds right, else 2 or 3. It
+		// Direction comes from width and height: 0 or 1 when height exceeds width, else 2 or 3. It
 		// indexes directionFrames and picks the bounds box.
 		if (this.height > this.width)
 		{
