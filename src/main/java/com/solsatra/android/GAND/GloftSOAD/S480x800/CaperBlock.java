@@ -7,8 +7,8 @@ final class CaperBlock extends SpriteObject {
    public static ImageResource blockImage;
    private OrbitMotion motion;
 
-   protected CaperBlock(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
-      super(type, startX, startY, spanX, spanY, param, subParam);
+   protected CaperBlock(int type, int startX, int startY, int spanX, int spanY, int sizeX, int sizeY) {
+      super(type, startX, startY, spanX, spanY, sizeX, sizeY);
       // Drawn and hit-tested 512 above the spawn point.
       this.posY -= 512;
       if(blockImage == null) {
@@ -39,7 +39,6 @@ final class CaperBlock extends SpriteObject {
       // While the motion timer is nonzero, every touch is ignored, collision included.
       boolean idle = this.motion.timer == 0;
       if(idle) {
-         int top = this.bounds.top;
          character.handleTouch(direction, this);
          switch(direction) {
          case 1:

@@ -5,8 +5,8 @@ final class DoorGimmick extends SpriteObject {
     private Animation animation;
     private boolean triggered;
 
-    protected DoorGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
-        super(stageId, worldId, type, x, y, width, height);
+    protected DoorGimmick(int typeId, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+        super(typeId, x, y, mapWidth, mapHeight, sizeX, sizeY);
         // The animation set lives in SpriteObject.currentScene and is created only while it is
         // null.
         if (SpriteObject.currentScene == null) {
@@ -61,7 +61,6 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 2:
                         if (this.width == 0) {
-                            int top = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -71,7 +70,6 @@ final class DoorGimmick extends SpriteObject {
                         if (this.width == 0) {
                             animation.setAnimId(actionId + 1);
                         } else {
-                            int top2 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -82,7 +80,6 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 0:
                         if (this.width == 0) {
-                            int top3 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -90,7 +87,6 @@ final class DoorGimmick extends SpriteObject {
                         break;
                     case 1:
                         if (this.width != 0) {
-                            int top4 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }

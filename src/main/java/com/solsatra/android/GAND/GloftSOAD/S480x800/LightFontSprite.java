@@ -12,8 +12,8 @@ final class LightFontSprite extends SpriteObject {
      * Images and animation sets are cached per index and shared by every light with that index, so
      * index must be in 0..7.
      */
-    protected LightFontSprite(int x, int y, int w, int index, int flags, int h, int originY) {
-        super(x, y, w, index, flags, h, originY);
+    protected LightFontSprite(int type, int x, int y, int index, int mapHeight, int lightPhase, int sizeY) {
+        super(type, x, y, index, mapHeight, lightPhase, sizeY);
         if (fonts == null) {
             fonts = new AnimationSet[8];
         }
@@ -27,9 +27,9 @@ final class LightFontSprite extends SpriteObject {
         }
         sprite = fonts[index].createAnimation(1, false, 0);
         sprite.pause(true);
-        // h is also kept as the phase that shifts this light's on and off cycle against the
+        // lightPhase is also kept as the phase that shifts this light's on and off cycle against the
         // others.
-        phase = h;
+        phase = lightPhase;
     }
 
     @Override
@@ -44,14 +44,13 @@ final class LightFontSprite extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int intersectHeight) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         // Only the fully on animation 3 hurts the player; in every other state the light is
         // touched like a solid.
         if (sprite.getAnimId() == 3) {
             player.hurt();
         } else {
-            int moveDist = bounds.getHeight();
-            player.handleTouch(intersectHeight, this);
+            player.handleTouch(side, this);
         }
     }
 

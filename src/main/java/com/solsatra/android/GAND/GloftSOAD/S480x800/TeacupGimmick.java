@@ -15,8 +15,8 @@ final class TeacupGimmick extends SpriteObject {
     private int frameInterval;
     private int count;
 
-    protected TeacupGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected TeacupGimmick(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
         if (teacupImage == null) {
             try {
                 teacupImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/teacup_" + GameFlow.getStageWorldNumber() + ".png"));
@@ -41,7 +41,7 @@ final class TeacupGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if(player == GameWorld.player) {
            switch(this.state) {
            case 0:
@@ -56,7 +56,6 @@ final class TeacupGimmick extends SpriteObject {
               int circleY = FixedMath.sqrtFixed(5017600 - this.offsetX * this.offsetX) >> 3;
 
               this.angle = FixedMath.atan2Deg(this.offsetX, circleY);
-              int boundsTop = this.bounds.top;
               player.handleTouch(1, this);
               player.setInputDirty();
               this.startY = this.posY;
