@@ -16,9 +16,9 @@ final class BoatBoss extends Gimmick
 	 */
 	private int speed = 4 * 9 * 16;
 	
-	protected BoatBoss(int type, int l, int t, int r, int b, int flags, int flagMask)
+	protected BoatBoss(int type, int mapX, int mapY, int offsetX, int offsetY, int sizeX, int sizeY)
 	{
-		super(type, l, t, r, b, flags, flagMask);
+		super(type, mapX, mapY, offsetX, offsetY, sizeX, sizeY);
 		
 		// Moves the origin back by left and top times 8. updateBounds then gets the position
 		// divided by 64.

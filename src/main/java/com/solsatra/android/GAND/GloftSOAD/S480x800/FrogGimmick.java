@@ -21,8 +21,8 @@ final class FrogGimmick extends Gimmick
     private int idleTicks = 1;
     private int zone;
 
-    protected FrogGimmick(final int n, final int n2, final int n3, final int n4, final int x, final int n5, final int n6) {
-        super(n, n2, n3, n4, x, n5, n6);
+    protected FrogGimmick(final int type, final int mapX, final int mapY, final int offsetX, final int offsetY, final int sizeX, final int sizeY) {
+        super(type, mapX, mapY, offsetX, offsetY, sizeX, sizeY);
         this.span = 5120;
         this.minX = this.posX;
         this.maxX = this.posX + this.span;
@@ -37,9 +37,9 @@ final class FrogGimmick extends Gimmick
     }
 
     @Override
-    public final void updateBounds(final int n, final int n2) {
-        // The box is 1280 wide, centred on n, and spans from 1280 above n2 down to n2.
-        bounds.set(n - 640, n2 - 1280, 1280, 1280);
+    public final void updateBounds(final int x, final int y) {
+        // The box is 1280 wide, centred on x, and spans from 1280 above y down to y.
+        bounds.set(x - 640, y - 1280, 1280, 1280);
     }
 
     @Override
@@ -53,20 +53,20 @@ final class FrogGimmick extends Gimmick
     public final void update() {
         if (!this.activated) {
             // Positions are compared after >> 6. For example, 5120 becomes 80.
-            final int n = this.posX >> 6;
-            final int n2 = this.posY >> 6;
-            final int n3 = this.minX >> 6;
-            final int n4 = this.maxX >> 6;
-            final int abs = Math.abs(n - (GameWorld.player.getX() >> 6));
-            final int abs2 = Math.abs(n2 - (GameWorld.player.getY() >> 6));
+            final int pixelX = this.posX >> 6;
+            final int pixelY = this.posY >> 6;
+            final int minPixelX = this.minX >> 6;
+            final int maxPixelX = this.maxX >> 6;
+            final int distX = Math.abs(pixelX - (GameWorld.player.getX() >> 6));
+            final int distY = Math.abs(pixelY - (GameWorld.player.getY() >> 6));
             // 0: player within jumping reach, 1: player nearby, 2: player far away
             int zone;
             // Zone 0 needs the player within the range widened by 18 on each side, and within 88
             // horizontally and 160 vertically. Zone 1 doubles both distance limits.
-            if (GameWorld.player.getX() >> 6 > n3 - 10 - 8 && GameWorld.player.getX() >> 6 < n4 + 10 + 8 && abs <= 88 && abs2 <= 160) {
+            if (GameWorld.player.getX() >> 6 > minPixelX - 10 - 8 && GameWorld.player.getX() >> 6 < maxPixelX + 10 + 8 && distX <= 88 && distY <= 160) {
                 zone = 0;
             }
-            else if (abs <= 176 && abs2 <= 320) {
+            else if (distX <= 176 && distY <= 320) {
                 zone = 1;
             }
             else {

@@ -7,11 +7,11 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class MonkeyEnemy extends Gimmick {
 
 	public static AnimationSet sharedMonkeyAnim;
-	private int rangeX, rangeY, tileCheck, state, maxThrow, speed, counter, rightX, leftX, minY, maxY;
-	private int ownerId;
+	private int rangeX, rangeY, playerZone, state, maxThrow, speed, counter, rightX, leftX, minY, maxY;
+	private int shotKind;
 
-	protected MonkeyEnemy(int type, int startX, int startY, int sizeW, int sizeH, int shiftX, int shiftY) {
-		super(type, startX, startY, sizeW, sizeH, shiftX, shiftY);
+	protected MonkeyEnemy(int type, int startX, int startY, int offsetX, int offsetY, int sizeX, int sizeY) {
+		super(type, startX, startY, offsetX, offsetY, sizeX, sizeY);
 		speed = 320;
 		rangeX = 256;
 		rangeY = 160;
@@ -28,7 +28,7 @@ final class MonkeyEnemy extends Gimmick {
 			sharedMonkeyAnim = new AnimationSet("/animation/" + "monkey");
 		}
 		animation = sharedMonkeyAnim.createAnimation(0, true, 0);
-		this.ownerId = type;
+		this.shotKind = type;
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ final class MonkeyEnemy extends Gimmick {
 	@Override
 	public final void update() {
 		if (!activated) {
-			tileCheck = proximityOf(posX >> 6, posY >> 6, rangeX, rangeY);
+			playerZone = proximityOf(posX >> 6, posY >> 6, rangeX, rangeY);
 			int oldY;
 			oldY = posY;
 
@@ -60,7 +60,7 @@ final class MonkeyEnemy extends Gimmick {
 			switch (state) {
 			// climb up and down
 			case 0:
-				if (tileCheck == 0 || tileCheck == 1) {
+				if (playerZone == 0 || playerZone == 1) {
 					if (posX < GameWorld.player.getX())
 						animation.setRate(2);
 					else
@@ -81,8 +81,8 @@ final class MonkeyEnemy extends Gimmick {
 						speed = -speed;
 					}
 				}
-				// Counts arrivals at the top while tileCheck is 0; the second one starts a throw.
-				if (posY == minY && tileCheck == 0) {
+				// Counts arrivals at the top while playerZone is 0; the second one starts a throw.
+				if (posY == minY && playerZone == 0) {
 					counter++;
 					if (counter == 2) {
 						state = 1;
@@ -100,19 +100,19 @@ final class MonkeyEnemy extends Gimmick {
 				else
 					animation.setRate(0);
 				if (animation.isEnded()) {
-					int x;
+					int throwSpeed;
 					// Throw speed is a twelfth of the horizontal gap towards the player, capped at
 					// 384 either way. A gap of 6000 gives 500, capped to 384.
-					x = -(posX - GameWorld.player.getX()) / 12;
-					if (Math.abs(x) > maxThrow) {
-						if (x > 0) {
-							x = maxThrow;
+					throwSpeed = -(posX - GameWorld.player.getX()) / 12;
+					if (Math.abs(throwSpeed) > maxThrow) {
+						if (throwSpeed > 0) {
+							throwSpeed = maxThrow;
 						} else {
-							x  = -maxThrow;
+							throwSpeed  = -maxThrow;
 						}
 					}
 					// The projectile is spawned with the type this monkey was built with.
-					GimmickObject.spawn(ownerId, posX, posY, x, 0);
+					GimmickObject.spawn(shotKind, posX, posY, throwSpeed, 0);
 					state = 0;
 					animation.setAnimId(0);
 					animation.setLoop(true);
