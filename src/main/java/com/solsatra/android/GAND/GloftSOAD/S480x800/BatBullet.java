@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class BatBullet extends GimmickObject {
 	private boolean settled;
 
-	protected BatBullet(int type, int x, int y, int extra) {
-		super(type, x, y, extra, false);
+	protected BatBullet(int x, int y, int speedX, int speedY) {
+		super(x, y, speedX, speedY, false);
 		if (typeAnimation4 == null) {
 			typeAnimation4 = new AnimationSet("/animation/bat_bullet");
 		}

@@ -40,7 +40,7 @@ final class CageGimmick extends SpriteObject implements IndexListener {
       this.button = new CageButton(this.posX, this.posY - 3904);
       GameWorld.addActor(this.button, this.posX, this.posY);
       this.mover = new VehicleSprite(this.posX, this.posY, 0, 0, this, 1);
-      this.mover.setListener((IndexListener) this);
+      this.mover.setListener(this);
       this.state = 0;
       this.blocking = true;
       // Camera targets are set to the current view span, from x to x + VIEW_W.

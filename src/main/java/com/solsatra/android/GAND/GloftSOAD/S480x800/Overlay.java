@@ -18,7 +18,7 @@ public class Overlay extends GameWorld implements IndexListener {
     protected VehicleSprite mover;
     protected int type;
 
-    public Overlay(int type, int animId, int startX, int startY, int speed) {
+    public Overlay(int type, int animId, int startX, int startY, int moverLayer) {
         this.posX = startX;
         this.posY = startY;
         this.type = type;
@@ -26,9 +26,9 @@ public class Overlay extends GameWorld implements IndexListener {
         // Type 2 gets no VehicleSprite and moves by fixed steps in update, so mover stays null for
         // it.
         if (type != 2) {
-            this.mover = new VehicleSprite(this, speed);
+            this.mover = new VehicleSprite(this, moverLayer);
             this.mover.attachTo(startX, startY, 0, -1000, this);
-            this.mover.setListener((IndexListener) this);
+            this.mover.setListener(this);
         }
     }
 
@@ -44,7 +44,7 @@ public class Overlay extends GameWorld implements IndexListener {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int side) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class Overlay extends GameWorld implements IndexListener {
         animals.removeAllElements();
     }
 
-    public static void spawnAt(int type, int x, int y, int layer, int distance, int speed) {
+    public static void spawnAt(int type, int x, int y, int layer, int minX, int maxX) {
         // Loaded lazily because spawning can happen before resetAll or after unloadAssets.
         if (sharedAnimation == null) {
             sharedAnimation = new AnimationSet("/animation/animal");
@@ -126,12 +126,12 @@ public class Overlay extends GameWorld implements IndexListener {
         int[] candidates = animalGroups[type];
         int animId = candidates[AudioManager.nextInt(candidates.length)];
         // Builds a MovingPlatform rather than a plain Overlay.
-        Overlay animal = new MovingPlatform(type, animId, x, y, 1, distance, speed);
+        Overlay animal = new MovingPlatform(type, animId, x, y, 1, minX, maxX);
         animal.updateBounds(x, y);
         animals.addElement(animal);
     }
 
-    public static void spawnRandom(int x, int y, int speed) {
+    public static void spawnRandom(int x, int y, int moverLayer) {
         int category = AudioManager.nextInt(12);
         // category 0..11 gives type 0 for 0..4 (5/12), type 1 for 5..9 (5/12) and type 2 for
         // 10..11 (2/12).
@@ -141,7 +141,7 @@ public class Overlay extends GameWorld implements IndexListener {
         }
         int[] candidates = animalGroups[type];
         int animId = candidates[AudioManager.nextInt(candidates.length)];
-        Overlay animal = new Overlay(type, animId, x, y, speed);
+        Overlay animal = new Overlay(type, animId, x, y, moverLayer);
         // Bounds are set before the entry joins the list, so it has valid bounds from the start.
         animal.updateBounds(x, y);
         animals.addElement(animal);

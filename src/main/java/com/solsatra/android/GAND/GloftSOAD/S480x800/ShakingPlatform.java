@@ -48,9 +48,9 @@ final class ShakingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
-        if (type == 1
-            || type == 4 && player.getVelocityY() > 0) {
+    public final void onPlayerTouch(GameMenu player, int side) {
+        if (side == 1
+            || side == 4 && player.getVelocityY() > 0) {
             player.handleTouch(1, this);
         }
 

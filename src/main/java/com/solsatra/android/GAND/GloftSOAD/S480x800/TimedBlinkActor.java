@@ -11,11 +11,11 @@ final class TimedBlinkActor extends Ring implements IndexListener {
     private long startTime;
 
     protected TimedBlinkActor(final int positionX, final int positionY,
-            final int velocityX, final int variant, final int option,
+            final int velocityX, final int velocityY, final int moverLayer,
             final long startTime) {
         super(positionX, positionY);
-        this.spriteHolder = new VehicleSprite(positionX, positionY, velocityX, variant, this, option);
-        this.spriteHolder.setListener((IndexListener) this);
+        this.spriteHolder = new VehicleSprite(positionX, positionY, velocityX, velocityY, this, moverLayer);
+        this.spriteHolder.setListener(this);
         this.velocityX = velocityX;
         this.startTime = startTime;
     }
