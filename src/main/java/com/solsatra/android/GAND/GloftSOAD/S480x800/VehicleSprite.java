@@ -16,9 +16,9 @@ public final class VehicleSprite extends GameWorld {
   
   private static TileCollision probeLine;
   
-  private static TileCollision leftLine;
+  private static TileCollision cellLine;
   
-  private static TileCollision rightLine;
+  private static TileCollision neighborLine;
   
   private GameWorld anchor;
   
@@ -69,8 +69,8 @@ public final class VehicleSprite extends GameWorld {
   static {
     scanLine = new TileCollision();
     probeLine = new TileCollision();
-    leftLine = new TileCollision();
-    rightLine = new TileCollision();
+    cellLine = new TileCollision();
+    neighborLine = new TileCollision();
   }
   
   public VehicleSprite(int startX, int startY, int velX, int velY, GameWorld anchor, int layer) {
@@ -85,18 +85,18 @@ public final class VehicleSprite extends GameWorld {
   
   // Returns the x of a wall met when moving left, or -1 when there is none.
   private int findLeftWall(int x, int y) {
-    MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), this.layer, rightLine);
-    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, leftLine);
-    int neighborLow = rightLine.getAngleLow(y >> 6);
-    int currentLow = leftLine.getAngleLow(y >> 6);
+    MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), this.layer, neighborLine);
+    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
+    int neighborLow = neighborLine.getAngleLow(y >> 6);
+    int currentLow = cellLine.getAngleLow(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
-      int diff = Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
+      int diff = Math.abs(this.heading - cellLine.surfaceAngle(this.heading));
       // Wraps the difference to the shorter way round, e.g. headings 350 and 10 give 340, which
       // becomes 20.
       int angleDiff = diff > 180 ? 360 - diff : diff;
-      int neighborHigh = rightLine.getAngleHigh(0);
-      int highDiff = Math.abs(neighborHigh - leftLine.getAngleHigh(7));
+      int neighborHigh = neighborLine.getAngleHigh(0);
+      int highDiff = Math.abs(neighborHigh - cellLine.getAngleHigh(7));
       if (angleDiff >= 45 || this.heading == 0 && (neighborHigh < 0 || highDiff >= 4)) {
         // A cell offset of 0 is treated as 7, the last cell, so the wall sits at the far edge of
         // the tile.
@@ -110,11 +110,11 @@ public final class VehicleSprite extends GameWorld {
       } 
     } 
     // Cell value 8 in the neighbour with none in the current tile means no wall.
-    if (rightLine.getNibbleLow(y >> 6) == 8 && leftLine.getNibbleLow(y >> 6) != 8) {
+    if (neighborLine.getNibbleLow(y >> 6) == 8 && cellLine.getNibbleLow(y >> 6) != 8) {
       wallX = -1;
     } else {
       if (currentLow == 0 && neighborLow >= 0) {
-        int diff = Math.abs(this.heading - rightLine.surfaceAngle(this.heading));
+        int diff = Math.abs(this.heading - neighborLine.surfaceAngle(this.heading));
         if ((diff > 180 ? 360 - diff : diff) >= 45) {
           int offset = neighborLow != 0 ? neighborLow : 7;
           wallX = GameWorld.tileLeft(toTile(x, 512) + 1) + (offset << 6) + 64;
@@ -129,27 +129,27 @@ public final class VehicleSprite extends GameWorld {
   
   // Returns the x of a wall met when moving right, or -1 when there is none.
   private int findRightWall(int x, int y) {
-    MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), this.layer, rightLine);
-    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, leftLine);
-    int neighborLow = rightLine.getAngleLow(y >> 6);
-    int currentLow = leftLine.getAngleLow(y >> 6);
+    MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), this.layer, neighborLine);
+    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
+    int neighborLow = neighborLine.getAngleLow(y >> 6);
+    int currentLow = cellLine.getAngleLow(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
-      int diff = Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
+      int diff = Math.abs(this.heading - cellLine.surfaceAngle(this.heading));
       int angleDiff = diff > 180 ? 360 - diff : diff;
-      int neighborHigh = rightLine.getAngleHigh(7);
-      int highDiff = Math.abs(neighborHigh - leftLine.getAngleHigh(0));
+      int neighborHigh = neighborLine.getAngleHigh(7);
+      int highDiff = Math.abs(neighborHigh - cellLine.getAngleHigh(0));
       if (angleDiff >= 45 || this.heading == 0 && (neighborHigh < 0 || highDiff >= 4)) {
         wallX = GameWorld.tileLeft(toTile(x, 512)) + (currentLow << 6) - 64;
         if (x >= wallX)
           return wallX; 
       } 
     } 
-    if (rightLine.getNibbleLow(y >> 6) == 8 && leftLine.getNibbleLow(y >> 6) != 8) {
+    if (neighborLine.getNibbleLow(y >> 6) == 8 && cellLine.getNibbleLow(y >> 6) != 8) {
       wallX = -1;
     } else {
       if (currentLow == 0 && neighborLow >= 0) {
-        int diff = Math.abs(this.heading - rightLine.surfaceAngle(this.heading));
+        int diff = Math.abs(this.heading - neighborLine.surfaceAngle(this.heading));
         if ((diff > 180 ? 360 - diff : diff) >= 45) {
           wallX = GameWorld.tileLeft(toTile(x, 512) - 1) + (neighborLow << 6) - 64;
           if (x >= wallX)
@@ -204,19 +204,19 @@ public final class VehicleSprite extends GameWorld {
   // Returns the ground y under the given point, or -1 when the point is above it or blocked.
   @Override
   public final int findFloorY(int x, int y) {
-    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, leftLine);
-    int height = leftLine.getAngleHigh(x >> 6);
-    if (height >= 0 && !leftLine.isCeilingHit(x >> 6, leftLine.surfaceAngle(this.heading))) {
+    MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
+    int height = cellLine.getAngleHigh(x >> 6);
+    if (height >= 0 && !cellLine.isCeilingHit(x >> 6, cellLine.surfaceAngle(this.heading))) {
       int groundY = (height << 6) + GameWorld.tileTop(toTile(y, 512));
       int row = toTile(y, 512);
       if (y >= groundY) {
-        for (; height >= 0; height = leftLine.getAngleHigh(x >> 6)) {
+        for (; height >= 0; height = cellLine.getAngleHigh(x >> 6)) {
           groundY = (height << 6) + GameWorld.tileTop(row);
           row--;
-          MapLoader.fillCell(toTile(x, 512), row, this.layer, leftLine);
+          MapLoader.fillCell(toTile(x, 512), row, this.layer, cellLine);
         } 
-        MapLoader.fillCell(toTile(x, 512), toTile(groundY, 512), this.layer, leftLine);
-        Math.abs(this.heading - leftLine.surfaceAngle(this.heading));
+        MapLoader.fillCell(toTile(x, 512), toTile(groundY, 512), this.layer, cellLine);
+        Math.abs(this.heading - cellLine.surfaceAngle(this.heading));
         return groundY;
       } 
     } 
