@@ -46,7 +46,7 @@ public final class GameFlow implements BaseConstants {
     private static int mapTimer;
     private static int flashTimer;
     public static boolean loadedFlag;
-    public static int savedScroll;
+    public static int savedPlayTime;
     public static int timer;
     private static int savedStage;
     private static int[] stageIcons;
@@ -96,7 +96,7 @@ public final class GameFlow implements BaseConstants {
         savedX = x >> 6;
         savedY = y >> 6;
         savedPositionValid = true;
-        savedScroll = GameMenu.playTime;
+        savedPlayTime = GameMenu.playTime;
     }
     public static void drawStageMenu(GraphicsContext g) {
         g.setColor(0xffffff);
@@ -191,7 +191,6 @@ public final class GameFlow implements BaseConstants {
             case 2: {
                 // prepare loaders
                 GameMenu.saveState();
-                int stage = currentStage;
                 done = Camera.loadNextStep(stageNames[currentStage]);
                 break;
             }
@@ -215,7 +214,7 @@ public final class GameFlow implements BaseConstants {
                     GameWorld.setStart(stageCoords[currentStage][0], stageCoords[currentStage][1]);
                 } else {
                     GameWorld.setStart(savedX, savedY);
-                    GameMenu.playTime = savedScroll;
+                    GameMenu.playTime = savedPlayTime;
                 }
                 // A saved position is used for one load only.
                 savedPositionValid = false;
@@ -456,8 +455,8 @@ public final class GameFlow implements BaseConstants {
 			for (int i = 0; i < 5; i++) {
 				dos.writeInt(highScores[i]);
 			}
-			for (int i2 = 0; i2 < stageCount; i2++) {
-				dos.writeInt(stageScores[i2]);
+			for (int i = 0; i < stageCount; i++) {
+				dos.writeInt(stageScores[i]);
 			}
 
 			dos.writeByte(GameMenu.menuCursor);
