@@ -131,7 +131,7 @@ public final class LoadingScreen {
     }
 
     public static int updateLoad() {
-        int t;
+        int result;
         currentFrameTime = System.currentTimeMillis();
         frameDelta = currentFrameTime - lastFrameTime;
         // Limits the time step to 300 ms, so a long stall or the very first frame advances at most
@@ -139,7 +139,7 @@ public final class LoadingScreen {
         if (frameDelta > 300) {
             frameDelta = 300L;
         }
-        t = 0;
+        result = 0;
         if (!paused) {
             // branch on loading phase
             switch (loadState) {
@@ -220,24 +220,24 @@ public final class LoadingScreen {
                         loadingLines = null;
                         // Returns 1 for finished or skip, 2 for cancel, 3 once done, and 0 while
                         // still loading.
-                        t = 1;
+                        result = 1;
                     }
                     break;
                 }
                 case 2: {
                     // wait for input
                     if (skipRequested) {
-                        t = 1;
+                        result = 1;
                         loadState = 6;
                     } else if (cancelRequested) {
-                        t = 2;
+                        result = 2;
                         loadState = 6;
                     }
                     break;
                 }
                 case 6: {
                     // loading done
-                    t = 3;
+                    result = 3;
                     break;
                 }
             }
@@ -247,7 +247,7 @@ public final class LoadingScreen {
         lastFrameTime = currentFrameTime;
         skipRequested = false;
         cancelRequested = false;
-        return t;
+        return result;
     }
     public static int getResult() {
         return 0;
