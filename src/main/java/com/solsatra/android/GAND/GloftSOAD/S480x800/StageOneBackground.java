@@ -43,7 +43,7 @@ final class StageOneBackground extends Background {
     private static int[] bandHeights = layerHeights;
     private static int[] bandSpeeds = layerSpeeds;
     private static int[] bandFactors = layerOffsets;
-    private static int tileHeight = 256;
+    private static int tileWidth = 256;
 
     private ImageResource bgImage;
     private int[] scrollOffsets;
@@ -52,9 +52,9 @@ final class StageOneBackground extends Background {
         this.scrollOffsets = new int[bandHeights.length];
         try {
             this.bgImage = ImageResource.load(GameManager.getResourceAsStream("/map/stage1_bg.png"));
-            // tileHeight is shared by all instances. If loading fails it keeps its last value and
+            // tileWidth is shared by all instances. If loading fails it keeps its last value and
             // bgImage stays null.
-            tileHeight = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
+            tileWidth = TextRenderer.halfRoundUp(this.bgImage.getHeight(), true);
         } catch (Exception exception) {
         }
     }
@@ -76,7 +76,7 @@ final class StageOneBackground extends Background {
              * Compute start position: band scroll offset + parallax transform
              * of camera X, wrapped into tile range
              */
-            int startX = -((bandFactors[i] * camX / 64 + (scrollOffsets[i] >> 6)) % tileHeight);
+            int startX = -((bandFactors[i] * camX / 64 + (scrollOffsets[i] >> 6)) % tileWidth);
             /*
              * Draw tiles horizontally for this band until we exceed clip width
              */
@@ -85,12 +85,12 @@ final class StageOneBackground extends Background {
             while (tileX < Camera.VIEW_W - startX) {
                 TextRenderer.drawImageRegion(g, this.bgImage,
                         0, accumY, // source Y = cumulative band top
-                        tileHeight, // region width
+                        tileWidth, // region width
                         bandHeights[i], // region height
                         0, startX + tileX, accumY, // transform, dest x, dest y
                         20 // TOP|LEFT anchor
                 );
-                tileX += tileHeight;
+                tileX += tileWidth;
             }
             /* Advance accumulated Y for the next band */
             accumY += bandHeights[i];
