@@ -7,10 +7,10 @@ final class DoorGimmick extends SpriteObject {
 
     protected DoorGimmick(int typeId, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
         super(typeId, x, y, mapWidth, mapHeight, sizeX, sizeY);
-        // The animation set lives in SpriteObject.currentScene and is created only while it is
+        // The animation set lives in SpriteObject.doorAnimation and is created only while it is
         // null.
-        if (SpriteObject.currentScene == null) {
-            SpriteObject.currentScene = new AnimationSet("/animation/door");
+        if (SpriteObject.doorAnimation == null) {
+            SpriteObject.doorAnimation = new AnimationSet("/animation/door");
         }
 
         // Type 63 uses action 0 and type 64 action 2. A touch plays actionId+1, and render
@@ -23,7 +23,7 @@ final class DoorGimmick extends SpriteObject {
                 actionId = 2;
                 break;
         }
-        animation = SpriteObject.currentScene.createAnimation(actionId, false, 0);
+        animation = SpriteObject.doorAnimation.createAnimation(actionId, false, 0);
     }
 
     @Override

@@ -36,22 +36,22 @@ public class SpriteObject extends GameWorld {
 	 * matching types are created again.
 	 */
 	public static void resetTriggers () {
-		hasSoundTrigger = false;
-		hasTimerTrigger = false;
-		hasHudTrigger = false;
-		hasScrollTrigger = false;
-		hasCountdownTrigger = false;
-		hasMenuTrigger = false;
-		hasPanelTrigger = false;
-		hasEffectTrigger = false;
-		hasCameraTrigger = false;
+		hasSwing = false;
+		hasIronBall = false;
+		hasTorch = false;
+		hasSpin = false;
+		hasSteam = false;
+		hasWaterSand = false;
+		hasSandFall = false;
+		hasOrbitRing = false;
+		hasMagma = false;
 	}
 
 	// Advances the shared state of gimmick types that were created for the stage.
 	public static void updateTriggers () {
-		if (hasSoundTrigger)
+		if (hasSwing)
 			SwingGimmick.advanceSwing();
-		if (hasCameraTrigger && MagmaBackground.magmaAnimation != null)
+		if (hasMagma && MagmaBackground.magmaAnimation != null)
 			MagmaBackground.magmaAnimation.advance();
 		// Rotor runs on every call, whatever the flags. angleBase bounces between 0 and 34: it
 		// counts up while paused is true and down otherwise. That keeps phaseScale in the range
@@ -68,7 +68,7 @@ public class SpriteObject extends GameWorld {
 			}
 		}
 		Rotor.phaseScale = Rotor.angleBase - 17;
-		if (hasMenuTrigger) {
+		if (hasWaterSand) {
 			if (WaterSandGimmick.waterFall01Anim != null)
 				WaterSandGimmick.waterFall01Anim.advance();
 			if (WaterSandGimmick.waterFall03Anim != null)
@@ -78,7 +78,7 @@ public class SpriteObject extends GameWorld {
 			if (WaterSandGimmick.sand01Anim != null)
 				WaterSandGimmick.sand01Anim.advance();
 		}
-		if (hasPanelTrigger) {
+		if (hasSandFall) {
 			if (SandFallGimmick.waterFall02Anim != null)
 				SandFallGimmick.waterFall02Anim.advance();
 			if (SandFallGimmick.sand06AnimA != null)
@@ -88,11 +88,11 @@ public class SpriteObject extends GameWorld {
 			if (SandFallGimmick.sand04AnimB != null)
 				SandFallGimmick.sand04AnimB.advance();
 		}
-		if (hasHudTrigger)
+		if (hasTorch)
 			TorchGimmick.fireAnimation.advance();
 		// steamFlags counts down once per call. On reaching 0 it starts a three-count shake and
 		// reloads 50, so a shake begins every 50 calls.
-		if (hasCountdownTrigger) {
+		if (hasSteam) {
 			if (SteamScreen.steamFlags > 0)
 				--SteamScreen.steamFlags;
 			if (SteamScreen.steamFlags == 0) {
@@ -103,11 +103,11 @@ public class SpriteObject extends GameWorld {
 			}
 			ShakingPlatform.updateShake();
 		}
-		if (hasTimerTrigger)
+		if (hasIronBall)
 			IronBallGimmick.updateAll();
-		if (hasEffectTrigger)
+		if (hasOrbitRing)
 			OrbitRing.stepAngle();
-		if (hasScrollTrigger)
+		if (hasSpin)
 			SpinGimmick.angle = (SpinGimmick.angle + 320) % 23040;
 	}
 
@@ -116,7 +116,7 @@ public class SpriteObject extends GameWorld {
 	 * rely on their own classes to load them again.
 	 */
 	public static void releaseAll () {
-		currentScene = null;
+		doorAnimation = null;
 		rightButton = null;
 		currentSprite = null;
 		leftButton = null;
@@ -257,7 +257,7 @@ public class SpriteObject extends GameWorld {
 			break;
 		case 76:
 			result = new SwingGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-			hasSoundTrigger = true;
+			hasSwing = true;
 			break;
 		case 77:
 			result = new Shatter(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
@@ -275,7 +275,7 @@ public class SpriteObject extends GameWorld {
 			break;
 		case 105:
 			result = new MagmaBackground(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-			hasCameraTrigger = true;
+			hasMagma = true;
 			break;
 		case 106:
 			result = new Trigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
@@ -304,7 +304,7 @@ public class SpriteObject extends GameWorld {
 			switch (type) {
 			case 27:
 				result = new WaterSandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasMenuTrigger = true;
+				hasWaterSand = true;
 				break;
 			case 28:
 			case 29:
@@ -318,7 +318,7 @@ public class SpriteObject extends GameWorld {
 				break;
 			case 46:
 				result = new SandFallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasPanelTrigger = true;
+				hasSandFall = true;
 				break;
 			case 48:
 				result = new HexHobinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
@@ -328,7 +328,7 @@ public class SpriteObject extends GameWorld {
 				break;
 			case 50:
 				result = new OrbitRing(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasEffectTrigger = true;
+				hasOrbitRing = true;
 				break;
 			case 51:
 				result = new MirroredPaddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
@@ -381,22 +381,22 @@ public class SpriteObject extends GameWorld {
 				break;
 			case 79:
 				result = new SteamScreen(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasCountdownTrigger = true;
+				hasSteam = true;
 				break;
 			case 82:
 				result = new IronBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasTimerTrigger = true;
+				hasIronBall = true;
 				break;
 			case 83:
 				result = new GrabGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 87:
 				result = new TorchGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasHudTrigger = true;
+				hasTorch = true;
 				break;
 			case 91:
 				result = new SpinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
-				hasScrollTrigger = true;
+				hasSpin = true;
 				break;
 			case 107:
 				result = new RotatingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
@@ -665,17 +665,17 @@ public class SpriteObject extends GameWorld {
 	protected int extentY;
 	public static ImageResource rightButton;
 	public static ImageResource leftButton;
-	public static AnimationSet currentScene = null;
+	public static AnimationSet doorAnimation = null;
 	public static ImageResource currentSprite = null;
 
-	private static boolean hasSoundTrigger = false;
-	private static boolean hasTimerTrigger = false;
-	private static boolean hasHudTrigger = false;
-	private static boolean hasScrollTrigger = false;
-	private static boolean hasCountdownTrigger = false;
-	private static boolean hasMenuTrigger = false;
-	private static boolean hasPanelTrigger = false;
-	private static boolean hasEffectTrigger = false;
-	private static boolean hasCameraTrigger = false;
+	private static boolean hasSwing = false;
+	private static boolean hasIronBall = false;
+	private static boolean hasTorch = false;
+	private static boolean hasSpin = false;
+	private static boolean hasSteam = false;
+	private static boolean hasWaterSand = false;
+	private static boolean hasSandFall = false;
+	private static boolean hasOrbitRing = false;
+	private static boolean hasMagma = false;
 
 }
