@@ -56,19 +56,19 @@ public final class TextRenderer
      * Scrolls the list upward by 2 units per call inside a clip band. Once the whole list has
      * passed, it starts again from the bottom.
      */
-    public static void drawTextList(GraphicsContext gc, String strArray[], int x, int y, int width, int rows, int txtColor, int txtStyle, int align)
+    public static void drawTextList(GraphicsContext gc, String strArray[], int x, int y, int width, int height, int txtColor, int txtStyle, int align)
     {
         if(strArray == null)
             return;
         // Total height of all rows, used to decide when the scroll wraps back to 0.
-        int clipHeight = strArray.length * rowHeight;
+        int listHeight = strArray.length * rowHeight;
         // This sets the clip (in half units) to the band below the top row.
-        drawScaledRect(gc, x, lineHeight + 38, width, rows - lineHeight);
+        drawScaledRect(gc, x, lineHeight + 38, width, height - lineHeight);
         // top edge of the visible scrolling area
         int clipTop = lineHeight + 38;
         // The wrap test runs before the advance, so the first frame after a reset draws at offset
         // 2.
-        if(scrollOffset > (clipHeight + rows) - lineHeight)
+        if(scrollOffset > (listHeight + height) - lineHeight)
             scrollOffset = 0;
         scrollOffset += 2;
         int wx = x;
@@ -94,9 +94,9 @@ public final class TextRenderer
             if(alignTag.indexOf("R") != -1)
                 wx = x + width - halfRoundUp(stringWidth(0, strWord));
             // Rows whose bottom lies at or above the clip top are not drawn.
-            if((38 - scrollOffset + rows + rowHeight * i <= clipTop) || (38 - scrollOffset - lineHeight + rowHeight * i >= clipTop))
+            if((38 - scrollOffset + height + rowHeight * i <= clipTop) || (38 - scrollOffset - lineHeight + rowHeight * i >= clipTop))
                 continue;
-            drawAlignedText(gc, strWord, wx, (38 - scrollOffset + rows) - lineHeight + rowHeight * i, 20);
+            drawAlignedText(gc, strWord, wx, (38 - scrollOffset + height) - lineHeight + rowHeight * i, 20);
         }
 
         // Restores the full 800 by 480 clip so later drawing is not cut to the band.
@@ -382,10 +382,10 @@ public final class TextRenderer
     /**
      * Same rounding as halfRoundUp(int); the flag has no effect.
      */
-    public static int halfRoundUp(int p25, boolean bool)
+    public static int halfRoundUp(int amount, boolean bool)
     {
-        p25++;
-        return p25 >> 1;
+        amount++;
+        return amount >> 1;
     }
 
     public static final void drawScaledRect(GraphicsContext gc, int x, int y, int width, int height)
@@ -398,9 +398,9 @@ public final class TextRenderer
         gc.drawImageAt(img, twice(x), twice(y), anchor);
     }
 
-    public static final void drawImageRegion(GraphicsContext gc, ImageResource img, int imgWidth, int imgHeight, int xSrc, int ySrc, int w, int h, int x, int y)
+    public static final void drawImageRegion(GraphicsContext gc, ImageResource img, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
     {
-        drawImageAt(gc, img, imgWidth, imgHeight, xSrc, ySrc, w, h, x, y);
+        drawImageAt(gc, img, srcX, srcY, width, height, transform, x, y, anchor);
     }
 
     /**
@@ -412,42 +412,42 @@ public final class TextRenderer
     {
         if(text == null)
             return;
-        int always0 = 0;
+        int transform = 0;
         x = twice(x);
         y = twice(y);
         GlyphFont glyphfont = currentFont;
         int strLen = text.length();
         char chars[] = new char[strLen];
-        int i = 0;
-        for(int i1 = 0; i1 < strLen; i1++)
+        int textWidth = 0;
+        for(int j = 0; j < strLen; j++)
         {
-            chars[i1] = text.charAt(i1);
+            chars[j] = text.charAt(j);
             int glyphIndex;
-            if((glyphIndex = glyphfont.indexOf(chars[i1])) != -1)
-                i += glyphfont.glyphAdvances[glyphIndex];
+            if((glyphIndex = glyphfont.indexOf(chars[j])) != -1)
+                textWidth += glyphfont.glyphAdvances[glyphIndex];
         }
 
-        // Width i is in full pixels, so it is subtracted after x is doubled.
+        // textWidth is in full pixels, so it is subtracted after x is doubled.
         if((anchor & 1) != 0)
-            x -= halfRoundUp(i);
+            x -= halfRoundUp(textWidth);
         if((anchor & 8) != 0)
-            x -= i;
+            x -= textWidth;
         if((anchor & 2) != 0)
             y += glyphfont.height >> 1;
         if((anchor & 32) != 0)
             y += glyphfont.height;
-        for(int i2 = 0; i2 < strLen; i2++)
+        for(int j = 0; j < strLen; j++)
         {
             // Every character must be in the font here, because this pass uses the index before
             // any -1 check.
-            int glyphIndex = glyphfont.indexOf(chars[i2]);
+            int glyphIndex = glyphfont.indexOf(chars[j]);
             ImageResource imgtexture = null;
             int origin = glyphfont.glyphOffsets[glyphIndex];
-            if((1 & always0) == 0)
+            if((1 & transform) == 0)
                 imgtexture = glyphfont.texture;
             // The packed offset holds two 9-bit fields (0 to 511) in the low bits and two 7-bit
             // fields (0 to 127) above them.
-            gc.drawImageScaled(imgtexture, (origin    ) & 0x1ff, (origin >> 9 ) & 0x1ff, (origin >> 18) & 0x7f, (origin >> 25) & 0x7f, always0, x + glyphfont.glyphWidths[glyphIndex], (y + glyphfont.glyphHeights[glyphIndex]), 20);
+            gc.drawImageScaled(imgtexture, (origin    ) & 0x1ff, (origin >> 9 ) & 0x1ff, (origin >> 18) & 0x7f, (origin >> 25) & 0x7f, transform, x + glyphfont.glyphWidths[glyphIndex], (y + glyphfont.glyphHeights[glyphIndex]), 20);
             if(glyphIndex != -1)
                 x += glyphfont.glyphAdvances[glyphIndex];
         }
@@ -487,9 +487,9 @@ public final class TextRenderer
         return current;
     }
 
-    public static final void drawImageAt(GraphicsContext gc, ImageResource img, int imgWidth, int imgHeight, int xSrc, int ySrc, int w, int h, int x, int y)
+    public static final void drawImageAt(GraphicsContext gc, ImageResource img, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
     {
-        renderImage(gc, img, twice(imgWidth), twice(imgHeight), twice(xSrc), twice(ySrc), w, twice(h), twice(x), y);
+        renderImage(gc, img, twice(srcX), twice(srcY), twice(width), twice(height), transform, twice(x), twice(y), anchor);
     }
 
     public static void resetScrollOffset()
@@ -504,14 +504,14 @@ public final class TextRenderer
         alignTag = "";
     }
 
-    public static final void drawImage(GraphicsContext gc, ImageResource img, int imgWidth, int imgHeight, int xSrc, int ySrc, int w, int h, int x, int y)
+    public static final void drawImage(GraphicsContext gc, ImageResource img, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
     {
-        renderImage(gc, img, imgWidth, imgHeight, xSrc, ySrc, w, h, x, 0);
+        renderImage(gc, img, srcX, srcY, width, height, transform, x, y, 0);
     }
 
-    private static final void renderImage(GraphicsContext gc, ImageResource img, int imgWidth, int imgHeight, int xSrc, int ySrc, int w, int h, int x, int y)
+    private static final void renderImage(GraphicsContext gc, ImageResource img, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor)
     {
-        gc.drawImageScaled(img, imgWidth, imgHeight, xSrc, ySrc, w, h, x, y);
+        gc.drawImageScaled(img, srcX, srcY, width, height, transform, x, y, anchor);
     }
 
     /**
@@ -526,9 +526,9 @@ public final class TextRenderer
             maxWidth -= 8;
         Vector vStr = new Vector();
         String strWord = "";
-        int ttttt = 0;
+        int hasTag = 0;
         int i = 0;
-        int ENTER = 0;
+        int breakAt = 0;
         int preStr = 0;
         int space = 0;
         int startIndex = 0;
@@ -542,14 +542,14 @@ public final class TextRenderer
             if(ch.equals("^"))
             {
                 space = 0;
-                ENTER = startIndex - preStr;
+                breakAt = startIndex - preStr;
                 preStr++;
             } else
             if(ch.equals(" "))
             {
                 strWord = strWord + ch;
                 space = 1;
-                ENTER = startIndex - preStr;
+                breakAt = startIndex - preStr;
             } else
             if(!ch.equals("|") && !ch.equals("\n"))
             {
@@ -558,19 +558,19 @@ public final class TextRenderer
                 // The width check is skipped for this character.
                 if(ch.equals("<"))
                 {
-                    ttttt = 1;
+                    hasTag = 1;
                     startIndex = i;
                     continue;
                 }
-                for(int i1 = 0; i1 < lineBreakChars.length; i1++)
+                for(int j = 0; j < lineBreakChars.length; j++)
                 {
-                    if(ch.charAt(0) == lineBreakChars[i1])
+                    if(ch.charAt(0) == lineBreakChars[j])
                     {
                         // The continue skips the end-of-text check below, so the last line is
                         // emitted here.
                         if(i == text.length())
                             vStr.addElement(strWord);
-                        ENTER = i - preStr;
+                        breakAt = i - preStr;
                         space = 0;
                         startIndex = i;
                         continue nextChar;
@@ -580,17 +580,17 @@ public final class TextRenderer
             {
                 vStr.addElement(strWord);
                 strWord = "";
-                ttttt = 0;
-                ENTER = 0;
+                hasTag = 0;
+                breakAt = 0;
                 preStr = i;
             }
             int tmpStrSize = stringWidth(0, strWord);
-            if(ttttt != 0)
+            if(hasTag != 0)
                 tmpStrSize -= stringWidth(0, "<H>");
             if(tmpStrSize >= maxWidth && i < text.length())
             {
                 // With no break position recorded, the last character moves to the next line.
-                if(ENTER == 0)
+                if(breakAt == 0)
                 {
                     try
                     {
@@ -612,14 +612,14 @@ public final class TextRenderer
                         String tmp = text.substring(next, next + 1);
                         if(!tmp.equals(" "))
                         {
-                            for(int i2 = 0; i2 < lineBreakChars.length; i2++)
+                            for(int j = 0; j < lineBreakChars.length; j++)
                             {
-                                if(tmp.charAt(0) == lineBreakChars[i2])
+                                if(tmp.charAt(0) == lineBreakChars[j])
                                 {
                                     strWord = strWord + tmp;
                                     i = next + 1;
                                     space = 0;
-                                    ENTER = next - preStr + 1;
+                                    breakAt = next - preStr + 1;
                                     break;
                                 }
                             }
@@ -629,25 +629,25 @@ public final class TextRenderer
                             strWord = strWord + tmp;
                             i = next + 1;
                             space = 1;
-                            ENTER = next - preStr;
+                            breakAt = next - preStr;
                         }
                     }
                     try
                     {
-                        // ENTER is the break offset within strWord, and a space at the break is
+                        // breakAt is the break offset within strWord, and a space at the break is
                         // dropped. Substring failures are caught, leaving strWord as it was.
-                        vStr.addElement(strWord.substring(0, ENTER));
-                        strWord = strWord.substring((space != 0 ? 1 : 0) + ENTER);
-                        preStr += (space != 0 ? 1 : 0) + ENTER;
+                        vStr.addElement(strWord.substring(0, breakAt));
+                        strWord = strWord.substring((space != 0 ? 1 : 0) + breakAt);
+                        preStr += (space != 0 ? 1 : 0) + breakAt;
                     }
                     catch(Exception e)
                     {
                         new StringBuffer("answerWord").append(strWord).toString();
-                        new StringBuffer("ConcealEnterPosition").append(ENTER).toString();
+                        new StringBuffer("ConcealEnterPosition").append(breakAt).toString();
                     }
-                    ENTER = 0;
+                    breakAt = 0;
                 }
-                ttttt = 0;
+                hasTag = 0;
             } else
             if(i == text.length())
                 vStr.addElement(strWord);
@@ -673,13 +673,13 @@ public final class TextRenderer
      */
     public static final String[] loadLines(String filename)
     {
-        String s[] = null;
+        String textLines[] = null;
         try
         {
-            s = splitLines(new String(readResource(filename), "UTF-8"));
+            textLines = splitLines(new String(readResource(filename), "UTF-8"));
         }
         catch(Exception e) { }
-        return s;
+        return textLines;
     }
 
     /**
@@ -714,7 +714,7 @@ public final class TextRenderer
                 {
                     stream.close();
                 }
-                catch(Exception exception1) { }
+                catch(Exception ignored) { }
         }
         return ret;
     }
