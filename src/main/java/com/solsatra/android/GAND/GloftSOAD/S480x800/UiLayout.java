@@ -103,7 +103,6 @@ public final class UiLayout
         // Fixed at 8 slots. createStageButtons indexes it by stage number, so Assets.stages must
         // not hold more than 8 entries.
         UiLayout.stageButtons = new RectTouchArea[8];
-        int gw = Config.screenWidth;
         UiLayout.enabled = true;
     }
 
@@ -591,8 +590,8 @@ public final class UiLayout
      * 88-wide span, 50 below centre. Rows are 28 apart from centreY-90 plus
      * TitleScreen.menuOffset, read at this moment.
      */
-    public static void setMenuLayout(final boolean b) {
-        if (b && (UiLayout.popupButtonLeft == null || UiLayout.popupButtonRight == null || UiLayout.popupButtonWide == null || UiLayout.popupButtonWide2 == null)) {
+    public static void setMenuLayout(final boolean bottomButtons) {
+        if (bottomButtons && (UiLayout.popupButtonLeft == null || UiLayout.popupButtonRight == null || UiLayout.popupButtonWide == null || UiLayout.popupButtonWide2 == null)) {
             UiLayout.popupButtonLeft = new RectTouchArea((Config.screenWidth >> 1) - 44, (Config.screenHeight >> 1) + 50, 44, 24);
             UiLayout.popupButtonRight = new RectTouchArea(Config.screenWidth >> 1, (Config.screenHeight >> 1) + 50, 44, 24);
             UiLayout.popupButtonWide = new RectTouchArea((Config.screenWidth >> 1) - 44, (Config.screenHeight >> 1) + 50, 88, 24);
@@ -624,8 +623,8 @@ public final class UiLayout
      * Pass the same flag as setMenuLayout. With false, the bottom buttons stay registered and keep
      * their references.
      */
-    public static void resetMenuButtons(final boolean b) {
-        if (b) {
+    public static void resetMenuButtons(final boolean bottomButtons) {
+        if (bottomButtons) {
             GameManager.removeListener(UiLayout.popupButtonLeft);
             GameManager.removeListener(UiLayout.popupButtonRight);
             GameManager.removeListener(UiLayout.popupButtonWide);
@@ -638,7 +637,7 @@ public final class UiLayout
         GameManager.removeListener(UiLayout.popupRow4);
         GameManager.removeListener(UiLayout.popupRow5);
         GameManager.removeListener(UiLayout.popupRow6);
-        if (b) {
+        if (bottomButtons) {
             UiLayout.popupButtonLeft = null;
             UiLayout.popupButtonRight = null;
             UiLayout.popupButtonWide = null;
@@ -660,16 +659,16 @@ public final class UiLayout
         UiLayout.enabled = enabled;
     }
 
-    public static boolean release(final int n) {
+    public static boolean release(final int keyMask) {
         return UiLayout.enabled && InputHandler.isJustReleased(64);
     }
 
-    public static boolean consumeKey(final int n) {
-        return UiLayout.enabled && InputHandler.isJustPressed(n);
+    public static boolean consumeKey(final int keyMask) {
+        return UiLayout.enabled && InputHandler.isJustPressed(keyMask);
     }
 
-    public static boolean isKeyHeld(final int n) {
-        return UiLayout.enabled && InputHandler.isHeld(n);
+    public static boolean isKeyHeld(final int keyMask) {
+        return UiLayout.enabled && InputHandler.isHeld(keyMask);
     }
 
     /**
