@@ -28,26 +28,26 @@ public final class InputHandler {
         removeKeyMask(toKeyMask(keyCode));
     }
 
-    public static final boolean isJustPressed(int keyCode) {
+    public static final boolean isJustPressed(int keyMask) {
         // These take a bit mask from toKeyMask, not a raw key code, and test the snapshot from the
         // last frame.
-        return (justPressed & keyCode) != 0;
+        return (justPressed & keyMask) != 0;
     }
 
-    public static final boolean isHeld(int keyCode) {
-        return (snapshot & keyCode) != 0;
+    public static final boolean isHeld(int keyMask) {
+        return (snapshot & keyMask) != 0;
     }
 
-    public static final boolean isJustReleased(int keyCode) {
-        return (justReleased & keyCode) != 0;
+    public static final boolean isJustReleased(int keyMask) {
+        return (justReleased & keyMask) != 0;
     }
 
-    public static final void addKeyMask(int keyCode) {
-        keyBits |= keyCode;
+    public static final void addKeyMask(int keyMask) {
+        keyBits |= keyMask;
     }
 
-    public static final void removeKeyMask(int keyCode) {
-        keyBits &= ~keyCode;
+    public static final void removeKeyMask(int keyMask) {
+        keyBits &= ~keyMask;
     }
 
     private static int toKeyMask(int keyCode) {
