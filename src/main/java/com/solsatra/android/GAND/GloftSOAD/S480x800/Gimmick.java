@@ -16,29 +16,30 @@ public abstract class Gimmick extends GameWorld
     protected boolean activated;
 
     /**
-     * Grid values are turned into fixed point (<< 6). For example, wx = 10 gives posX = 640, and w
-     * = 2 gives left = 128, which adds 1024 to posX. The bounds are tx * 512: tx = 2 gives 1024.
-     * Facing is 0 when the smaller of tx and ty is zero, else 1.
+     * Grid values are turned into fixed point (<< 6). For example, wx = 10 gives posX = 640, and
+     * leftTiles = 2 gives left = 128, which adds 1024 to posX. The bounds are widthTiles * 512:
+     * widthTiles = 2 gives 1024. Facing is 0 when the smaller of widthTiles and heightTiles is zero,
+     * else 1.
      */
-    protected Gimmick(int id, int wx, int wy, int w, int h, int tx, int ty)
+    protected Gimmick(int id, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles)
     {
         this.id = id;
         posX = wx << 6;
         posY = wy << 6;
-        left = w << 6;
-        top = h << 6;
-        width = tx << 3 << 6;
-        height = ty << 3 << 6;
+        left = leftTiles << 6;
+        top = topTiles << 6;
+        width = widthTiles << 3 << 6;
+        height = heightTiles << 3 << 6;
         posX += left << 3;
         posY += top << 3;
-        if(tx < ty)
+        if(widthTiles < heightTiles)
         {
-            if(tx == 0)
+            if(widthTiles == 0)
                 facing = 0;
             else
                 facing = 1;
         } else
-        if(ty == 0)
+        if(heightTiles == 0)
             facing = 0;
         else
             facing = 1;
@@ -113,7 +114,7 @@ public abstract class Gimmick extends GameWorld
      * Returns null for any type id not listed, and in the restricted mode for every non-boss id.
      * Callers must handle null.
      */
-    public static Gimmick create(int typeId, int id, int wx, int wy, int w, int h, int tx)
+    public static Gimmick create(int typeId, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles)
     {
         // In this mode only the boss types may be created
         if(SystemRecord.isMusicOff() && GameWorld.gameMode == 0)
@@ -133,80 +134,80 @@ public abstract class Gimmick extends GameWorld
         switch(typeId)
         {
         case 9:
-            inst = new BatEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new BatEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 10:
-            inst = new Clown(typeId, id, wx, wy, w, h, tx);
+            inst = new Clown(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 13:
-            inst = new Caterpillar(typeId, id, wx, wy, w, h, tx);
+            inst = new Caterpillar(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 2:
-            inst = new CrabEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new CrabEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 3:
-            inst = new OscillatingPlatform(typeId, id, wx, wy, w, h, tx);
+            inst = new OscillatingPlatform(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 0:
-            inst = new MonkeyEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new MonkeyEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 5:
-            inst = new RabbitFish(typeId, id, wx, wy, w, h, tx);
+            inst = new RabbitFish(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 4:
-            inst = new FrogGimmick(typeId, id, wx, wy, w, h, tx);
+            inst = new FrogGimmick(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 6:
-            inst = new LadybugSprite(typeId, id, wx, wy, w, h, tx);
+            inst = new LadybugSprite(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 23:
-            inst = new BossBoat(typeId, id, wx, wy, w, h, tx);
+            inst = new BossBoat(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 21:
-            inst = new BoatBoss(typeId, id, wx, wy, w, h, tx);
+            inst = new BoatBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 22:
-            inst = new CarBoss(typeId, id, wx, wy, w, h, tx);
+            inst = new CarBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 26:
-            inst = new Boss5(typeId, id, wx, wy, w, h, tx);
+            inst = new Boss5(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 15:
-            inst = new MoleEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new MoleEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 24:
-            inst = new MultiPartBoss(typeId, id, wx, wy, w, h, tx);
+            inst = new MultiPartBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 8:
-            inst = new Lizard(typeId, id, wx, wy, w, h, tx);
+            inst = new Lizard(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 11:
-            inst = new Chameleon(typeId, id, wx, wy, w, h, tx);
+            inst = new Chameleon(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 7:
             haveCannon = true;
-            inst = new MagmaEffect(typeId, id, wx, wy, w, h, tx);
+            inst = new MagmaEffect(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 1:
-            inst = new BeeEnemy(typeId, id, wx, wy, w, h, tx);
+            inst = new BeeEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
         }
         return inst;
@@ -215,18 +216,18 @@ public abstract class Gimmick extends GameWorld
     /**
      * r arrives in fixed point and is reduced to pixels, then compared as squared distances. The
      * result is 0 within r, 1 within r * sqrt(6) (about 2.45 r), else 2. Example: r = 640 gives 10
-     * px, pr = 100, and zone 1 reaches up to distSq 600 (about 24.5 px).
+     * px, radiusSq = 100, and zone 1 reaches up to distSq 600 (about 24.5 px).
      */
     public static int zoneOf(int x, int y, int r)
     {
         r >>= 6;
-        int pr = r * r;
+        int radiusSq = r * r;
         int dx = x - (GameWorld.player.getX() >> 6);
         int dy = y - (GameWorld.player.getY() >> 6);
         int distSq = dx * dx + dy * dy;
-        if(distSq <= pr)
+        if(distSq <= radiusSq)
             return 0;
-        if(distSq <= pr * 6)
+        if(distSq <= radiusSq * 6)
             return 1;
         return 2;
     }
@@ -250,12 +251,10 @@ public abstract class Gimmick extends GameWorld
     {
         // Set first so onPlayerTouch ignores any later contact with this enemy.
         activated = true;
-        int hx = posX, hy = posY;
         int effectType = 0;
         // The effect is placed 10 px above the enemy's position.
-        EffectAnimation.spawn(GameWorld.destroyEffect, effectType, hx >> 6, (hy >> 6) - 10, 0);
+        EffectAnimation.spawn(GameWorld.destroyEffect, effectType, posX >> 6, (posY >> 6) - 10, 0);
         Overlay.spawnRandom(posX, posY, facing);
-        GameMenu player = GameWorld.player;
         GameMenu.addBonus100();
     }
 
