@@ -8,7 +8,7 @@ final class Boss1Arm extends Gimmick
 { // Boss 1 arm
     public int state; // 3/4=swing phases, 5=dropped on death
     public int swingSpeed; // arm swing speed
-    private int armOffsetY; // tip size, half of it used for ground contact on death
+    private int tipHeight; // tip size, half of it used for ground contact on death
     private int armSegmentHeight; // distance between arm segments
     private int armLength; // base arm length
     private int armAngle; // current swing angle
@@ -27,10 +27,10 @@ final class Boss1Arm extends Gimmick
     public static AnimationSet armAnim;
     public static AnimationSet boomAnim;
 
-    protected Boss1Arm( int id, int activationCol, int activationRow, int clipX, int clipY, int clipW, int clipH )
+    protected Boss1Arm( int id, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles )
     {
         // Loads animations and sets up the arm
-        super( 31, activationCol, activationRow, clipX, clipY, clipW, clipH );
+        super( 31, wx, wy, leftTiles, topTiles, widthTiles, heightTiles );
         posX -= left << 3;
         posY -= top << 3;
         // The tip is (1152 << 2) + 1536 = 6144 from the base. Segments 1 to 4 sit at 1152, 2304,
@@ -40,7 +40,7 @@ final class Boss1Arm extends Gimmick
         // Angles are kept << 6, so 10880 and 23680 are 170 and 370 after >> 6. The start value
         // 10560 is below the lower limit, so the first swing runs upward.
         armAngle = 10560;
-        armOffsetY = 2112;
+        tipHeight = 2112;
         swingSpeed = 320;
         angleStep = 1;
 
@@ -400,11 +400,10 @@ final class Boss1Arm extends Gimmick
             for ( int segment = 0; segment < swayOffsets.length; segment++ )
             {
                 int halfH;
-                int segHalfH = armSegmentHeight;
                 if ( segment == 5 )
                 {
-                    // The tip is taller, so it uses half of armOffsetY (1056) instead of 576.
-                    halfH = armOffsetY >> 1;
+                    // The tip is taller, so it uses half of tipHeight (1056) instead of 576.
+                    halfH = tipHeight >> 1;
                 }
                 else
                 {
