@@ -3,23 +3,23 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class MagmaEffect extends Gimmick
 {
 	private int launchSpeed = 384;
-	private static int gap = -768;
-	private static Animation animation2;
+	private static int stepY = -768;
+	private static Animation magmaAnimation;
 	private static AnimationSet animationCache;
 	/**
 	 * The state, animation and counters are static and shared by every magma instance; each
 	 * constructor resets the shared animation.
 	 */
 	private static int state;
-	private int layer;
+	private int shotKind;
 	private int baseY;
 	private static int frameCount;
 	private static int maxFrames = 64;
-	private static boolean flashing = false;
+	private static boolean launching = false;
 
-	protected MagmaEffect(int layer, int x, int y, int width, int height, int kind, int flags)
+	protected MagmaEffect(int typeId, int x, int y, int leftTiles, int topTiles, int widthTiles, int heightTiles)
 	{
-		super(layer, x, y, width, height, kind, flags);
+		super(typeId, x, y, leftTiles, topTiles, widthTiles, heightTiles);
 		// baseY keeps this shifted position so state 1 can return to it.
 		this.posY += 1920;
 		this.baseY = this.posY;
@@ -28,10 +28,10 @@ final class MagmaEffect extends Gimmick
 			animationCache = new AnimationSet("/animation/magma");
 		}
 
-		animation2 = animationCache.createAnimation(0, false, 0);
+		magmaAnimation = animationCache.createAnimation(0, false, 0);
 		frameCount = 0;
-		this.layer = layer;
-		animation2.pause(true);
+		this.shotKind = typeId;
+		magmaAnimation.pause(true);
 	}
 
 	/**
@@ -40,27 +40,27 @@ final class MagmaEffect extends Gimmick
 	 */
 	public static void updateAll()
 	{
-		animation2.advance();
+		magmaAnimation.advance();
 		switch(state)
 		{
 		case 0:
-			if(animation2.getFrame() < 6)
+			if(magmaAnimation.getFrame() < 6)
 			{
-				gap = -768;
-				flashing = false;
-			} else if(animation2.getFrame()==6 )
+				stepY = -768;
+				launching = false;
+			} else if(magmaAnimation.getFrame()==6 )
 			{
-				gap = 0;
-				flashing = true;
+				stepY = 0;
+				launching = true;
 
 			}
 			else
 			{
-				gap = 0;
-				flashing = false;
+				stepY = 0;
+				launching = false;
 
 			}
-			if(animation2.isEnded())
+			if(magmaAnimation.isEnded())
 			{
 				state = 1;
 				frameCount = 0;
@@ -92,9 +92,9 @@ final class MagmaEffect extends Gimmick
 	@Override
 	public void render(GraphicsContext g)
 	{
-		if(!this.activated && !animation2.isEnded())
+		if(!this.activated && !magmaAnimation.isEnded())
 		{
-			this.drawAnimation(g, animation2);
+			this.drawAnimation(g, magmaAnimation);
 		}
 	}
 
@@ -125,13 +125,13 @@ final class MagmaEffect extends Gimmick
 			switch(state)
 			{
 			case 0:
-				this.posY += gap;
-				if(flashing)
+				this.posY += stepY;
+				if(launching)
 				{
 					// Up-left and up-right, with vertical speed twice horizontal: ±384 across and
 					// -768 up.
-					GimmickObject.spawn(this.layer, this.posX, this.posY, -this.launchSpeed, -this.launchSpeed << 1);
-					GimmickObject.spawn(this.layer, this.posX, this.posY, this.launchSpeed, -this.launchSpeed << 1);
+					GimmickObject.spawn(this.shotKind, this.posX, this.posY, -this.launchSpeed, -this.launchSpeed << 1);
+					GimmickObject.spawn(this.shotKind, this.posX, this.posY, this.launchSpeed, -this.launchSpeed << 1);
 				}
 				this.updatePosition(oldX, oldY, this.posX, this.posY);
 				break;
@@ -140,8 +140,8 @@ final class MagmaEffect extends Gimmick
 				if(frameCount == maxFrames)
 				{
 					state = 0;
-					animation2.reset();
-					flashing = false;
+					magmaAnimation.reset();
+					launching = false;
 				}
 				this.updatePosition(oldX, oldY, this.posX, this.posY);
 				break;
