@@ -14,18 +14,18 @@ final class Lizard extends Gimmick {
     private int minPos;
     private int maxPos;
     
-    private boolean turned;
+    private boolean shotFired;
     
     public static AnimationSet lizardAnim;
 
-    protected Lizard(int id, int startX, int startY, int w, int goRight, int rangeO, int h) {
-        super(id, startX, startY, w, goRight, rangeO, h);
+    protected Lizard(int typeId, int startX, int startY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+        super(typeId, startX, startY, leftTiles, topTiles, widthTiles, heightTiles);
 
         // Moves 150 per update and fires an upward shot at 1200.
         step = 150;
         shotSpeed = 1200;
 
-        // The range argument is replaced by 4096. Example: spawn x 1000 gives minPos 1000, maxPos
+        // The range is 4096, whatever widthTiles is. Example: spawn x 1000 gives minPos 1000, maxPos
         // 5096 and a start at 3048, the middle.
         range = 4096;
         minPos = posX;
@@ -37,14 +37,14 @@ final class Lizard extends Gimmick {
         }
 
         animation = lizardAnim.createAnimation(0, true, 0);
-        turned = false;
-        shotId = id;
+        shotFired = false;
+        shotId = typeId;
     }
 
     @Override
-    public final void updateBounds(int gx, int gy) {
+    public final void updateBounds(int centerX, int bottomY) {
         // Bounds are 1728 wide, centred on x, and reach 2048 up from y, so y is the bottom edge.
-        bounds.set(gx - 864, gy - 2048, 1728, 2048);
+        bounds.set(centerX - 864, bottomY - 2048, 1728, 2048);
     }
 
     @Override
@@ -58,8 +58,8 @@ final class Lizard extends Gimmick {
     @Override
     public final void update() {
         if (!activated) {
-            int gx0 = posX;
-            int gy0 = posY;
+            int oldX = posX;
+            int oldY = posY;
 
             switch (state) {
                 case 0:
@@ -77,20 +77,20 @@ final class Lizard extends Gimmick {
 
                         if (posX >= maxPos) {
                             posX = maxPos;
-                            // Reaching an end clamps x, reverses direction and clears turned, so
+                            // Reaching an end clamps x, reverses direction and clears shotFired, so
                             // the next pass through the middle fires again.
                             step = -step;
-                            turned = false;
+                            shotFired = false;
                         }
 
                         if (posX / 150 == midPoint) {
-                            // turned allows only one shot per pass through the middle.
-                            if (!turned) {
+                            // shotFired allows only one shot per pass through the middle.
+                            if (!shotFired) {
                                 state = 1;
                                 animation.setAnimId(1);
                                 animation.setRate(2);
                                 animation.setLoop(false);
-                                turned = true;
+                                shotFired = true;
                             }
                         }
                     } else {
@@ -102,16 +102,16 @@ final class Lizard extends Gimmick {
                         if (posX <= minPos) {
                             posX = minPos;
                             step = -step;
-                            turned = false;
+                            shotFired = false;
                         }
 
                         if (posX / 150 == midPoint) {
-                            if (!turned) {
+                            if (!shotFired) {
                                 state = 1;
                                 animation.setAnimId(1);
                                 animation.setRate(0);
                                 animation.setLoop(false);
-                                turned = true;
+                                shotFired = true;
                             }
                         }
                     }
@@ -119,7 +119,7 @@ final class Lizard extends Gimmick {
                     // Ground height follows x on every update, also while standing still in state
                     // 1.
                     posY = getGroundY(posX, posY);
-                    updatePosition(gx0, gy0, posX, posY);
+                    updatePosition(oldX, oldY, posX, posY);
                     break;
                 case 1:
                     if (animation.isEnded()) {
@@ -138,7 +138,7 @@ final class Lizard extends Gimmick {
                     }
 
                     posY = getGroundY(posX, posY);
-                    updatePosition(gx0, gy0, posX, posY);
+                    updatePosition(oldX, oldY, posX, posY);
                     break;
             }
         }
