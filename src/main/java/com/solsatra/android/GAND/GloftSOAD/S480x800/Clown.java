@@ -10,8 +10,8 @@ final class Clown extends Gimmick {
    private int minX;
    private int maxX;
 
-   protected Clown(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
-      super(type, startX, startY, spanX, spanY, param, subParam);
+   protected Clown(int type, int startX, int startY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(type, startX, startY, leftTiles, topTiles, widthTiles, heightTiles);
       this.minX = this.posX;
       this.maxX = this.posX + this.width;
       if(clownAnim == null) {
@@ -66,23 +66,19 @@ final class Clown extends Gimmick {
                int actionId = GameWorld.player.getState();
                switch(direction) {
                case 0: {
-                  int left = this.bounds.left;
                   character.handleTouch(direction, this);
                   break;
                }
                case 1:
                case 4: {
-                  int bottom = this.bounds.bottom;
                   character.handleTouch(direction, this);
                   break;
                }
                case 2: {
-                  int right = this.bounds.right;
                   character.handleTouch(direction, this);
                   break;
                }
                case 3: {
-                  int top = this.bounds.top;
                   character.handleTouch(direction, this);
                   break;
                }
