@@ -17,8 +17,8 @@ final class ArmUpGimmick extends SpriteObject {
     private ImageFrame hitArea;
     private byte state;
 
-    protected ArmUpGimmick(int width, int y, int x, int id, int type, int height, int extra) {
-        super(width, y, x, id, type, height, extra);
+    protected ArmUpGimmick(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
+        super(type, x, y, width, height, extentTilesX, extentTilesY);
         // baseY is the top of travel. The constructor's posY is the resting bottom that RETRACTING
         // returns to.
         this.baseY = this.posY - ARM_MAX_LENGTH;
@@ -36,13 +36,13 @@ final class ArmUpGimmick extends SpriteObject {
 
     @Override
     public final void updateBounds(final int x, final int y) {
-        int h = y - this.baseY;
+        int bodyHeight = y - this.baseY;
         // The clamp keeps the body rectangle at least one unit tall, even when the head is at or
         // above baseY.
-        if (h <= 0) {
-            h = 1;
+        if (bodyHeight <= 0) {
+            bodyHeight = 1;
         }
-        this.bounds.set(x - 768, this.baseY, 1536, h);
+        this.bounds.set(x - 768, this.baseY, 1536, bodyHeight);
 
         if (this.hitArea == null) {
             this.hitArea = new ImageFrame();

@@ -11,13 +11,13 @@ final class Carrier extends SpriteObject
 
     private SpriteObject ship;
 
-    protected Carrier(int id, int x, int y, int type, int offset, int length, int extra)
+    protected Carrier(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY)
     {
-        super(id, x, y, type, offset, length, extra);
+        super(type, x, y, width, height, extentTilesX, extentTilesY);
 
         angle = 180 * 64;
 
-        ship = new Ship(id, x, y, this);
+        ship = new Ship(type, x, y, this);
         addActor(ship, posX, posY);
         
         addActor(new ShipBase(x, y), posX, posY);
