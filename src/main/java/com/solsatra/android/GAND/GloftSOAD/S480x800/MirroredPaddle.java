@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class MirroredPaddle extends Paddle {
 	private int direction;
 
-	protected MirroredPaddle(int type, int x, int y, int width, int height, int variant, int extra) {
-		super(type, x, y, width, height, variant, extra);
+	protected MirroredPaddle(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
+		super(type, x, y, width, height, extentTilesX, extentTilesY);
 		if (barImage == null) {
 			try {
 				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));

@@ -12,8 +12,8 @@ class Paddle extends SpriteObject {
 	private int direction;
 	public OrbitMotion motion;
 
-	protected Paddle(int type, int x, int y, int width, int height, int variant, int extra) {
-		super(type, x, y, width, height, variant, extra);
+	protected Paddle(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
+		super(type, x, y, width, height, extentTilesX, extentTilesY);
 		if (barImage == null) {
 			try {
 				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));

@@ -4,8 +4,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class TorchGimmick extends SpriteObject {
     public static Animation fireAnimation;
 
-    protected TorchGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected TorchGimmick(int type, int posX, int posY, int width, int height, int extentTilesX, int extentTilesY) {
+        super(type, posX, posY, width, height, extentTilesX, extentTilesY);
         if (fireAnimation == null) {
             fireAnimation = new AnimationSet("/animation/torch_fire").createAnimation(0, true, 0);
             fireAnimation.pause(true);
