@@ -8,8 +8,8 @@ final class RotatingPlatform extends SpriteObject {
     private int angle;
     private boolean rotating;
 
-    protected RotatingPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
-        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+    protected RotatingPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int extentTilesX, int extentTilesY) {
+        super(kind, startX, startY, sizeX, sizeY, extentTilesX, extentTilesY);
         // The platform sits 256 above its placed y.
         this.posY -= 256;
     }
@@ -20,7 +20,7 @@ final class RotatingPlatform extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int speed) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         // update clears active once rotating starts, so later contacts don't grab again.
         if (this.active) {
             this.rotating = true;
@@ -30,8 +30,8 @@ final class RotatingPlatform extends SpriteObject {
 
     @Override
     public final void update() {
-        int posY = 2700;
-        int posX = 0;
+        int velocityY = 2700;
+        int velocityX = 0;
         boolean trigger = false;
         if (this.rotating) {
             this.active = false;
@@ -40,18 +40,18 @@ final class RotatingPlatform extends SpriteObject {
             this.angle %= 23040;
             GameWorld.player.setX(this.posX + ((TextRenderer.cos(this.angle >> 6) * 512) / 100));
             GameWorld.player.setPosY(this.posY + ((TextRenderer.sin(this.angle >> 6) * 512) / 100));
-            // width selects the release keys and launch values. Unless a case overrides them, posX
-            // is 0 and posY is 2700. Any other width never releases.
+            // width selects the release keys and launch values. Unless a case overrides them, velocityX
+            // is 0 and velocityY is 2700. Any other width never releases.
             switch (this.width) {
                 case 0:
                     if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                         trigger = true;
-                        posX = 0;
+                        velocityX = 0;
                         break;
                     } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
-                        posY = 0 - gravity;
-                        posX = 2700;
+                        velocityY = 0 - gravity;
+                        velocityX = 2700;
                         GameWorld.player.facingRight = true;
                         break;
                     }
@@ -59,14 +59,14 @@ final class RotatingPlatform extends SpriteObject {
                 case 1:
                     if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
                         trigger = true;
-                        posY = 2700 - gravity;
-                        posX = -2700;
+                        velocityY = 2700 - gravity;
+                        velocityX = -2700;
                         GameWorld.player.facingRight = false;
                         break;
                     } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
-                        posY = 2700 - gravity;
-                        posX = 2700;
+                        velocityY = 2700 - gravity;
+                        velocityX = 2700;
                         GameWorld.player.facingRight = true;
                         break;
                     }
@@ -74,8 +74,8 @@ final class RotatingPlatform extends SpriteObject {
                 case 2:
                     if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
-                        posY = 0 - gravity;
-                        posX = 2700;
+                        velocityY = 0 - gravity;
+                        velocityX = 2700;
                         GameWorld.player.facingRight = true;
                         break;
                     }
@@ -83,22 +83,22 @@ final class RotatingPlatform extends SpriteObject {
                 case 3:
                     if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                         trigger = true;
-                        posY = 2700;
-                        posX = 0;
+                        velocityY = 2700;
+                        velocityX = 0;
                         break;
                     }
                     break;
             }
             // On release the player is put back at the platform's x and made airborne with action
-            // 4, and posX and posY go to setOriginX and setOriginY.
+            // 4, and velocityX and velocityY go to setOriginX and setOriginY.
             if (trigger) {
                 GameWorld.player.boarded = false;
                 this.rotating = false;
                 GameWorld.player.setX(this.posX);
                 GameWorld.player.moveMode = 1;
                 GameWorld.player.setState(4);
-                GameWorld.player.setOriginX(posX);
-                GameWorld.player.setOriginY(posY);
+                GameWorld.player.setOriginX(velocityX);
+                GameWorld.player.setOriginY(velocityY);
             }
         }
     }
