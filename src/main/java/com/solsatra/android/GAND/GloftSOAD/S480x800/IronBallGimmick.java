@@ -8,8 +8,8 @@ final class IronBallGimmick extends SpriteObject {
     private int centerX;
     private static ImageResource ballImage;
 
-    protected IronBallGimmick(int kind, int x, int y, int sizeX, int sizeY, int optionX, int optionY) {
-        super(kind, x, y, sizeX, sizeY, optionX, optionY);
+    protected IronBallGimmick(int kind, int x, int y, int sizeX, int sizeY, int extentTilesX, int extentTilesY) {
+        super(kind, x, y, sizeX, sizeY, extentTilesX, extentTilesY);
         this.centerX = this.posX;
         // The shared Rotor takes its size from the first ball's extentX. Later balls reuse it, so
         // every ball follows the same Rotor.
@@ -28,7 +28,6 @@ final class IronBallGimmick extends SpriteObject {
 
     public static void updateAll() {
         if (ballMotion != null) {
-            Rotor motion = ballMotion;
         }
 
     }
@@ -61,10 +60,9 @@ final class IronBallGimmick extends SpriteObject {
     public final void update() {
         int oldX = this.posX;
         int oldY = this.posY;
-        int centerX = this.centerX;
         // A negative width mirrors the travel around the spawn x. posX is written only after
         // updatePosition has the old and new coordinates.
-        this.updatePosition(oldX, oldY, (this.width >= 0 ? 1 : -1) * ballMotion.getPosition() + centerX, this.posY);
+        this.updatePosition(oldX, oldY, (this.width >= 0 ? 1 : -1) * ballMotion.getPosition() + this.centerX, this.posY);
         this.posX = this.centerX + (this.width < 0 ? -1 : 1) * ballMotion.getPosition();
     }
 }
