@@ -4,8 +4,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class StoneGimmick extends SpriteObject {
     public static ImageResource image;
 
-    public StoneGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    public StoneGimmick(int type, int posX, int posY, int width, int height, int extentTilesX, int extentTilesY) {
+        super(type, posX, posY, width, height, extentTilesX, extentTilesY);
         if (image == null) {
             try {
                 image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/stone.png"));
@@ -18,8 +18,8 @@ final class StoneGimmick extends SpriteObject {
     }
 
     @Override
-    public final void updateBounds(int cameraY, int cameraWidth) {
-        this.bounds.set(cameraY - 1312, cameraWidth - 1792, 2624, 1792);
+    public final void updateBounds(int centerX, int bottomY) {
+        this.bounds.set(centerX - 1312, bottomY - 1792, 2624, 1792);
     }
 
     @Override
@@ -30,13 +30,13 @@ final class StoneGimmick extends SpriteObject {
     }
 
     @Override
-    public final void onPlayerTouch(GameMenu player, int type) {
+    public final void onPlayerTouch(GameMenu player, int side) {
         if (!this.touched) {
-        switch(type) {
+        switch(side) {
         case 0:
         case 2:
         case 3:
-           player.handleTouch(type, this);
+           player.handleTouch(side, this);
            break;
         case 1:
             if(player == GameWorld.player && player.canAct() && this.active) {
@@ -44,8 +44,7 @@ final class StoneGimmick extends SpriteObject {
                player.bounce();
                break;
             }
-            int boundsTop = this.bounds.top;
-            player.handleTouch(type, this);
+            player.handleTouch(side, this);
             break;
         default:
         }
