@@ -75,8 +75,6 @@ final class GateZone extends Gimmick {
       int oldY = this.posY;
       this.posX = x;
       this.posY = y;
-      x = oldX;
-      y = oldY;
       this.mode = mode;
       // enabled is read only here, so setEnabled takes effect at the next setPosition. While
       // disabled the box has zero size.
@@ -89,6 +87,6 @@ final class GateZone extends Gimmick {
       }
 
       this.updateBounds(this.posX >> 6, this.posY >> 6);
-      this.updatePosition(x, y, this.posX, this.posY);
+      this.updatePosition(oldX, oldY, this.posX, this.posY);
    }
 }

@@ -42,9 +42,7 @@ final class TriggerZone extends Gimmick {
       int oldY = this.posY;
       this.posX = x;
       this.posY = y;
-      x = oldX;
-      y = oldY;
       this.updateBounds(this.posX >> 6, this.posY >> 6);
-      this.updatePosition(x, y, this.posX, this.posY);
+      this.updatePosition(oldX, oldY, this.posX, this.posY);
    }
 }
