@@ -131,17 +131,17 @@ public class Ring extends GameWorld
             speed = arc / 170 * 300 + 800;
             int spread = arc % 170;
             
-            int o, vx, vy;
+            int angle, vx, vy;
             
             // The two rings of a pair leave at 280 + spread and 260 - spread, mirrored about 270.
-            o = (spread + 270 + 10) % 360;
-            vx = TextRenderer.cos(o) * speed / 100;
-            vy = (TextRenderer.sin(o) * speed / 100) + ringOffsetY;
+            angle = (spread + 270 + 10) % 360;
+            vx = TextRenderer.cos(angle) * speed / 100;
+            vy = (TextRenderer.sin(angle) * speed / 100) + ringOffsetY;
             addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
             
-            o = (270 - spread - 10) % 360;
-            vx = TextRenderer.cos(o) * speed / 100;
-            vy = (TextRenderer.sin(o) * speed / 100) + ringOffsetY;
+            angle = (270 - spread - 10) % 360;
+            vx = TextRenderer.cos(angle) * speed / 100;
+            vy = (TextRenderer.sin(angle) * speed / 100) + ringOffsetY;
             addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         
@@ -149,10 +149,10 @@ public class Ring extends GameWorld
         // num is 1 that speed is 800.
         if(num%2 == 1)
         {
-            int o, vx, vy;
-            o = (spawnCount * 20 % 170 + 270 + 10) % 360;
-            vx = TextRenderer.cos(o) * speed / 100;
-            vy = speed * TextRenderer.sin(o) / 100 + ringOffsetY;
+            int angle, vx, vy;
+            angle = (spawnCount * 20 % 170 + 270 + 10) % 360;
+            vx = TextRenderer.cos(angle) * speed / 100;
+            vy = speed * TextRenderer.sin(angle) / 100 + ringOffsetY;
             addActor(new TimedBlinkActor(x, y, vx, vy, ringType, frameCounter));
         }
         
