@@ -59,13 +59,13 @@ final class Bullet extends GimmickObject
     public final void tick()
     {
         // The old position is kept so the hit box sweep covers the whole path of this tick.
-        int px = posX;
-        int py = posY;
+        int oldX = posX;
+        int oldY = posY;
         posX += originX;
         // Gravity is added to the vertical speed before moving, so the fall speeds up every tick.
         originY += GameWorld.gravity;
         posY += originY;
-        updatePosition(px, py, posX, posY);
+        updatePosition(oldX, oldY, posX, posY);
     }
 
     @Override
