@@ -8,9 +8,9 @@ final class ShipBase extends CollisionEntity
 
     public static ImageResource baseImage;
 
-    protected ShipBase(int col, int row)
+    protected ShipBase(int x, int y)
     {
-        super(col, row);
+        super(x, y);
 
         if(baseImage == null)
         {
