@@ -8,15 +8,15 @@ public final class ImageResource {
 
     public static final ImageResource load(InputStream stream) 
     {
-        ImageResource i = null;
+        ImageResource resource = null;
         try {
             // On any decode failure this returns null.
             a.a.b.q image = a.a.b.q.f(stream);
-            i = new ImageResource();
-            i.image  = image;
+            resource = new ImageResource();
+            resource.image  = image;
         } 
         catch (Exception ex) {
-            i = null;
+            resource = null;
         }
 
         // The stream is closed whether or not decoding worked, and errors from close are ignored.
@@ -27,7 +27,7 @@ public final class ImageResource {
             catch (IOException e) {
             }
         }
-        return i;
+        return resource;
     }
 
     public final int getHeight() {

@@ -10,8 +10,8 @@ public final class Point {
     @Override
     public final boolean equals(Object obj) {
         if (obj instanceof Point) {
-            Point p2 = (Point) obj;
-            if (this.x == p2.x && this.y == p2.y) {
+            Point other = (Point) obj;
+            if (this.x == other.x && this.y == other.y) {
                 return true;
             }
         }
