@@ -6,7 +6,7 @@ public final class SpriteRenderer implements Config {
     /**
      * Combinations of the 4096, 8192 and 16384 bits that drawTile reads from flags.
      */
-    public static final short[] flipFlags = new short[]{(short) 0, (short) 16384, (short) 8192, (short) 24576, (short) 20480, (short) 28672, (short) 4096, (short) 12288};
+    public static final short[] flipFlags = new short[]{0, 16384, 8192, 24576, 20480, 28672, 4096, 12288};
 
     public static void drawTile(GraphicsContext graphics, int drawX, int drawY, ImageResource imageResource, int sourceY, int sourceX, int width, int height, int flags) {
         if (imageResource != null) {
