@@ -97,7 +97,7 @@ final class Boss1Arm extends Gimmick
     }
 
     @Override
-    public final void onPlayerTouch( GameMenu hitPlayer, int swing )
+    public final void onPlayerTouch( GameMenu hitPlayer, int side )
     {
         if ( activated )
         {

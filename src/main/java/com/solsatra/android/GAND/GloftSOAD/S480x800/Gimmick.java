@@ -279,7 +279,7 @@ public abstract class Gimmick extends GameWorld
     }
 
     @Override
-    public void onPlayerTouch(GameMenu player, int action)
+    public void onPlayerTouch(GameMenu player, int side)
     {
         // Only the main player counts, and only until the enemy is activated.
         if(activated || player != GameWorld.player)

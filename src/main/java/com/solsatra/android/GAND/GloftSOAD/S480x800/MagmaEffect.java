@@ -99,7 +99,7 @@ final class MagmaEffect extends Gimmick
 	}
 
 	@Override
-	public void onPlayerTouch(GameMenu target, int value)
+	public void onPlayerTouch(GameMenu target, int side)
 	{
 		if(!this.activated)
 		{
