@@ -5,12 +5,12 @@ final class DoorGimmick extends SpriteObject {
     private Animation animation;
     private boolean triggered;
 
-    protected DoorGimmick(int stageId, int worldId, int type, int x, int y, int width, int height) {
-        super(stageId, worldId, type, x, y, width, height);
-        // The animation set lives in SpriteObject.currentScene and is created only while it is
+    protected DoorGimmick(int typeId, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+        super(typeId, x, y, mapWidth, mapHeight, sizeX, sizeY);
+        // The animation set lives in SpriteObject.doorAnimation and is created only while it is
         // null.
-        if (SpriteObject.currentScene == null) {
-            SpriteObject.currentScene = new AnimationSet("/animation/door");
+        if (SpriteObject.doorAnimation == null) {
+            SpriteObject.doorAnimation = new AnimationSet("/animation/door");
         }
 
         // Type 63 uses action 0 and type 64 action 2. A touch plays actionId+1, and render
@@ -23,7 +23,7 @@ final class DoorGimmick extends SpriteObject {
                 actionId = 2;
                 break;
         }
-        animation = SpriteObject.currentScene.createAnimation(actionId, false, 0);
+        animation = SpriteObject.doorAnimation.createAnimation(actionId, false, 0);
     }
 
     @Override
@@ -61,7 +61,6 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 2:
                         if (this.width == 0) {
-                            int top = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -71,7 +70,6 @@ final class DoorGimmick extends SpriteObject {
                         if (this.width == 0) {
                             animation.setAnimId(actionId + 1);
                         } else {
-                            int top2 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -82,7 +80,6 @@ final class DoorGimmick extends SpriteObject {
                 switch (event) {
                     case 0:
                         if (this.width == 0) {
-                            int top3 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }
@@ -90,7 +87,6 @@ final class DoorGimmick extends SpriteObject {
                         break;
                     case 1:
                         if (this.width != 0) {
-                            int top4 = bounds.top;
                             player.handleTouch(event, this);
                             break;
                         }

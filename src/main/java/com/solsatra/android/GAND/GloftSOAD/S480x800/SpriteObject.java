@@ -8,17 +8,17 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 public class SpriteObject extends GameWorld {
 
 	/**
-	 * data0 and data1 are sizes in steps of 512. For example, data0 = 3 gives a pixelWidth of
+	 * sizeX and sizeY are sizes in steps of 512. For example, sizeX = 3 gives a pixelWidth of
 	 * 1536. Bounds starts at the scaled map position.
 	 */
-	protected SpriteObject (int type, int x, int y, int width, int height, int data0, int data1) {
+	protected SpriteObject (int type, int x, int y, int width, int height, int sizeX, int sizeY) {
 		this.type = type;
 		this.posX = x;
 		this.posY = y;
 		this.width = width;
 		this.height = height;
-		extentX = data0 << 9;
-		extentY = data1 << 9;
+		extentX = sizeX << 9;
+		extentY = sizeY << 9;
 		bounds.set(this.posX, this.posY, extentX, extentY);
 	}
 
@@ -36,22 +36,22 @@ public class SpriteObject extends GameWorld {
 	 * matching types are created again.
 	 */
 	public static void resetTriggers () {
-		hasSoundTrigger = false;
-		hasTimerTrigger = false;
-		hasHudTrigger = false;
-		hasScrollTrigger = false;
-		hasCountdownTrigger = false;
-		hasMenuTrigger = false;
-		hasPanelTrigger = false;
-		hasEffectTrigger = false;
-		hasCameraTrigger = false;
+		hasSwing = false;
+		hasIronBall = false;
+		hasTorch = false;
+		hasSpin = false;
+		hasSteam = false;
+		hasWaterSand = false;
+		hasSandFall = false;
+		hasOrbitRing = false;
+		hasMagma = false;
 	}
 
 	// Advances the shared state of gimmick types that were created for the stage.
 	public static void updateTriggers () {
-		if (hasSoundTrigger)
+		if (hasSwing)
 			SwingGimmick.advanceSwing();
-		if (hasCameraTrigger && MagmaBackground.magmaAnimation != null)
+		if (hasMagma && MagmaBackground.magmaAnimation != null)
 			MagmaBackground.magmaAnimation.advance();
 		// Rotor runs on every call, whatever the flags. angleBase bounces between 0 and 34: it
 		// counts up while paused is true and down otherwise. That keeps phaseScale in the range
@@ -68,7 +68,7 @@ public class SpriteObject extends GameWorld {
 			}
 		}
 		Rotor.phaseScale = Rotor.angleBase - 17;
-		if (hasMenuTrigger) {
+		if (hasWaterSand) {
 			if (WaterSandGimmick.waterFall01Anim != null)
 				WaterSandGimmick.waterFall01Anim.advance();
 			if (WaterSandGimmick.waterFall03Anim != null)
@@ -78,7 +78,7 @@ public class SpriteObject extends GameWorld {
 			if (WaterSandGimmick.sand01Anim != null)
 				WaterSandGimmick.sand01Anim.advance();
 		}
-		if (hasPanelTrigger) {
+		if (hasSandFall) {
 			if (SandFallGimmick.waterFall02Anim != null)
 				SandFallGimmick.waterFall02Anim.advance();
 			if (SandFallGimmick.sand06AnimA != null)
@@ -88,11 +88,11 @@ public class SpriteObject extends GameWorld {
 			if (SandFallGimmick.sand04AnimB != null)
 				SandFallGimmick.sand04AnimB.advance();
 		}
-		if (hasHudTrigger)
+		if (hasTorch)
 			TorchGimmick.fireAnimation.advance();
 		// steamFlags counts down once per call. On reaching 0 it starts a three-count shake and
 		// reloads 50, so a shake begins every 50 calls.
-		if (hasCountdownTrigger) {
+		if (hasSteam) {
 			if (SteamScreen.steamFlags > 0)
 				--SteamScreen.steamFlags;
 			if (SteamScreen.steamFlags == 0) {
@@ -103,11 +103,11 @@ public class SpriteObject extends GameWorld {
 			}
 			ShakingPlatform.updateShake();
 		}
-		if (hasTimerTrigger)
+		if (hasIronBall)
 			IronBallGimmick.updateAll();
-		if (hasEffectTrigger)
+		if (hasOrbitRing)
 			OrbitRing.stepAngle();
-		if (hasScrollTrigger)
+		if (hasSpin)
 			SpinGimmick.angle = (SpinGimmick.angle + 320) % 23040;
 	}
 
@@ -116,7 +116,7 @@ public class SpriteObject extends GameWorld {
 	 * rely on their own classes to load them again.
 	 */
 	public static void releaseAll () {
-		currentScene = null;
+		doorAnimation = null;
 		rightButton = null;
 		currentSprite = null;
 		leftButton = null;
@@ -190,14 +190,14 @@ public class SpriteObject extends GameWorld {
 	}
 
 	// Builds the object for a map entry type; map coordinates are scaled by 64.
-	public static GameWorld create (int type, int data0, int data1, int data2, int data3, int data4, int data5) {
-		// Map units are scaled by 64. For example, data0 = 10 gives scaledX 640.
-		int scaledX = data0 << 6;
-		int scaledY = data1 << 6;
+	public static GameWorld create (int type, int mapX, int mapY, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+		// Map units are scaled by 64. For example, mapX = 10 gives scaledX 640.
+		int scaledX = mapX << 6;
+		int scaledY = mapY << 6;
 		GameWorld result = null;
 		switch (type) {
 		case 0:
-			result = new TerminalGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new TerminalGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 1:
 		case 2:
@@ -205,10 +205,10 @@ public class SpriteObject extends GameWorld {
 		case 4:
 		case 5:
 		case 6:
-			result = new HariAnimation(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new HariAnimation(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 7:
-			result = new SeMarkerEntity(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new SeMarkerEntity(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 8:
 		case 9:
@@ -218,226 +218,226 @@ public class SpriteObject extends GameWorld {
 		case 13:
 		case 14:
 		case 15:
-			result = new KiroGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new KiroGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 16:
-			result = new StoneGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new StoneGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 21:
-			result = new ShelfGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ShelfGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 22:
-			result = new FallingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new FallingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 23:
-			result = new Trampoline(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Trampoline(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 24:
-			result = new BreakPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new BreakPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 25:
-			result = new CaperBlock(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new CaperBlock(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 31:
 		case 32:
 		case 33:
 		case 100:
-			result = new SpecialGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new SpecialGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 42:
 		case 44:
 		case 45:
-			result = new Cannon(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Cannon(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 69:
-			result = new Conveyor(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Conveyor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 75:
-			result = new Hook(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Hook(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 76:
-			result = new SwingGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-			hasSoundTrigger = true;
+			result = new SwingGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			hasSwing = true;
 			break;
 		case 77:
-			result = new Shatter(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Shatter(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 78:
-			result = new ScrollCursor(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ScrollCursor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 80:
-			result = new ArmBarGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new ArmBarGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 102:
-			// Shifting back returns map units (data0 and data1, minus 8 for y). This factory's
+			// Shifting back returns map units (mapX and mapY, minus 8 for y). This factory's
 			// result may be null, which is why the null check before init exists.
 			result = ItemBox.create(0, scaledX >> 6, (scaledY >> 6) - 8);
 			break;
 		case 105:
-			result = new MagmaBackground(type, scaledX, scaledY, data2, data3, data4, data5);
-			hasCameraTrigger = true;
+			result = new MagmaBackground(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			hasMagma = true;
 			break;
 		case 106:
-			result = new Trigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Trigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 110:
-			result = new PipeEntrance(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new PipeEntrance(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 111:
-			result = new PipeExit(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new PipeExit(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 116:
-			result = new Sprites(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Sprites(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 117:
-			result = new Gate2(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new Gate2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 118:
-			result = new HookTrigger(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new HookTrigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		case 120:
-			result = new TutorialIconGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+			result = new TutorialIconGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			break;
 		default:
 			// Two inner switches with disjoint type sets, so the second never overwrites a result
 			// from the first.
 			switch (type) {
 			case 27:
-				result = new WaterSandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasMenuTrigger = true;
+				result = new WaterSandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasWaterSand = true;
 				break;
 			case 28:
 			case 29:
-				result = new TiltGate(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new TiltGate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 40:
-				result = new SpringCurve(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringCurve(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 43:
-				result = new FallFlush(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FallFlush(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 46:
-				result = new SandFallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasPanelTrigger = true;
+				result = new SandFallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasSandFall = true;
 				break;
 			case 48:
-				result = new HexHobinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new HexHobinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 49:
-				result = new BallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 50:
-				result = new OrbitRing(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasEffectTrigger = true;
+				result = new OrbitRing(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasOrbitRing = true;
 				break;
 			case 51:
-				result = new MirroredPaddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new MirroredPaddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 52:
-				result = new Paddle(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Paddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 53:
-				result = new BarCornerGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BarCornerGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 54:
-				result = new FlipperWall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 56:
-				result = new FlipperBumper(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new FlipperBumper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 57:
-				result = new SpringPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 58:
-				result = new LightFontSprite(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new LightFontSprite(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 59:
-				result = new BalloonGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BalloonGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 60:
-				result = new Carrier(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Carrier(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 62:
-				result = new TeacupGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new TeacupGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 63:
 			case 64:
-				result = new DoorGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new DoorGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 67:
-				result = new Gate(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Gate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 68:
-				result = new Checkpoint(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Checkpoint(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 72:
-				result = new CaveGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new CaveGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 73:
-				result = new RailFlipper(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RailFlipper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 74:
-				result = new Freefall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new Freefall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 79:
-				result = new SteamScreen(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasCountdownTrigger = true;
+				result = new SteamScreen(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasSteam = true;
 				break;
 			case 82:
-				result = new IronBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasTimerTrigger = true;
+				result = new IronBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasIronBall = true;
 				break;
 			case 83:
-				result = new GrabGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new GrabGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 87:
-				result = new TorchGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasHudTrigger = true;
+				result = new TorchGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasTorch = true;
 				break;
 			case 91:
-				result = new SpinGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
-				hasScrollTrigger = true;
+				result = new SpinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				hasSpin = true;
 				break;
 			case 107:
-				result = new RotatingPlatform(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RotatingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 114:
-				result = new BreakWall(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BreakWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 			switch (type) {
 			case 55:
-				result = new PlatformGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new PlatformGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 61:
-				result = new HariIslandGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new HariIslandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 81:
-				result = new SpringIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpringIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 84:
-				result = new PlatformGimmick2(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new PlatformGimmick2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 85:
-				result = new DownIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new DownIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 86:
-				result = new RollIsland(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new RollIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 88:
-				result = new ArmUpGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new ArmUpGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 92:
-				result = new StoneBallGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new StoneBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 97:
-				result = new WindGimmick(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new WindGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 				break;
 			case 108:
-				result = new BaneKiroEffect(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new BaneKiroEffect(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 			// Types with no dedicated class become a plain SpriteObject and still get init.
 			if (result == null) {
-				result = new SpriteObject(type, scaledX, scaledY, data2, data3, data4, data5);
+				result = new SpriteObject(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
 			}
 		}
 		if (result != null)
@@ -636,22 +636,22 @@ public class SpriteObject extends GameWorld {
 	}
 
 	@Override
-	public void updateBounds (int left, int right) {
+	public void updateBounds (int x, int y) {
 		switch (type) {
 		case 20:
 			// A 1280-wide box whose left edge depends on half the object's width. For example,
-			// pixelWidth 1024 gives left - 128.
-			bounds.set((extentX >> 1) + left - 640, right, 1280, extentY);
+			// pixelWidth 1024 gives x - 128.
+			bounds.set((extentX >> 1) + x - 640, y, 1280, extentY);
 			break;
 		case 66:
-			bounds.set(left - 1024, right, 1536, 64);
+			bounds.set(x - 1024, y, 1536, 64);
 			break;
 		case 70:
-			bounds.set(left, right, extentX, extentY);
+			bounds.set(x, y, extentX, extentY);
 			break;
 		case 73:
 			// A 512 by 512 box whose bottom edge sits at y.
-			bounds.set(posX, posY - 8 * 64, 8 * 64, 8 * 64);
+			bounds.set(posX, posY - 8 * unit, 8 * unit, 8 * unit);
 			break;
 		}
 	}
@@ -660,22 +660,22 @@ public class SpriteObject extends GameWorld {
 	protected int type;
 	protected int width;
 	protected int height;
-	/** Map data0 and data1 scaled by 512: the object's extent in 1/64 units. */
+	/** Map sizeX and sizeY scaled by 512: the object's extent in 1/64 units. */
 	protected int extentX;
 	protected int extentY;
 	public static ImageResource rightButton;
 	public static ImageResource leftButton;
-	public static AnimationSet currentScene = null;
+	public static AnimationSet doorAnimation = null;
 	public static ImageResource currentSprite = null;
 
-	private static boolean hasSoundTrigger = false;
-	private static boolean hasTimerTrigger = false;
-	private static boolean hasHudTrigger = false;
-	private static boolean hasScrollTrigger = false;
-	private static boolean hasCountdownTrigger = false;
-	private static boolean hasMenuTrigger = false;
-	private static boolean hasPanelTrigger = false;
-	private static boolean hasEffectTrigger = false;
-	private static boolean hasCameraTrigger = false;
+	private static boolean hasSwing = false;
+	private static boolean hasIronBall = false;
+	private static boolean hasTorch = false;
+	private static boolean hasSpin = false;
+	private static boolean hasSteam = false;
+	private static boolean hasWaterSand = false;
+	private static boolean hasSandFall = false;
+	private static boolean hasOrbitRing = false;
+	private static boolean hasMagma = false;
 
 }
