@@ -195,7 +195,7 @@ public final class Assets extends GameCanvas {
     private void moveCursor(int count) {
         if (UiLayout.consumeKey(UiLayout.keyMaskUp)) {
             selectedIndex = (selectedIndex + count - 1) % count;
-        } else if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
+        } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
             selectedIndex = (selectedIndex + 1) % count;
         }
     }
@@ -248,7 +248,7 @@ public final class Assets extends GameCanvas {
 
                 moveCursor(menuItems.length);
                 boolean chosen = touchedRow(listRows()) >= 0 | UiLayout.closeButton.isReleased()
-                        | UiLayout.consumeKey(UiLayout.keyMaskRight);
+                        | UiLayout.consumeKey(UiLayout.keyMaskFire);
                 this.menuCursor = selectedIndex;
                 if (chosen) {
                     GameState.getInstance().playEffect(0);
@@ -258,7 +258,7 @@ public final class Assets extends GameCanvas {
             case 4:
                 moveCursor(2);
                 if (touchedRow(new RectTouchArea[]{UiLayout.topButton, UiLayout.bottomButton}) >= 0
-                        | UiLayout.backButton.isReleased() | UiLayout.consumeKey(UiLayout.keyMaskRight)) {
+                        | UiLayout.backButton.isReleased() | UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                     // A new game starts at stage 1 with no score; continue starts at the furthest
                     // stage reached, with the score saved at the last clear.
                     if (selectedIndex == 0) {
@@ -274,7 +274,7 @@ public final class Assets extends GameCanvas {
                 moveCursor(GameFlow.stageCount);
                 // Only stages already reached can be run, since saving a run raises the unlocked
                 // stage to the one played.
-                if ((touchedRow(listRows()) >= 0 | UiLayout.consumeKey(UiLayout.keyMaskRight))
+                if ((touchedRow(listRows()) >= 0 | UiLayout.consumeKey(UiLayout.keyMaskFire))
                         && selectedIndex <= GameFlow.getUnlockedStage()) {
                     GameFlow.setCurrentStage(selectedIndex);
                     startPlay(1);
@@ -291,7 +291,7 @@ public final class Assets extends GameCanvas {
                 int step = 0;
                 if (UiLayout.consumeKey(UiLayout.keyMaskLeft) | UiLayout.optionButtonSmallLeft.isReleased()) {
                     step = -1;
-                } else if (UiLayout.consumeKey(UiLayout.keyMaskDown) | UiLayout.optionButtonSmallRight.isReleased()) {
+                } else if (UiLayout.consumeKey(UiLayout.keyMaskRight) | UiLayout.optionButtonSmallRight.isReleased()) {
                     step = 1;
                 }
 
@@ -312,11 +312,11 @@ public final class Assets extends GameCanvas {
                 updateMenuText();
                 break;
             case 12:
-                TextRenderer.updateScroll(UiLayout.padButton3.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskFire),
+                TextRenderer.updateScroll(UiLayout.padButton3.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskDown),
                         UiLayout.padButton2.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskUp));
                 break;
             case 28:
-                if (back | UiLayout.backButton.isReleased() | UiLayout.consumeKey(UiLayout.keyMaskRight)) {
+                if (back | UiLayout.backButton.isReleased() | UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                     GameFlow.clearNewScore();
                     leave();
                 }
@@ -326,7 +326,7 @@ public final class Assets extends GameCanvas {
                 // updateDialog returns 0 for yes, 1 for no and 400 for the back soft key. Its keys
                 // only move the highlight, so the confirm key takes the highlighted answer.
                 int choice = back ? 400 : updateDialog();
-                if (choice == -1 && UiLayout.consumeKey(UiLayout.keyMaskRight)) {
+                if (choice == -1 && UiLayout.consumeKey(UiLayout.keyMaskFire)) {
                     choice = selectedIndex;
                 }
                 if (choice == 0 && state == 17) {

@@ -64,7 +64,7 @@ final class Freefall extends SpriteObject
                 this.reachedTop = false;
                 return;
             }
-            if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
+            if (UiLayout.consumeKey(UiLayout.keyMaskRight)) {
                 GameWorld.player.setVisible(true);
                 GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(2000);

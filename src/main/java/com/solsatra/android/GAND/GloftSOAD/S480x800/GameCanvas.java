@@ -815,7 +815,7 @@ public abstract class GameCanvas implements BaseConstants
             selectedIndex += 2;
             selectedIndex %= 2;
         }
-        else if(UiLayout.consumeKey(UiLayout.keyMaskDown))
+        else if(UiLayout.consumeKey(UiLayout.keyMaskRight))
         {
             // Steps forward with wraparound: (1 + 1 + 2) % 2 = 0.
             selectedIndex++;
@@ -863,13 +863,13 @@ public abstract class GameCanvas implements BaseConstants
 
         // indicates whether to navigate text or increment the main menu item index
         navButtonPressed = UiLayout.padButton2.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskUp);
-        acceptButtonPressed = UiLayout.padButton3.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskFire);
+        acceptButtonPressed = UiLayout.padButton3.isReleased() || UiLayout.isKeyHeld(UiLayout.keyMaskDown);
 
         if (UiLayout.consumeKey(UiLayout.keyMaskLeft))
         {
         	itemIndex--;
         }
-        else if (UiLayout.consumeKey(UiLayout.keyMaskDown))
+        else if (UiLayout.consumeKey(UiLayout.keyMaskRight))
         {
         	itemIndex++;
         }

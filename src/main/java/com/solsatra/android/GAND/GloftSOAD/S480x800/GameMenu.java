@@ -954,7 +954,7 @@ public final class GameMenu extends PositionedActor
 						movingX = false;
 						this.stopMove = true;
 						// Pushing into a wall while riding a platform shows action 8.
-						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskRight))
 							action = 8;
 					}
 					startX = nextX;
@@ -2599,7 +2599,7 @@ public final class GameMenu extends PositionedActor
 						GameWorld.sound.playEffect(2);
 				}
 			}
-			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight)
+			else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceRight)
 			{
 				facingRight = true;
 				if (baseWidth >= 0)
@@ -2685,7 +2685,7 @@ public final class GameMenu extends PositionedActor
 				action = 18;
 				animLock = true;
 			}
-			if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+			if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 				comboLevel = 2;
 			break;
 		case 19:
@@ -2708,7 +2708,7 @@ public final class GameMenu extends PositionedActor
 				action = 19;
 				animLock = true;
 			}
-			if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+			if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 			{
 				comboLevel = 3;
 				GameWorld.sound.playEffect(2);
@@ -2725,7 +2725,7 @@ public final class GameMenu extends PositionedActor
 			animLock = true;
 			break;
 		default:
-			if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskFire) && UiLayout.consumeKey(UiLayout.keyMaskRight))
+			if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskDown) && UiLayout.consumeKey(UiLayout.keyMaskFire))
 			{
 				comboLevel = 1;
 				comboTimer = 6;
@@ -2737,8 +2737,8 @@ public final class GameMenu extends PositionedActor
 		}
 		// prevAction drives the combo state machine on the next frame.
 		prevAction = action;
-		if (comboLevel == 0 && action != 4 && (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || !UiLayout.isKeyHeld(UiLayout.keyMaskDown))
-				&& (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && facingRight || UiLayout.isKeyHeld(UiLayout.keyMaskDown) && !facingRight))
+		if (comboLevel == 0 && action != 4 && (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || !UiLayout.isKeyHeld(UiLayout.keyMaskRight))
+				&& (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && facingRight || UiLayout.isKeyHeld(UiLayout.keyMaskRight) && !facingRight))
 			action = 17;
 		// Forced standing pins speed to at least 640, uses action 11 and faces right.
 		if (forceStand)
@@ -2762,7 +2762,7 @@ public final class GameMenu extends PositionedActor
 				rampBoost = false;
 			}
 		}
-		if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && !UiLayout.isKeyHeld(UiLayout.keyMaskDown) && !forceStand && UiLayout.isKeyHeld(UiLayout.keyMaskFire)
+		if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && !UiLayout.isKeyHeld(UiLayout.keyMaskRight) && !forceStand && UiLayout.isKeyHeld(UiLayout.keyMaskDown)
 				&& !forceRight)
 		{
 			// Down near standstill on level ground crouches (action 5), and attack then starts
@@ -2770,7 +2770,7 @@ public final class GameMenu extends PositionedActor
 			if (Math.abs(baseWidth) <= 64 && (angle < 45 || angle > 315))
 			{
 				action = 5;
-				if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+				if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 				{
 					charging = true;
 					GameWorld.sound.playEffect(2);
@@ -2857,7 +2857,7 @@ public final class GameMenu extends PositionedActor
 		{
 			// Friction applies when no direction is held, and also while rolling or skidding. It
 			// is accel per frame, half that while rolling, and never goes past zero.
-			if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown) && !forceRight || action == 4 || skidStart)
+			if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskRight) && !forceRight || action == 4 || skidStart)
 			{
 				int friction;
 				if (action != 4)
@@ -2903,7 +2903,7 @@ public final class GameMenu extends PositionedActor
 					originX = -topSpeed;
 				facingRight = false;
 			}
-			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight || forceScroll && facingRight)
+			else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceRight || forceScroll && facingRight)
 			{
 				originX += airAccel;
 				if (originX > topSpeed)
@@ -2918,7 +2918,7 @@ public final class GameMenu extends PositionedActor
 					holdLeft = 10;
 				holdRight = 0;
 			}
-			if (UiLayout.consumeKey(UiLayout.keyMaskDown))
+			if (UiLayout.consumeKey(UiLayout.keyMaskRight))
 			{
 				holdLeft = 0;
 				if (!releaseSeen)
@@ -2945,9 +2945,9 @@ public final class GameMenu extends PositionedActor
 			if (holdRight > 0)
 			{
 				holdRight--;
-				if (!UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+				if (!UiLayout.isKeyHeld(UiLayout.keyMaskRight))
 					releaseSeen = true;
-				if (releaseSeen && UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+				if (releaseSeen && UiLayout.isKeyHeld(UiLayout.keyMaskRight))
 				{
 					action = 15;
 					holdRight = 0;
@@ -3797,7 +3797,7 @@ public final class GameMenu extends PositionedActor
 			{
 				posX = world.getBounds().left - (bounds.getWidth() >> 1) + 64;
 				posX = rotateX(posX, 0, getBodyHeight() >> 1, angle);
-				if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) && moveMode != 1)
+				if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) && moveMode != 1)
 					action = 8;
 				if (getVelocityX() > 0)
 				{
@@ -4824,7 +4824,7 @@ public final class GameMenu extends PositionedActor
 					}
 					else
 					{
-						if (UiLayout.consumeKey(UiLayout.keyMaskRight) || UiLayout.isKeyHeld(2138112) && kickTimer == 0)
+						if (UiLayout.consumeKey(UiLayout.keyMaskFire) || UiLayout.isKeyHeld(2138112) && kickTimer == 0)
 						{
 							chargeTimer = 12;
 							action = 7;
@@ -4854,7 +4854,7 @@ public final class GameMenu extends PositionedActor
 						break;
 					}
 					// releasing the keys launches the charged dash
-					if (!UiLayout.isKeyHeld(UiLayout.keyMaskFire | 0x2000 | 0x8000 | 0x100000 | 0x200000))
+					if (!UiLayout.isKeyHeld(UiLayout.keyMaskDown | 0x2000 | 0x8000 | 0x100000 | 0x200000))
 					{
 						effectFrame = -1;
 						switch (moveMode)
@@ -5185,7 +5185,7 @@ public final class GameMenu extends PositionedActor
 							int platformTop = this.topSpeed;
 							if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && (!forceScroll || facingRight))
 							{
-								if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceScroll && facingRight)
+								if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceScroll && facingRight)
 								{
 									facingRight = true;
 									if (originX >= 0)
@@ -5283,7 +5283,7 @@ public final class GameMenu extends PositionedActor
 									action = 18;
 									animLock = true;
 								}
-								if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+								if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 									comboLevel = 2;
 								break;
 							case 19:
@@ -5306,7 +5306,7 @@ public final class GameMenu extends PositionedActor
 									action = 19;
 									animLock = true;
 								}
-								if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+								if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 								{
 									comboLevel = 3;
 									GameWorld.sound.playEffect(2);
@@ -5323,7 +5323,7 @@ public final class GameMenu extends PositionedActor
 								animLock = true;
 								break;
 							default:
-								if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskFire) && UiLayout.consumeKey(UiLayout.keyMaskRight))
+								if (action != 4 && !UiLayout.isKeyHeld(UiLayout.keyMaskDown) && UiLayout.consumeKey(UiLayout.keyMaskFire))
 								{
 									comboLevel = 1;
 									comboTimer = 6;
@@ -5334,12 +5334,12 @@ public final class GameMenu extends PositionedActor
 								break;
 							}
 							prevAction = action;
-							if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
+							if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 							{
 								if (Math.abs(originX) <= 64)
 								{
 									action = 5;
-									if (UiLayout.consumeKey(UiLayout.keyMaskRight))
+									if (UiLayout.consumeKey(UiLayout.keyMaskFire))
 									{
 										charging = true;
 										GameWorld.sound.playEffect(2);
@@ -5405,7 +5405,7 @@ public final class GameMenu extends PositionedActor
 								if (action == 38 || action == 39)
 									action = 40;
 							}
-							if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown) && !forceScroll)
+							if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskRight) && !forceScroll)
 							{
 								int friction;
 								if (action != 4)
@@ -5468,7 +5468,7 @@ public final class GameMenu extends PositionedActor
 											facingRight = true;
 									}
 								}
-								else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+								else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight))
 								{
 									facingRight = true;
 									if (originX >= 0)
@@ -5515,14 +5515,14 @@ public final class GameMenu extends PositionedActor
 								{
 									action = 3;
 								}
-								if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
+								if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 								{
 									if (Math.abs(originX) <= 64)
 										action = 5;
 									else
 										action = 4;
 								}
-								if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskDown))
+								if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft | UiLayout.keyMaskRight))
 								{
 									if (action == 4)
 										slideAccel >>= 1;

@@ -41,7 +41,7 @@ final class GrabGimmick extends SpriteObject {
                 GameWorld.player.setPosX(GameWorld.player.getPosX() - 500);
                 GameWorld.player.setState(28);
                 GameWorld.player.facingRight = false;
-            } else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown)) {
+            } else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight)) {
                 GameWorld.player.setPosX(GameWorld.player.getPosX() + 500);
                 GameWorld.player.setState(28);
                 GameWorld.player.facingRight = true;

@@ -181,7 +181,7 @@ final class RollIsland extends SpriteObject
         // input it drifts back home by 40 per update.
         if (player.boarded && player.boardWorld == this)
         {
-            if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+            if (UiLayout.isKeyHeld(UiLayout.keyMaskRight))
             {
                 velocity += 40;
                 if(velocity > 1040) velocity = 1040;

@@ -44,11 +44,11 @@ final class RotatingPlatform extends SpriteObject {
             // is 0 and velocityY is 2700. Any other width never releases.
             switch (this.width) {
                 case 0:
-                    if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
                         velocityX = 0;
                         break;
-                    } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
+                    } else if (UiLayout.consumeKey(UiLayout.keyMaskRight)) {
                         trigger = true;
                         velocityY = 0 - gravity;
                         velocityX = 2700;
@@ -63,7 +63,7 @@ final class RotatingPlatform extends SpriteObject {
                         velocityX = -2700;
                         GameWorld.player.facingRight = false;
                         break;
-                    } else if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
+                    } else if (UiLayout.consumeKey(UiLayout.keyMaskRight)) {
                         trigger = true;
                         velocityY = 2700 - gravity;
                         velocityX = 2700;
@@ -72,7 +72,7 @@ final class RotatingPlatform extends SpriteObject {
                     }
                     break;
                 case 2:
-                    if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskRight)) {
                         trigger = true;
                         velocityY = 0 - gravity;
                         velocityX = 2700;
@@ -81,7 +81,7 @@ final class RotatingPlatform extends SpriteObject {
                     }
                     break;
                 case 3:
-                    if (UiLayout.consumeKey(UiLayout.keyMaskFire)) {
+                    if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                         trigger = true;
                         velocityY = 2700;
                         velocityX = 0;

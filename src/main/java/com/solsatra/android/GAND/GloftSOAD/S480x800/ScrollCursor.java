@@ -53,7 +53,7 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
                 x = 150;
             else
-            if(UiLayout.isKeyHeld(UiLayout.keyMaskDown))
+            if(UiLayout.isKeyHeld(UiLayout.keyMaskRight))
                 x = 450;
             x += GameWorld.player.getPosX();
             if(x > bounds.right)
@@ -73,7 +73,7 @@ final class ScrollCursor extends SpriteObject
                 GameWorld.player.setState(4);
                 latched = false;
             } else
-            if(UiLayout.consumeKey(UiLayout.keyMaskFire))
+            if(UiLayout.consumeKey(UiLayout.keyMaskDown))
             {
                 GameWorld.player.boarded = false;
                 GameWorld.player.setOriginX(0);

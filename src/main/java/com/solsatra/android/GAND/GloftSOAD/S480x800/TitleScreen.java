@@ -869,11 +869,11 @@ public final class TitleScreen extends GameCanvas {
                // pair condition blocks it.
                if ((!UiLayout.popupButtonRight.isPressed() || swapPairA || swapPairB)
                        && (!UiLayout.popupButtonWide2.isPressed() || swapPairA || !swapPairB)
-                       && !UiLayout.consumeKey(UiLayout.keyMaskFire)) {
+                       && !UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                }
             } else {
                UiLayout.consumeKey(UiLayout.keyMaskUp);
-               UiLayout.consumeKey(UiLayout.keyMaskFire);
+               UiLayout.consumeKey(UiLayout.keyMaskDown);
             }
 
             if (GameWorld.gameMode == 0) {
@@ -1198,7 +1198,7 @@ public final class TitleScreen extends GameCanvas {
             boolean moveDown;
             // With menuCursor at 0 this sets moveDown every frame. With a single row, the wrap
             // below keeps the cursor at 0.
-            if (!UiLayout.consumeKey(UiLayout.keyMaskFire) && menuCursor != 0) {
+            if (!UiLayout.consumeKey(UiLayout.keyMaskDown) && menuCursor != 0) {
                moveDown = false;
             } else {
                moveDown = true;
@@ -1210,7 +1210,7 @@ public final class TitleScreen extends GameCanvas {
             // keyMaskSelect or formBtnC lowers the value, and keyMaskCancel or formBtnB raises it.
             // Either one cancels cursor movement for this frame.
             if (!UiLayout.isKeyHeld(UiLayout.keyMaskLeft) && (!UiLayout.wideButtonLeft.isReleased() || menuCursor != 0)) {
-               if (!UiLayout.isKeyHeld(UiLayout.keyMaskDown) && (!UiLayout.wideButtonRight.isReleased() || menuCursor != 0)) {
+               if (!UiLayout.isKeyHeld(UiLayout.keyMaskRight) && (!UiLayout.wideButtonRight.isReleased() || menuCursor != 0)) {
                   adjustRight = false;
                   adjustLeft = false;
                } else {

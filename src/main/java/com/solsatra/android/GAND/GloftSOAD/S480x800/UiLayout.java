@@ -48,9 +48,9 @@ public final class UiLayout
      */
     public static int keyMaskLeft;
     public static int keyMaskUp;
-    public static int keyMaskFire;
     public static int keyMaskDown;
     public static int keyMaskRight;
+    public static int keyMaskFire;
     public static int defaultColumns  = 4;
     public static int defaultRowHeight = 82;
     public static int keyNone  = -1;
@@ -326,10 +326,10 @@ public final class UiLayout
      */
     public static void setKeyMasks() {
         UiLayout.keyMaskUp = 260;
-        UiLayout.keyMaskFire = 16392;
+        UiLayout.keyMaskDown = 16392;
         UiLayout.keyMaskLeft = 1040;
-        UiLayout.keyMaskDown = 4128;
-        UiLayout.keyMaskRight = 2112;
+        UiLayout.keyMaskRight = 4128;
+        UiLayout.keyMaskFire = 2112;
     }
 
     public static void releaseTopBottomButtons() {
@@ -565,15 +565,15 @@ public final class UiLayout
 
     /**
      * Same pattern as setKeyMasks with extra bits: up adds 128 and 512 (900), left adds 128
-     * (1168), down adds 512 (4640). Bit 128 is now in both up and left, and bit 512 in both up and
-     * down, so one touch of an up diagonal satisfies two directions. It runs once, at start.
+     * (1168), right adds 512 (4640). Bit 128 is now in both up and left, and bit 512 in both up and
+     * right, so one touch of an up diagonal satisfies two directions. It runs once, at start.
      */
     public static void init() {
         UiLayout.keyMaskUp = 900;
-        UiLayout.keyMaskFire = 16392;
+        UiLayout.keyMaskDown = 16392;
         UiLayout.keyMaskLeft = 1168;
-        UiLayout.keyMaskDown = 4640;
-        UiLayout.keyMaskRight = 2112;
+        UiLayout.keyMaskRight = 4640;
+        UiLayout.keyMaskFire = 2112;
     }
 
     public static boolean isAnyKeyPressed() {
