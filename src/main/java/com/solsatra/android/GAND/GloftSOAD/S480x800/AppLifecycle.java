@@ -27,8 +27,8 @@ public final class AppLifecycle implements Config, Scene {
 
 	@Override
 	public final void draw(GraphicsContext g) {
-		// Selection and font are reset before each paint.
-		UiLayout.noSelection = -1;
+		// The released key and font are reset before each paint.
+		UiLayout.releasedKey = -1;
 		g.useSmallFont(0);
 		GameCanvas.paintState(g);
 	}

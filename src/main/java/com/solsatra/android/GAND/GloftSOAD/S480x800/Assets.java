@@ -223,7 +223,7 @@ public final class Assets extends GameCanvas {
 
     @Override
     public final void update() {
-        boolean back = UiLayout.noSelection == UiLayout.defaultColumns;
+        boolean back = UiLayout.releasedKey == UiLayout.backKeyCode;
         // BACK, or the back soft key, leaves every page that is not the menu or a question.
         if ((state == 4 || state == 5 || state == 11 || state == 12 || state == 13 || state == 16)
                 && (back || UiLayout.btnSideB.isReleased())) {
@@ -247,7 +247,7 @@ public final class Assets extends GameCanvas {
                 }
 
                 moveCursor(menuItems.length);
-                boolean chosen = touchedRow(listRows()) >= 0 | UiLayout.closeButton.isReleased()
+                boolean chosen = touchedRow(listRows()) >= 0 | UiLayout.actionButton.isReleased()
                         | UiLayout.consumeKey(UiLayout.keyMaskFire);
                 this.menuCursor = selectedIndex;
                 if (chosen) {

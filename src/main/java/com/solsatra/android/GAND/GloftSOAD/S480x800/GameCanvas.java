@@ -983,21 +983,21 @@ public abstract class GameCanvas implements BaseConstants
                 int touchY = VirtualJoystick.getTouchY();
                 int dx = touchX - 55;
                 int dy = touchY - 181;
-                int knobX = (dy * dy + dx * dx > 900 ? TextRenderer.cos(UiLayout.messageListener.getAngle()) * 30 / 100 + 55 : touchX) - 10;
+                int knobX = (dy * dy + dx * dx > 900 ? TextRenderer.cos(UiLayout.padJoystick.getAngle()) * 30 / 100 + 55 : touchX) - 10;
 
                 touchX = VirtualJoystick.getTouchX() - 10;
                 int knobY = VirtualJoystick.getTouchY();
                 dx = touchX - 55;
                 dy = knobY - 181;
                 if (dx * dx + dy * dy > 900)
-                    knobY = TextRenderer.sin(UiLayout.messageListener.getAngle()) * 30 / 100 + 181;
+                    knobY = TextRenderer.sin(UiLayout.padJoystick.getAngle()) * 30 / 100 + 181;
                 // The 10 px shift centres the knob image on the computed point.
                 knobY -= 10;
 
                 drawTouchButtonB(graphics, 2, knobX, knobY);
             }
 
-            if (UiLayout.closeButton.isPressed())
+            if (UiLayout.actionButton.isPressed())
                 drawTouchButtonB(graphics, 10, Config.screenWidth - 72, 164);
             else
                 drawTouchButtonB(graphics, 9, Config.screenWidth - 72, 164);

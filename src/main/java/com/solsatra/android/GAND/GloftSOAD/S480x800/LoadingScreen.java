@@ -206,7 +206,7 @@ public final class LoadingScreen {
                             loadState = 3;
                             // This break leaves only the for loop.
                             break;
-                        } else if (UiLayout.noSelection == UiLayout.defaultColumns) {
+                        } else if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                             GloftSOAD.host.onBack();
                             break;
                         }

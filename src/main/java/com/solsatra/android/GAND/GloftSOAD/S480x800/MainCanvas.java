@@ -17,10 +17,10 @@ final class MainCanvas extends a.a.b.b {
 
     @Override
     public final void G(int keyCode) {
-        UiLayout.noSelection = keyCode;
+        UiLayout.releasedKey = keyCode;
         // The key is always stored as the last released; the back and menu keys are read only
         // from there, and every other key is passed on as a release.
-        if (UiLayout.defaultColumns != keyCode && UiLayout.defaultRowHeight != keyCode) {
+        if (UiLayout.backKeyCode != keyCode && UiLayout.menuKeyCode != keyCode) {
             GameManager.releaseKey(keyCode);
         }
     }

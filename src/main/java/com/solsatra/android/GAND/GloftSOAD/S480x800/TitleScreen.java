@@ -505,7 +505,7 @@ public final class TitleScreen extends GameCanvas {
                   break;
                case 4:
                   this.drawCredits(g);
-                  if (UiLayout.closeButton.isPressed()) {
+                  if (UiLayout.actionButton.isPressed()) {
                      GameCanvas.cancelIconOn.draw(g, Config.screenWidth - 40, Config.screenHeight >> 1);
                   } else {
                      GameCanvas.cursorIconOn.draw(g, Config.screenWidth - 40, Config.screenHeight >> 1);
@@ -762,7 +762,7 @@ public final class TitleScreen extends GameCanvas {
             GameWorld.updateWorld();
             GameFlow.tickTimers();
             UiLayout.consumeKey(2);
-            if (UiLayout.noSelection != UiLayout.defaultColumns && UiLayout.noSelection != UiLayout.defaultRowHeight && !UiLayout.pauseButton.isReleased()) {
+            if (UiLayout.releasedKey != UiLayout.backKeyCode && UiLayout.releasedKey != UiLayout.menuKeyCode && !UiLayout.pauseButton.isReleased()) {
                if (!UiLayout.consumeKey(131072)) {
                   UiLayout.consumeKey(262144);
                }
@@ -842,7 +842,7 @@ public final class TitleScreen extends GameCanvas {
             break;
          case 1:
             UiLayout.setupBackKey();
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                this.startGame();
             }
 
@@ -995,7 +995,7 @@ public final class TitleScreen extends GameCanvas {
 
             UiLayout.consumeKey(2);
             UiLayout.consumeKey(524288);
-            if (UiLayout.noSelection == UiLayout.defaultRowHeight) {
+            if (UiLayout.releasedKey == UiLayout.menuKeyCode) {
                this.startGame();
             }
             break;
@@ -1141,7 +1141,7 @@ public final class TitleScreen extends GameCanvas {
             }
             break;
          case 5:
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                showHint = true;
             }
 
@@ -1185,7 +1185,7 @@ public final class TitleScreen extends GameCanvas {
          case 6:
             this.updateMenuText();
             UiLayout.consumeKey(2);
-            if (UiLayout.noSelection == UiLayout.defaultColumns || UiLayout.btnSideB.isReleased()) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode || UiLayout.btnSideB.isReleased()) {
                state = 1;
                GameWorld.paused = true;
                UiLayout.clear();
@@ -1278,7 +1278,7 @@ public final class TitleScreen extends GameCanvas {
             }
 
             UiLayout.consumeKey(2);
-            if (UiLayout.noSelection == UiLayout.defaultColumns || UiLayout.btnSideB.isReleased()) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode || UiLayout.btnSideB.isReleased()) {
                state = 1;
                UiLayout.leaveOptionsButtons();
                GameWorld.paused = true;
@@ -1289,7 +1289,7 @@ public final class TitleScreen extends GameCanvas {
          case 8:
             // This back check does not skip updateDialog, whose result can still set the state in
             // this frame.
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                state = 1;
                GameWorld.paused = true;
             }
@@ -1311,7 +1311,7 @@ public final class TitleScreen extends GameCanvas {
             }
             break;
          case 9:
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                state = 1;
                GameWorld.paused = true;
             }
@@ -1330,7 +1330,7 @@ public final class TitleScreen extends GameCanvas {
             }
             break;
          case 10:
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                state = 1;
                GameWorld.paused = true;
             }
@@ -1358,7 +1358,7 @@ public final class TitleScreen extends GameCanvas {
             break;
          case 11:
             // Unlike states 8 to 10, going back here skips updateDialog for the frame.
-            if (UiLayout.noSelection == UiLayout.defaultColumns) {
+            if (UiLayout.releasedKey == UiLayout.backKeyCode) {
                state = 1;
                GameWorld.paused = true;
             } else {
@@ -1504,8 +1504,8 @@ public final class TitleScreen extends GameCanvas {
                      --this.pauseTimer;
                   }
 
-                  // Holding btnSideC cuts a page's hold short.
-                  if (this.pauseTimer > 0 && UiLayout.closeButton.isPressed()) {
+                  // Holding actionButton cuts a page's hold short.
+                  if (this.pauseTimer > 0 && UiLayout.actionButton.isPressed()) {
                      this.pauseTimer = 0;
                   }
 

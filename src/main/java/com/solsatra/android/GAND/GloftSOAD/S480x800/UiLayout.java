@@ -11,7 +11,7 @@ public final class UiLayout
 {
     public static RectTouchArea backButton;
     public static RectTouchArea bottomButton;
-    public static RectTouchArea closeButton;
+    public static RectTouchArea actionButton;
     public static RectTouchArea dialogButton0;
     public static RectTouchArea dialogButton1;
     public static RectTouchArea dialogButton2;
@@ -35,7 +35,7 @@ public final class UiLayout
     public static RectTouchArea listButton5;
     public static RectTouchArea listButton6;
     public static RectTouchArea listButton7;
-    public static VirtualJoystick messageListener;
+    public static VirtualJoystick padJoystick;
     public static RectTouchArea menuButton0;
     public static RectTouchArea menuButton1;
     public static RectTouchArea menuButton2;
@@ -51,15 +51,15 @@ public final class UiLayout
     public static int keyMaskDown;
     public static int keyMaskRight;
     public static int keyMaskFire;
-    public static int defaultColumns  = 4;
-    public static int defaultRowHeight = 82;
+    public static int backKeyCode  = 4;
+    public static int menuKeyCode = 82;
     public static int keyNone  = -1;
     /**
      * The key code released in this frame, or keyNone. MainCanvas stores every release here, the
-     * screens compare it with defaultColumns (the back key) and defaultRowHeight (the menu key),
+     * screens compare it with backKeyCode (the back key) and menuKeyCode (the menu key),
      * and AppLifecycle clears it after each frame.
      */
-    public static int noSelection = keyNone;
+    public static int releasedKey = keyNone;
     public static RectTouchArea noButton;
     public static RectTouchArea btnSideB;
     public static RectTouchArea optionButton0;
@@ -181,52 +181,52 @@ public final class UiLayout
             UiLayout.sideMenuListener = new VirtualJoystick(0, 0, 0, 0, 0);
             GameManager.addListener(UiLayout.sideMenuListener);
         }
-        if (UiLayout.backButton == null || UiLayout.btnSideB == null || UiLayout.closeButton == null) {
+        if (UiLayout.backButton == null || UiLayout.btnSideB == null || UiLayout.actionButton == null) {
             UiLayout.backButton = new RectTouchArea(Config.screenWidth - 408, 172, 58, 58);
             UiLayout.sideMenuRegion = new TouchRegion(TextRenderer.twice(Config.screenWidth - 72 - 29 + 14), TextRenderer.twice(159), TextRenderer.twice(58), TextRenderer.twice(58), 64);
             UiLayout.btnSideB = new RectTouchArea(Config.screenWidth - 61, 205, 50, 40);
-            UiLayout.closeButton = new RectTouchArea(Config.screenWidth - 61, 105, 48, 48);
+            UiLayout.actionButton = new RectTouchArea(Config.screenWidth - 61, 105, 48, 48);
             GameManager.addListener(UiLayout.backButton);
             GameManager.addListener(UiLayout.sideMenuRegion);
             GameManager.addListener(UiLayout.btnSideB);
-            GameManager.addListener(UiLayout.closeButton);
+            GameManager.addListener(UiLayout.actionButton);
         }
     }
 
     /**
-     * Also removes messageListener, so leaving the side menu tears down message input as well.
+     * Also removes padJoystick, so leaving the side menu tears down the pad as well.
      */
     public static void clearSoftKeys() {
         if (UiLayout.sideMenuListener != null) {
             GameManager.removeListener(UiLayout.sideMenuListener);
             UiLayout.sideMenuListener = null;
         }
-        if (UiLayout.messageListener != null) {
-            GameManager.removeListener(UiLayout.messageListener);
-            UiLayout.messageListener = null;
+        if (UiLayout.padJoystick != null) {
+            GameManager.removeListener(UiLayout.padJoystick);
+            UiLayout.padJoystick = null;
         }
         GameManager.removeListener(UiLayout.backButton);
         GameManager.removeListener(UiLayout.sideMenuRegion);
         UiLayout.sideMenuRegion = null;
         GameManager.removeListener(UiLayout.btnSideB);
-        GameManager.removeListener(UiLayout.closeButton);
+        GameManager.removeListener(UiLayout.actionButton);
         UiLayout.backButton = null;
         UiLayout.btnSideB = null;
-        UiLayout.closeButton = null;
+        UiLayout.actionButton = null;
     }
 
     /**
-     * closeButton is shared with the side menu. It is built here only if absent, with a different
+     * actionButton is shared with the side menu. It is built here only if absent, with a different
      * rectangle from the side menu's, and whichever release runs removes it for both.
      */
     public static void setupGameButtons() {
-        if (UiLayout.messageListener == null) {
-            UiLayout.messageListener = new VirtualJoystick(TextRenderer.twice(55), TextRenderer.twice(181), TextRenderer.twice(65), TextRenderer.twice(2), 1);
-            GameManager.addListener(UiLayout.messageListener);
+        if (UiLayout.padJoystick == null) {
+            UiLayout.padJoystick = new VirtualJoystick(TextRenderer.twice(55), TextRenderer.twice(181), TextRenderer.twice(65), TextRenderer.twice(2), 1);
+            GameManager.addListener(UiLayout.padJoystick);
         }
-        if (UiLayout.closeButton == null) {
-            UiLayout.closeButton = new RectTouchArea(Config.screenWidth - 72 - 29 + 14, 159, 58, 58);
-            GameManager.addListener(UiLayout.closeButton);
+        if (UiLayout.actionButton == null) {
+            UiLayout.actionButton = new RectTouchArea(Config.screenWidth - 72 - 29 + 14, 159, 58, 58);
+            GameManager.addListener(UiLayout.actionButton);
         }
     }
 
@@ -238,18 +238,18 @@ public final class UiLayout
             GameManager.removeListener(UiLayout.sideMenuListener);
             UiLayout.sideMenuListener = null;
         }
-        if (UiLayout.messageListener != null) {
-            GameManager.removeListener(UiLayout.messageListener);
-            UiLayout.messageListener = null;
+        if (UiLayout.padJoystick != null) {
+            GameManager.removeListener(UiLayout.padJoystick);
+            UiLayout.padJoystick = null;
         }
-        GameManager.removeListener(UiLayout.closeButton);
+        GameManager.removeListener(UiLayout.actionButton);
         GameManager.removeListener(UiLayout.backButton);
         GameManager.removeListener(UiLayout.sideMenuRegion);
         GameManager.removeListener(UiLayout.btnSideB);
         UiLayout.backButton = null;
         UiLayout.sideMenuRegion = null;
         UiLayout.btnSideB = null;
-        UiLayout.closeButton = null;
+        UiLayout.actionButton = null;
     }
 
     /**
