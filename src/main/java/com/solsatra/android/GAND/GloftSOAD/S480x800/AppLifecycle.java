@@ -22,7 +22,7 @@ public final class AppLifecycle implements Config, Scene {
 
 	@Override
 	public final void update() {
-		GameCanvas.unloadResources();
+		GameCanvas.updateScreen();
 	}
 
 	@Override

@@ -158,7 +158,7 @@ public final class Assets extends GameCanvas {
                 // The question starts on "no", over the menu dimmed as the pause menu is.
                 selectedIndex = 1;
                 showOverlay = false;
-                setViewSize(0, 102);
+                setFadeRange(0, 102);
                 break;
             default:
                 break;
@@ -365,7 +365,7 @@ public final class Assets extends GameCanvas {
                 drawMenuBackground(g);
                 for (int i = 0; i < menuItems.length; i++) {
                     drawRow(g, centerX + 6, 33 + 24 * i, i == this.menuCursor);
-                    drawIcon(g, menuItems[i], centerX + 6, 33 + 24 * i);
+                    drawLabel(g, menuItems[i], centerX + 6, 33 + 24 * i);
                 }
 
                 if (state != 3) {

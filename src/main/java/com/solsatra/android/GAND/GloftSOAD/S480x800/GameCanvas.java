@@ -4,7 +4,7 @@ import com.solsatra.android.util.ResourceLoader;
 
 /**
  * Base for every screen. The static side is a state machine: one current screen, created by
- * setState and driven by unloadResources and paintState. Instance fields hold menu selection and
+ * setState and driven by updateScreen and paintState. Instance fields hold menu selection and
  * scroll state.
  */
 public abstract class GameCanvas implements BaseConstants
@@ -28,7 +28,7 @@ public abstract class GameCanvas implements BaseConstants
     protected static final int gapSmall = 8;
     protected static final int gapLarge = 10;
     private static String currentMenuLine;
-    public static int menuOffset = Config.screenWidth - 71 + 4 >> 1;
+    public static int volumeBarX = Config.screenWidth - 71 + 4 >> 1;
     public static AnimationSet statusAnimation = null;
     protected static ImageResource volumeTitleImage;
     private static ImageResource skipSoftkeyImage;
@@ -83,7 +83,7 @@ public abstract class GameCanvas implements BaseConstants
     /**
      * The fade starts at fromAlpha and ends at toAlpha.
      */
-    public static void setViewSize(int fromAlpha, int toAlpha)
+    public static void setFadeRange(int fromAlpha, int toAlpha)
     {
         fadeFrom = fromAlpha;
         fadeTo = toAlpha;
@@ -92,16 +92,16 @@ public abstract class GameCanvas implements BaseConstants
         tileAlpha = -1;
     }
 
-    public static int getCenteredX(int index, int count)
+    public static int getCenteredY(int index, int count)
     {
         // Centres count items spaced itemSpacing apart along the screen height and returns the
         // position of item index.
         return ((Config.screenHeight - (count - 1) * itemSpacing) >> 1) + (itemSpacing * index);
     }
 
-    public static int getCenteredXSmall(int index, int count)
+    public static int getCenteredYSmall(int index, int count)
     {
-        // Same as getCenteredX with a fixed spacing of 30. For a height of 800 and count 3: (800 -
+        // Same as getCenteredY with a fixed spacing of 30. For a height of 800 and count 3: (800 -
         // 60) >> 1 = 370, so the items sit at 370, 400 and 430.
         return ((Config.screenHeight - (count - 1) * 30) >> 1) + (index * 30);
     }
@@ -120,7 +120,7 @@ public abstract class GameCanvas implements BaseConstants
     {
         UiLayout.updateConfirmButtons();
         drawSprite(graphics, 100, centerX, centerY);
-        drawIcon(graphics, type, centerX, centerY - (itemSpacing >> 1) - 12);
+        drawLabel(graphics, type, centerX, centerY - (itemSpacing >> 1) - 12);
 
         if (UiLayout.yesButton.isPressed())
             LoadingScreen.iconPressed.draw(graphics, centerX - 37, (centerY + (itemSpacing >> 1)));
@@ -132,8 +132,8 @@ public abstract class GameCanvas implements BaseConstants
         else
             LoadingScreen.iconNormal.draw(graphics, centerX + 37, (centerY + (itemSpacing >> 1)));
 
-        drawIcon(graphics, 148, centerX - 37, centerY + (itemSpacing >> 1));
-        drawIcon(graphics, 149, centerX + 37, centerY + (itemSpacing >> 1));
+        drawLabel(graphics, 148, centerX - 37, centerY + (itemSpacing >> 1));
+        drawLabel(graphics, 149, centerX + 37, centerY + (itemSpacing >> 1));
         drawTextCentered(graphics, "/", centerX, centerY + (itemSpacing >> 1), 17);
     }
 
@@ -142,7 +142,7 @@ public abstract class GameCanvas implements BaseConstants
         drawTextAt(graphics, text, x, y, anchor, 0xffffff, 0);
     }
 
-   public static void unloadResources()
+   public static void updateScreen()
     {
         // Called once per tick: background music is resumed every tick, so a pause's stopBgm lasts
         // only until ticking restarts.
@@ -329,7 +329,7 @@ public abstract class GameCanvas implements BaseConstants
     public boolean hasItems;
     public int selectedIndex;
     public int lastSelection;
-    public static int savedState;
+    public static int panelSlideY;
     public int scrollX;
     public int scrollY;
 
@@ -482,7 +482,7 @@ public abstract class GameCanvas implements BaseConstants
         drawTextAt(graphics, localizedStrings[lineId], x, y, anchor, 0, 0);
     }
 
-    public static void drawIcon(GraphicsContext graphics, int resId, int x, int y)
+    public static void drawLabel(GraphicsContext graphics, int resId, int x, int y)
     {
         drawTextLine(graphics, resId, x, y, 17);
     }
@@ -759,7 +759,7 @@ public abstract class GameCanvas implements BaseConstants
         panelLeft = (Config.screenHeight - panelTop) >> 1;
         hasItems = true;
         lastSelection = 0;
-        savedState = menuY;
+        panelSlideY = menuY;
     }
 
     public final void drawStrip(GraphicsContext graphics, int resId)

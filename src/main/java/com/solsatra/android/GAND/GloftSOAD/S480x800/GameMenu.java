@@ -3315,9 +3315,9 @@ public final class GameMenu extends PositionedActor
 				if (!stepBannerOut())
 				{
 					TextRenderer.setFont(1);
-					GameCanvas.drawIcon(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
+					GameCanvas.drawLabel(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
 					TextRenderer.setFont(1);
-					GameCanvas.drawIcon(g, 65, (Config.screenWidth >> 1) - 48,
+					GameCanvas.drawLabel(g, 65, (Config.screenWidth >> 1) - 48,
 							(Config.screenHeight >> 1) + BaseConstants.lineHeight);
 					drawBanner(g);
 					drawNumber(g, timeBonus, (Config.screenWidth >> 1) + 120, Config.screenHeight >> 1, 2, 0);
@@ -3332,9 +3332,9 @@ public final class GameMenu extends PositionedActor
 			if (stepBannerOut())
 			{
 				TextRenderer.setFont(1);
-				GameCanvas.drawIcon(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
+				GameCanvas.drawLabel(g, 64, (Config.screenWidth >> 1) - 48, Config.screenHeight >> 1);
 				TextRenderer.setFont(1);
-				GameCanvas.drawIcon(g, 65, (Config.screenWidth >> 1) - 48,
+				GameCanvas.drawLabel(g, 65, (Config.screenWidth >> 1) - 48,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight);
 				// Score and bonuses move toward their targets through TextRenderer.stepTowardsSimple. scoreRollDone
 				// is set once totalScore arrives.
@@ -3361,7 +3361,7 @@ public final class GameMenu extends PositionedActor
 				break;
 			}
 			drawScrollRow(g, (Config.screenHeight >> 1) - 40, 1, 256);
-			GameCanvas.drawIcon(g, 66, (Config.screenWidth >> 1) - 64, Config.screenHeight >> 1);
+			GameCanvas.drawLabel(g, 66, (Config.screenWidth >> 1) - 64, Config.screenHeight >> 1);
 			if (stepBannerOut())
 				scoreRollDone = true;
 			drawBanner(g);
@@ -3385,7 +3385,7 @@ public final class GameMenu extends PositionedActor
 			if (tallyDone)
 			{
 				TextRenderer.setFont(1);
-				GameCanvas.drawIcon(g, 77, Config.screenWidth >> 1,
+				GameCanvas.drawLabel(g, 77, Config.screenWidth >> 1,
 						(Config.screenHeight >> 1) + BaseConstants.lineHeight + 10);
 				GameFlow.setStageScore(GameMenu.playTime);
 			}
@@ -3407,13 +3407,13 @@ public final class GameMenu extends PositionedActor
 		}
 		menuActiveRef = menuDefault;
 		if (GameWorld.gameMode == 0)
-			TitleScreen.menuOffset = 25;
+			TitleScreen.menuTopOffset = 25;
 		else if (GameWorld.gameMode == 1)
-			TitleScreen.menuOffset = -4;
+			TitleScreen.menuTopOffset = -4;
 		if (GameWorld.gameMode == 0)
 		{
 			int x = (Config.screenWidth >> 1) + menuLeft;
-			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset);
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuTopOffset);
 			int width = GameMenu.menuWidth;
 			int height = menuHeight - 50;
 			GameCanvas.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 5 : extraHeight) + height);
@@ -3423,13 +3423,13 @@ public final class GameMenu extends PositionedActor
 			int centerX = Config.screenWidth >> 1;
 			int x = menuLeft + centerX;
 			int centerY = Config.screenHeight >> 1;
-			int y = menuTop + TitleScreen.menuOffset + centerY;
+			int y = menuTop + TitleScreen.menuTopOffset + centerY;
 			int width = GameMenu.menuWidth;
 			int height = menuHeight - 10;
 			GameCanvas.drawPanel(g, x, y, width, (GameWorld.gameMode == 0 ? 10 : 17) + height);
 		}
-		GameCanvas.drawIcon(g, 80, Config.screenWidth >> 1,
-				(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + (Config.rowHeight >> 1) + 8);
+		GameCanvas.drawLabel(g, 80, Config.screenWidth >> 1,
+				(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuTopOffset) + (Config.rowHeight >> 1) + 8);
 		if (GameWorld.gameMode == 0)
 			menuItems = menuActiveRef;
 		else
@@ -3454,7 +3454,7 @@ public final class GameMenu extends PositionedActor
 		{
 			Animation pressed = GameMenu.buttonPressedAnim;
 			int x = Config.screenWidth >> 1;
-			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
 			pressed.draw(g, x, y + 0);
 		}
@@ -3462,62 +3462,62 @@ public final class GameMenu extends PositionedActor
 		{
 			Animation normal = GameMenu.buttonAnim;
 			int x = Config.screenWidth >> 1;
-			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
+			int y = (Config.screenHeight >> 1) + (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1)
 					+ Config.rowHeight;
 			normal.draw(g, x, y + 0);
 		}
 		if (UiLayout.popupRow1 != null && UiLayout.popupRow1.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8));
 		if (UiLayout.popupRow2 != null && UiLayout.popupRow2.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 1));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 1));
 		if (UiLayout.popupRow3 != null && UiLayout.popupRow3.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8) * 3);
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8) * 3);
 		if (UiLayout.popupRow4 != null && UiLayout.popupRow4.isPressed())
 			GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 2));
 		else
 			GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-					+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+					+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 					+ (Config.rowHeight + 8 << 2));
 		if (GameWorld.gameMode != 0)
 		{
 			if (UiLayout.popupRow5 != null && UiLayout.popupRow5.isPressed())
 				GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 5);
 			else
 				GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 5);
 		}
 		if (GameWorld.gameMode != 0)
 		{
 			if (UiLayout.popupRow6 != null && UiLayout.popupRow6.isPressed())
 				GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 6);
 			else
 				GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1, (Config.screenHeight >> 1)
-						+ (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
+						+ (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1) + Config.rowHeight
 						+ (Config.rowHeight + 8) * 6);
 		}
 		if (GameWorld.gameMode == 0)
@@ -3526,8 +3526,8 @@ public final class GameMenu extends PositionedActor
 			visibleRows = 7;
 		// Reads menuItems[menuScroll] through menuItems[menuScroll + visibleRows - 1].
 		for (int row = GameMenu.menuScroll; row < GameMenu.menuScroll + visibleRows; row++)
-			GameCanvas.drawIcon(g, menuItems[row], Config.screenWidth >> 1,
-					(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuOffset) + 8 + (Config.rowHeight >> 1)
+			GameCanvas.drawLabel(g, menuItems[row], Config.screenWidth >> 1,
+					(Config.screenHeight >> 1) + (menuTop + TitleScreen.menuTopOffset) + 8 + (Config.rowHeight >> 1)
 							+ Config.rowHeight + (Config.rowHeight + 8) * (row - GameMenu.menuScroll));
 		// Glyph 96 shows at the start of the list, 95 at the end, and both in between.
 		if (menuItems.length > 7)
@@ -3535,23 +3535,23 @@ public final class GameMenu extends PositionedActor
 			if (GameMenu.menuScroll == 0)
 			{
 				GameCanvas.drawSprite(g, 96, Config.screenWidth >> 1,
-						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuTopOffset) + Config.rowHeight * 3 / 4);
 				TitleScreen.swapPairA = false;
 				TitleScreen.swapPairB = true;
 			}
 			else if (GameMenu.menuScroll == menuItems.length - 7)
 			{
 				GameCanvas.drawSprite(g, 95, Config.screenWidth >> 1,
-						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuTopOffset) + Config.rowHeight * 3 / 4);
 				TitleScreen.swapPairA = true;
 				TitleScreen.swapPairB = false;
 			}
 			else
 			{
 				GameCanvas.drawSprite(g, 95, (Config.screenWidth >> 1) - 23,
-						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuTopOffset) + Config.rowHeight * 3 / 4);
 				GameCanvas.drawSprite(g, 96, (Config.screenWidth >> 1) + 22,
-						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuOffset) + Config.rowHeight * 3 / 4);
+						(Config.screenHeight >> 1) - (menuTop + TitleScreen.menuTopOffset) + Config.rowHeight * 3 / 4);
 				TitleScreen.swapPairA = false;
 				TitleScreen.swapPairB = false;
 			}

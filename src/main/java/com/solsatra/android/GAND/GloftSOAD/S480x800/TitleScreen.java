@@ -25,7 +25,7 @@ public final class TitleScreen extends GameCanvas {
    private static int scrollStartY = 0;
    private int pauseTimer;
 
-   public static int menuOffset = 0;
+   public static int menuTopOffset = 0;
    private int position;
    private boolean scrollReady;
    private boolean scrollBack;
@@ -136,7 +136,7 @@ public final class TitleScreen extends GameCanvas {
       TextRenderer.lineCache = null;
       TextRenderer.widthCache = null;
       state = 5;
-      setViewSize(255, 0);
+      setFadeRange(255, 0);
       showOverlay = false;
       if (creditLines == null) {
          creditLines = TextRenderer.loadLines(GameCanvas.pathLanguages[3][languageIndex]);
@@ -212,7 +212,7 @@ public final class TitleScreen extends GameCanvas {
    private void startGame() {
       state = 0;
       GameWorld.paused = false;
-      setViewSize(102, 0);
+      setFadeRange(102, 0);
       // Music starts here only while the intro is not done.
       if (!GameFlow.isIntroDone()) {
          if (GameWorld.bossActive) {
@@ -264,7 +264,7 @@ public final class TitleScreen extends GameCanvas {
    private void beginFade(int nextState) {
       if (!showOverlay) {
          showOverlay = true;
-         setViewSize(0, 255);
+         setFadeRange(0, 255);
          this.pendingState = nextState;
       }
    }
@@ -341,7 +341,7 @@ public final class TitleScreen extends GameCanvas {
 
             GameCanvas.drawOverlayFade(g, 6);
             if (showHint) {
-               GameCanvas.drawIcon(g, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
+               GameCanvas.drawLabel(g, 170, Config.screenWidth >> 1, GameConstants.bannerY + 50);
             }
             break;
          }
@@ -360,53 +360,53 @@ public final class TitleScreen extends GameCanvas {
                if (this.cursorYOffset != 0 && this.cursorYOffset == TextRenderer.lineHeight) {
                   if (i == 1) {
                      g.setClip((Config.screenWidth >> 1) + 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
                      GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) - 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                      GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) + 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                      GameMenu.buttonPressedAnim.draw(g, (Config.screenWidth >> 1) + 60,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
                      g.setClip((Config.screenWidth >> 1) + 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 330, 30);
                      GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) - 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                      GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) + 30,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                      GameMenu.buttonAnim.draw(g, (Config.screenWidth >> 1) + 60,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
 
                   // While formBtnC or formBtnB is held on row 0, the matching 63 px arrow zone is
                   // drawn with iconAlt and the other with iconNormal.
                   if (UiLayout.wideButtonLeft.isPressed() && i == 0 && menuCursor == 0) {
                      g.setClip((Config.screenWidth >> 1) + 52,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconAlt.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                      g.setClip((Config.screenWidth >> 1) + 297,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   } else if (UiLayout.wideButtonRight.isPressed() && i == 0 && menuCursor == 0) {
                      g.setClip((Config.screenWidth >> 1) + 52,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                      g.setClip((Config.screenWidth >> 1) + 297,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconAlt.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   } else {
                      g.setClip((Config.screenWidth >> 1) + 297,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                      g.setClip((Config.screenWidth >> 1) + 52,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 153, 63, 30);
                      iconNormal.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0) + 25);
                   }
 
                   // Restores a fixed 800 by 480 clip, not one based on Config.screenWidth.
@@ -414,23 +414,23 @@ public final class TitleScreen extends GameCanvas {
                } else if (!UiLayout.wideButtonLeft.isPressed() && !UiLayout.wideButtonRight.isPressed() || i != 1) {
                   if (UiLayout.wideButton.isPressed() && i == 0) {
                      GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   } else {
                      GameMenu.buttonAnim.draw(g, Config.screenWidth >> 1,
-                             GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                             GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                   }
                } else {
                   GameMenu.buttonPressedAnim.draw(g, Config.screenWidth >> 1,
-                          GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                          GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
 
                GameCanvas.drawSprite(g, rowIcons[i], (Config.screenWidth >> 1) - 70,
-                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                       GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                GameCanvas.drawSprite(g, optionValues[i][this.optionCursors[i]], (Config.screenWidth >> 1) + 75,
-                       GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                       GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                if (i == menuCursor) {
                   GameCanvas.drawSprite(g, 113, (Config.screenWidth >> 1) - 90,
-                          GameCanvas.getCenteredX(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
+                          GameCanvas.getCenteredY(i, rowTotal) + (i > 0 ? this.cursorYOffset : 0));
                }
             }
 
@@ -453,20 +453,20 @@ public final class TitleScreen extends GameCanvas {
                      // For level 4, notches 0 to 3 are filled.
                      int frameX = i < volumeLevel ? 0 : 8;
                      int height = TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true);
-                     int left = GameCanvas.menuOffset;
+                     int left = GameCanvas.volumeBarX;
                      TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, frameX, 0, 8, height, 0,
-                             (8 - TextRenderer.halfRoundUp(1)) * i + left, GameCanvas.getCenteredX(1, rowTotal) + 3, 6);
+                             (8 - TextRenderer.halfRoundUp(1)) * i + left, GameCanvas.getCenteredY(1, rowTotal) + 3, 6);
                   }
 
                   // The minus cap sits 20 px left of the first notch.
                   TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, 26, 0, 10,
                           TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
-                          GameCanvas.menuOffset - 4 - 16, GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 10);
+                          GameCanvas.volumeBarX - 4 - 16, GameCanvas.getCenteredY(1, rowTotal) + 3 - 5, 10);
                   // The plus cap sits 23 px past the end of the ten notch slots.
                   TextRenderer.drawImageRegion(g, GameCanvas.volumeTitleImage, 16, 0, 10,
                           TextRenderer.halfRoundUp(GameCanvas.volumeTitleImage.getWidth(), true), 0,
-                          GameCanvas.menuOffset + 18 + (8 - TextRenderer.halfRoundUp(1)) * 10 + 1 + 4,
-                          GameCanvas.getCenteredX(1, rowTotal) + 3 - 5, 6);
+                          GameCanvas.volumeBarX + 18 + (8 - TextRenderer.halfRoundUp(1)) * 10 + 1 + 4,
+                          GameCanvas.getCenteredY(1, rowTotal) + 3 - 5, 6);
                }
             }
             break;
@@ -603,15 +603,15 @@ public final class TitleScreen extends GameCanvas {
                }
 
                if (GameCanvas.scratchBytes[itemRows[GameMenu.menuCursor]] == 0) {
-                  GameCanvas.savedState = TextRenderer.stepTowardsSimple(GameCanvas.savedState, 0, 1, 3);
+                  GameCanvas.panelSlideY = TextRenderer.stepTowardsSimple(GameCanvas.panelSlideY, 0, 1, 3);
                } else {
-                  GameCanvas.savedState = TextRenderer.easeTowards(GameCanvas.savedState, 0, GameCanvas.menuY, 1, 3);
+                  GameCanvas.panelSlideY = TextRenderer.easeTowards(GameCanvas.panelSlideY, 0, GameCanvas.menuY, 1, 3);
                }
 
-               GameCanvas.drawPanel(g, GameCanvas.menuX, GameCanvas.savedState, GameCanvas.menuWidth, 0);
+               GameCanvas.drawPanel(g, GameCanvas.menuX, GameCanvas.panelSlideY, GameCanvas.menuWidth, 0);
 
                for (int i = 0; i < ((Object[]) null).length; i++) {
-                  TextRenderer.drawAlignedText(g, (String) null, Config.screenWidth >> 1, GameCanvas.savedState + 10 + Config.lineSpacing * i, 17);
+                  TextRenderer.drawAlignedText(g, (String) null, Config.screenWidth >> 1, GameCanvas.panelSlideY + 10 + Config.lineSpacing * i, 17);
                }
             }
 
@@ -746,7 +746,7 @@ public final class TitleScreen extends GameCanvas {
       // same frame.
       if (showOverlay && isTransitionDone()) {
          setState(this.pendingState);
-         setViewSize(255, 0);
+         setFadeRange(255, 0);
       }
 
       if (state != 5) {
@@ -771,7 +771,7 @@ public final class TitleScreen extends GameCanvas {
                state = 1;
                UiLayout.releaseButtons();
                GameWorld.paused = true;
-               setViewSize(0, 102);
+               setFadeRange(0, 102);
                GameState.getInstance().stopBgm();
                UiLayout.setupMenuButtons();
                UiLayout.setupMenuSoftKeys();
@@ -799,7 +799,7 @@ public final class TitleScreen extends GameCanvas {
                UiLayout.setupMenuButtons();
                UiLayout.setupMenuSoftKeys();
                UiLayout.setupBackKey();
-               setViewSize(255, 0);
+               setFadeRange(255, 0);
             } else {
                if (GameFlow.isFlashDone()) {
                   GameCanvas.soundEnabled = true;
@@ -848,11 +848,11 @@ public final class TitleScreen extends GameCanvas {
 
             // Mode 0 shows 5 rows and mode 1 shows 7; any other mode keeps the last values.
             if (GameWorld.gameMode == 0) {
-               menuOffset = 25;
+               menuTopOffset = 25;
                GameMenu.visibleRows = 5;
                UiLayout.setMenuLayout(false);
             } else if (GameWorld.gameMode == 1) {
-               menuOffset = 0;
+               menuTopOffset = 0;
                GameMenu.visibleRows = 7;
                UiLayout.setMenuLayout(true);
             }
@@ -1023,7 +1023,7 @@ public final class TitleScreen extends GameCanvas {
                            GameCanvas.musicEnabled = true;
                         } else {
                            state = 5;
-                           setViewSize(255, 0);
+                           setFadeRange(255, 0);
                         }
                      } else if (GameWorld.gameMode == 1) {
                         this.beginFade(3);
@@ -1047,7 +1047,7 @@ public final class TitleScreen extends GameCanvas {
 
             if (GameCanvas.musicEnabled) {
                showOverlay = false;
-               setViewSize(255, 0);
+               setFadeRange(255, 0);
                this.planeAnim = (new AnimationSet("/animation/ending_plane")).createDefault();
                this.cloudAnim = (new AnimationSet("/animation/ending_cloud")).createDefault();
                AnimationSet birdSet = new AnimationSet("/animation/ending_bird");
@@ -1176,7 +1176,7 @@ public final class TitleScreen extends GameCanvas {
                this.layoutOffsets[4][1] = Config.screenHeight + TextRenderer.lineHeight;
                this.layoutOffsets[4][2] = 0;
                this.layoutOffsets[4][3] = 0;
-               setViewSize(0, 102);
+               setFadeRange(0, 102);
                UiLayout.setupLoadingButtons();
                UiLayout.clearMenuButtons();
                UiLayout.clearSoftKeys();
@@ -1299,7 +1299,7 @@ public final class TitleScreen extends GameCanvas {
             switch (this.updateDialog()) {
                case 0:
                   state = 5;
-                  setViewSize(255, 0);
+                  setFadeRange(255, 0);
                   break;
                case 1:
                case 400:
@@ -1387,7 +1387,7 @@ public final class TitleScreen extends GameCanvas {
             // 480 width it stops at 260.
             if (this.slideX - 25 < Config.screenWidth >> 1) {
                this.slideX = Config.screenWidth;
-               setViewSize(0, 255);
+               setFadeRange(0, 255);
                state = 13;
             } else {
                this.slideX -= 25;
@@ -1423,7 +1423,7 @@ public final class TitleScreen extends GameCanvas {
                // vibrationEnabled sends the game back to the loading screen.
                if (GameCanvas.vibrationEnabled) {
                   state = 5;
-                  setViewSize(255, 0);
+                  setFadeRange(255, 0);
                }
             }
             break;
@@ -1717,7 +1717,7 @@ public final class TitleScreen extends GameCanvas {
             this.layoutOffsets[4][1] += this.layoutOffsets[4][3];
             if (state == 0) {
                this.stepIndex = 0;
-               setViewSize(102, 0);
+               setFadeRange(102, 0);
                // The full-screen area that let any touch skip the intro would turn every touch in
                // play into the attack key. A finger still down keeps its bit, so the keys go too.
                UiLayout.releaseTouchRegion();
@@ -1744,7 +1744,7 @@ public final class TitleScreen extends GameCanvas {
             state = 1;
             UiLayout.releaseButtons();
             GameWorld.paused = true;
-            setViewSize(0, 102);
+            setFadeRange(0, 102);
             GameState.getInstance().stopBgm();
             UiLayout.setupMenuButtons();
          } else {
@@ -1762,7 +1762,7 @@ public final class TitleScreen extends GameCanvas {
               && (state == 5 || state == 15 || state == 4 || state == 7 || state == 8 || state == 9 || state == 10 || state == 11 || state == 6 || state == 16
               || state == 17 || state == 18)) {
          this.pausedState = -1;
-         setViewSize(255, 0);
+         setFadeRange(255, 0);
          UiLayout.clear();
          switch (state) {
             case 7:

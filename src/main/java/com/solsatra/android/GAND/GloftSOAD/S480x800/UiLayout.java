@@ -588,7 +588,7 @@ public final class UiLayout
      * The flag controls only the four bottom buttons; the seven rows are always ensured. Left and
      * right are 44-wide halves on either side of centre, and both wide buttons cover the same
      * 88-wide span, 50 below centre. Rows are 28 apart from centreY-90 plus
-     * TitleScreen.menuOffset, read at this moment.
+     * TitleScreen.menuTopOffset, read at this moment.
      */
     public static void setMenuLayout(final boolean bottomButtons) {
         if (bottomButtons && (UiLayout.popupButtonLeft == null || UiLayout.popupButtonRight == null || UiLayout.popupButtonWide == null || UiLayout.popupButtonWide2 == null)) {
@@ -602,13 +602,13 @@ public final class UiLayout
             GameManager.addListener(UiLayout.popupButtonWide2);
         }
         if (UiLayout.popupRow0 == null || UiLayout.popupRow1 == null || UiLayout.popupRow2 == null || UiLayout.popupRow3 == null || UiLayout.popupRow4 == null || UiLayout.popupRow5 == null || UiLayout.popupRow6 == null) {
-            UiLayout.popupRow0 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow1 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow2 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 2 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow3 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 3 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow4 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 4 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow5 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 5 + TitleScreen.menuOffset, 144, 28);
-            UiLayout.popupRow6 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 6 + TitleScreen.menuOffset, 144, 28);
+            UiLayout.popupRow0 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow1 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow2 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 2 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow3 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 3 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow4 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 4 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow5 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 5 + TitleScreen.menuTopOffset, 144, 28);
+            UiLayout.popupRow6 = new RectTouchArea((Config.screenWidth >> 1) - 72, (Config.screenHeight >> 1) - 90 + 28 * 6 + TitleScreen.menuTopOffset, 144, 28);
             GameManager.addListener(UiLayout.popupRow0);
             GameManager.addListener(UiLayout.popupRow1);
             GameManager.addListener(UiLayout.popupRow2);
