@@ -498,7 +498,7 @@ public abstract class GameCanvas implements BaseConstants
         drawIconItem(graphics, 117, x + width, y + height, 2);
         if (height - 48 > 0)
         {
-            TextRenderer.drawScaledRect(graphics, x, y + 24, width, height - 48);
+            TextRenderer.setScaledClip(graphics, x, y + 24, width, height - 48);
             for (int row = 0; row < height - 48; row += 24)
             {
                 drawSprite(graphics, 116, x, y + 24 + row);
@@ -506,7 +506,7 @@ public abstract class GameCanvas implements BaseConstants
             }
         }
 
-        TextRenderer.drawScaledRect(graphics, 0, 0, Config.screenWidth, Config.screenHeight);
+        TextRenderer.setScaledClip(graphics, 0, 0, Config.screenWidth, Config.screenHeight);
         drawSprite(graphics, 115, x, y);
         drawIconItem(graphics, 115, x + width, y, 2);
     }

@@ -3294,7 +3294,7 @@ public final class GameMenu extends PositionedActor
 
 	private static void drawBanner(GraphicsContext g)
 	{
-		TextRenderer.drawScaledRect(g, bannerX, 0, bannerY, Config.screenHeight);
+		TextRenderer.setScaledClip(g, bannerX, 0, bannerY, Config.screenHeight);
 	}
 
 	public static void drawResult(GraphicsContext g)
@@ -3325,7 +3325,7 @@ public final class GameMenu extends PositionedActor
 					int x = (Config.screenWidth >> 1) + 120;
 					int y = Config.screenHeight >> 1;
 					drawNumber(g, bonus, x, BaseConstants.lineHeight + y, 2, 0);
-					TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+					TextRenderer.setScaledClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
 					scoreTarget = timeBonus + GameMenu.scoreBonus + totalScore;
 				}
 			}
@@ -3377,7 +3377,7 @@ public final class GameMenu extends PositionedActor
 			drawNumberFixed(g, seconds, x - digitWidths[2] * 3, y, 2, 2, 2);
 			GameCanvas.drawSprite(g, 125, x - digitWidths[2] * 5, y);
 			drawNumberFixed(g, minutes, x - digitWidths[2] * 6, y, 2, 2, 1);
-			TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+			TextRenderer.setScaledClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
 			// tallyDone needs both a finished reveal and a time under the target time. saveRecord
 			// then runs on every frame this screen draws.
 			if (isBelowTarget() && scoreRollDone)

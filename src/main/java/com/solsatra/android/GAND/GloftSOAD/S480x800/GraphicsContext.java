@@ -174,7 +174,7 @@ public final class GraphicsContext {
         graphics.a(rgbData, 0, 40, 480 - y - 40, x, 40, 40, true);
     }
 
-    public final void drawTile(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+    public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
         graphics.b(480 - y - height, x, height, width, 32, 32);
     }
 

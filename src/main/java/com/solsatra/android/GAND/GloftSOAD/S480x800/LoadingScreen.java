@@ -62,11 +62,11 @@ public final class LoadingScreen {
                 int baseX = (w >> 1) - 65;
                 int baseY = (h >> 1) - 98;
                 g.setColor(0x505050);
-                g.drawTile(baseX - 1, baseY - 1, 132, 132, 32, 32);
+                g.fillRoundRect(baseX - 1, baseY - 1, 132, 132, 32, 32);
                 g.setColor(0xffffff);
-                g.drawTile(baseX, baseY, 128, 128, 32, 32);
+                g.fillRoundRect(baseX, baseY, 128, 128, 32, 32);
                 g.setColor(0x58b4);
-                g.drawTile(baseX + (128 - 120) / 2, baseY + (128 - 120) / 2, 120, 120, 32, 32);
+                g.fillRoundRect(baseX + (128 - 120) / 2, baseY + (128 - 120) / 2, 120, 120, 32, 32);
                 g.setColor(0x505050);
                 baseY += 2;
                 g.drawRing(baseX + 24, baseY + 72, 32, 32, 0, 360);

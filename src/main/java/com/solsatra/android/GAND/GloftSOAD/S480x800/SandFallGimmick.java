@@ -70,13 +70,13 @@ final class SandFallGimmick extends SpriteObject {
                     }
                 }
             } else {
-                TextRenderer.drawScaledRect(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
+                TextRenderer.setScaledClip(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
                 int shift = 0;
                 // Rows here step 4096 down and 4096 right, starting from the left edge.
                 for (int y = this.bounds.top + 1024; y < this.bounds.bottom; y += this.spacingY, shift += this.offsetX) {
                     GameWorld.drawAnimation(g, sand04AnimA, this.bounds.left + shift, y);
                 }
-                TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+                TextRenderer.setScaledClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
             }
         }
     }

@@ -63,7 +63,7 @@ public final class TextRenderer
         // Total height of all rows, used to decide when the scroll wraps back to 0.
         int listHeight = strArray.length * rowHeight;
         // This sets the clip (in half units) to the band below the top row.
-        drawScaledRect(gc, x, lineHeight + 38, width, height - lineHeight);
+        setScaledClip(gc, x, lineHeight + 38, width, height - lineHeight);
         // top edge of the visible scrolling area
         int clipTop = lineHeight + 38;
         // The wrap test runs before the advance, so the first frame after a reset draws at offset
@@ -388,7 +388,7 @@ public final class TextRenderer
         return amount >> 1;
     }
 
-    public static final void drawScaledRect(GraphicsContext gc, int x, int y, int width, int height)
+    public static final void setScaledClip(GraphicsContext gc, int x, int y, int width, int height)
     {
         gc.setClip(twice(x), twice(y), twice(width), twice(height));
     }

@@ -69,11 +69,11 @@ final class WaterSandGimmick extends SpriteObject {
     public final void render(final GraphicsContext g) {
         // The first rectangle call uses the area in screen pixels (world >> 6, minus camera). The
         // closing call with the full screen must stay paired with it.
-        TextRenderer.drawScaledRect(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
+        TextRenderer.setScaledClip(g, (this.bounds.left >> 6) - GameWorld.cameraOffset.x, (this.bounds.top >> 6) - GameWorld.cameraOffset.y, this.bounds.getWidth() >> 6, this.bounds.getHeight() >> 6);
         for (int y = this.bounds.top; y < this.bounds.bottom; y += this.stepY) {
             GameWorld.drawAnimation(g, this.anim, this.posX, y);
         }
-        TextRenderer.drawScaledRect(g, 0, 0, Config.screenWidth, Config.screenHeight);
+        TextRenderer.setScaledClip(g, 0, 0, Config.screenWidth, Config.screenHeight);
     }
 
     @Override
