@@ -104,12 +104,12 @@ public final class Animation {
         this.frame = 0;
      }
 
-     public final int getFrameX() {
-        return TextRenderer.halfRoundUp(this.source.frameX(this.animId, this.frame));
+     public final int getFrameWidth() {
+        return TextRenderer.halfRoundUp(this.source.frameWidth(this.animId, this.frame));
      }
 
-     public final int getFrameY() {
-        return TextRenderer.halfRoundUp(this.source.frameY(this.animId, this.frame));
+     public final int getFrameHeight() {
+        return TextRenderer.halfRoundUp(this.source.frameHeight(this.animId, this.frame));
      }
 
      public final int getFrame() {

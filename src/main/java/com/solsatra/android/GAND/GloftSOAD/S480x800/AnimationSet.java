@@ -17,7 +17,7 @@ import java.io.InputStream;
 public final class AnimationSet {
     private FrameTable modules;
     private TileTable[] frames;
-    ResourceStore[] levels;
+    ResourceStore[] animations;
     private int animId;
     private int frame;
 
@@ -32,7 +32,7 @@ public final class AnimationSet {
     private AnimationSet(FrameTable modules, String path) {
         this.modules = modules;
         this.frames = new TileTable[0];
-        this.levels = new ResourceStore[0];
+        this.animations = new ResourceStore[0];
         InputStream in = GameManager.getResourceAsStream(path + ".anim");
         if (in != null) {
             try {
@@ -43,10 +43,10 @@ public final class AnimationSet {
                     frames[i].readFrom(in);
                     measure(frames[i]);
                 }
-                levels = new ResourceStore[Math.max(in.read(), 0)];
-                for (int i = 0; i < levels.length; i++) {
-                    levels[i] = new ResourceStore(this, null);
-                    levels[i].readTable(in);
+                animations = new ResourceStore[Math.max(in.read(), 0)];
+                for (int i = 0; i < animations.length; i++) {
+                    animations[i] = new ResourceStore(this, null);
+                    animations[i].readTable(in);
                 }
                 in.close();
             } catch (IOException e) {
@@ -90,14 +90,14 @@ public final class AnimationSet {
     /**
      * Width of the frame's pieces in full pixels, 0 for an empty frame.
      */
-    final int frameX(int animId, int frame) {
+    final int frameWidth(int animId, int frame) {
         TileTable t = frameOf(animId, frame);
-        return t == null ? 0 : t.indexX;
+        return t == null ? 0 : t.width;
     }
 
-    final int frameY(int animId, int frame) {
+    final int frameHeight(int animId, int frame) {
         TileTable t = frameOf(animId, frame);
-        return t == null ? 0 : t.indexY;
+        return t == null ? 0 : t.height;
     }
 
     /**
@@ -108,8 +108,8 @@ public final class AnimationSet {
         if (t == null) {
             return;
         }
-        for (int i = 0; i < t.frameCount; i++) {
-            short[] piece = t.table[i];
+        for (int i = 0; i < t.pieceCount; i++) {
+            short[] piece = t.pieces[i];
             short[] module = module(piece[2]);
             if (module != null) {
                 int pieceFlags = (piece[3] & 7) << 12;
@@ -126,10 +126,10 @@ public final class AnimationSet {
     }
 
     private byte[][] rows(int animId) {
-        if (animId < 0 || animId >= levels.length || levels[animId].table == null) {
+        if (animId < 0 || animId >= animations.length || animations[animId].table == null) {
             return new byte[0][];
         }
-        return levels[animId].table;
+        return animations[animId].table;
     }
 
     private TileTable frameOf(int animId, int frame) {
@@ -147,13 +147,13 @@ public final class AnimationSet {
     }
 
     /**
-     * Keeps the size of the frame's pieces in indexX and indexY.
+     * Keeps the size of the frame's pieces in width and height.
      */
     private void measure(TileTable t) {
         int left = 0, top = 0, right = 0, bottom = 0;
         boolean found = false;
-        for (int i = 0; i < t.frameCount; i++) {
-            short[] piece = t.table[i];
+        for (int i = 0; i < t.pieceCount; i++) {
+            short[] piece = t.pieces[i];
             short[] module = module(piece[2]);
             if (module != null) {
                 boolean turned = (piece[3] & 1) != 0;
@@ -166,8 +166,8 @@ public final class AnimationSet {
                 found = true;
             }
         }
-        t.indexX = (short) (right - left);
-        t.indexY = (short) (bottom - top);
+        t.width = (short) (right - left);
+        t.height = (short) (bottom - top);
     }
 
     // A transform turns by 90 degrees first when 4096 is set, then mirrors x for 8192 and y for

@@ -107,6 +107,6 @@ final class BossSpring extends Gimmick
      * Spring height in sub-pixels. Returns 0 if the animation set has not been loaded.
      */
     public final int getTopY() {
-        return (BossSpring.springAnims != null) ? (this.springAnim.getFrameY() << 6) : 0;
+        return (BossSpring.springAnims != null) ? (this.springAnim.getFrameHeight() << 6) : 0;
     }
 }

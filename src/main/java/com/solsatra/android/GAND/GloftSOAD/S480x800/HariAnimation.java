@@ -21,8 +21,8 @@ final class HariAnimation extends SpriteObject {
         this.animIndex = (byte)(kind - 1);
         this.animation = sharedAnimation.createAnimation(this.animIndex, true, 0);
         // Extents are the frame size times 64, so a 16-unit frame gives 1024.
-        this.extentX = this.animation.getFrameX() << 6;
-        this.extentY = this.animation.getFrameY() << 6;
+        this.extentX = this.animation.getFrameWidth() << 6;
+        this.extentY = this.animation.getFrameHeight() << 6;
         // The animation stays paused here; onPause steps it once per call instead.
         this.animation.pause(true);
     }
@@ -34,17 +34,17 @@ final class HariAnimation extends SpriteObject {
             case 5:
                 // Kinds 1 and 5 use a box that is the frame height less 192, with its top moved
                 // down by 192.
-                this.bounds.set(x - (this.extentX >> 1), y + 128 - (this.animation.getFrameY() << 6) + 192, this.extentX, (this.animation.getFrameY() << 6) - 192);
+                this.bounds.set(x - (this.extentX >> 1), y + 128 - (this.animation.getFrameHeight() << 6) + 192, this.extentX, (this.animation.getFrameHeight() << 6) - 192);
                 break;
             case 2:
             case 6:
-                this.bounds.set(x - (this.extentX >> 1), y - 128, this.extentX, (this.animation.getFrameY() << 6) - 192);
+                this.bounds.set(x - (this.extentX >> 1), y - 128, this.extentX, (this.animation.getFrameHeight() << 6) - 192);
                 break;
             case 3:
-                this.bounds.set(x - (this.animation.getFrameX() << 6) + 128, y + 128 - (this.animation.getFrameY() << 6), this.animation.getFrameX() << 6, this.animation.getFrameY() << 6);
+                this.bounds.set(x - (this.animation.getFrameWidth() << 6) + 128, y + 128 - (this.animation.getFrameHeight() << 6), this.animation.getFrameWidth() << 6, this.animation.getFrameHeight() << 6);
                 break;
             case 4:
-                this.bounds.set(x - 128, y + 128 - (this.animation.getFrameY() << 6), this.animation.getFrameX() << 6, this.animation.getFrameY() << 6);
+                this.bounds.set(x - 128, y + 128 - (this.animation.getFrameHeight() << 6), this.animation.getFrameWidth() << 6, this.animation.getFrameHeight() << 6);
             default:
         }
 
@@ -61,7 +61,7 @@ final class HariAnimation extends SpriteObject {
             case 5:
             case 6:
                 // Kinds 5 and 6 block the player only while the frame height is nonzero.
-                if (this.animation.getFrameY() != 0) {
+                if (this.animation.getFrameHeight() != 0) {
                     player.handleTouch(side, this);
                 }
                 break;
@@ -75,13 +75,13 @@ final class HariAnimation extends SpriteObject {
             switch (this.type) {
                 case 1:
                 case 5:
-                    if (side == 1 && this.animation.getFrameY() != 0) {
+                    if (side == 1 && this.animation.getFrameHeight() != 0) {
                         GameWorld.player.hurt();
                     }
                     break;
                 case 2:
                 case 6:
-                    if (side == 0 && this.animation.getFrameY() != 0) {
+                    if (side == 0 && this.animation.getFrameHeight() != 0) {
                         GameWorld.player.hurt();
                     }
                     break;

@@ -63,7 +63,7 @@ public class ResourceStore {
 
     }
 
-    public final void setLevels(ResourceStore[] levels) {
-        this.owner.levels = levels;
+    public final void setAnimations(ResourceStore[] animations) {
+        this.owner.animations = animations;
     }
 }

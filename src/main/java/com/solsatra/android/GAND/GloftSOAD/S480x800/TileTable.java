@@ -5,18 +5,18 @@ import java.io.InputStream;
 public final class TileTable {
     private byte[] header1;
     private byte[] header2;
-    public byte frameCount;
-    public short indexY;
-    public short indexX;
-    public short[][] table;
+    public byte pieceCount;
+    public short height;
+    public short width;
+    public short[][] pieces;
     final AnimationSet owner;
 
     public TileTable(AnimationSet anim, AnimationSet other) {
         owner = anim;
         header1 = new byte[4];
         header2 = new byte[4];
-        indexX = -1;
-        indexY = -1;
+        width = -1;
+        height = -1;
     }
 
     /**
@@ -28,31 +28,31 @@ public final class TileTable {
             try {
                 in.read(header1, 0, 4);
                 in.read(header2, 0, 4);
-                frameCount = (byte)in.read();
-                table = new short[frameCount][5];
-                for (int i = 0; i < frameCount; i++) {
+                pieceCount = (byte)in.read();
+                pieces = new short[pieceCount][5];
+                for (int i = 0; i < pieceCount; i++) {
                     for (int j = 0; j < 4; j++) {
-                        table[i][j] = (byte)in.read();
-                        if (j > 1 && table[i][j] < 0) {
-                            table[i][j] = (short)(table[i][j] + 256);
+                        pieces[i][j] = (byte)in.read();
+                        if (j > 1 && pieces[i][j] < 0) {
+                            pieces[i][j] = (short)(pieces[i][j] + 256);
                         }
                     }
                     // Column 4 is always 0 here.
-                    table[i][4] = 0;
-                    table[i][0] = (short)TextRenderer.twice(table[i][0]);
-                    table[i][1] = (short)TextRenderer.twice(table[i][1]);
+                    pieces[i][4] = 0;
+                    pieces[i][0] = (short)TextRenderer.twice(pieces[i][0]);
+                    pieces[i][1] = (short)TextRenderer.twice(pieces[i][1]);
                 }
             } catch (Exception ex) {
             }
         } else {
             // A null stream yields one all-zero entry, so users always find at least one row.
-            frameCount = 1;
-            table = new short[1][5];
-            table[0][0] = 0;
-            table[0][1] = 0;
-            table[0][2] = 0;
-            table[0][3] = 0;
-            table[0][4] = 0;
+            pieceCount = 1;
+            pieces = new short[1][5];
+            pieces[0][0] = 0;
+            pieces[0][1] = 0;
+            pieces[0][2] = 0;
+            pieces[0][3] = 0;
+            pieces[0][4] = 0;
         }
     }
 }

@@ -54,7 +54,7 @@ public class ResourceFilesTest {
 
     static void assertSet(String base) {
         AnimationSet set = new AnimationSet(base);
-        assertTrue(base, set.levels.length > 0);
+        assertTrue(base, set.animations.length > 0);
         assertNotNull(base, ImageResource.load(GameManager.getResourceAsStream(base + ".png")));
     }
 
@@ -81,7 +81,7 @@ public class ResourceFilesTest {
         for (int i = 0; i < 8; i++) {
             ImageResource image = ImageResource.load(GameManager.getResourceAsStream("/animation/light_font_" + i + ".png"));
             assertNotNull(image);
-            assertTrue(new AnimationSet(image, "/animation/light_font").levels.length > 0);
+            assertTrue(new AnimationSet(image, "/animation/light_font").animations.length > 0);
         }
         List<String> images = new ArrayList<>();
         for (String name : IMAGES) {
