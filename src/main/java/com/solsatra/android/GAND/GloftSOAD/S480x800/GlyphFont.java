@@ -148,17 +148,17 @@ public final class GlyphFont {
 			if (png.data[chunk + 4] == 80 && png.data[chunk + 5] == 76 && png.data[chunk + 6] == 84
 					&& png.data[chunk + 7] == 69) {
 				int paletteBytes = png.readInt(chunk);
-				png.rowCount = paletteBytes;
+				png.paletteSize = paletteBytes;
 				// Three bytes per colour, so 48 bytes give 16 entries.
-				png.rowCount /= 3;
+				png.paletteSize /= 3;
 				png.offset = chunk + 8;
 				chunk += 8;
-				// rowBytes is the offset just past the palette data, where its CRC starts.
-				png.rowBytes = chunk + paletteBytes;
-				png.palette = new Palette(png.rowCount);
+				// crcOffset is the offset just past the palette data, where its CRC starts.
+				png.crcOffset = chunk + paletteBytes;
+				png.palette = new Palette(png.paletteSize);
 				int pos = png.offset;
 
-				for (int entry = 0; entry < png.rowCount; pos += 3) {
+				for (int entry = 0; entry < png.paletteSize; pos += 3) {
 					int rgb = (png.data[pos] & 255) << 16 | (png.data[pos + 1] & 255) << 8
 							| png.data[pos + 2] & 255;
 					png.palette.values[entry] = rgb;
@@ -171,12 +171,12 @@ public final class GlyphFont {
 				png.writePalette(newPalette);
 				if (png.dirty) {
 					// the palette changed, so the chunk CRC has to be rewritten before decoding again
-					int crc = ~AudioManager.crc32(png.data, png.offset - 4, png.rowCount * 3 + 4);
+					int crc = ~AudioManager.crc32(png.data, png.offset - 4, png.paletteSize * 3 + 4);
 					// The CRC covers the chunk type and palette bytes, stored big-endian.
-					png.data[png.rowBytes] = (byte) (crc >>> 24);
-					png.data[png.rowBytes + 1] = (byte) (crc >> 16);
-					png.data[png.rowBytes + 2] = (byte) (crc >> 8);
-					png.data[png.rowBytes + 3] = (byte) crc;
+					png.data[png.crcOffset] = (byte) (crc >>> 24);
+					png.data[png.crcOffset + 1] = (byte) (crc >> 16);
+					png.data[png.crcOffset + 2] = (byte) (crc >> 8);
+					png.data[png.crcOffset + 3] = (byte) crc;
 					png.image = null;
 					png.image = ImageResource.load(new ByteArrayInputStream(png.data));
 					png.data = null;

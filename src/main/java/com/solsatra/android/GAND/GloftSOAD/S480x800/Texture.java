@@ -4,8 +4,8 @@ public final class Texture
 {
     public byte data[];
     public int offset;
-    public int rowCount;
-    public int rowBytes;
+    public int paletteSize;
+    public int crcOffset;
     public boolean dirty;
     public Palette palette;
     public ImageResource image;
