@@ -5,28 +5,28 @@ public final class Animation {
     private AnimationSet source;
     private short animId;
     private byte frame;
-    private short rate;
+    private short flipFlags;
     private int frameTicks;
     private boolean ended;
 
     private static boolean enabled = false;
     private boolean paused;
     private boolean loop;
-    private byte rateIndex;
+    private byte transform;
 
     public Animation(AnimationSet set) {
         this.source = set;
         this.animId = 0;
-        this.rate = SpriteRenderer.flipFlags[0];
-        this.rateIndex = 0;
+        this.flipFlags = SpriteRenderer.flipFlags[0];
+        this.transform = 0;
         this.loop = true;
     }
 
-    public Animation(AnimationSet set, int id, boolean loop, int rateIdx) {
+    public Animation(AnimationSet set, int id, boolean loop, int transform) {
         this.source = set;
         this.animId = (short) id;
-        this.rate = SpriteRenderer.flipFlags[rateIdx];
-        this.rateIndex = (byte) rateIdx;
+        this.flipFlags = SpriteRenderer.flipFlags[transform];
+        this.transform = (byte) transform;
         this.loop = loop;
     }
 
@@ -34,14 +34,14 @@ public final class Animation {
         this.drawAt(g, x, y, true);
      }
 
-     public final void drawFrame(GraphicsContext g, int id, int x, int y, boolean loop, int rateIdx) {
+     public final void drawFrame(GraphicsContext g, int id, int x, int y, boolean loop, int transform) {
         if (this.animId != (short) id) {
             this.reset();
         }
 
         this.animId = (short) id;
-        this.rate = SpriteRenderer.flipFlags[rateIdx];
-        this.rateIndex = (byte) rateIdx;
+        this.flipFlags = SpriteRenderer.flipFlags[transform];
+        this.transform = (byte) transform;
         this.loop = loop;
         this.drawAt(g, x, y, true);
      }
@@ -66,13 +66,13 @@ public final class Animation {
         return this.animId;
      }
 
-     public final void setRate(int rateIdx) {
-        this.rate = SpriteRenderer.flipFlags[rateIdx];
-        this.rateIndex = (byte) rateIdx;
+     public final void setTransform(int transform) {
+        this.flipFlags = SpriteRenderer.flipFlags[transform];
+        this.transform = (byte) transform;
      }
 
-     public final int getRateIndex() {
-        return this.rateIndex;
+     public final int getTransform() {
+        return this.transform;
      }
 
      public final void advance() {
@@ -120,9 +120,9 @@ public final class Animation {
         this.source.setAnim(this.animId);
         this.source.setLoop(this.loop);
         if (halfUnits) {
-            this.source.drawFrame(g, this.animId, this.frame, TextRenderer.twice(x), TextRenderer.twice(y), this.rate);
+            this.source.drawFrame(g, this.animId, this.frame, TextRenderer.twice(x), TextRenderer.twice(y), this.flipFlags);
         } else {
-            this.source.drawFrame(g, this.animId, this.frame, x, y, this.rate);
+            this.source.drawFrame(g, this.animId, this.frame, x, y, this.flipFlags);
         }
 
         if (!this.paused) {

@@ -54,8 +54,8 @@ public final class AnimationSet {
         }
     }
 
-    public final Animation createAnimation(int animId, boolean loop, int rateIdx) {
-        return new Animation(this, animId, loop, rateIdx);
+    public final Animation createAnimation(int animId, boolean loop, int transform) {
+        return new Animation(this, animId, loop, transform);
     }
 
     public final Animation createDefault() {

@@ -65,13 +65,13 @@ final class BeeEnemy extends Gimmick {
 					if (this.dx > 0) {
 						this.posX += this.dx;
 						this.animation.setAnimId(0);
-						this.animation.setRate(2);
+						this.animation.setTransform(2);
 						this.animation.setLoop(true);
 						if (this.posX >= this.maxX) {
 							this.posX = this.maxX;
 							this.dx = -this.dx;
 							this.animation.setAnimId(1);
-							this.animation.setRate(0);
+							this.animation.setTransform(0);
 							this.animation.setLoop(false);
 							// Turning at either end clears cooling, so a new shot is allowed on
 							// each pass.
@@ -80,13 +80,13 @@ final class BeeEnemy extends Gimmick {
 					} else {
 						this.posX += this.dx;
 						this.animation.setAnimId(0);
-						this.animation.setRate(0);
+						this.animation.setTransform(0);
 						this.animation.setLoop(true);
 						if (this.posX <= this.minX) {
 							this.posX = this.minX;
 							this.dx = -this.dx;
 							this.animation.setAnimId(1);
-							this.animation.setRate(0);
+							this.animation.setTransform(0);
 							this.animation.setLoop(false);
 							this.cooling = false;
 						}
@@ -112,7 +112,7 @@ final class BeeEnemy extends Gimmick {
 						if (inAngle) {
 							boolean facingPlayer;
 							// Fires only while moving toward the player. The rightward shot uses
-							// rate 2 and the leftward one rate 0, matching the patrol animation.
+							// transform 2 and the leftward one transform 0, matching the patrol animation.
 							if (this.posX > GameWorld.player.getCenterX() && this.dx < 0 || this.posX < GameWorld.player.getCenterX() && this.dx > 0) {
 								facingPlayer = true;
 							} else {
@@ -123,7 +123,7 @@ final class BeeEnemy extends Gimmick {
 								if (this.posX < GameWorld.player.getPosX()) {
 									if (this.dx > 0) {
 										this.animation.setAnimId(2);
-										this.animation.setRate(2);
+										this.animation.setTransform(2);
 										this.animation.setLoop(false);
 										this.state = 1;
 										// Aims to reach the player in 20 ticks. For example, a
@@ -134,7 +134,7 @@ final class BeeEnemy extends Gimmick {
 									}
 								} else if (this.posX > GameWorld.player.getPosX() && this.dx < 0) {
 									this.animation.setAnimId(2);
-									this.animation.setRate(0);
+									this.animation.setTransform(0);
 									this.animation.setLoop(false);
 									this.state = 1;
 									this.vx = -(this.posX - GameWorld.player.getPosX()) / 20;

@@ -84,7 +84,7 @@ final class BoatBoss extends Gimmick
 		if (!this.activated)
 		{
 			// States run 0 to 5 in order: wait for progress, face animations 1 and 2, boat
-			// animation 1 at normal then rate 2, then sailing.
+			// animation 1 at normal then transform 2, then sailing.
 			switch (this.state)
 			{
 				case 0:
@@ -147,10 +147,10 @@ final class BoatBoss extends Gimmick
 					{
 						this.state = 4;
 						this.faceAnimation.setAnimId(0);
-						this.faceAnimation.setRate(2);
+						this.faceAnimation.setTransform(2);
 						this.faceAnimation.setLoop(true);
 						this.boatAnimation.setAnimId(1);
-						this.boatAnimation.setRate(2);
+						this.boatAnimation.setTransform(2);
 						this.boatAnimation.setLoop(false);
 					}
 					break;
@@ -161,7 +161,7 @@ final class BoatBoss extends Gimmick
 					{
 						this.state = 5;
 						this.boatAnimation.setAnimId(0);
-						this.boatAnimation.setRate(2);
+						this.boatAnimation.setTransform(2);
 						this.boatAnimation.setLoop(true);
 					}
 					break;

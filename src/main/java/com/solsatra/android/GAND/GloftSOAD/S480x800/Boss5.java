@@ -139,7 +139,7 @@ final class Boss5 extends ActiveEntity {
     private void playAnim(Animation animInstance, int animId, boolean loop) {
         if (GameWorld.player.getX() > this.posX) {
             animInstance.setAnimId(animId);
-            animInstance.setRate(2);
+            animInstance.setTransform(2);
             animInstance.setLoop(loop);
             if (chargeSpeed < 0) {
                 chargeSpeed = -chargeSpeed;
@@ -150,7 +150,7 @@ final class Boss5 extends ActiveEntity {
             }
         } else {
             animInstance.setAnimId(animId);
-            animInstance.setRate(0);
+            animInstance.setTransform(0);
             animInstance.setLoop(loop);
             if (chargeSpeed > 0) {
                 chargeSpeed = -chargeSpeed;
@@ -166,7 +166,7 @@ final class Boss5 extends ActiveEntity {
             boolean loop, int offset) {
         if (offset < 0) {
             animInstance.setAnimId(animId);
-            animInstance.setRate(2);
+            animInstance.setTransform(2);
             animInstance.setLoop(true);
             if (chargeSpeed < 0) {
                 chargeSpeed = -chargeSpeed;
@@ -176,7 +176,7 @@ final class Boss5 extends ActiveEntity {
             }
         } else {
             animInstance.setAnimId(animId);
-            animInstance.setRate(0);
+            animInstance.setTransform(0);
             animInstance.setLoop(true);
             if (chargeSpeed > 0) {
                 chargeSpeed = -chargeSpeed;
@@ -1374,17 +1374,17 @@ final class Boss5 extends ActiveEntity {
                 if (this.podState == POD_STATE_MOUTHCLOSE && podBoatFrames.isEnded()) {
 
                      podFaceFrames.setAnimId(0);
-                     podFaceFrames.setRate(2);
+                     podFaceFrames.setTransform(2);
                      podFaceFrames.setLoop(true);
 
                      podBoatFrames.setAnimId(1);
-                     podBoatFrames.setRate(2);
+                     podBoatFrames.setTransform(2);
                      podBoatFrames.setLoop(false);
                     this.podState = POD_STATE_IN;
                 }
                 if (this.podState == POD_STATE_IN && podBoatFrames.isEnded()) {
                     podBoatFrames.setAnimId(0);
-                    podBoatFrames.setRate(2);
+                    podBoatFrames.setTransform(2);
                     podBoatFrames.setLoop(true);
                     this.podState = 4;
                 }

@@ -140,16 +140,16 @@ final class BossBoat extends ActiveEntity
         this.attackCounter = -1;
     }
     
-    // Sets the animation, choosing the rate by which side the player is on.
+    // Sets the animation, choosing the transform by which side the player is on.
     private void setFacingAnim(final Animation anim, final int id, final boolean speedUp) {
         if (GameWorld.player.getX() > this.posX) {
             anim.setAnimId(id);
-            anim.setRate(2);
+            anim.setTransform(2);
             anim.setLoop(true);
         }
         else {
             anim.setAnimId(id);
-            anim.setRate(0);
+            anim.setTransform(0);
             anim.setLoop(true);
         }
     }
@@ -578,16 +578,16 @@ final class BossBoat extends ActiveEntity
                     }
                     if (this.podRiseStage == 1 && this.podBoatAnim.isEnded()) {
                         this.podFaceAnim.setAnimId(0);
-                        this.podFaceAnim.setRate(2);
+                        this.podFaceAnim.setTransform(2);
                         this.podFaceAnim.setLoop(true);
                         this.podBoatAnim.setAnimId(1);
-                        this.podBoatAnim.setRate(2);
+                        this.podBoatAnim.setTransform(2);
                         this.podBoatAnim.setLoop(false);
                         this.podRiseStage = 2;
                     }
                     if (this.podRiseStage == 2 && this.podBoatAnim.isEnded()) {
                         this.podBoatAnim.setAnimId(0);
-                        this.podBoatAnim.setRate(2);
+                        this.podBoatAnim.setTransform(2);
                         this.podBoatAnim.setLoop(true);
                         this.podRiseStage = 3;
                     }

@@ -22,19 +22,19 @@ final class BossPipe extends Gimmick {
       }
 
       this.sprite = pipeAnimation.createDefault();
-      // Directions 0 to 3 pick a sprite rate. Any other value keeps the sprite's default.
+      // Directions 0 to 3 pick a sprite transform. Any other value keeps the sprite's default.
       switch(direction) {
       case 0:
-         this.sprite.setRate(1);
+         this.sprite.setTransform(1);
          return;
       case 1:
-         this.sprite.setRate(0);
+         this.sprite.setTransform(0);
          return;
       case 2:
-         this.sprite.setRate(7);
+         this.sprite.setTransform(7);
          return;
       case 3:
-         this.sprite.setRate(6);
+         this.sprite.setTransform(6);
       default:
       }
    }

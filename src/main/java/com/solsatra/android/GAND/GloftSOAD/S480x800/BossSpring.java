@@ -70,7 +70,7 @@ final class BossSpring extends Gimmick
     public final void playSpring(final int animId, final boolean loop) {
         final Animation anim = this.springAnim;
         anim.setAnimId(animId);
-        anim.setRate(0);
+        anim.setTransform(0);
         anim.setLoop(loop);
         this.launchDone = false;
     }

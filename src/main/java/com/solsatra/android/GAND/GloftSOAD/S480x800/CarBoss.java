@@ -68,7 +68,7 @@ final class CarBoss extends ActiveEntity
         armOffsetY = 2112;
         armPos = new int[ 2 ];
         armSpeed = 320;
-        // Negative, so the boss starts moving left. The sign also picks the animation rate in
+        // Negative, so the boss starts moving left. The sign also picks the animation transform in
         // applyFlash and which way the death pieces spread.
         moveSpeed = -240;
         bodyHeight = 1152;
@@ -126,18 +126,18 @@ final class CarBoss extends ActiveEntity
         started = false;
     }
 
-    // Set animation ID, rate and looping based on movement direction
+    // Set animation ID, transform and looping based on movement direction
     private void applyFlash( Animation anim, int flash )
     {
         if ( moveSpeed > 0 )
         {
             anim.setAnimId( flash );
-            anim.setRate( 2 );
+            anim.setTransform( 2 );
             anim.setLoop( true );
             return;
         }
         anim.setAnimId( flash );
-        anim.setRate( 0 );
+        anim.setTransform( 0 );
         anim.setLoop( true );
     }
 
@@ -613,17 +613,17 @@ final class CarBoss extends ActiveEntity
             if ( exitPhase == 1 && podBoatPlayer.isEnded() )
             {
                 podFacePlayer.setAnimId( 0 );
-                podFacePlayer.setRate( 2 );
+                podFacePlayer.setTransform( 2 );
                 podFacePlayer.setLoop( true );
                 podBoatPlayer.setAnimId( 1 );
-                podBoatPlayer.setRate( 2 );
+                podBoatPlayer.setTransform( 2 );
                 podBoatPlayer.setLoop( false );
                 exitPhase = 2;
             }
             if ( exitPhase == 2 && podBoatPlayer.isEnded() )
             {
                 podBoatPlayer.setAnimId( 0 );
-                podBoatPlayer.setRate( 2 );
+                podBoatPlayer.setTransform( 2 );
                 podBoatPlayer.setLoop( true );
                 exitPhase = 3;
             }

@@ -115,12 +115,12 @@ final class Caterpillar extends Gimmick {
                break;
             }
 
-            // The rate changes only at the exact left or right extreme; in between, the last rate
+            // The transform is set only at the exact left or right extreme; in between, the last one
             // is kept.
             if(this.segmentPositions[i][0] == this.anchorX - (this.width >> 1)) {
-               this.animation.setRate(2);
+               this.animation.setTransform(2);
             } else if(this.segmentPositions[i][0] == this.anchorX + (this.width >> 1)) {
-               this.animation.setRate(0);
+               this.animation.setTransform(0);
             }
 
             GameWorld.drawAnimation(g, this.animation, this.segmentPositions[i][0], this.segmentPositions[i][1]);

@@ -84,26 +84,26 @@ final class Chameleon extends Gimmick {
             if(this.speed > 0) {
                this.posX += this.speed;
                this.animation.setAnimId(0);
-               this.animation.setRate(2);
+               this.animation.setTransform(2);
                this.animation.setLoop(true);
                if(this.posX >= this.maxX) {
                   this.posX = this.maxX;
                   this.speed = -this.speed;
                   this.animation.setAnimId(1);
-                  this.animation.setRate(2);
+                  this.animation.setTransform(2);
                   this.animation.setLoop(false);
                   this.state = 1;
                }
             } else {
                this.posX += this.speed;
                this.animation.setAnimId(0);
-               this.animation.setRate(0);
+               this.animation.setTransform(0);
                this.animation.setLoop(true);
                if(this.posX <= this.minX) {
                   this.posX = this.minX;
                   this.speed = -this.speed;
                   this.animation.setAnimId(1);
-                  this.animation.setRate(0);
+                  this.animation.setTransform(0);
                   this.animation.setLoop(false);
                   this.state = 1;
                }
@@ -120,11 +120,11 @@ final class Chameleon extends Gimmick {
                this.state = 2;
                if(this.posX < GameWorld.player.getCenterX()) {
                   this.animation.setAnimId(2);
-                  this.animation.setRate(2);
+                  this.animation.setTransform(2);
                   this.animation.setLoop(false);
                } else {
                   this.animation.setAnimId(2);
-                  this.animation.setRate(0);
+                  this.animation.setTransform(0);
                   this.animation.setLoop(false);
                }
 

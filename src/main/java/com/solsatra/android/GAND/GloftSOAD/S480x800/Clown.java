@@ -55,12 +55,12 @@ final class Clown extends Gimmick {
                   if(GameWorld.player.getVelocityX() < 0) {
                      this.speed = -this.speed;
                      this.animation.setAnimId(0);
-                     this.animation.setRate(2);
+                     this.animation.setTransform(2);
                   }
                } else if(GameWorld.player.getVelocityX() > 0) {
                   this.speed = -this.speed;
                   this.animation.setAnimId(0);
-                  this.animation.setRate(0);
+                  this.animation.setTransform(0);
                }
 
                int actionId = GameWorld.player.getState();
@@ -111,7 +111,7 @@ final class Clown extends Gimmick {
          if(this.speed > 0) {
             this.posX += this.speed;
             this.animation.setAnimId(0);
-            this.animation.setRate(2);
+            this.animation.setTransform(2);
             // x is clamped to the patrol end before the direction flips, so the clown never leaves
             // [minX, maxX].
             if(this.posX >= this.maxX) {
@@ -121,7 +121,7 @@ final class Clown extends Gimmick {
          } else {
             this.posX += this.speed;
             this.animation.setAnimId(0);
-            this.animation.setRate(0);
+            this.animation.setTransform(0);
             if(this.posX <= this.minX) {
                this.posX = this.minX;
                this.speed = -this.speed;

@@ -29,7 +29,7 @@ final class FlipperWall extends SpriteObject {
         if (animation.isEnded()) {
             animation.setAnimId(0);
             animation.setLoop(true);
-            animation.setRate(0);
+            animation.setTransform(0);
         }
     }
 
@@ -37,7 +37,7 @@ final class FlipperWall extends SpriteObject {
     public final void onPlayerTouch(GameMenu player, int action) {
         // Only the leftward launch sets a transform, so only it blocks touches until its animation
         // ends.
-        if (player != GameWorld.player || animation.getRateIndex() != 0) return;
+        if (player != GameWorld.player || animation.getTransform() != 0) return;
         switch (action) {
         case 1:
         {
@@ -61,7 +61,7 @@ final class FlipperWall extends SpriteObject {
             if (GameWorld.player.setSpeedX(-3000)) {
                 animation.setAnimId(1);
                 animation.setLoop(false);
-                animation.setRate(2);
+                animation.setTransform(2);
             }
             break;
         }

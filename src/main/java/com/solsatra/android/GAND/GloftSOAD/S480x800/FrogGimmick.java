@@ -79,12 +79,12 @@ final class FrogGimmick extends Gimmick
                 case 0: {
                     if (this.posX < GameWorld.player.getX()) {
                         this.animation.setAnimId(0);
-                        this.animation.setRate(2);
+                        this.animation.setTransform(2);
                         this.animation.setLoop(true);
                     }
                     else {
                         this.animation.setAnimId(0);
-                        this.animation.setRate(0);
+                        this.animation.setTransform(0);
                         this.animation.setLoop(true);
                     }
                     if (chance(40) && !this.triggered) {
@@ -97,14 +97,14 @@ final class FrogGimmick extends Gimmick
                         this.idleTicks = ((int) GameWorld.frameCounter - this.triggerTime + 1) % 5000;
                         if (this.idleTicks == 0) {
                             this.state = 2;
-                            if (this.animation.getRateIndex() == 2) {
+                            if (this.animation.getTransform() == 2) {
                                 this.animation.setAnimId(2);
-                                this.animation.setRate(2);
+                                this.animation.setTransform(2);
                                 this.animation.setLoop(false);
                             }
-                            else if (this.animation.getRateIndex() == 0) {
+                            else if (this.animation.getTransform() == 0) {
                                 this.animation.setAnimId(2);
-                                this.animation.setRate(0);
+                                this.animation.setTransform(0);
                                 this.animation.setLoop(false);
                             }
                         }
@@ -126,14 +126,14 @@ final class FrogGimmick extends Gimmick
                         // must fall strictly inside the range.
                         if (this.posX + this.direction * 10 > this.minX && this.posX + this.direction * 10 < this.minX + this.span) {
                             this.state = 1;
-                            if (this.animation.getRateIndex() == 2) {
+                            if (this.animation.getTransform() == 2) {
                                 this.animation.setAnimId(1);
-                                this.animation.setRate(2);
+                                this.animation.setTransform(2);
                                 this.animation.setLoop(false);
                             }
-                            else if (this.animation.getRateIndex() == 0) {
+                            else if (this.animation.getTransform() == 0) {
                                 this.animation.setAnimId(1);
-                                this.animation.setRate(0);
+                                this.animation.setTransform(0);
                                 this.animation.setLoop(false);
                             }
                             // Negative is upward, because gravity is added to this speed each
@@ -152,12 +152,12 @@ final class FrogGimmick extends Gimmick
                         this.state = 0;
                         if (this.posX < GameWorld.player.getX()) {
                             this.animation.setAnimId(2);
-                            this.animation.setRate(2);
+                            this.animation.setTransform(2);
                             this.animation.setLoop(false);
                         }
                         else {
                             this.animation.setAnimId(2);
-                            this.animation.setRate(0);
+                            this.animation.setTransform(0);
                             this.animation.setLoop(false);
                         }
                     }
@@ -171,12 +171,12 @@ final class FrogGimmick extends Gimmick
                         this.state = 0;
                         if (this.posX < GameWorld.player.getX()) {
                             this.animation.setAnimId(2);
-                            this.animation.setRate(2);
+                            this.animation.setTransform(2);
                             this.animation.setLoop(false);
                         }
                         else {
                             this.animation.setAnimId(2);
-                            this.animation.setRate(0);
+                            this.animation.setTransform(0);
                             this.animation.setLoop(false);
                         }
                     }
@@ -186,15 +186,15 @@ final class FrogGimmick extends Gimmick
                 case 2: {
                     if (this.animation.isEnded()) {
                         this.state = 0;
-                        if (this.animation.getRateIndex() == 2) {
+                        if (this.animation.getTransform() == 2) {
                             this.animation.setAnimId(0);
-                            this.animation.setRate(2);
+                            this.animation.setTransform(2);
                             this.animation.setLoop(true);
                             return;
                         }
-                        if (this.animation.getRateIndex() == 0) {
+                        if (this.animation.getTransform() == 0) {
                             this.animation.setAnimId(0);
-                            this.animation.setRate(0);
+                            this.animation.setTransform(0);
                             this.animation.setLoop(true);
                             return;
                         }

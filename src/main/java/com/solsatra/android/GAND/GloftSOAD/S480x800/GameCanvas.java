@@ -459,10 +459,10 @@ public abstract class GameCanvas implements BaseConstants
             else
             {
                 spriteSet.setAnimId(resId);
-                spriteSet.setRate(mode);
+                spriteSet.setTransform(mode);
                 spriteSet.draw(graphics, x, y);
-                // spriteSet is shared by all calls, so the rate is set back to 0 after each draw.
-                spriteSet.setRate(0);
+                // spriteSet is shared by all calls, so the transform is set back to 0 after each draw.
+                spriteSet.setTransform(0);
             }
         }
     }

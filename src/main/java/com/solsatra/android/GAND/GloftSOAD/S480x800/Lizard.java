@@ -70,9 +70,9 @@ final class Lizard extends Gimmick {
                     if (step > 0) {
                         posX += step;
                         animation.setAnimId(0);
-                        // Rate is 2 while walking right and 0 while walking left; case 1 restores
+                        // Transform 2 while walking right and 0 while walking left; case 1 restores
                         // the same pairing after a shot.
-                        animation.setRate(2);
+                        animation.setTransform(2);
                         animation.setLoop(true);
 
                         if (posX >= maxPos) {
@@ -88,7 +88,7 @@ final class Lizard extends Gimmick {
                             if (!shotFired) {
                                 state = 1;
                                 animation.setAnimId(1);
-                                animation.setRate(2);
+                                animation.setTransform(2);
                                 animation.setLoop(false);
                                 shotFired = true;
                             }
@@ -96,7 +96,7 @@ final class Lizard extends Gimmick {
                     } else {
                         posX += step;
                         animation.setAnimId(0);
-                        animation.setRate(0);
+                        animation.setTransform(0);
                         animation.setLoop(true);
 
                         if (posX <= minPos) {
@@ -109,7 +109,7 @@ final class Lizard extends Gimmick {
                             if (!shotFired) {
                                 state = 1;
                                 animation.setAnimId(1);
-                                animation.setRate(0);
+                                animation.setTransform(0);
                                 animation.setLoop(false);
                                 shotFired = true;
                             }
@@ -129,10 +129,10 @@ final class Lizard extends Gimmick {
                         state = 0;
                         if (step > 0) {
                             animation.setAnimId(0);
-                            animation.setRate(2);
+                            animation.setTransform(2);
                         } else {
                             animation.setAnimId(0);
-                            animation.setRate(0);
+                            animation.setTransform(0);
                         }
 
                     }

@@ -75,18 +75,18 @@ final class MoleEnemy extends Gimmick {
 			// wait 
 			case 0:
 				// Waits 16 ticks, then pops out on the 17th. The two branches differ only in the
-				// rate, picked by the player's side.
+				// transform, picked by the player's side.
 				if (waitCounter < waitFrames) {
 					waitCounter++;
 				} else {
 					if (posX < GameWorld.player.getX()) {
 						animation.setAnimId(1);
-						animation.setRate(2);
+						animation.setTransform(2);
 						animation.setLoop(false);
 						state = 1;
 					} else {
 						animation.setAnimId(1);
-						animation.setRate(0);
+						animation.setTransform(0);
 						animation.setLoop(false);
 						state = 1;
 					}

@@ -62,9 +62,9 @@ final class MonkeyEnemy extends Gimmick {
 			case 0:
 				if (playerZone == 0 || playerZone == 1) {
 					if (posX < GameWorld.player.getX())
-						animation.setRate(2);
+						animation.setTransform(2);
 					else
-						animation.setRate(0);
+						animation.setTransform(0);
 				}
 				// Clamping to the exact limit lets the posY == minY check below fire on each
 				// arrival at the top.
@@ -96,9 +96,9 @@ final class MonkeyEnemy extends Gimmick {
 				animation.setAnimId(1);
 				animation.setLoop(false);
 				if (posX < GameWorld.player.getX())
-					animation.setRate(2);
+					animation.setTransform(2);
 				else
-					animation.setRate(0);
+					animation.setTransform(0);
 				if (animation.isEnded()) {
 					int throwSpeed;
 					// Throw speed is a twelfth of the horizontal gap towards the player, capped at

@@ -33,11 +33,11 @@ final class MovingPlatform extends Overlay
 	{
 		if (movingForward)
 		{
-			this.animator.setRate(2);
+			this.animator.setTransform(2);
 		}
 		else
 		{
-			this.animator.setRate(0);
+			this.animator.setTransform(0);
 		}
 		
 		if (type == 1)

@@ -129,11 +129,11 @@ final class MultiPartBoss extends ActiveEntity
         return best;
     }
 
-    // Sets the animation, choosing the rate by which side the player is on.
+    // Sets the animation, choosing the transform by which side the player is on.
     private void setFacingAnim( Animation anim, int id )
     {
         anim.setAnimId( id );
-        anim.setRate( GameWorld.player.getX() > this.posX ? 2 : 0 );
+        anim.setTransform( GameWorld.player.getX() > this.posX ? 2 : 0 );
     }
 
     /**
@@ -363,17 +363,17 @@ final class MultiPartBoss extends ActiveEntity
             if ( this.podStage == 1 && this.podBoatPlayer.isEnded() )
             {
                 this.podFacePlayer.setAnimId( 0 );
-                this.podFacePlayer.setRate( 2 );
+                this.podFacePlayer.setTransform( 2 );
                 this.podFacePlayer.setLoop( true );
                 this.podBoatPlayer.setAnimId( 1 );
-                this.podBoatPlayer.setRate( 2 );
+                this.podBoatPlayer.setTransform( 2 );
                 this.podBoatPlayer.setLoop( false );
                 this.podStage = 2;
             }
             if ( this.podStage == 2 && this.podBoatPlayer.isEnded() )
             {
                 this.podBoatPlayer.setAnimId( 0 );
-                this.podBoatPlayer.setRate( 2 );
+                this.podBoatPlayer.setTransform( 2 );
                 this.podBoatPlayer.setLoop( true );
                 this.podStage = 3;
             }

@@ -56,22 +56,22 @@ final class OscillatingPlatform extends Gimmick {
                     if (speed > 0) {
                         posX += speed;
                         animation.setAnimId(0);
-                        animation.setRate(2);
+                        animation.setTransform(2);
                         if (this.posX >= this.maxX) {
                             posX = this.maxX;
                             speed = -speed;
                             animation.setAnimId(1);
-                            animation.setRate(0);
+                            animation.setTransform(0);
                         }
                     } else {
                         posX += speed;
                         animation.setAnimId(0);
-                        animation.setRate(0);
+                        animation.setTransform(0);
                         if (this.posX <= this.minX) {
                             posX = this.minX;
                             speed = -speed;
                             animation.setAnimId(1);
-                            animation.setRate(0);
+                            animation.setTransform(0);
                         }
                     }
                     // Capped at stepLimit, so this counts patrol updates since the last rush, up
@@ -84,12 +84,12 @@ final class OscillatingPlatform extends Gimmick {
                     if (playerProximity == 0 && stepCount == stepLimit && posX != minX && posX != maxX) {
 
                         if (posX < GameWorld.player.getPosX()) {
-                            if (animation.getRateIndex() == 2 && animation.getAnimId() == 0) {
+                            if (animation.getTransform() == 2 && animation.getAnimId() == 0) {
                                 state = 1;
                                 waitTimer = 0;
                             }
                         } else if (posX > GameWorld.player.getPosX() &&
-                                animation.getRateIndex() == 0 && animation.getAnimId() == 0) {
+                                animation.getTransform() == 0 && animation.getAnimId() == 0) {
                             state = 1;
                             waitTimer = 0;
                         }
@@ -102,7 +102,7 @@ final class OscillatingPlatform extends Gimmick {
 
                 case 1:
                     // after a short wait, rush at triple speed until an edge is reached
-                    if (animation.getRateIndex() == 2 && animation.getAnimId() == 0) {
+                    if (animation.getTransform() == 2 && animation.getAnimId() == 0) {
                         if (speed < 0) {
                             speed = -speed;
                         }
@@ -115,7 +115,7 @@ final class OscillatingPlatform extends Gimmick {
                             }
                         }
                     }
-                    if (animation.getRateIndex() == 0 && animation.getAnimId() == 0) {
+                    if (animation.getTransform() == 0 && animation.getAnimId() == 0) {
                         if (speed > 0) {
                             speed = -speed;
                         }

@@ -101,7 +101,7 @@ final class RabbitFish extends Gimmick
 						this.distance += Math.abs(this.velocity);
 
 						this.animation.setAnimId(0);
-						this.animation.setRate(2);
+						this.animation.setTransform(2);
 						
 						// Clamped to the span end and reversed, so posX stays within minX..maxX.
 						if (this.posX >= this.maxX)
@@ -116,7 +116,7 @@ final class RabbitFish extends Gimmick
 						this.distance += Math.abs(this.velocity);
 
 						this.animation.setAnimId(0);
-						this.animation.setRate(0);
+						this.animation.setTransform(0);
 
 						if (this.posX <= this.minX)
 						{
@@ -150,11 +150,11 @@ final class RabbitFish extends Gimmick
 							
 							if (this.velocity > 0)
 							{
-								this.animation.setRate(2);
+								this.animation.setTransform(2);
 							}
 							else
 							{
-								this.animation.setRate(0);
+								this.animation.setTransform(0);
 							}
 						}
 					}
@@ -179,11 +179,11 @@ final class RabbitFish extends Gimmick
 						
 						if (this.velocity > 0)
 						{
-							this.animation.setRate(2);
+							this.animation.setTransform(2);
 						}
 						else
 						{
-							this.animation.setRate(0);
+							this.animation.setTransform(0);
 						}
 					}
 					

@@ -94,7 +94,7 @@ public class StageRunTest {
         }
         assertEquals("hops", 1, BossFights.field(frog, "state"));
         assertTrue("toward the player", BossFights.field(frog, "direction") > 0);
-        assertEquals("facing him", 2, frog.animation.getRateIndex());
+        assertEquals("facing him", 2, frog.animation.getTransform());
     }
 
     /**
