@@ -107,7 +107,7 @@ public final class Assets extends GameCanvas {
     private static void applySound() {
         GameState.getInstance().setVolumeLevel(SystemRecord.level);
         if (SystemRecord.level != 0) {
-            GameState.getInstance().setSeState(SystemRecord.volume);
+            GameState.getInstance().setSeState(SystemRecord.effectsOn);
         }
     }
 
@@ -300,7 +300,7 @@ public final class Assets extends GameCanvas {
                     if (selectedIndex == 0) {
                         SystemRecord.level = Math.max(0, Math.min(10, SystemRecord.level + step));
                     } else {
-                        SystemRecord.volume = step > 0 ? 1 : 0;
+                        SystemRecord.effectsOn = step > 0 ? 1 : 0;
                     }
                     SystemRecord.save();
                     applySound();
@@ -404,7 +404,7 @@ public final class Assets extends GameCanvas {
                 drawSprite(g, 54, centerX - 50, centerY - 75);
                 drawSprite(g, TitleScreen.primaryFrames[SystemRecord.level], centerX + 50, centerY - 75);
                 drawRow(g, centerX, centerY - 45, selectedIndex == 1);
-                drawSprite(g, TitleScreen.secondaryFrames[SystemRecord.volume != 0 ? 1 : 0], centerX, centerY - 45);
+                drawSprite(g, TitleScreen.secondaryFrames[SystemRecord.effectsOn != 0 ? 1 : 0], centerX, centerY - 45);
                 if (UiLayout.optionButtonSmallLeft.isPressed() || UiLayout.optionButtonSmallRight.isPressed()) {
                     arrowPressed.draw(g, centerX, centerY - 15);
                 } else {

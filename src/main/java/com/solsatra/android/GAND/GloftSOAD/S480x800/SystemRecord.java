@@ -19,7 +19,7 @@ public final class SystemRecord {
 			level = in.readByte();
 			musicFlag = in.readByte();
 			vibrateFlag = in.readByte();
-			volume = in.readByte();
+			effectsOn = in.readByte();
 			language = in.readByte();
 		} catch (Exception ex) {
 			// Any failure, such as a short record, keeps the fields read so far and the defaults
@@ -43,8 +43,8 @@ public final class SystemRecord {
 			out.writeByte(musicFlag);
 			out.writeByte(vibrateFlag);
 			// write and writeByte both store only the low 8 bits, and readByte sign-extends. For
-			// example, a volume of 200 loads back as -56.
-			out.write(volume);
+			// example, an effectsOn of 200 loads back as -56.
+			out.write(effectsOn);
 			out.write(language);
 			// Failures are dropped, so the in-memory values stay as they are.
 			ResourceStore.save("SONIC_SYSTEM_RECORD", chunk);
@@ -77,7 +77,7 @@ public final class SystemRecord {
 	/**
 	 * These defaults apply when no readable record exists, and load then stores them.
 	 */
-	public static int volume = 1;
+	public static int effectsOn = 1;
 	public static int level = 10;
 	public static int musicFlag = 1;
 	public static int vibrateFlag = 0;

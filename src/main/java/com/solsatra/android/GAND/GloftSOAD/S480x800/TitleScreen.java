@@ -1261,9 +1261,9 @@ public final class TitleScreen extends GameCanvas {
                }
 
                if (rowIcons[menuCursor] == 54) {
-                  // A non-zero level also sets volume to 1; level 0 leaves volume as it was.
+                  // A non-zero level also sets effectsOn to 1; level 0 leaves effectsOn as it was.
                   if ((SystemRecord.level = this.optionCursors[menuCursor]) != 0) {
-                     SystemRecord.volume = 1;
+                     SystemRecord.effectsOn = 1;
                   }
 
                   GameState.getInstance().setVolumeLevel(SystemRecord.level);

@@ -37,7 +37,7 @@ public class GameBootTest {
         // The settings record is created in the store (no language chosen yet: 0), the device's
         // language is taken (English, kept as 1) and its strings are loaded.
         assertTrue(storedRecords().contains(java.util.Arrays.toString(new byte[] {(byte) SystemRecord.level,
-            (byte) SystemRecord.musicFlag, (byte) SystemRecord.vibrateFlag, (byte) SystemRecord.volume, 0})));
+            (byte) SystemRecord.musicFlag, (byte) SystemRecord.vibrateFlag, (byte) SystemRecord.effectsOn, 0})));
         assertEquals(1, SystemRecord.language);
         assertArrayEquals(TextRenderer.loadLines("/all_strings_EN"), GameCanvas.localizedStrings);
 
