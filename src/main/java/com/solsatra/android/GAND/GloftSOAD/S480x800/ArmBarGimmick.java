@@ -122,7 +122,7 @@ final class ArmBarGimmick extends SpriteObject {
                 this.posX = this.restX + this.extentX;
                 GameWorld.player.boarded = false;
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.setOriginX(0);
+                GameWorld.player.setVelocityX(0);
                 GameWorld.player.move();
                 this.count = 16;
                 this.state = STATE_RELEASED;

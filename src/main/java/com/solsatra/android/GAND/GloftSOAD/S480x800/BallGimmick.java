@@ -90,8 +90,8 @@ class BallGimmick extends HexHobinGimmick {
             // player.
             int pushX = TextRenderer.cos(theta) * 1100 / 100;
             int pushY = TextRenderer.sin(theta) * 1100 / 100;
-            GameWorld.player.setOriginX(pushX);
-            GameWorld.player.setOriginY(pushY);
+            GameWorld.player.setVelocityX(pushX);
+            GameWorld.player.setVelocityY(pushY);
             GameWorld.player.move();
         }
     }

@@ -35,9 +35,9 @@ final class BatBullet extends GimmickObject {
 	public final void tick() {
 		int oldX = this.posX;
 		int oldY = this.posY;
-		// originY serves as vertical speed and gains gravity every tick.
-		this.originY += GameWorld.gravity;
-		this.posY += this.originY;
+		// velocityY serves as vertical speed and gains gravity every tick.
+		this.velocityY += GameWorld.gravity;
+		this.posY += this.velocityY;
 		// Landing snaps the bullet 768 above the ground and zeroes its speed. A player hit instead
 		// sets the speed to 20.
 		if (this.posY >= this.getGroundY(this.posX, this.posY) - (3 << 8)) {
@@ -45,12 +45,12 @@ final class BatBullet extends GimmickObject {
 			this.sprite.setAnimId(1);
 			this.sprite.setLoop(false);
 			this.settled = true;
-			this.originY = 0;
+			this.velocityY = 0;
 		} else if (this.hitByPlayer) {
 			this.sprite.setAnimId(1);
 			this.sprite.setLoop(false);
 			this.settled = true;
-			this.originY = 20;
+			this.velocityY = 20;
 		}
 
 		this.updatePosition(oldX, oldY, this.posX, this.posY);

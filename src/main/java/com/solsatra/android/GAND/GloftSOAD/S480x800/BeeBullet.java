@@ -25,9 +25,9 @@ final class BeeBullet extends GimmickObject {
 	@Override
 	public final void tick() {
 		// The move is recorded from the old position to the new one before the position changes.
-		this.updatePosition(this.posX, this.posY, this.posX + this.originX, this.posY + this.originY);
-		this.posX += this.originX;
-		this.posY += this.originY;
+		this.updatePosition(this.posX, this.posY, this.posX + this.velocityX, this.posY + this.velocityY);
+		this.posX += this.velocityX;
+		this.posY += this.velocityY;
 	}
 
 	@Override

@@ -61,10 +61,10 @@ final class Bullet extends GimmickObject
         // The old position is kept so the hit box sweep covers the whole path of this tick.
         int oldX = posX;
         int oldY = posY;
-        posX += originX;
+        posX += velocityX;
         // Gravity is added to the vertical speed before moving, so the fall speeds up every tick.
-        originY += GameWorld.gravity;
-        posY += originY;
+        velocityY += GameWorld.gravity;
+        posY += velocityY;
         updatePosition(oldX, oldY, posX, posY);
     }
 

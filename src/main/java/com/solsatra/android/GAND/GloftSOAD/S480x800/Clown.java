@@ -86,7 +86,7 @@ final class Clown extends Gimmick {
                   break;
                }
 
-               GameWorld.player.setOriginX(reversedVelocityX);
+               GameWorld.player.setVelocityX(reversedVelocityX);
                GameWorld.player.setState(actionId);
             } else {
                GameWorld.player.hurt();

@@ -59,7 +59,7 @@ final class Freefall extends SpriteObject
             if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
                 GameWorld.player.setVisible(true);
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(-2000);
+                GameWorld.player.setVelocityX(-2000);
                 this.rising = false;
                 this.reachedTop = false;
                 return;
@@ -67,7 +67,7 @@ final class Freefall extends SpriteObject
             if (UiLayout.consumeKey(UiLayout.keyMaskDown)) {
                 GameWorld.player.setVisible(true);
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(2000);
+                GameWorld.player.setVelocityX(2000);
                 this.rising = false;
                 this.reachedTop = false;
             }

@@ -208,7 +208,7 @@ public final class GameMenu extends PositionedActor
 	private int action;
 	/**
 	 * 0 is ground, with speed kept in baseWidth along the surface at angle. 1 is air, using
-	 * originX/originY. 2 is riding the object in attachedWorld. 3 is handled only inside one
+	 * velocityX/velocityY. 2 is riding the object in attachedWorld. 3 is handled only inside one
 	 * update pass, which sets it back to 1.
 	 */
 	public byte moveMode;
@@ -247,7 +247,7 @@ public final class GameMenu extends PositionedActor
 		rollBrakeStatic = 92;
 		slopeAccelStatic = 102;
 		rollSlopeAccelStatic = 224;
-		// The jump impulse is negative because y grows downward. jump() clamps originY to at most
+		// The jump impulse is negative because y grows downward. jump() clamps velocityY to at most
 		// jumpCapStatic, so a jump leaves with at least twice gravity of upward speed.
 		jumpPushStatic = -1200 - GameWorld.gravity;
 		jumpCapStatic = -GameWorld.gravity - GameWorld.gravity;
@@ -509,16 +509,16 @@ public final class GameMenu extends PositionedActor
 	private void splitSpeed(int a)
 	{
 		// Splits the along-surface speed into x and y velocity for angle a. For example, baseWidth
-		// 1000 at 0° gives originX 1000 and originY 0.
-		originX = baseWidth * TextRenderer.cos(a) / 100;
-		originY = baseWidth * TextRenderer.sin(a) / 100;
+		// 1000 at 0° gives velocityX 1000 and velocityY 0.
+		velocityX = baseWidth * TextRenderer.cos(a) / 100;
+		velocityY = baseWidth * TextRenderer.sin(a) / 100;
 	}
 
 	private void combineSpeed(int a)
 	{
 		// Inverse of splitSpeed: projects the x/y velocity onto the surface direction and drops
 		// the part across it.
-		baseWidth = (originX * TextRenderer.cos(a) + originY * TextRenderer.sin(a)) / 100;
+		baseWidth = (velocityX * TextRenderer.cos(a) + velocityY * TextRenderer.sin(a)) / 100;
 	}
 
 	private static void drawDigitRow(GraphicsContext g, int spacing)
@@ -705,7 +705,7 @@ public final class GameMenu extends PositionedActor
 	public final void move()
 	{
 		// Converts speed into this frame's displacement. On the ground it follows the tile surface
-		// under stickX/stickY; otherwise it comes straight from originX/originY.
+		// under stickX/stickY; otherwise it comes straight from velocityX/velocityY.
 		switch (moveMode)
 		{
 		case 0:
@@ -720,8 +720,8 @@ public final class GameMenu extends PositionedActor
 		case 1:
 		case 2:
 		case 3:
-			moveX = originX;
-			moveY = originY;
+			moveX = velocityX;
+			moveY = velocityY;
 			break;
 		default:
 			break;
@@ -784,7 +784,7 @@ public final class GameMenu extends PositionedActor
 				}
 				if (moveMode == 2)
 				{
-					originY = 0;
+					velocityY = 0;
 					moveY = 0;
 				}
 				break;
@@ -950,7 +950,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						// Pushing into a wall while riding a platform shows action 8.
@@ -970,7 +970,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
@@ -987,8 +987,8 @@ public final class GameMenu extends PositionedActor
 					int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 					int invAngle = 360 - surface;
 					int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-					int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
-					int normalSpeed = (this.originX * TextRenderer.sin(invAngle) + this.originY * TextRenderer.cos(invAngle)) / 100;
+					int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
+					int normalSpeed = (this.velocityX * TextRenderer.sin(invAngle) + this.velocityY * TextRenderer.cos(invAngle)) / 100;
 					TextRenderer.sin(invAngle);
 					TextRenderer.cos(invAngle);
 					int diff = Math.abs(angle - surface);
@@ -1001,8 +1001,8 @@ public final class GameMenu extends PositionedActor
 						this.posX = nextX;
 						this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 						this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-						this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-						this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+						this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+						this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 						this.stopMove = true;
 						landed = 1;
 					}
@@ -1108,7 +1108,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1129,7 +1129,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1212,7 +1212,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 					}
@@ -1229,7 +1229,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 					}
@@ -1243,7 +1243,7 @@ public final class GameMenu extends PositionedActor
 				{
 					// Rising into a ceiling stops vertical speed and places the head just under
 					// it.
-					this.originY = 0;
+					this.velocityY = 0;
 					this.moveY = 0;
 					this.posY = ceiling + 1536;
 					this.posX = nextX;
@@ -1294,8 +1294,8 @@ public final class GameMenu extends PositionedActor
 								int invAngle = 360 - surface;
 								TextRenderer.cos(invAngle);
 								TextRenderer.sin(invAngle);
-								int partial = this.originX * TextRenderer.sin(invAngle);
-								int velY = this.originY;
+								int partial = this.velocityX * TextRenderer.sin(invAngle);
+								int velY = this.velocityY;
 								int normalSpeed = (TextRenderer.cos(invAngle) * velY + partial) / 100;
 								int diff = Math.abs(angle - surface);
 								if (diff > 180)
@@ -1366,7 +1366,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1387,7 +1387,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1468,7 +1468,7 @@ public final class GameMenu extends PositionedActor
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
 						TextRenderer.sin(invAngle);
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
@@ -1482,8 +1482,8 @@ public final class GameMenu extends PositionedActor
 							this.posY = ceiling + 1536;
 							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+							this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateContacts(this.posX, this.posY);
 							break;
 						}
@@ -1539,7 +1539,7 @@ public final class GameMenu extends PositionedActor
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
 						TextRenderer.sin(invAngle);
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
@@ -1553,8 +1553,8 @@ public final class GameMenu extends PositionedActor
 							this.posY = ceiling + 1536;
 							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+							this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateContacts(this.posX, this.posY);
 							break;
 						}
@@ -1573,7 +1573,7 @@ public final class GameMenu extends PositionedActor
 		if (hitWall != 0)
 		{
 			this.moveX = 0;
-			this.originX = 0;
+			this.velocityX = 0;
 		}
 	}
 
@@ -1622,8 +1622,8 @@ public final class GameMenu extends PositionedActor
 				turning = true;
 				turnTimer = 2;
 				int speed = this.baseWidth;
-				originX = TextRenderer.cos(prevAngle) * speed / 100;
-				originY = speed * TextRenderer.sin(prevAngle) / 100;
+				velocityX = TextRenderer.cos(prevAngle) * speed / 100;
+				velocityY = speed * TextRenderer.sin(prevAngle) / 100;
 				moveMode = 1;
 				this.angle = 0;
 				return;
@@ -1722,7 +1722,7 @@ public final class GameMenu extends PositionedActor
 									// speed. The share of the vertical part that lies along the
 									// surface is kept.
 									splitSpeed(surface);
-									originX = 0;
+									velocityX = 0;
 									combineSpeed(surface);
 									this.stickX = wallPos;
 									moveX = 0;
@@ -1765,7 +1765,7 @@ public final class GameMenu extends PositionedActor
 								if (wallPos >= 0)
 								{
 									splitSpeed(surface);
-									originX = 0;
+									velocityX = 0;
 									combineSpeed(surface);
 									this.stickX = wallPos;
 									moveX = 0;
@@ -2324,8 +2324,8 @@ public final class GameMenu extends PositionedActor
 					}
 					// Launch speed follows the surface left behind. A new 2-frame turning window
 					// starts only when that surface was sloped.
-					originX = TextRenderer.cos(surface) * speed / 100;
-					originY = speed * TextRenderer.sin(surface) / 100;
+					velocityX = TextRenderer.cos(surface) * speed / 100;
+					velocityY = speed * TextRenderer.sin(surface) / 100;
 					this.posX = this.stickX;
 					this.posY = this.stickY;
 					// Converts to upright around the body centre, half the view height above the
@@ -2443,8 +2443,8 @@ public final class GameMenu extends PositionedActor
 					this.posX = this.stickX;
 					this.posY = this.stickY;
 					int speed = this.baseWidth;
-					originX = TextRenderer.cos(this.angle) * speed / 100;
-					originY = speed * TextRenderer.sin(this.angle) / 100;
+					velocityX = TextRenderer.cos(this.angle) * speed / 100;
+					velocityY = speed * TextRenderer.sin(this.angle) / 100;
 					updateContacts(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
@@ -2673,7 +2673,7 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 19;
 					animLock = true;
-					setOriginX(facingRight ? 700 : -700);
+					setVelocityX(facingRight ? 700 : -700);
 				}
 				else
 				{
@@ -2695,7 +2695,7 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 20;
 					animLock = true;
-					setOriginX(facingRight ? 900 : -900);
+					setVelocityX(facingRight ? 900 : -900);
 					comboTimer = 6;
 				}
 				else
@@ -2718,7 +2718,7 @@ public final class GameMenu extends PositionedActor
 			if (comboTimer == 0)
 			{
 				comboLevel = 0;
-				setOriginX(0);
+				setVelocityX(0);
 				break;
 			}
 			action = 20;
@@ -2730,7 +2730,7 @@ public final class GameMenu extends PositionedActor
 				comboLevel = 1;
 				comboTimer = 6;
 				action = 18;
-				setOriginX(facingRight ? 500 : -500);
+				setVelocityX(facingRight ? 500 : -500);
 				animLock = true;
 			}
 			break;
@@ -2885,7 +2885,7 @@ public final class GameMenu extends PositionedActor
 			}
 			// A jump started this frame already takes one frame of gravity here.
 			if (moveMode == 1)
-				originY += GameWorld.gravity;
+				velocityY += GameWorld.gravity;
 		}
 	}
 
@@ -2898,16 +2898,16 @@ public final class GameMenu extends PositionedActor
 			// Air steering is hard-clamped to topSpeed, unlike ground acceleration.
 			if (!forceStand && (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || forceScroll && !facingRight))
 			{
-				originX -= airAccel;
-				if (originX < -topSpeed)
-					originX = -topSpeed;
+				velocityX -= airAccel;
+				if (velocityX < -topSpeed)
+					velocityX = -topSpeed;
 				facingRight = false;
 			}
 			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight || forceScroll && facingRight)
 			{
-				originX += airAccel;
-				if (originX > topSpeed)
-					originX = topSpeed;
+				velocityX += airAccel;
+				if (velocityX > topSpeed)
+					velocityX = topSpeed;
 				facingRight = true;
 			}
 			// A press opens a 10-frame window. While rolling, releasing and holding the same
@@ -2936,8 +2936,8 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 15;
 					holdLeft = 0;
-					originY = 0;
-					originX -= spinKickStatic;
+					velocityY = 0;
+					velocityX -= spinKickStatic;
 					GameWorld.sound.playEffect(2);
 					airActionReady = false;
 				}
@@ -2951,8 +2951,8 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 15;
 					holdRight = 0;
-					originY = 0;
-					originX += spinKickStatic;
+					velocityY = 0;
+					velocityX += spinKickStatic;
 					GameWorld.sound.playEffect(2);
 					airActionReady = false;
 				}
@@ -2964,22 +2964,22 @@ public final class GameMenu extends PositionedActor
 				GameWorld.sound.playEffect(2);
 			}
 		}
-		// Air drag applies only when not rising fast: originX loses 1/16 per frame, e.g. 1280
+		// Air drag applies only when not rising fast: velocityX loses 1/16 per frame, e.g. 1280
 		// becomes 1200. Speeds under 16 are left unchanged.
-		if (originY >= -759)
+		if (velocityY >= -759)
 		{
-			int drag = originX / frictionDivStatic;
-			if (originX > 0)
+			int drag = velocityX / frictionDivStatic;
+			if (velocityX > 0)
 			{
-				originX -= drag;
-				if (originX < 0)
-					originX = 0;
+				velocityX -= drag;
+				if (velocityX < 0)
+					velocityX = 0;
 			}
-			else if (originX < 0)
+			else if (velocityX < 0)
 			{
-				originX -= drag;
-				if (originX > 0)
-					originX = 0;
+				velocityX -= drag;
+				if (velocityX > 0)
+					velocityX = 0;
 			}
 		}
 		if (boostFrames > 0)
@@ -2990,14 +2990,14 @@ public final class GameMenu extends PositionedActor
 			// releasing jump early shortens the jump
 			if (!jumpHeld && !UiLayout.isKeyHeld(UiLayout.keyMaskUp))
 			{
-				originY += GameWorld.gravity >> 1;
-				originY += GameWorld.gravity >> 2;
+				velocityY += GameWorld.gravity >> 1;
+				velocityY += GameWorld.gravity >> 2;
 			}
 		}
-		originY += GameWorld.gravity;
+		velocityY += GameWorld.gravity;
 		if (action == 9 && GameWorld.playerAnim.isEnded())
 			action = 10;
-		if (action == 14 && originY > 0)
+		if (action == 14 && velocityY > 0)
 			action = 10;
 		if (GameWorld.playerAnim.isEnded())
 		{
@@ -3619,19 +3619,19 @@ public final class GameMenu extends PositionedActor
 		switch (dir)
 		{
 		case 0:
-			this.originY = amount;
+			this.velocityY = amount;
 			moveY = 0;
 			break;
 		case 1:
-			this.originY = -amount;
+			this.velocityY = -amount;
 			moveY = 0;
 			break;
 		case 2:
-			originX = amount;
+			velocityX = amount;
 			moveX = 0;
 			break;
 		case 3:
-			originX = -amount;
+			velocityX = -amount;
 			moveX = 0;
 			break;
 		default:
@@ -3667,8 +3667,8 @@ public final class GameMenu extends PositionedActor
 		action = 24;
 		this.posX = x;
 		posY = y + 2048;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		if (facingRight)
 			this.posX -= 256;
 		else
@@ -3679,12 +3679,12 @@ public final class GameMenu extends PositionedActor
 	{
 		if (onLine)
 		{
-			// update clears onLine once originY turns positive after this.
+			// update clears onLine once velocityY turns positive after this.
 			lineExit = true;
 			rideLine = null;
-			originY = -1200;
-			originX = 0;
-			setOriginX(0);
+			velocityY = -1200;
+			velocityX = 0;
+			setVelocityX(0);
 			this.posX = x;
 			this.posY = y;
 			stopMove = true;
@@ -3709,7 +3709,7 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void setOriginX(int velocity)
+	public final void setVelocityX(int velocity)
 	{
 		if (moveMode == 0)
 		{
@@ -3722,7 +3722,7 @@ public final class GameMenu extends PositionedActor
 		}
 		else
 		{
-			super.setOriginX(velocity);
+			super.setVelocityX(velocity);
 		}
 	}
 
@@ -3732,7 +3732,7 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void setOriginY(int velocity)
+	public final void setVelocityY(int velocity)
 	{
 		if (moveMode == 0)
 		{
@@ -3744,7 +3744,7 @@ public final class GameMenu extends PositionedActor
 		}
 		else
 		{
-			super.setOriginY(velocity);
+			super.setVelocityY(velocity);
 		}
 	}
 
@@ -3761,7 +3761,7 @@ public final class GameMenu extends PositionedActor
 			// upright on the ground or a platform at the same time, the player is killed.
 			if (moveY < 0)
 			{
-				setOriginY(0);
+				setVelocityY(0);
 				moveY = 0;
 			}
 			posY = world.getBounds().bottom + bounds.getHeight();
@@ -3776,7 +3776,7 @@ public final class GameMenu extends PositionedActor
 				splitSpeedNow();
 			if (moveMode != 2)
 				refreshGroundAction();
-			setOriginY(0);
+			setVelocityY(0);
 			moveY = 0;
 			posY = world.getBounds().top;
 			if (isStandingOn(world))
@@ -3801,7 +3801,7 @@ public final class GameMenu extends PositionedActor
 					action = 8;
 				if (getVelocityX() > 0)
 				{
-					setOriginX(0);
+					setVelocityX(0);
 					moveX = 0;
 				}
 				hitRightWall = true;
@@ -3814,7 +3814,7 @@ public final class GameMenu extends PositionedActor
 					action = 8;
 				if (getVelocityX() < 0)
 				{
-					setOriginX(0);
+					setVelocityX(0);
 					moveX = 0;
 				}
 				hitLeftWall = true;
@@ -3859,7 +3859,7 @@ public final class GameMenu extends PositionedActor
 		boolean attached = false;
 		// Attaches only inside the object's bounds, while onLine and not rising. The first attach
 		// zeroes the speed.
-		if (world.getBounds().contains(posX, posY) && onLine && originY >= 0)
+		if (world.getBounds().contains(posX, posY) && onLine && velocityY >= 0)
 		{
 			if (this.rideLine == null)
 				baseWidth = 0;
@@ -3869,8 +3869,8 @@ public final class GameMenu extends PositionedActor
 			// lineSnap places the first attach 512 units lower.
 			if (Math.abs(slope) <= 1)
 			{
-				originX = speed << 6;
-				originY = 0;
+				velocityX = speed << 6;
+				velocityY = 0;
 				if (!lineSnap)
 				{
 					posY = this.rideLine.yAt(posX) - 512 + 768;
@@ -3966,7 +3966,7 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 0)
 			this.baseWidth = speed;
 		else if (moveMode == 2)
-			originX = speed;
+			velocityX = speed;
 		else
 			applied = false;
 		return applied;
@@ -3976,8 +3976,8 @@ public final class GameMenu extends PositionedActor
 	{
 		action = 27;
 		posY = y + 2304;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 	}
 
 	public final void setState(int newAction)
@@ -3988,8 +3988,8 @@ public final class GameMenu extends PositionedActor
 	public final void startLinePath(int x)
 	{
 		rideLine = null;
-		originY = 0;
-		originX = 0;
+		velocityY = 0;
+		velocityX = 0;
 		moveX = 0;
 		this.posX = x;
 		stopMove = true;
@@ -4003,8 +4003,8 @@ public final class GameMenu extends PositionedActor
 	{
 		onLine = true;
 		this.posX = x;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		rideLine = null;
 		stopMove = true;
 	}
@@ -4018,7 +4018,7 @@ public final class GameMenu extends PositionedActor
 			// Mode 1 sends the player up at the reflected vertical speed, at least 500. Falling at
 			// 800 gives -800; falling at 300, or rising, gives -500.
 			int up = -getVelocityY();
-			setOriginY(up <= -500 ? up : -500);
+			setVelocityY(up <= -500 ? up : -500);
 			break;
 		}
 		default:
@@ -4102,8 +4102,8 @@ public final class GameMenu extends PositionedActor
 			facingRight = !faceLeft;
 			this.posX = x;
 			posY = y + 2048;
-			originX = 0;
-			originY = 0;
+			velocityX = 0;
+			velocityY = 0;
 		}
 		else
 		{
@@ -4154,8 +4154,8 @@ public final class GameMenu extends PositionedActor
 			invulnTimer = 32;
 			// Knocked back up and away from the facing side, with 32 frames of invulnerability
 			// during which drawSelf blinks.
-			originX = (facingRight ? -1 : 1) * knockbackXStatic;
-			originY = knockbackYStatic;
+			velocityX = (facingRight ? -1 : 1) * knockbackXStatic;
+			velocityY = knockbackYStatic;
 			// Uprights the body around its centre, 768 above the foot, so the sprite does not
 			// jump.
 			int baseX = rotateX(posX, 0, -768, angle);
@@ -4209,8 +4209,8 @@ public final class GameMenu extends PositionedActor
 			updateBounds(posX, posY);
 		}
 		invulnTimer = 32;
-		originX = (facingRight ? -1 : 1) * knockbackXStatic << 1;
-		originY = knockbackYStatic << 1;
+		velocityX = (facingRight ? -1 : 1) * knockbackXStatic << 1;
+		velocityY = knockbackYStatic << 1;
 		moveMode = 1;
 		stopMove = true;
 		moveX = 0;
@@ -4250,7 +4250,7 @@ public final class GameMenu extends PositionedActor
 	public final void triggerSplash()
 	{
 		splashPending = true;
-		originY += GameWorld.gravity / 10;
+		velocityY += GameWorld.gravity / 10;
 	}
 
 	public final void loadSplashAnim()
@@ -4277,9 +4277,9 @@ public final class GameMenu extends PositionedActor
 	{
 		if (moveMode == 1)
 		{
-			if (Math.abs(originX) < 160)
+			if (Math.abs(velocityX) < 160)
 				action = 1;
-			else if (Math.abs(originX) < 1040)
+			else if (Math.abs(velocityX) < 1040)
 				action = 2;
 			else
 				action = 3;
@@ -4302,8 +4302,8 @@ public final class GameMenu extends PositionedActor
 
 	public final void launchUp()
 	{
-		originX = 0;
-		originY = -3140;
+		velocityX = 0;
+		velocityY = -3140;
 		rideLine = null;
 		stopMove = true;
 		lineSnap = true;
@@ -4322,12 +4322,12 @@ public final class GameMenu extends PositionedActor
 	{
 		if (moveMode == 1)
 		{
-			setOriginX(-originX);
+			setVelocityX(-velocityX);
 			// Bounce: both components reverse, and an upward result is limited to maxBounceSpeed.
-			if (-originY < -maxBounceSpeed)
-				setOriginY(-maxBounceSpeed);
+			if (-velocityY < -maxBounceSpeed)
+				setVelocityY(-maxBounceSpeed);
 			else
-				setOriginY(-originY);
+				setVelocityY(-velocityY);
 		}
 	}
 
@@ -4338,10 +4338,10 @@ public final class GameMenu extends PositionedActor
 
 	public final void kill()
 	{
-		// Death hop: originY -800 with the camera released. update then moves the player by
+		// Death hop: velocityY -800 with the camera released. update then moves the player by
 		// gravity alone until it leaves the view, and timeFrozen stops the clock.
-		originX = 0;
-		originY = -800;
+		velocityX = 0;
+		velocityY = -800;
 		moveMode = 1;
 		Camera.setFocus(null);
 		dropping = true;
@@ -4386,7 +4386,7 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 0 && Math.abs(baseWidth) > 500)
 		{
 			// The upward push makes the player airborne, so the sideways push goes straight to
-			// originX.
+			// velocityX.
 			applyPush(2200, 1);
 			if (baseWidth > 0)
 				applyPush(2200, 2);
@@ -4429,13 +4429,13 @@ public final class GameMenu extends PositionedActor
 	@Override
 	public final int getVelocityX()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.cos(angle) / 100 : originX;
+		return moveMode == 0 ? baseWidth * TextRenderer.cos(angle) / 100 : velocityX;
 	}
 
 	@Override
 	public final int getVelocityY()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.sin(angle) / 100 : originY;
+		return moveMode == 0 ? baseWidth * TextRenderer.sin(angle) / 100 : velocityY;
 	}
 
 	public final int getPixelX()
@@ -4520,11 +4520,11 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 0)
 			splitSpeedNow();
 		moveMode = 1;
-		// The impulse is perpendicular to the surface, and originY is then limited to
+		// The impulse is perpendicular to the surface, and velocityY is then limited to
 		// jumpCapStatic.
-		originY += jumpPushStatic * TextRenderer.cos(angle) / 100;
-		originX += jumpPushStatic * -TextRenderer.sin(angle) / 100;
-		originY = Math.min(originY, jumpCapStatic);
+		velocityY += jumpPushStatic * TextRenderer.cos(angle) / 100;
+		velocityX += jumpPushStatic * -TextRenderer.sin(angle) / 100;
+		velocityY = Math.min(velocityY, jumpCapStatic);
 		// Uprights around the body centre before leaving the surface.
 		int baseX = rotateX(posX, 0, -768, angle);
 		int baseY = rotateY(posY, 0, -768, angle);
@@ -4592,7 +4592,7 @@ public final class GameMenu extends PositionedActor
 			forceStand = false;
 			splitSpeedNow();
 			moveMode = 1;
-			originY = -1540;
+			velocityY = -1540;
 			action = 9;
 			stopMove = true;
 			moveX = 0;
@@ -4754,15 +4754,15 @@ public final class GameMenu extends PositionedActor
 			if (moveMode == 0)
 			{
 				this.posX = lockedX;
-				setOriginX(0);
-				setOriginY(0);
+				setVelocityX(0);
+				setVelocityY(0);
 				action = 0;
 				return;
 			}
 			if (moveMode == 1)
 			{
 				this.posX = lockedX;
-				originX = 0;
+				velocityX = 0;
 				inputDirty = true;
 			}
 		}
@@ -4770,9 +4770,9 @@ public final class GameMenu extends PositionedActor
 		// bottom the stage is retried once (costing a life outside mode 1), or the game ends.
 		if (dropping)
 		{
-			originY += GameWorld.gravity;
-			this.posX += originX;
-			this.posY += originY;
+			velocityY += GameWorld.gravity;
+			this.posX += velocityX;
+			this.posY += velocityY;
 			// The shift binds after the addition, so this converts (camera y + view height) from
 			// pixels to units.
 			if (this.posY > (Camera.getCamera().y + Camera.VIEW_H << 6) + 3072)
@@ -4850,7 +4850,7 @@ public final class GameMenu extends PositionedActor
 						baseWidth = 0;
 						break;
 					default:
-						originX = 0;
+						velocityX = 0;
 						break;
 					}
 					// releasing the keys launches the charged dash
@@ -4867,11 +4867,11 @@ public final class GameMenu extends PositionedActor
 								baseWidth = -baseWidth;
 							break;
 						default:
-							originX = dashSpeedStatic;
+							velocityX = dashSpeedStatic;
 							if (chargeTimer > 0)
-								originX = dashSpeedBoostStatic;
+								velocityX = dashSpeedBoostStatic;
 							if (!facingRight)
-								originX = -originX;
+								velocityX = -velocityX;
 							break;
 						}
 						chargeTimer = 0;
@@ -4885,7 +4885,7 @@ public final class GameMenu extends PositionedActor
 					case 0:
 						break;
 					default:
-						originY += GameWorld.gravity;
+						velocityY += GameWorld.gravity;
 						break;
 					}
 					// While still charging, only the move runs this frame.
@@ -4906,8 +4906,8 @@ public final class GameMenu extends PositionedActor
 					inputDirty = true;
 					if (rideLine == null)
 					{
-						originY += GameWorld.gravity;
-						moveStep(this.posX, this.posY, this.posX + originX, this.posY + originY);
+						velocityY += GameWorld.gravity;
+						moveStep(this.posX, this.posY, this.posX + velocityX, this.posY + velocityY);
 					}
 					else
 					{
@@ -4937,7 +4937,7 @@ public final class GameMenu extends PositionedActor
 							moveStep(fromX, fromY, toX, (baseWidth < 0 ? -1 : 1) * rideLine.stepY(baseWidth) + baseY);
 						}
 					}
-					if (lineExit && originY > 0)
+					if (lineExit && velocityY > 0)
 					{
 						lineExit = false;
 						onLine = false;
@@ -4982,38 +4982,38 @@ public final class GameMenu extends PositionedActor
 						if (this.posX == targetX && this.posY == targetY)
 						{
 							scriptMode = 1;
-							originX = targetSpeedX;
-							originY = targetSpeedY;
+							velocityX = targetSpeedX;
+							velocityY = targetSpeedY;
 						}
 						break;
 					case 1:
-						this.posX += originX;
-						this.posY += originY;
+						this.posX += velocityX;
+						this.posY += velocityY;
 						break;
 					case 2:
-						this.posX += originX;
-						this.posY += originY;
-						if (originX != 0)
+						this.posX += velocityX;
+						this.posY += velocityY;
+						if (velocityX != 0)
 						{
-							if (originX > 0 && this.posX > targetX)
+							if (velocityX > 0 && this.posX > targetX)
 								this.posX = targetX;
-							else if (originX < 0 && this.posX < targetX)
+							else if (velocityX < 0 && this.posX < targetX)
 								this.posX = targetX;
 						}
-						if (originY != 0)
+						if (velocityY != 0)
 						{
-							if (originY > 0 && this.posY > targetY)
+							if (velocityY > 0 && this.posY > targetY)
 								this.posY = targetY;
-							else if (originY < 0 && this.posY < targetY)
+							else if (velocityY < 0 && this.posY < targetY)
 								this.posY = targetY;
 						}
 						// Mode 2 keeps flying until every moving axis has reached its target or
 						// has a non-zero target speed.
-						if (originX != 0 && this.posX != targetX && targetSpeedX == 0
-								|| originY != 0 && this.posY != targetY && targetSpeedY == 0)
+						if (velocityX != 0 && this.posX != targetX && targetSpeedX == 0
+								|| velocityY != 0 && this.posY != targetY && targetSpeedY == 0)
 							break;
-						originX = targetSpeedX;
-						originY = targetSpeedY;
+						velocityX = targetSpeedX;
+						velocityY = targetSpeedY;
 						scriptMode = 1;
 						break;
 					default:
@@ -5034,10 +5034,10 @@ public final class GameMenu extends PositionedActor
 						if (flipPending)
 						{
 							splitSpeedNow();
-							originY = 0;
+							velocityY = 0;
 							int oldX = GameWorld.player.posX;
 							int oldY = GameWorld.player.posY;
-							this.posX += originX;
+							this.posX += velocityX;
 							int waveTop = 63488 - (TextRenderer.cos((this.posX - 660480) * 5760 / 11264 >> 6) * 3072 / 100 + 3072);
 							int speedX = GameWorld.player.getVelocityX();
 							if (Math.abs(speedX) > 500)
@@ -5080,11 +5080,11 @@ public final class GameMenu extends PositionedActor
 							if (facingRight)
 							{
 								if (moveMode == 0)
-									setOriginX(0);
+									setVelocityX(0);
 							}
 							else if (moveMode == 0)
 							{
-								setOriginX(0);
+								setVelocityX(0);
 							}
 							inputDirty = true;
 						}
@@ -5170,15 +5170,15 @@ public final class GameMenu extends PositionedActor
 							updateAirInput();
 							if (cameraSettling)
 							{
-								originX = 0;
-								originY = 0;
+								velocityX = 0;
+								velocityY = 0;
 								if (Camera.isCameraIdle())
 									cameraSettling = false;
 							}
 							break;
 						case 2:
 						{
-							// Platform riding steers like the ground but on originX, with the same
+							// Platform riding steers like the ground but on velocityX, with the same
 							// combo, crouch, charge and jump handling.
 							airActionReady = false;
 							int platformAccel = this.accel;
@@ -5188,16 +5188,16 @@ public final class GameMenu extends PositionedActor
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceScroll && facingRight)
 								{
 									facingRight = true;
-									if (originX >= 0)
+									if (velocityX >= 0)
 									{
 										if (action != 4)
 										{
-											originX += platformAccel;
-											if (originX > platformTop)
+											velocityX += platformAccel;
+											if (velocityX > platformTop)
 											{
-												originX -= platformAccel;
-												if (originX < platformTop)
-													originX = platformTop;
+												velocityX -= platformAccel;
+												if (velocityX < platformTop)
+													velocityX = platformTop;
 											}
 										}
 									}
@@ -5208,9 +5208,9 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX += brake;
-										if (originX >= 0)
-											originX = brake >> 2;
+										velocityX += brake;
+										if (velocityX >= 0)
+											velocityX = brake >> 2;
 										else
 											facingRight = false;
 									}
@@ -5219,16 +5219,16 @@ public final class GameMenu extends PositionedActor
 							else
 							{
 								facingRight = false;
-								if (originX <= 0)
+								if (velocityX <= 0)
 								{
 									if (action != 4)
 									{
-										originX -= platformAccel;
-										if (originX < -platformTop)
+										velocityX -= platformAccel;
+										if (velocityX < -platformTop)
 										{
-											originX = platformAccel + originX;
-											if (originX > -platformTop)
-												originX = -platformTop;
+											velocityX = platformAccel + velocityX;
+											if (velocityX > -platformTop)
+												velocityX = -platformTop;
 										}
 									}
 								}
@@ -5239,23 +5239,23 @@ public final class GameMenu extends PositionedActor
 										brake = this.rollBrake;
 									else
 										brake = decel;
-									originX -= brake;
-									if (originX < 0)
-										originX = 0 - brake >> 2;
+									velocityX -= brake;
+									if (velocityX < 0)
+										velocityX = 0 - brake >> 2;
 									else
 										facingRight = true;
 								}
 							}
-							if (Math.abs(originX) <= 64)
+							if (Math.abs(velocityX) <= 64)
 							{
 								if (action != 38 && action != 39 && action != 40)
 									action = 0;
 							}
 							else if (action != 4)
 							{
-								if (Math.abs(originX) < 160)
+								if (Math.abs(velocityX) < 160)
 									action = 1;
-								else if (Math.abs(originX) < 1040)
+								else if (Math.abs(velocityX) < 1040)
 									action = 2;
 								else
 									action = 3;
@@ -5270,7 +5270,7 @@ public final class GameMenu extends PositionedActor
 									if (comboLevel >= 2)
 									{
 										action = 19;
-										setOriginX(facingRight ? 700 : -700);
+										setVelocityX(facingRight ? 700 : -700);
 										animLock = true;
 									}
 									else
@@ -5292,7 +5292,7 @@ public final class GameMenu extends PositionedActor
 									if (comboLevel >= 3)
 									{
 										action = 20;
-										setOriginX(facingRight ? 900 : -900);
+										setVelocityX(facingRight ? 900 : -900);
 										comboTimer = 6;
 										animLock = true;
 									}
@@ -5316,7 +5316,7 @@ public final class GameMenu extends PositionedActor
 								if (comboTimer == 0)
 								{
 									comboLevel = 0;
-									setOriginX(0);
+									setVelocityX(0);
 									break;
 								}
 								action = 20;
@@ -5328,7 +5328,7 @@ public final class GameMenu extends PositionedActor
 									comboLevel = 1;
 									comboTimer = 6;
 									action = 18;
-									setOriginX(facingRight ? 500 : -500);
+									setVelocityX(facingRight ? 500 : -500);
 									animLock = true;
 								}
 								break;
@@ -5336,7 +5336,7 @@ public final class GameMenu extends PositionedActor
 							prevAction = action;
 							if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
 							{
-								if (Math.abs(originX) <= 64)
+								if (Math.abs(velocityX) <= 64)
 								{
 									action = 5;
 									if (UiLayout.consumeKey(UiLayout.keyMaskRight))
@@ -5412,27 +5412,27 @@ public final class GameMenu extends PositionedActor
 									friction = this.accel;
 								else
 									friction = this.accel >> 1;
-								if (originX > 0)
+								if (velocityX > 0)
 								{
-									originX -= friction;
-									if (originX < 0)
-										originX = 0;
+									velocityX -= friction;
+									if (velocityX < 0)
+										velocityX = 0;
 								}
-								else if (originX < 0)
+								else if (velocityX < 0)
 								{
-									originX = friction + originX;
-									if (originX > 0)
-										originX = 0;
+									velocityX = friction + velocityX;
+									if (velocityX > 0)
+										velocityX = 0;
 								}
 							}
-							originY += GameWorld.gravity;
+							velocityY += GameWorld.gravity;
 							break;
 						}
 						// Wall slide uses half acceleration and half top speed, with a fixed
 						// descent of 100 per frame; jump leaves the wall. Mode 3 lasts only for
 						// this pass and is reset to 1 below.
 						case 3:
-							if (originY > 0 && !wallSliding)
+							if (velocityY > 0 && !wallSliding)
 								wallSliding = true;
 							if (wallSliding)
 							{
@@ -5441,16 +5441,16 @@ public final class GameMenu extends PositionedActor
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 								{
 									facingRight = false;
-									if (originX <= 0)
+									if (velocityX <= 0)
 									{
 										if (action != 4)
 										{
-											originX -= slideAccel;
-											if (originX < -slideTop)
+											velocityX -= slideAccel;
+											if (velocityX < -slideTop)
 											{
-												originX += slideAccel;
-												if (originX > -slideTop)
-													originX = -slideTop;
+												velocityX += slideAccel;
+												if (velocityX > -slideTop)
+													velocityX = -slideTop;
 											}
 										}
 									}
@@ -5461,9 +5461,9 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX -= brake;
-										if (originX < 0)
-											originX = 0 - brake >> 2;
+										velocityX -= brake;
+										if (velocityX < 0)
+											velocityX = 0 - brake >> 2;
 										else
 											facingRight = true;
 									}
@@ -5471,16 +5471,16 @@ public final class GameMenu extends PositionedActor
 								else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 								{
 									facingRight = true;
-									if (originX >= 0)
+									if (velocityX >= 0)
 									{
 										if (action != 4)
 										{
-											originX += slideAccel;
-											if (originX > slideTop)
+											velocityX += slideAccel;
+											if (velocityX > slideTop)
 											{
-												originX -= slideAccel;
-												if (originX < slideTop)
-													originX = slideTop;
+												velocityX -= slideAccel;
+												if (velocityX < slideTop)
+													velocityX = slideTop;
 											}
 										}
 									}
@@ -5491,23 +5491,23 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX += brake;
-										if (originX >= 0)
-											originX = brake >> 2;
+										velocityX += brake;
+										if (velocityX >= 0)
+											velocityX = brake >> 2;
 										else
 											facingRight = false;
 									}
 								}
-								if (Math.abs(originX) <= 64)
+								if (Math.abs(velocityX) <= 64)
 								{
 									if (action != 38 && action != 39 && action != 40)
 										action = 0;
 								}
-								else if (Math.abs(originX) < 160)
+								else if (Math.abs(velocityX) < 160)
 								{
 									action = 1;
 								}
-								else if (Math.abs(originX) < 1040)
+								else if (Math.abs(velocityX) < 1040)
 								{
 									action = 2;
 								}
@@ -5517,7 +5517,7 @@ public final class GameMenu extends PositionedActor
 								}
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskFire))
 								{
-									if (Math.abs(originX) <= 64)
+									if (Math.abs(velocityX) <= 64)
 										action = 5;
 									else
 										action = 4;
@@ -5526,24 +5526,24 @@ public final class GameMenu extends PositionedActor
 								{
 									if (action == 4)
 										slideAccel >>= 1;
-									if (originX > 0)
+									if (velocityX > 0)
 									{
-										originX -= slideAccel;
-										if (originX < 0)
-											originX = 0;
+										velocityX -= slideAccel;
+										if (velocityX < 0)
+											velocityX = 0;
 									}
-									else if (originX < 0)
+									else if (velocityX < 0)
 									{
-										originX = slideAccel + originX;
-										if (originX > 0)
-											originX = 0;
+										velocityX = slideAccel + velocityX;
+										if (velocityX > 0)
+											velocityX = 0;
 									}
 								}
-								originY = 100;
+								velocityY = 100;
 								if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 								{
 									jump();
-									originY -= GameWorld.gravity;
+									velocityY -= GameWorld.gravity;
 									wallSliding = false;
 								}
 							}
@@ -5584,7 +5584,7 @@ public final class GameMenu extends PositionedActor
 								if (baseWidth == 0)
 								{
 									splitSpeedNow();
-									originY += GameWorld.gravity;
+									velocityY += GameWorld.gravity;
 									combineSpeedNow();
 								}
 								slopeSlipTimer = 7;
@@ -5611,19 +5611,19 @@ public final class GameMenu extends PositionedActor
 						{
 							this.posX = (Camera.viewLeft << 6) + 512;
 							if (getVelocityX() < 0)
-								setOriginX(0);
+								setVelocityX(0);
 						}
 						if (Camera.viewRight != Camera.getMapWidth() && this.posX + 512 > Camera.viewRight << 6)
 						{
 							this.posX = (Camera.viewRight << 6) - 512;
 							if (getVelocityX() > 0)
-								setOriginX(0);
+								setVelocityX(0);
 						}
 						if (this.posY - 1536 < Camera.viewTop << 6)
 						{
 							this.posY = (Camera.viewTop << 6) + 1536;
 							if (getVelocityY() < 0)
-								setOriginY(0);
+								setVelocityY(0);
 						}
 						if (!dropping && this.posY > Camera.viewBottom << 6)
 						{
@@ -5653,8 +5653,8 @@ public final class GameMenu extends PositionedActor
 		this.targetX = x;
 		// Targets are given with the foot at y + 768, and speeds in pixels (<< 6).
 		targetY = y + 768;
-		originX = 250;
-		originY = 250;
+		velocityX = 250;
+		velocityY = 250;
 		targetSpeedX = speedX << 6;
 		targetSpeedY = speedY << 6;
 		stopMove = true;
@@ -5679,13 +5679,13 @@ public final class GameMenu extends PositionedActor
 			targetSpeedX = speedX << 6;
 			targetSpeedY = speedY << 6;
 			scriptMode = 2;
-			if (originX > 0 && posX > this.targetX)
+			if (velocityX > 0 && posX > this.targetX)
 				posX = this.targetX;
-			if (originX < 0 && posX < this.targetX)
+			if (velocityX < 0 && posX < this.targetX)
 				posX = this.targetX;
-			if (originY > 0 && posY > targetY)
+			if (velocityY > 0 && posY > targetY)
 				posY = targetY;
-			if (originY < 0 && posY < targetY)
+			if (velocityY < 0 && posY < targetY)
 				posY = targetY;
 			stopMove = true;
 		}
@@ -5693,8 +5693,8 @@ public final class GameMenu extends PositionedActor
 		{
 			posX = x;
 			posY = y + 768;
-			originX = speedX << 6;
-			originY = speedY << 6;
+			velocityX = speedX << 6;
+			velocityY = speedY << 6;
 			scriptMode = 1;
 			scripted = true;
 			stopMove = true;
@@ -5904,14 +5904,14 @@ public final class GameMenu extends PositionedActor
 
 	public final void stopHorizontal()
 	{
-		setOriginX(0);
+		setVelocityX(0);
 		moveX = 0;
 	}
 
 	public final void stopMotion()
 	{
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		baseWidth = 0;
 		moveX = 0;
 		moveY = 0;

@@ -39,8 +39,8 @@ final class Gate2 extends SpriteObject
     
             player.moveMode = 1;
     
-            player.setOriginX(0);
-            player.setOriginY(0);
+            player.setVelocityX(0);
+            player.setVelocityY(0);
     
             player.moveMode = 1;
             player.hanging = false;

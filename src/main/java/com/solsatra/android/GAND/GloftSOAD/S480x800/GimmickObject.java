@@ -20,11 +20,11 @@ public abstract class GimmickObject extends PositionedActor {
    public boolean hitByPlayer;
    private boolean removeWhenHit;
 
-   protected GimmickObject(int x, int y, int originX, int originY, boolean removeWhenHit) {
+   protected GimmickObject(int x, int y, int velocityX, int velocityY, boolean removeWhenHit) {
       this.posX = x;
       this.posY = y;
-      this.originX = originX;
-      this.originY = originY;
+      this.velocityX = velocityX;
+      this.velocityY = velocityY;
       this.removeWhenHit = removeWhenHit;
       // The hit box is given the position shifted right by 6.
       this.updateBounds(this.posX >> 6, this.posY >> 6);
@@ -64,33 +64,33 @@ public abstract class GimmickObject extends PositionedActor {
       activeObjects.removeAllElements();
    }
 
-   public static void spawn(int kind, int x, int y, int originX, int originY) {
+   public static void spawn(int kind, int x, int y, int velocityX, int velocityY) {
       GimmickObject object = null;
       switch(kind) {
       case 1:
-         object = new BeeBullet(x, y, originX, originY);
+         object = new BeeBullet(x, y, velocityX, velocityY);
          break;
       case 2:
       case 6:
-         object = new Bullet(x, y, originX, originY, 0);
+         object = new Bullet(x, y, velocityX, velocityY, 0);
          break;
       case 7:
-         object = new Bullet(x, y, originX, originY, 1);
+         object = new Bullet(x, y, velocityX, velocityY, 1);
          break;
       // Unlisted kinds create nothing and add nothing.
       default:
          switch(kind) {
          case 0:
-            object = new MonkeyBullet(x, y, originX, originY);
+            object = new MonkeyBullet(x, y, velocityX, velocityY);
             break;
          case 8:
-            object = new LizardBullet(x, y, originX, originY);
+            object = new LizardBullet(x, y, velocityX, velocityY);
             break;
          case 9:
-            object = new BatBullet(x, y, originX, originY);
+            object = new BatBullet(x, y, velocityX, velocityY);
             break;
          case 16:
-            object = new MissileEnemy(x, y, originX, originY);
+            object = new MissileEnemy(x, y, velocityX, velocityY);
          }
       }
 

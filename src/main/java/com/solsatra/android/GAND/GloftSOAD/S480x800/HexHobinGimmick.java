@@ -67,34 +67,34 @@ class HexHobinGimmick extends SpriteObject {
         // Bounce the player away from the touched side and kick the block the opposite way
         switch (side) {
             case 0:
-                GameWorld.player.setOriginY(800);
+                GameWorld.player.setVelocityY(800);
                 // The horizontal push follows which side of the block centre the player centre is
                 // on. An exactly centred player gets no horizontal push and the block does not
                 // wobble.
                 if (GameWorld.player.bounds.left + GameWorld.player.bounds.right >> 1 < this.bounds.left + this.bounds.right >> 1) {
-                    GameWorld.player.setOriginX(-800);
+                    GameWorld.player.setVelocityX(-800);
                     this.orbit.launch(135);
                 } else if (GameWorld.player.bounds.left + GameWorld.player.bounds.right >> 1 > this.bounds.left + this.bounds.right >> 1) {
-                    GameWorld.player.setOriginX(800);
+                    GameWorld.player.setVelocityX(800);
                     this.orbit.launch(45);
                 }
                 break;
             case 1:
-                GameWorld.player.setOriginY(-800);
+                GameWorld.player.setVelocityY(-800);
                 if (GameWorld.player.bounds.left + GameWorld.player.bounds.right >> 1 < this.bounds.left + this.bounds.right >> 1) {
-                    GameWorld.player.setOriginX(-800);
+                    GameWorld.player.setVelocityX(-800);
                     this.orbit.launch(225);
                 } else if (GameWorld.player.bounds.left + GameWorld.player.bounds.right >> 1 > this.bounds.left + this.bounds.right >> 1) {
-                    GameWorld.player.setOriginX(800);
+                    GameWorld.player.setVelocityX(800);
                     this.orbit.launch(-45);
                 }
                 break;
             case 2:
-                GameWorld.player.setOriginX(800);
+                GameWorld.player.setVelocityX(800);
                 this.orbit.launch(180);
                 break;
             case 3:
-                GameWorld.player.setOriginX(-800);
+                GameWorld.player.setVelocityX(-800);
                 this.orbit.launch(0);
         }
 

@@ -131,8 +131,8 @@ final class Hook extends SpriteObject
                 // The player hangs 1408 below the hook and is given the hook's own per-update step
                 // as velocity.
                 player.setPosition(posX, posY + 1408);
-                player.setOriginX(swing * TextRenderer.cos(angle) / 100);
-                player.setOriginY(swing * TextRenderer.sin(angle) / 100);
+                player.setVelocityX(swing * TextRenderer.cos(angle) / 100);
+                player.setVelocityY(swing * TextRenderer.sin(angle) / 100);
 
                 player.moveStep(oldX, oldY, player.getX(), player.getY());
             }

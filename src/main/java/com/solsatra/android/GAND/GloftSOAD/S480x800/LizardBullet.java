@@ -43,13 +43,13 @@ final class LizardBullet extends GimmickObject {
         int oldY = posY;
 
         // Rises while the upward speed lasts, then plays the hit animation
-        if (originY < 0) {
-            // originY holds the vertical speed, negative upward; adding frameDelta each tick slows
+        if (velocityY < 0) {
+            // velocityY holds the vertical speed, negative upward; adding frameDelta each tick slows
             // the rise until it reaches 0 and bursts.
-            originY += GameWorld.gravity;
-            posY += originY;
+            velocityY += GameWorld.gravity;
+            posY += velocityY;
         } else {
-            originY = 0;
+            velocityY = 0;
             sprite.setAnimId(1);
             sprite.setLoop(false);
             exploded = true;

@@ -80,14 +80,14 @@ final class MissileEnemy extends GimmickObject {
         int oy = this.posY;
         
         if (!this.hitByPlayer) {
-        	// originX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
+        	// velocityX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
         	// 960 give 1920 after three ticks.
-        	originX += this.speed;
-        	this.posX += originX;
+        	velocityX += this.speed;
+        	this.posX += velocityX;
         	// The shift binds looser than the minus, so the missile closes an eighth of the height
         	// gap to the player each tick. A gap of 800 gives a step of 100.
-        	originY = -(this.posY - (GameWorld.player.getY()) >> 3);
-        	this.posY += originY;
+        	velocityY = -(this.posY - (GameWorld.player.getY()) >> 3);
+        	this.posY += velocityY;
         
         } else {
             // Once hit, the missile stops moving and shows its explosion.

@@ -56,20 +56,20 @@ final class MonkeyBullet extends GimmickObject {
 			sprite.setAnimId(0);
 			sprite.setLoop(true);
 			waitTimer = 0;
-			posX += originX;
-			originY += GameWorld.gravity;
-			posY += originY;
+			posX += velocityX;
+			velocityY += GameWorld.gravity;
+			posY += velocityY;
 			// posY + 416 is the bullet's bottom. The first ground contact bounces it up at 450 and
 			// the second at 300; the third starts the explosion.
 			if (posY + 416 >= getGroundY(posX, posY)) {
 				posY = getGroundY(posX, posY) - 416;
 				switch (phase) {
 				case 0:
-					originY = -450;
+					velocityY = -450;
 					phase = 1;
 					break;
 				case 1:
-					originY = -300;
+					velocityY = -300;
 					phase = 2;
 					break;
 				case 2:

@@ -41,14 +41,14 @@ final class PipeExit extends SpriteObject
 	public final void resetTouch()
 	{
 		// Undoes the hand-off from onPlayerTouch once per entry: target cleared, controls back on,
-		// originY set to 640.
+		// velocityY set to 640.
 		if (this.entered && GameWorld.player.scripted)
 		{
 			GameWorld.player.resumeFromScript();
 			GameWorld.player.setInputEnabled(true);
 			
 			this.entered = false;
-			GameWorld.player.setOriginY(640);
+			GameWorld.player.setVelocityY(640);
 		}
 	}
 
@@ -88,16 +88,16 @@ final class PipeExit extends SpriteObject
 		{
 			this.entered = true;
 			
-			// When originY is already zero the player is not retargeted; originX becomes right
+			// When velocityY is already zero the player is not retargeted; velocityX becomes right
 			// times 64 instead.
-			if (GameWorld.player.originY != 0)
+			if (GameWorld.player.velocityY != 0)
 			{
 				GameWorld.player.updateScript(this.posX, this.posY, this.width, 0);
 			}
 			else
 			{
-				GameWorld.player.originX = this.width << 6;
-				GameWorld.player.originY = 0;
+				GameWorld.player.velocityX = this.width << 6;
+				GameWorld.player.velocityY = 0;
 			}
 			
 			// A right of zero keeps the current facing.

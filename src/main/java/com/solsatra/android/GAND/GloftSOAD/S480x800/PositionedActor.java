@@ -1,30 +1,30 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * Adds an origin point, kept apart from the inherited position, with plain getters and setters.
+ * Adds a velocity, kept apart from the inherited position, with plain getters and setters.
  */
 public abstract class PositionedActor
         extends GameWorld {
-    protected int originX;
-    protected int originY;
+    protected int velocityX;
+    protected int velocityY;
     protected int baseWidth;
 
     public PositionedActor() {
     }
 
-    public void setOriginX(final int velocityX) {
-        this.originX = velocityX;
+    public void setVelocityX(final int velocityX) {
+        this.velocityX = velocityX;
     }
 
-    public void setOriginY(final int velocityY) {
-        this.originY = velocityY;
+    public void setVelocityY(final int velocityY) {
+        this.velocityY = velocityY;
     }
 
     public int getVelocityX() {
-        return this.originX;
+        return this.velocityX;
     }
 
     public int getVelocityY() {
-        return this.originY;
+        return this.velocityY;
     }
 }

@@ -241,15 +241,15 @@ final class RollIsland extends SpriteObject
                     // at rest.
                     if(velocity > 0)
                     {
-                        player.setOriginX(200);
+                        player.setVelocityX(200);
                     }
                     else if(velocity < 0)
                     {
-                        player.setOriginX(-200);
+                        player.setVelocityX(-200);
                     }
                     else
                     {
-                        player.setOriginX(0);
+                        player.setVelocityX(0);
                     }                    
                 }
             }

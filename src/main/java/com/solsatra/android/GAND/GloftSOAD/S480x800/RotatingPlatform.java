@@ -90,15 +90,15 @@ final class RotatingPlatform extends SpriteObject {
                     break;
             }
             // On release the player is put back at the platform's x and made airborne with action
-            // 4, and velocityX and velocityY go to setOriginX and setOriginY.
+            // 4, and velocityX and velocityY go to setVelocityX and setVelocityY.
             if (trigger) {
                 GameWorld.player.boarded = false;
                 this.rotating = false;
                 GameWorld.player.setX(this.posX);
                 GameWorld.player.moveMode = 1;
                 GameWorld.player.setState(4);
-                GameWorld.player.setOriginX(velocityX);
-                GameWorld.player.setOriginY(velocityY);
+                GameWorld.player.setVelocityX(velocityX);
+                GameWorld.player.setVelocityY(velocityY);
             }
         }
     }

@@ -66,9 +66,9 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000 | 0x2000000))
             {
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(0);
+                GameWorld.player.setVelocityX(0);
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.setOriginY(-1700);
+                GameWorld.player.setVelocityY(-1700);
                 GameWorld.player.setPosY(posY);
                 GameWorld.player.setState(4);
                 latched = false;
@@ -76,9 +76,9 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.consumeKey(UiLayout.keyMaskFire))
             {
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(0);
+                GameWorld.player.setVelocityX(0);
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.setOriginY(1700);
+                GameWorld.player.setVelocityY(1700);
                 GameWorld.player.setState(4);
                 latched = false;
             }

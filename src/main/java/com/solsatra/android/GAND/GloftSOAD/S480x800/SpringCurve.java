@@ -99,7 +99,7 @@ final class SpringCurve extends SpriteObject {
             } else {
                 GameWorld.player.setSpeedX(GameWorld.player.getVelocityX() + 100);
             }
-            GameWorld.player.setOriginY(0);
+            GameWorld.player.setVelocityY(0);
             int playerLeft = GameWorld.player.getX();
             GameWorld.player.getY();
             GameWorld.player.setState(30);

@@ -513,13 +513,13 @@ public class SpriteObject extends GameWorld {
 			case 36:
 				if (!GameWorld.player.isGrounded()) {
 					if (bounds.contains(GameWorld.player.getX(), GameWorld.player.getY())) {
-						GameWorld.player.setOriginX(2000);
+						GameWorld.player.setVelocityX(2000);
 					}
 				}
 				break;
 			case 37:
 				if (!GameWorld.player.isGrounded()) {
-					GameWorld.player.setOriginX(-2000);
+					GameWorld.player.setVelocityX(-2000);
 				}
 				break;
 			case 65:
@@ -547,8 +547,8 @@ public class SpriteObject extends GameWorld {
 				GameWorld.player.moveMode = 1;
 				// width encodes the direction. 1 gives (800, -1400), 2 gives (-800, -1400), 3
 				// gives (800, 1400), and 4 gives (-800, 1400).
-				GameWorld.player.setOriginX(2 == width || 4 == width ? -800 : 800);
-				GameWorld.player.setOriginY(1 == width || 2 == width ? -1400 : 1400);
+				GameWorld.player.setVelocityX(2 == width || 4 == width ? -800 : 800);
+				GameWorld.player.setVelocityY(1 == width || 2 == width ? -1400 : 1400);
 				// A speed component opposing the new velocity is zeroed. Reversing vertically also
 				// resets the ground line to the middle of the view.
 				if (GameWorld.player.moveX * GameWorld.player.getVelocityX() < 0)
@@ -564,9 +564,9 @@ public class SpriteObject extends GameWorld {
 					// Above minJumpY the boost is added to the vertical velocity. At or below it,
 					// the velocity is set to minJumpY itself.
 					if (GameWorld.player.getVelocityY() > minJumpY)
-						GameWorld.player.setOriginY(GameWorld.player.getVelocityY() + jumpBoost);
+						GameWorld.player.setVelocityY(GameWorld.player.getVelocityY() + jumpBoost);
 					else
-						GameWorld.player.setOriginY(minJumpY);
+						GameWorld.player.setVelocityY(minJumpY);
 					GameWorld.player.setState(29);
 				}
 				break;

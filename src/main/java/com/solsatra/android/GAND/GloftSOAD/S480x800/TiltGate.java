@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * Type 28 arms on a side-3 touch and tilts when originX passes 500; type 29 arms on side 2 and
+ * Type 28 arms on a side-3 touch and tilts when velocityX passes 500; type 29 arms on side 2 and
  * tilts below -500.
  */
 final class TiltGate extends SpriteObject {
