@@ -207,7 +207,7 @@ public final class GameMenu extends PositionedActor
 	private Animation effectAnim;
 	private int action;
 	/**
-	 * 0 is ground, with speed kept in baseWidth along the surface at angle. 1 is air, using
+	 * 0 is ground, with speed kept in groundSpeed along the surface at angle. 1 is air, using
 	 * velocityX/velocityY. 2 is riding the object in attachedWorld. 3 is handled only inside one
 	 * update pass, which sets it back to 1.
 	 */
@@ -508,17 +508,17 @@ public final class GameMenu extends PositionedActor
 
 	private void splitSpeed(int a)
 	{
-		// Splits the along-surface speed into x and y velocity for angle a. For example, baseWidth
+		// Splits the along-surface speed into x and y velocity for angle a. For example, groundSpeed
 		// 1000 at 0° gives velocityX 1000 and velocityY 0.
-		velocityX = baseWidth * TextRenderer.cos(a) / 100;
-		velocityY = baseWidth * TextRenderer.sin(a) / 100;
+		velocityX = groundSpeed * TextRenderer.cos(a) / 100;
+		velocityY = groundSpeed * TextRenderer.sin(a) / 100;
 	}
 
 	private void combineSpeed(int a)
 	{
 		// Inverse of splitSpeed: projects the x/y velocity onto the surface direction and drops
 		// the part across it.
-		baseWidth = (velocityX * TextRenderer.cos(a) + velocityY * TextRenderer.sin(a)) / 100;
+		groundSpeed = (velocityX * TextRenderer.cos(a) + velocityY * TextRenderer.sin(a)) / 100;
 	}
 
 	private static void drawDigitRow(GraphicsContext g, int spacing)
@@ -712,8 +712,8 @@ public final class GameMenu extends PositionedActor
 		{
 			MapLoader.fillCell(stickX / 512, stickY / 512, layer, groundProbe);
 			int surface = groundProbe.surfaceAngle(angle);
-			moveX = this.baseWidth * TextRenderer.cos(surface) / 100;
-			int speed = this.baseWidth;
+			moveX = this.groundSpeed * TextRenderer.cos(surface) / 100;
+			int speed = this.groundSpeed;
 			moveY = TextRenderer.sin(surface) * speed / 100;
 			break;
 		}
@@ -1590,7 +1590,7 @@ public final class GameMenu extends PositionedActor
 		int tileX = toTile(this.stickX + sideOffset, 512);
 		int tileY = toTile(this.stickY, 512);
 		int wallStopped = 0;
-		this.speedAlong = this.baseWidth;
+		this.speedAlong = this.groundSpeed;
 		MapLoader.fillCell((this.stickX + sideOffset) / 512, this.stickY / 512, layer, groundProbe);
 		int prevAngle = groundProbe.surfaceAngle(this.angle);
 		int firstStep;
@@ -1621,7 +1621,7 @@ public final class GameMenu extends PositionedActor
 				this.posY = this.stickY;
 				turning = true;
 				turnTimer = 2;
-				int speed = this.baseWidth;
+				int speed = this.groundSpeed;
 				velocityX = TextRenderer.cos(prevAngle) * speed / 100;
 				velocityY = speed * TextRenderer.sin(prevAngle) / 100;
 				moveMode = 1;
@@ -2033,7 +2033,7 @@ public final class GameMenu extends PositionedActor
 							columnOut = bestColumn;
 						}
 						// standing on an edge: show the balancing animation
-						if (emptyFlag != 0 && anyFound != 0 && action == 0 && this.baseWidth == 0 && resultAngle == 0)
+						if (emptyFlag != 0 && anyFound != 0 && action == 0 && this.groundSpeed == 0 && resultAngle == 0)
 						{
 							switch (bestProbe)
 							{
@@ -2223,7 +2223,7 @@ public final class GameMenu extends PositionedActor
 									emptyFlag = centerEmpty;
 									columnOut = bestColumn;
 								}
-								if (emptyFlag != 0 && anyFound != 0 && curAngle == 0 && action == 0 && this.baseWidth == 0)
+								if (emptyFlag != 0 && anyFound != 0 && curAngle == 0 && action == 0 && this.groundSpeed == 0)
 								{
 									switch (bestProbe)
 									{
@@ -2307,7 +2307,7 @@ public final class GameMenu extends PositionedActor
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
 					shift.y = (this.stickY >> 6) - (oldStickY >> 6);
-					int speed = this.baseWidth;
+					int speed = this.groundSpeed;
 					if (surface != 0)
 					{
 						turning = true;
@@ -2442,7 +2442,7 @@ public final class GameMenu extends PositionedActor
 					shift.y = (this.stickY >> 6) - (oldStickY >> 6);
 					this.posX = this.stickX;
 					this.posY = this.stickY;
-					int speed = this.baseWidth;
+					int speed = this.groundSpeed;
 					velocityX = TextRenderer.cos(this.angle) * speed / 100;
 					velocityY = speed * TextRenderer.sin(this.angle) / 100;
 					updateContacts(this.stickX, this.stickY);
@@ -2514,7 +2514,7 @@ public final class GameMenu extends PositionedActor
 	private void applyGroundInput()
 	{
 		airActionReady = false;
-		if (skidStart || baseWidth != 0)
+		if (skidStart || groundSpeed != 0)
 		{
 			int slope;
 			if (action != 4)
@@ -2535,7 +2535,7 @@ public final class GameMenu extends PositionedActor
 			// While rolling, pull that opposes the direction of travel is quartered.
 			if (action == 4)
 			{
-				if (baseWidth >= 0)
+				if (groundSpeed >= 0)
 				{
 					if (pull < 0)
 						pull >>= 2;
@@ -2545,7 +2545,7 @@ public final class GameMenu extends PositionedActor
 					pull >>= 2;
 				}
 			}
-			baseWidth = pull + baseWidth;
+			groundSpeed = pull + groundSpeed;
 		}
 		// No steering while slopeSlipTimer or a combo is running.
 		if (slopeSlipTimer == 0 && comboLevel == 0)
@@ -2553,18 +2553,18 @@ public final class GameMenu extends PositionedActor
 			if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 			{
 				facingRight = false;
-				if (baseWidth <= 0)
+				if (groundSpeed <= 0)
 				{
 					if (action != 4)
 					{
 						// Accelerates up to topSpeed. A speed already beyond topSpeed, such as
 						// after a boost ends, is kept rather than cut back.
-						baseWidth -= this.accel;
-						if (baseWidth < -topSpeed)
+						groundSpeed -= this.accel;
+						if (groundSpeed < -topSpeed)
 						{
-							baseWidth += this.accel;
-							if (baseWidth > -topSpeed)
-								baseWidth = -topSpeed;
+							groundSpeed += this.accel;
+							if (groundSpeed > -topSpeed)
+								groundSpeed = -topSpeed;
 						}
 					}
 				}
@@ -2578,40 +2578,40 @@ public final class GameMenu extends PositionedActor
 						brake = this.rollBrake;
 					else
 						brake = decel;
-					baseWidth -= brake;
-					if (baseWidth < 0)
+					groundSpeed -= brake;
+					if (groundSpeed < 0)
 					{
 						if (flipPending)
 						{
-							baseWidth = 0;
+							groundSpeed = 0;
 							flipPending = false;
 						}
 						else
 						{
-							baseWidth = 0 - brake >> 2;
+							groundSpeed = 0 - brake >> 2;
 						}
 					}
 					else
 					{
 						facingRight = true;
 					}
-					if (Math.abs(baseWidth) > 1100 && action != 4 && action != 17)
+					if (Math.abs(groundSpeed) > 1100 && action != 4 && action != 17)
 						GameWorld.sound.playEffect(2);
 				}
 			}
 			else if (UiLayout.isKeyHeld(UiLayout.keyMaskDown) || forceRight)
 			{
 				facingRight = true;
-				if (baseWidth >= 0)
+				if (groundSpeed >= 0)
 				{
 					if (action != 4)
 					{
-						baseWidth += this.accel;
-						if (baseWidth > topSpeed)
+						groundSpeed += this.accel;
+						if (groundSpeed > topSpeed)
 						{
-							baseWidth -= this.accel;
-							if (baseWidth < topSpeed)
-								baseWidth = topSpeed;
+							groundSpeed -= this.accel;
+							if (groundSpeed < topSpeed)
+								groundSpeed = topSpeed;
 						}
 					}
 				}
@@ -2622,40 +2622,40 @@ public final class GameMenu extends PositionedActor
 						brake = this.rollBrake;
 					else
 						brake = decel;
-					baseWidth += brake;
-					if (baseWidth >= 0)
+					groundSpeed += brake;
+					if (groundSpeed >= 0)
 					{
 						if (flipPending)
 						{
-							baseWidth = 0;
+							groundSpeed = 0;
 							flipPending = false;
 						}
 						else
 						{
-							baseWidth = brake >> 2;
+							groundSpeed = brake >> 2;
 						}
 					}
 					else
 					{
 						facingRight = false;
 					}
-					if (Math.abs(baseWidth) > 1100 && action != 4 && action != 17)
+					if (Math.abs(groundSpeed) > 1100 && action != 4 && action != 17)
 						GameWorld.sound.playEffect(2);
 				}
 			}
 		}
 		// Action follows speed: 0 is idle, under 160 is action 1, under 1040 is action 2,
 		// otherwise 3. Actions 4, 35 and 36 keep their own pose.
-		if (Math.abs(baseWidth) <= 0)
+		if (Math.abs(groundSpeed) <= 0)
 		{
 			if (action != 38 && action != 39 && action != 40)
 				action = 0;
 		}
 		else if (action != 4 && action != 35 && action != 36)
 		{
-			if (Math.abs(baseWidth) < 160)
+			if (Math.abs(groundSpeed) < 160)
 				action = 1;
-			else if (Math.abs(baseWidth) < 1040)
+			else if (Math.abs(groundSpeed) < 1040)
 				action = 2;
 			else
 				action = 3;
@@ -2743,22 +2743,22 @@ public final class GameMenu extends PositionedActor
 		// Forced standing pins speed to at least 640, uses action 11 and faces right.
 		if (forceStand)
 		{
-			if (baseWidth < 640)
-				baseWidth = 640;
+			if (groundSpeed < 640)
+				groundSpeed = 640;
 			action = 11;
 			facingRight = true;
 		}
 		// rampBoost adds 640 once to a slow ramp speed and is then spent.
-		if (rampMode && Math.abs(baseWidth) < 640)
+		if (rampMode && Math.abs(groundSpeed) < 640)
 		{
-			if (baseWidth > 0 && rampBoost)
+			if (groundSpeed > 0 && rampBoost)
 			{
-				baseWidth += 640;
+				groundSpeed += 640;
 				rampBoost = false;
 			}
-			if (baseWidth < 0 && rampBoost)
+			if (groundSpeed < 0 && rampBoost)
 			{
-				baseWidth -= 640;
+				groundSpeed -= 640;
 				rampBoost = false;
 			}
 		}
@@ -2767,7 +2767,7 @@ public final class GameMenu extends PositionedActor
 		{
 			// Down near standstill on level ground crouches (action 5), and attack then starts
 			// charging. Down while moving rolls (action 4).
-			if (Math.abs(baseWidth) <= 64 && (angle < 45 || angle > 315))
+			if (Math.abs(groundSpeed) <= 64 && (angle < 45 || angle > 315))
 			{
 				action = 5;
 				if (UiLayout.consumeKey(UiLayout.keyMaskRight))
@@ -2840,7 +2840,7 @@ public final class GameMenu extends PositionedActor
 		}
 		// too slow on a wall or ceiling: fall off
 		if (angle >= 90 && angle <= 270
-				&& Math.abs(GameMenu.slopeAccelStatic * TextRenderer.cos(angle) / 100) >= baseWidth * baseWidth / 4864
+				&& Math.abs(GameMenu.slopeAccelStatic * TextRenderer.cos(angle) / 100) >= groundSpeed * groundSpeed / 4864
 				&& !rampMode)
 		{
 			// On a ceiling (|cos| 100) the player drops at a speed of 707 or less: 707² / 4864 =
@@ -2864,22 +2864,22 @@ public final class GameMenu extends PositionedActor
 					friction = this.accel;
 				else
 					friction = this.accel >> 1;
-				if (baseWidth > 0)
+				if (groundSpeed > 0)
 				{
-					baseWidth -= friction;
-					if (baseWidth < 0)
+					groundSpeed -= friction;
+					if (groundSpeed < 0)
 					{
 						flipPending = false;
-						baseWidth = 0;
+						groundSpeed = 0;
 					}
 				}
-				else if (baseWidth < 0)
+				else if (groundSpeed < 0)
 				{
-					baseWidth = friction + baseWidth;
-					if (baseWidth > 0)
+					groundSpeed = friction + groundSpeed;
+					if (groundSpeed > 0)
 					{
 						flipPending = false;
-						baseWidth = 0;
+						groundSpeed = 0;
 					}
 				}
 			}
@@ -3020,24 +3020,24 @@ public final class GameMenu extends PositionedActor
 		// Called on landing: folds the air velocity into along-surface speed and picks the pose
 		// from it.
 		combineSpeedNow();
-		if (Math.abs(baseWidth) == 0)
+		if (Math.abs(groundSpeed) == 0)
 			action = 0;
-		else if (Math.abs(baseWidth) < 160)
+		else if (Math.abs(groundSpeed) < 160)
 			action = 1;
-		else if (Math.abs(baseWidth) < 1040)
+		else if (Math.abs(groundSpeed) < 1040)
 			action = 2;
 		else
 			action = 3;
 		if (rampMode)
 		{
-			if (baseWidth > 0 && baseWidth < 640 && rampBoost)
+			if (groundSpeed > 0 && groundSpeed < 640 && rampBoost)
 			{
-				baseWidth += 640;
+				groundSpeed += 640;
 				rampBoost = false;
 			}
-			if (baseWidth < 0 && baseWidth > -640 && rampBoost)
+			if (groundSpeed < 0 && groundSpeed > -640 && rampBoost)
 			{
-				baseWidth -= 640;
+				groundSpeed -= 640;
 				rampBoost = false;
 			}
 		}
@@ -3714,11 +3714,11 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 0)
 		{
 			// On the ground this replaces the x part of the velocity and reprojects it onto the
-			// surface. At angle 0, baseWidth simply becomes velocity.
+			// surface. At angle 0, groundSpeed simply becomes velocity.
 			TextRenderer.cos(angle);
-			int normal = this.baseWidth * TextRenderer.sin(angle) / 100;
+			int normal = this.groundSpeed * TextRenderer.sin(angle) / 100;
 			int along = TextRenderer.cos(angle) * velocity;
-			this.baseWidth = (normal * TextRenderer.sin(angle) + along) / 100;
+			this.groundSpeed = (normal * TextRenderer.sin(angle) + along) / 100;
 		}
 		else
 		{
@@ -3736,11 +3736,11 @@ public final class GameMenu extends PositionedActor
 	{
 		if (moveMode == 0)
 		{
-			// On the ground this replaces the y part and reprojects. At angle 0 baseWidth is
+			// On the ground this replaces the y part and reprojects. At angle 0 groundSpeed is
 			// unchanged, so a vertical speed set on flat ground has no effect.
-			int along = this.baseWidth * TextRenderer.cos(angle) / 100;
+			int along = this.groundSpeed * TextRenderer.cos(angle) / 100;
 			TextRenderer.sin(angle);
-			this.baseWidth = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
+			this.groundSpeed = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
 		}
 		else
 		{
@@ -3862,7 +3862,7 @@ public final class GameMenu extends PositionedActor
 		if (world.getBounds().contains(posX, posY) && onLine && velocityY >= 0)
 		{
 			if (this.rideLine == null)
-				baseWidth = 0;
+				groundSpeed = 0;
 			this.rideLine = line;
 			splitSpeedNow();
 			// Flat lines (slope -1..1) set a horizontal speed of speed pixels. After launchUp,
@@ -3964,7 +3964,7 @@ public final class GameMenu extends PositionedActor
 		// Returns false in the air, where nothing is changed.
 		boolean applied = true;
 		if (moveMode == 0)
-			this.baseWidth = speed;
+			this.groundSpeed = speed;
 		else if (moveMode == 2)
 			velocityX = speed;
 		else
@@ -4117,15 +4117,15 @@ public final class GameMenu extends PositionedActor
 		boolean started = true;
 		// Needs at least 300 ground speed in the facing direction, which must match right. The
 		// player then moves 1024 units back and gets 300 speed the opposite way: facing right at x
-		// gives posX x - 1024 and baseWidth -300.
-		if (moveMode == 0 && (this.facingRight && right && baseWidth >= 300
-				|| !this.facingRight && !right && baseWidth <= -300))
+		// gives posX x - 1024 and groundSpeed -300.
+		if (moveMode == 0 && (this.facingRight && right && groundSpeed >= 300
+				|| !this.facingRight && !right && groundSpeed <= -300))
 		{
 			action = 31;
 			this.facingRight = right;
 			posX = ((this.facingRight ? -1 : 1) << 10) + x;
 			inputDirty = true;
-			baseWidth = (!this.facingRight ? 1 : -1) * 300;
+			groundSpeed = (!this.facingRight ? 1 : -1) * 300;
 			moveX = 0;
 		}
 		else
@@ -4383,12 +4383,12 @@ public final class GameMenu extends PositionedActor
 
 	public final void launchDash()
 	{
-		if (moveMode == 0 && Math.abs(baseWidth) > 500)
+		if (moveMode == 0 && Math.abs(groundSpeed) > 500)
 		{
 			// The upward push makes the player airborne, so the sideways push goes straight to
 			// velocityX.
 			applyPush(2200, 1);
-			if (baseWidth > 0)
+			if (groundSpeed > 0)
 				applyPush(2200, 2);
 			else
 				applyPush(2200, 3);
@@ -4412,8 +4412,8 @@ public final class GameMenu extends PositionedActor
 			if (action == 4)
 				refreshGroundAction();
 			// Caps ground speed to the normal maximum.
-			if (baseWidth > maxSpeedStatic)
-				baseWidth = maxSpeedStatic;
+			if (groundSpeed > maxSpeedStatic)
+				groundSpeed = maxSpeedStatic;
 		}
 	}
 
@@ -4429,13 +4429,13 @@ public final class GameMenu extends PositionedActor
 	@Override
 	public final int getVelocityX()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.cos(angle) / 100 : velocityX;
+		return moveMode == 0 ? groundSpeed * TextRenderer.cos(angle) / 100 : velocityX;
 	}
 
 	@Override
 	public final int getVelocityY()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.sin(angle) / 100 : velocityY;
+		return moveMode == 0 ? groundSpeed * TextRenderer.sin(angle) / 100 : velocityY;
 	}
 
 	public final int getPixelX()
@@ -4847,7 +4847,7 @@ public final class GameMenu extends PositionedActor
 					switch (moveMode)
 					{
 					case 0:
-						baseWidth = 0;
+						groundSpeed = 0;
 						break;
 					default:
 						velocityX = 0;
@@ -4860,11 +4860,11 @@ public final class GameMenu extends PositionedActor
 						switch (moveMode)
 						{
 						case 0:
-							baseWidth = dashSpeedStatic;
+							groundSpeed = dashSpeedStatic;
 							if (chargeTimer > 0)
-								baseWidth = dashSpeedBoostStatic;
+								groundSpeed = dashSpeedBoostStatic;
 							if (!facingRight)
-								baseWidth = -baseWidth;
+								groundSpeed = -groundSpeed;
 							break;
 						default:
 							velocityX = dashSpeedStatic;
@@ -4917,24 +4917,24 @@ public final class GameMenu extends PositionedActor
 						if (slide != 0)
 						{
 							TilePos direction = rideLine.getDirection();
-							baseWidth = slide + baseWidth;
+							groundSpeed = slide + groundSpeed;
 							int fromX = this.posX;
 							int fromY = this.posY;
 							int baseX = this.posX;
-							int stepX = rideLine.stepX(baseWidth);
+							int stepX = rideLine.stepX(groundSpeed);
 							int dirX = direction.tileX;
 							int toX = baseX + Math.abs(stepX) * dirX;
 							int baseY = this.posY;
-							int stepY = rideLine.stepY(baseWidth);
+							int stepY = rideLine.stepY(groundSpeed);
 							moveStep(fromX, fromY, toX, direction.tileY * Math.abs(stepY) + baseY);
 						}
 						else
 						{
 							int fromX = this.posX;
 							int fromY = this.posY;
-							int toX = this.posX + (baseWidth < 0 ? -1 : 1) * rideLine.stepX(baseWidth);
+							int toX = this.posX + (groundSpeed < 0 ? -1 : 1) * rideLine.stepX(groundSpeed);
 							int baseY = this.posY;
-							moveStep(fromX, fromY, toX, (baseWidth < 0 ? -1 : 1) * rideLine.stepY(baseWidth) + baseY);
+							moveStep(fromX, fromY, toX, (groundSpeed < 0 ? -1 : 1) * rideLine.stepY(groundSpeed) + baseY);
 						}
 					}
 					if (lineExit && velocityY > 0)
@@ -5579,9 +5579,9 @@ public final class GameMenu extends PositionedActor
 							{
 								slopeSlipTimer--;
 							}
-							else if (angle >= 45 && angle <= 315 && Math.abs(baseWidth) < 474)
+							else if (angle >= 45 && angle <= 315 && Math.abs(groundSpeed) < 474)
 							{
-								if (baseWidth == 0)
+								if (groundSpeed == 0)
 								{
 									splitSpeedNow();
 									velocityY += GameWorld.gravity;
@@ -5591,7 +5591,7 @@ public final class GameMenu extends PositionedActor
 							}
 							if (forceRight)
 								Camera.setTargetY((bodyTop >> 6) + 100);
-							if (forceRight && forceRightTimer == 0 && baseWidth >= maxSpeedStatic)
+							if (forceRight && forceRightTimer == 0 && groundSpeed >= maxSpeedStatic)
 							{
 								if (action == 35 && GameWorld.playerAnim.isEnded())
 									action = 36;
@@ -5912,7 +5912,7 @@ public final class GameMenu extends PositionedActor
 	{
 		velocityX = 0;
 		velocityY = 0;
-		baseWidth = 0;
+		groundSpeed = 0;
 		moveX = 0;
 		moveY = 0;
 	}

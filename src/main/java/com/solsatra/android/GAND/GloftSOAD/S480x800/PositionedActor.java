@@ -1,13 +1,13 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * Adds a velocity, kept apart from the inherited position, with plain getters and setters.
+ * Adds a velocity and a ground speed, kept apart from the inherited position, with plain getters and setters.
  */
 public abstract class PositionedActor
         extends GameWorld {
     protected int velocityX;
     protected int velocityY;
-    protected int baseWidth;
+    protected int groundSpeed;
 
     public PositionedActor() {
     }
