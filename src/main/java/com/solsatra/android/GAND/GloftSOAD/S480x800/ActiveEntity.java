@@ -5,6 +5,6 @@ abstract class ActiveEntity extends Gimmick {
       super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
       // Each construction replaces GameWorld.activeEntity, so only the most recently built
       // subclass stays registered.
-      GameWorld.overflowActor = this;
+      GameWorld.activeEntity = this;
    }
 }

@@ -7,7 +7,7 @@ public abstract class GameWorld implements BaseConstants {
     
     // --- Static state ---
     public static GameMenu player;
-    public static GameWorld overflowActor;
+    public static GameWorld activeEntity;
     /**
      * Actor grid of cells 256 pixels square, indexed [column][row]. Built by loadLevel; null after
      * clearWorld or a finished stepUnload until the next load.
@@ -113,12 +113,12 @@ public abstract class GameWorld implements BaseConstants {
     
     public static void resetWorld() {
         SpriteObject.resetTriggers();
-        GameWorld.overflowActor = null;
+        GameWorld.activeEntity = null;
     }
     
     /**
      * Per frame: clear layers, run triggers, players and the menu, re-file actors near the view,
-     * update actors in the 3x3 cells, then overflowActor, bullets and overlays.
+     * update actors in the 3x3 cells, then activeEntity, bullets and overlays.
      */
     public static void updateWorld() {
         if (GameWorld.paused) {
@@ -298,12 +298,12 @@ public abstract class GameWorld implements BaseConstants {
                 entryIdx = 0;
             }
         }
-        // overflowActor is outside the grid. It updates every frame and is drawn unless it is more
+        // activeEntity is outside the grid. It updates every frame and is drawn unless it is more
         // than 256 pixels off view.
-        if (GameWorld.overflowActor != null) {
-            GameWorld.overflowActor.update();
-            if (!GameWorld.overflowActor.isFarAway()) {
-                GameWorld.layers[GameWorld.overflowActor.getLayer()].addElement(GameWorld.overflowActor);
+        if (GameWorld.activeEntity != null) {
+            GameWorld.activeEntity.update();
+            if (!GameWorld.activeEntity.isFarAway()) {
+                GameWorld.layers[GameWorld.activeEntity.getLayer()].addElement(GameWorld.activeEntity);
             }
         }
         GimmickObject.tickAll();
@@ -339,7 +339,7 @@ public abstract class GameWorld implements BaseConstants {
     public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepStatics) {
         clearWorld(keepStatics);
         GameWorld.player = new GameMenu();
-        GameWorld.overflowActor = null;
+        GameWorld.activeEntity = null;
         GameWorld.buckets = null;
         GameWorld.bucketCols = (mapWidth + 256 - 1) / 256;
         GameWorld.bucketRows = (mapHeight + 256 - 1) / 256;
@@ -515,7 +515,7 @@ public abstract class GameWorld implements BaseConstants {
     /**
      * Tests the player against every actor in the 3x3 cells. Attack areas touch with side 4, and
      * the special area activates Ring actors. Overlap resolves the contact and sets active
-     * false. No overlap calls resetTouch and sets active true. overflowActor gets the same
+     * false. No overlap calls resetTouch and sets active true. activeEntity gets the same
      * treatment.
      */
     public static void updateEntities(final GameMenu character) {
@@ -558,27 +558,27 @@ public abstract class GameWorld implements BaseConstants {
                 entryIdx = 0;
             }
         }
-        if (GameWorld.overflowActor != null) {
+        if (GameWorld.activeEntity != null) {
             if (hasAttackAreas) {
                 for (int j = 0; j < character.sectors.size(); ++j) {
-                    if (((ImageFrame)character.sectors.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
-                        GameWorld.overflowActor.onPlayerTouch(character, 4);
+                    if (((ImageFrame)character.sectors.elementAt(j)).intersects(GameWorld.activeEntity.getBounds())) {
+                        GameWorld.activeEntity.onPlayerTouch(character, 4);
                     }
                 }
             }
-            if (GameMenu.isSuper() && GameWorld.overflowActor instanceof Ring) {
-                final Ring ring = (Ring)GameWorld.overflowActor;
+            if (GameMenu.isSuper() && GameWorld.activeEntity instanceof Ring) {
+                final Ring ring = (Ring)GameWorld.activeEntity;
                 if (character.sectorRectB.intersects(ring.getBounds())) {
                     ring.activate();
                 }
             }
-            if (GameWorld.overflowActor.isOverlapping(character)) {
-                GameWorld.overflowActor.collideWithPlayer(character);
-                GameWorld.overflowActor.active = false;
+            if (GameWorld.activeEntity.isOverlapping(character)) {
+                GameWorld.activeEntity.collideWithPlayer(character);
+                GameWorld.activeEntity.active = false;
             }
             else {
-                GameWorld.overflowActor.resetTouch();
-                GameWorld.overflowActor.active = true;
+                GameWorld.activeEntity.resetTouch();
+                GameWorld.activeEntity.active = true;
             }
         }
         GimmickObject.updateAll(character);
@@ -677,10 +677,10 @@ public abstract class GameWorld implements BaseConstants {
                                             spanRows += 256;
                                         }
                                         final Gimmick gimmick = Gimmick.create(type, mapX, mapY, offsetCols, offsetRows, spanCols, spanRows);
-                                        // The gimmick that is also overflowActor stays out of the
+                                        // The gimmick that is also activeEntity stays out of the
                                         // grid, because updateWorld and updateEntities handle it
                                         // separately.
-                                        if (gimmick != null && gimmick != GameWorld.overflowActor) {
+                                        if (gimmick != null && gimmick != GameWorld.activeEntity) {
                                             addActor(gimmick);
                                         }
                                         break;

@@ -30,7 +30,7 @@ public class BossStageTest {
         // retry after touching its checkpoint marker (x 8800, 800 px before the arena) would.
         Play.startAtCheckpoint(7, 8800, FLOOR_Y);
         assertEquals(8800, GameWorld.player.getX() >> 6);
-        MultiPartBoss boss = (MultiPartBoss) GameWorld.overflowActor;
+        MultiPartBoss boss = (MultiPartBoss) GameWorld.activeEntity;
 
         // Running right into the trigger zone starts the fight.
         for (int i = 0; i < 100 && !GameWorld.bossActive; i++) {
