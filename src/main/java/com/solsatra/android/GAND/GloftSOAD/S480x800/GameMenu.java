@@ -174,9 +174,9 @@ public final class GameMenu extends PositionedActor
 	public boolean boarded = false;
 	private boolean linked = false;
 	public GameWorld boardWorld = null;
-	public Vector sectors = new Vector<>();
+	public Vector attackAreas = new Vector<>();
 	private ImageFrame attackRect = new ImageFrame();
-	public ImageFrame sectorRectB = new ImageFrame();
+	public ImageFrame ringPullArea = new ImageFrame();
 	private boolean positionLocked;
 	public boolean hitLeftWall;
 	public boolean hitRightWall;
@@ -492,16 +492,16 @@ public final class GameMenu extends PositionedActor
 		int savedAngle = this.angle;
 		updateBounds(posX, posY);
 		this.angle = savedAngle;
-		sectors.removeAllElements();
+		attackAreas.removeAllElements();
 		// The 1920-unit attack square exists only while effectFrame is 0, which updateAirInput
 		// sets when jump is pressed again mid-roll.
 		if (effectFrame == 0)
 		{
 			attackRect.set(x - 960, y - 1920 + 256, 1920, 1920);
-			sectors.addElement(attackRect);
+			attackAreas.addElement(attackRect);
 		}
 		if (isSuper())
-			sectorRectB.set(x - 4800, y - 4800 - 768, 9600, 9600);
+			ringPullArea.set(x - 4800, y - 4800 - 768, 9600, 9600);
 		GameWorld.updateEntities(this);
 		updateHitRect();
 	}
@@ -4570,12 +4570,12 @@ public final class GameMenu extends PositionedActor
 	{
 		// True for attacking poses, during invincibility, or while the air-attack area is active.
 		return action == 18 || action == 19 || action == 20 || action == 4 || action == 6 || action == 7
-				|| invincibleTimer > 0 || sectors.size() > 0;
+				|| invincibleTimer > 0 || attackAreas.size() > 0;
 	}
 
 	public final boolean isBusy()
 	{
-		return action == 18 || action == 19 || action == 20 || action == 4 || sectors.size() > 0;
+		return action == 18 || action == 19 || action == 20 || action == 4 || attackAreas.size() > 0;
 	}
 
 	public final void lockStand()
@@ -5881,7 +5881,7 @@ public final class GameMenu extends PositionedActor
 		this.posY = toY;
 	}
 
-	public final void setCameraFollow(boolean canCrush)
+	public final void setCrushable(boolean canCrush)
 	{
 		// crushable gates the ceiling kill while riding a platform in moveAlongPath.
 		this.crushable = canCrush;

@@ -519,7 +519,7 @@ public abstract class GameWorld implements BaseConstants {
      * treatment.
      */
     public static void updateEntities(final GameMenu character) {
-        final boolean hasAttackAreas = character.sectors.size() > 0;
+        final boolean hasAttackAreas = character.attackAreas.size() > 0;
         collectCells(GameWorld.activeBuckets);
         Vector bucket = null;
         int listIdx = 0;
@@ -531,15 +531,15 @@ public abstract class GameWorld implements BaseConstants {
                 if (hasAttackAreas) {
                     // Each intersecting attack area touches again, so an actor under two areas is
                     // touched twice in one frame.
-                    for (int i = 0; i < character.sectors.size(); ++i) {
-                        if (((ImageFrame)character.sectors.elementAt(i)).intersects(actor.getBounds())) {
+                    for (int i = 0; i < character.attackAreas.size(); ++i) {
+                        if (((ImageFrame)character.attackAreas.elementAt(i)).intersects(actor.getBounds())) {
                             actor.onPlayerTouch(character, 4);
                         }
                     }
                 }
                 if (GameMenu.isSuper() && actor instanceof Ring) {
                     final Ring ring = (Ring)actor;
-                    if (character.sectorRectB.intersects(ring.getBounds())) {
+                    if (character.ringPullArea.intersects(ring.getBounds())) {
                         ring.activate();
                     }
                 }
@@ -560,15 +560,15 @@ public abstract class GameWorld implements BaseConstants {
         }
         if (GameWorld.activeEntity != null) {
             if (hasAttackAreas) {
-                for (int j = 0; j < character.sectors.size(); ++j) {
-                    if (((ImageFrame)character.sectors.elementAt(j)).intersects(GameWorld.activeEntity.getBounds())) {
+                for (int j = 0; j < character.attackAreas.size(); ++j) {
+                    if (((ImageFrame)character.attackAreas.elementAt(j)).intersects(GameWorld.activeEntity.getBounds())) {
                         GameWorld.activeEntity.onPlayerTouch(character, 4);
                     }
                 }
             }
             if (GameMenu.isSuper() && GameWorld.activeEntity instanceof Ring) {
                 final Ring ring = (Ring)GameWorld.activeEntity;
-                if (character.sectorRectB.intersects(ring.getBounds())) {
+                if (character.ringPullArea.intersects(ring.getBounds())) {
                     ring.activate();
                 }
             }

@@ -55,7 +55,7 @@ final class SpringPlatform extends SpriteObject {
         // Ground checks are off while the player stands here, and update turns them back on once
         // they leave.
         if (GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setCameraFollow(false);
+            GameWorld.player.setCrushable(false);
         }
     }
 
@@ -100,7 +100,7 @@ final class SpringPlatform extends SpriteObject {
         }
         updatePosition(prevX, prevY, this.posX, this.posY);
         if (!GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setCameraFollow(true);
+            GameWorld.player.setCrushable(true);
         }
     }
 }
