@@ -368,12 +368,12 @@ public final class GameMenu extends PositionedActor
 	{
 		int defaultOffset = 7;
 		// The "back" tile is one column right of x; the "front" tile is the column at x.
-		// wallOffset gives the solid edge as 0..7 pixels into the tile, or a negative value when
+		// getWallOffset gives the solid edge as 0..7 pixels into the tile, or a negative value when
 		// that row has none.
 		MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), layer, backProbe);
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.getAngleLow(y >> 6);
-		int frontOffset = frontProbe.getAngleLow(y >> 6);
+		int backOffset = backProbe.getWallOffset(y >> 6);
+		int frontOffset = frontProbe.getWallOffset(y >> 6);
 		int result;
 		// A wall counts in three cases: it is 50° or more from the current angle; the player is
 		// upright on flat ground with the back empty or a step of 4 px or more; or a full back
@@ -384,8 +384,8 @@ public final class GameMenu extends PositionedActor
 			int diff = Math.abs(angle - surface);
 			// Shortest angular distance: angle 350 against surface 10 gives 340, folded to 20.
 			int angleDiff = diff > 180 ? 360 - diff : diff;
-			int backHeight = backProbe.getAngleHigh(0);
-			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(7));
+			int backHeight = backProbe.getFloorOffset(0);
+			int heightDiff = Math.abs(backHeight - frontProbe.getFloorOffset(7));
 			if (angleDiff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4) && surface == 0
 					|| backProbe.solid && !frontProbe.solid)
 			{
@@ -447,7 +447,7 @@ public final class GameMenu extends PositionedActor
 			}
 			int tileY = y / 512;
 			MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
-			int height = slopeProbe.getAngleHigh(x + offset >> 6);
+			int height = slopeProbe.getFloorOffset(x + offset >> 6);
 			if (height < 0)
 			{
 				probe++;
@@ -466,7 +466,7 @@ public final class GameMenu extends PositionedActor
 					if (slopeProbe.solid || steps >= 3)
 						break;
 					MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
-					int nextHeight = slopeProbe.getAngleHigh(x + offset >> 6);
+					int nextHeight = slopeProbe.getFloorOffset(x + offset >> 6);
 					if (nextHeight < 0)
 						break;
 					result = ((nextHeight == 0 ? 8 : nextHeight) << 6) + (tileY << 9);
@@ -1782,7 +1782,7 @@ public final class GameMenu extends PositionedActor
 				}
 				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
 				int footX = this.stickX + sideOffset;
-				int footHeight = groundProbe.getAngleHigh(footX >> 6);
+				int footHeight = groundProbe.getFloorOffset(footX >> 6);
 				int height;
 				int column;
 				sideSearch:
@@ -1811,7 +1811,7 @@ public final class GameMenu extends PositionedActor
 							int probeX = this.stickX + offset;
 							int probeTile = toTile(probeX, 512);
 							MapLoader.fillCell(probeTile, tileY, layer, sideProbe);
-							int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+							int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 							int probeAngle = sideProbe.surfaceAngle(surface);
 							if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 							{
@@ -1855,7 +1855,7 @@ public final class GameMenu extends PositionedActor
 						searchedUp = 1;
 					}
 					MapLoader.fillCell(searchColumn, nextRow, layer, groundProbe);
-					int rowHeight = groundProbe.getAngleHigh(footX >> 6);
+					int rowHeight = groundProbe.getFloorOffset(footX >> 6);
 					int rowResult;
 					rowSideSearch:
 					{
@@ -1881,7 +1881,7 @@ public final class GameMenu extends PositionedActor
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
 								MapLoader.fillCell(probeTile, nextRow, layer, sideProbe);
-								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+								int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 								int probeAngle = sideProbe.surfaceAngle(surface);
 								if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 								{
@@ -1950,7 +1950,7 @@ public final class GameMenu extends PositionedActor
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
 								MapLoader.fillCell(probeTile, row, layer, sideProbe);
-								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+								int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 								int nextFound;
 								int nextEmpty;
 								int nextAngle;
@@ -1967,7 +1967,7 @@ public final class GameMenu extends PositionedActor
 										int baseX = this.stickX;
 										int baseTile = toTile(baseX, 512);
 										MapLoader.fillCell(baseTile, row, layer, groundProbe);
-										foundHeight = groundProbe.getAngleHigh(baseX >> 6);
+										foundHeight = groundProbe.getFloorOffset(baseX >> 6);
 										resultAngle = groundProbe.surfaceAngle(surface);
 										emptyFlag = 0;
 										columnOut = baseTile;
@@ -2101,7 +2101,7 @@ public final class GameMenu extends PositionedActor
 							curRow++;
 						}
 						MapLoader.fillCell(curColumn, curRow, layer, groundProbe);
-						curFloor = groundProbe.getAngleHigh(footX >> 6);
+						curFloor = groundProbe.getFloorOffset(footX >> 6);
 						// Upside down, a type-8 floor column that reads 0 is treated as 7.
 						if (curFloor == 0 && upsideDown && groundProbe.getNibbleHigh(footX >> 6) == 8)
 							curFloor = 7;
@@ -2141,7 +2141,7 @@ public final class GameMenu extends PositionedActor
 										int probeX = this.stickX + offset;
 										int probeTile = toTile(probeX, 512);
 										MapLoader.fillCell(probeTile, curRow, layer, sideProbe);
-										int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+										int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 										int nextFound;
 										int nextEmpty;
 										int nextAngle;
@@ -2158,7 +2158,7 @@ public final class GameMenu extends PositionedActor
 												int baseX = this.stickX;
 												int baseTile = toTile(baseX, 512);
 												MapLoader.fillCell(baseTile, curRow, layer, groundProbe);
-												curFloor = groundProbe.getAngleHigh(baseX >> 6);
+												curFloor = groundProbe.getFloorOffset(baseX >> 6);
 												curAngle = groundProbe.surfaceAngle(surface);
 												emptyFlag = 0;
 												columnOut = baseTile;
@@ -2302,7 +2302,7 @@ public final class GameMenu extends PositionedActor
 				if (finalHeight == -1 || diffAngle > 45 && tileY != tileY)
 				{
 					MapLoader.fillCell(finalColumn, upsideDown ? finalRow + 1 : finalRow - 1, layer, groundProbe);
-					groundProbe.getAngleHigh(this.stickX >> 6);
+					groundProbe.getFloorOffset(this.stickX >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
@@ -2384,7 +2384,7 @@ public final class GameMenu extends PositionedActor
 					verticalDone = 1;
 				}
 				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
-				int startOffset = groundProbe.getAngleLow(this.stickY >> 6);
+				int startOffset = groundProbe.getWallOffset(this.stickY >> 6);
 				int column = tileX;
 				int offset = startOffset;
 				int tries = 0;
@@ -2397,7 +2397,7 @@ public final class GameMenu extends PositionedActor
 					else
 						column--;
 					MapLoader.fillCell(column, tileY, layer, groundProbe);
-					offset = groundProbe.getAngleLow(this.stickY >> 6);
+					offset = groundProbe.getWallOffset(this.stickY >> 6);
 					if (++tries > 3)
 						break;
 				}
@@ -2409,7 +2409,7 @@ public final class GameMenu extends PositionedActor
 					else
 						column++;
 					MapLoader.fillCell(column, tileY, layer, groundProbe);
-					offset = groundProbe.getAngleLow(this.stickY >> 6);
+					offset = groundProbe.getWallOffset(this.stickY >> 6);
 					if (++backTries > 1)
 						break;
 				}
@@ -2435,7 +2435,7 @@ public final class GameMenu extends PositionedActor
 						|| (surface == 90 || surface == 270 || newAngle == 90 || newAngle == 270) && diff >= 30)
 				{
 					MapLoader.fillCell(mirrored ? finalColumn + 1 : finalColumn - 1, tileY, layer, groundProbe);
-					groundProbe.getAngleLow(this.stickY >> 6);
+					groundProbe.getWallOffset(this.stickY >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
@@ -3566,16 +3566,16 @@ public final class GameMenu extends PositionedActor
 		// the solid part, returned only when x is at or right of it.
 		MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), layer, backProbe);
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.getAngleLow(y >> 6);
-		int frontOffset = frontProbe.getAngleLow(y >> 6);
+		int backOffset = backProbe.getWallOffset(y >> 6);
+		int frontOffset = frontProbe.getWallOffset(y >> 6);
 		int result;
 		if ((backOffset < 0 || backProbe.solid) && frontOffset >= 0)
 		{
 			int diff = Math.abs(angle - frontProbe.surfaceAngle(angle));
 			if (diff > 180)
 				diff = 360 - diff;
-			int backHeight = backProbe.getAngleHigh(7);
-			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(0));
+			int backHeight = backProbe.getFloorOffset(7);
+			int heightDiff = Math.abs(backHeight - frontProbe.getFloorOffset(0));
 			if (diff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4)
 					&& (frontProbe.surfaceAngle(angle) == 0 || diff >= 50) || backProbe.solid && !frontProbe.solid)
 			{
@@ -4632,7 +4632,7 @@ public final class GameMenu extends PositionedActor
 		// ceiling tiles). It then climbs through stacked tiles that have floor and returns the
 		// topmost one, leaving frontProbe on it.
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int height = frontProbe.getAngleHigh(x >> 6);
+		int height = frontProbe.getFloorOffset(x >> 6);
 		boolean ceiling = frontProbe.isCeilingHit(x >> 6, frontProbe.surfaceAngle(angle));
 		if (height >= 0)
 		{
@@ -4643,7 +4643,7 @@ public final class GameMenu extends PositionedActor
 			int tileY = toTile(y, 512);
 			if (y >= floorY && !ceiling || y <= floorY && ceiling)
 			{
-				for (; height >= 0; height = frontProbe.getAngleHigh(x >> 6))
+				for (; height >= 0; height = frontProbe.getFloorOffset(x >> 6))
 				{
 					floorY = (height << 6) + GameWorld.tileTop(tileY);
 					tileY--;

@@ -1155,9 +1155,9 @@ public abstract class GameWorld implements BaseConstants {
         int tileRow = worldY / (64 * 8);
         if (tileRow >= 0 && tileRow < Camera.getTileRows() * 12 && tileCol >= 0 && tileCol < Camera.getTileCols() * 12) {
             MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-            int surface = GameWorld.cellTile.getAngleHigh(worldX);
+            int surface = GameWorld.cellTile.getFloorOffset(worldX);
             MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-            final int layer0Surface = GameWorld.cellTile.getAngleHigh(worldX);
+            final int layer0Surface = GameWorld.cellTile.getFloorOffset(worldX);
             int tileLayer;
             if (surface == -1 && layer0Surface != -1) {
                 tileLayer = 0;
@@ -1170,13 +1170,13 @@ public abstract class GameWorld implements BaseConstants {
                 tileLayer = 1;
             }
             // Walk up while the cell is fully solid, then down while it is empty
-            for (; surface == 0 && tileRow >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+            for (; surface == 0 && tileRow >= 0; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
                 --tileRow;
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
                 MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer1 = GameWorld.cellTile.getFloorOffset(worldX);
                 MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer0 = GameWorld.cellTile.getFloorOffset(worldX);
                 if (nextLayer1 == -1 && nextLayer0 != -1) {
                     tileLayer = 0;
                 }
@@ -1185,13 +1185,13 @@ public abstract class GameWorld implements BaseConstants {
                 }
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
             }
-            for (; surface == -1 && tileRow < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+            for (; surface == -1 && tileRow < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
                 ++tileRow;
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
                 MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer1 = GameWorld.cellTile.getFloorOffset(worldX);
                 MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer0 = GameWorld.cellTile.getFloorOffset(worldX);
                 if (nextLayer1 == -1 && nextLayer0 != -1) {
                     tileLayer = 0;
                 }
@@ -1222,11 +1222,11 @@ public abstract class GameWorld implements BaseConstants {
      */
     public int findFloorY(final int worldX, final int worldY) {
         MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 1, GameWorld.cellTile);
-        int surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+        int surface = GameWorld.cellTile.getFloorOffset(worldX >> 6);
         int tileLayer;
         if (surface < 0) {
             MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 0, GameWorld.cellTile);
-            surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+            surface = GameWorld.cellTile.getFloorOffset(worldX >> 6);
             tileLayer = 0;
         }
         else {
@@ -1237,7 +1237,7 @@ public abstract class GameWorld implements BaseConstants {
             int row = this.toTile(worldY, 64 * 8);
             if (worldY >= floorY) {
                 // Climb through stacked solid cells up to the topmost surface
-                for (; surface >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX >> 6)) {
+                for (; surface >= 0; surface = GameWorld.cellTile.getFloorOffset(worldX >> 6)) {
                     floorY = (surface << 6) + tileTop(row);
                     --row;
                     MapLoader.fillCell(this.toTile(worldX, 64 * 8), row, tileLayer, GameWorld.cellTile);

@@ -44,7 +44,7 @@ public final class TileCollision {
         this.solid = solid;
     }
 
-    public final boolean isGroundHit(int y, int velocityY) {
+    public final boolean isGroundHit(int y, int angle) {
         boolean hit;
         // Java's % keeps the sign, so negative y is raised first to make the row 0..7; for example
         // -3 becomes 5.
@@ -81,13 +81,13 @@ public final class TileCollision {
                     }
                 }
             }
-            // If every row holds 0 or 8, velocityY decides the result. These early returns skip
+            // If every row holds 0 or 8, angle decides the result. These early returns skip
             // the mirrorX inversion at the end.
             if (undecided) {
-                if (velocityY > 45 && velocityY < 135) {
+                if (angle > 45 && angle < 135) {
                     return true;
                 }
-                if (velocityY > 225 && velocityY < 315) {
+                if (angle > 225 && angle < 315) {
                     return false;
                 }
             }
@@ -103,16 +103,16 @@ public final class TileCollision {
      * Returns -1 when the high nibble is 0 and 0 when it is 8. A value above 8 becomes 15 minus
      * the value (12 gives 3) before mirrorY flips it to 7 minus the value.
      */
-    public final int getAngleHigh(int y) {
+    public final int getFloorOffset(int x) {
         int result = 0;
-        while (y < 0) {
-            y += 8;
+        while (x < 0) {
+            x += 8;
         }
-        y %= 8;
+        x %= 8;
         if (this.mirrorX) {
-            y = 7 - y;
+            x = 7 - x;
         }
-        int hi = (this.rowData[y] & 240) >> 4;
+        int hi = (this.rowData[x] & 240) >> 4;
         if (hi != 8) {
             if (hi == 0) {
                 result = -1;
@@ -130,12 +130,12 @@ public final class TileCollision {
         return result;
     }
 
-    public final boolean isCeilingHit(int y, int angle) {
+    public final boolean isCeilingHit(int x, int angle) {
         boolean hit;
-        while (y < 0) {
-            y += 8;
+        while (x < 0) {
+            x += 8;
         }
-        int row = y % 8;
+        int row = x % 8;
         if (this.mirrorX) {
             row = 7 - row;
         }
@@ -179,9 +179,9 @@ public final class TileCollision {
     }
 
     /**
-     * Same rules as getAngleHigh, applied to the low nibble, with the two mirror roles swapped.
+     * Same rules as getFloorOffset, applied to the low nibble, with the two mirror roles swapped.
      */
-    public final int getAngleLow(int y) {
+    public final int getWallOffset(int y) {
         int result = 0;
         while (y < 0) {
             y += 8;
@@ -222,16 +222,16 @@ public final class TileCollision {
         return (y == 8 || y == 0 || !this.mirrorX) ? y : 7 - y;
     }
 
-    public final int getNibbleHigh(int y) {
-        while (y < 0) {
-            y += 8;
+    public final int getNibbleHigh(int x) {
+        while (x < 0) {
+            x += 8;
         }
-        y %= 8;
+        x %= 8;
         if (this.mirrorX) {
-            y = 7 - y;
+            x = 7 - x;
         }
-        y = (this.rowData[y] & 240) >> 4;
-        return (y == 8 || y == 0 || !this.mirrorY) ? y : 7 - y;
+        x = (this.rowData[x] & 240) >> 4;
+        return (x == 8 || x == 0 || !this.mirrorY) ? x : 7 - x;
     }
 
     public final int surfaceAngle(int angle) {

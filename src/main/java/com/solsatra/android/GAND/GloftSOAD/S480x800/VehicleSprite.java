@@ -87,16 +87,16 @@ public final class VehicleSprite extends GameWorld {
   private int findLeftWall(int x, int y) {
     MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), this.layer, neighborLine);
     MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
-    int neighborLow = neighborLine.getAngleLow(y >> 6);
-    int currentLow = cellLine.getAngleLow(y >> 6);
+    int neighborLow = neighborLine.getWallOffset(y >> 6);
+    int currentLow = cellLine.getWallOffset(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
       int diff = Math.abs(this.heading - cellLine.surfaceAngle(this.heading));
       // Wraps the difference to the shorter way round, e.g. headings 350 and 10 give 340, which
       // becomes 20.
       int angleDiff = diff > 180 ? 360 - diff : diff;
-      int neighborHigh = neighborLine.getAngleHigh(0);
-      int highDiff = Math.abs(neighborHigh - cellLine.getAngleHigh(7));
+      int neighborHigh = neighborLine.getFloorOffset(0);
+      int highDiff = Math.abs(neighborHigh - cellLine.getFloorOffset(7));
       if (angleDiff >= 45 || this.heading == 0 && (neighborHigh < 0 || highDiff >= 4)) {
         // A cell offset of 0 is treated as 7, the last cell, so the wall sits at the far edge of
         // the tile.
@@ -131,14 +131,14 @@ public final class VehicleSprite extends GameWorld {
   private int findRightWall(int x, int y) {
     MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), this.layer, neighborLine);
     MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
-    int neighborLow = neighborLine.getAngleLow(y >> 6);
-    int currentLow = cellLine.getAngleLow(y >> 6);
+    int neighborLow = neighborLine.getWallOffset(y >> 6);
+    int currentLow = cellLine.getWallOffset(y >> 6);
     int wallX;
     if (neighborLow < 0 && currentLow >= 0) {
       int diff = Math.abs(this.heading - cellLine.surfaceAngle(this.heading));
       int angleDiff = diff > 180 ? 360 - diff : diff;
-      int neighborHigh = neighborLine.getAngleHigh(7);
-      int highDiff = Math.abs(neighborHigh - cellLine.getAngleHigh(0));
+      int neighborHigh = neighborLine.getFloorOffset(7);
+      int highDiff = Math.abs(neighborHigh - cellLine.getFloorOffset(0));
       if (angleDiff >= 45 || this.heading == 0 && (neighborHigh < 0 || highDiff >= 4)) {
         wallX = GameWorld.tileLeft(toTile(x, 512)) + (currentLow << 6) - 64;
         if (x >= wallX)
@@ -205,12 +205,12 @@ public final class VehicleSprite extends GameWorld {
   @Override
   public final int findFloorY(int x, int y) {
     MapLoader.fillCell(toTile(x, 512), toTile(y, 512), this.layer, cellLine);
-    int height = cellLine.getAngleHigh(x >> 6);
+    int height = cellLine.getFloorOffset(x >> 6);
     if (height >= 0 && !cellLine.isCeilingHit(x >> 6, cellLine.surfaceAngle(this.heading))) {
       int groundY = (height << 6) + GameWorld.tileTop(toTile(y, 512));
       int row = toTile(y, 512);
       if (y >= groundY) {
-        for (; height >= 0; height = cellLine.getAngleHigh(x >> 6)) {
+        for (; height >= 0; height = cellLine.getFloorOffset(x >> 6)) {
           groundY = (height << 6) + GameWorld.tileTop(row);
           row--;
           MapLoader.fillCell(toTile(x, 512), row, this.layer, cellLine);
@@ -397,7 +397,7 @@ public final class VehicleSprite extends GameWorld {
                 } 
               } 
               MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-              int height = scanLine.getAngleHigh(this.posX >> 6);
+              int height = scanLine.getFloorOffset(this.posX >> 6);
               boolean movedUp = false;
               int tries = 0;
               // Height 0 is the tile's top edge, so the search moves to the tile above, or below
@@ -410,7 +410,7 @@ public final class VehicleSprite extends GameWorld {
                   movedUp = true;
                 } 
                 MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-                height = scanLine.getAngleHigh(this.posX >> 6);
+                height = scanLine.getFloorOffset(this.posX >> 6);
                 if (++tries > 3)
                   break; 
               } 
@@ -429,7 +429,7 @@ public final class VehicleSprite extends GameWorld {
                   tileY++;
                 } 
                 MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-                height = scanLine.getAngleHigh(this.posX >> 6);
+                height = scanLine.getFloorOffset(this.posX >> 6);
                 if (++retries > 1)
                   break; 
               } 
@@ -438,7 +438,7 @@ public final class VehicleSprite extends GameWorld {
               if (height == -1) {
                 // No surface found: fall off.
                 MapLoader.fillCell(tileX, ceiling ? (tileY + 1) : (tileY - 1), this.layer, scanLine);
-                scanLine.getAngleHigh(this.posX >> 6);
+                scanLine.getFloorOffset(this.posX >> 6);
                 int movedX = this.posX - prevX;
                 int movedY = this.posY - prevY;
                 int currentSpeed = this.speed;
@@ -470,7 +470,7 @@ public final class VehicleSprite extends GameWorld {
                 finished = true;
               } 
               MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-              int offset = scanLine.getAngleLow(this.posY >> 6);
+              int offset = scanLine.getWallOffset(this.posY >> 6);
               int tries = 0;
               while (offset == 0) {
                 if (ground) {
@@ -479,7 +479,7 @@ public final class VehicleSprite extends GameWorld {
                   tileX--;
                 } 
                 MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-                offset = scanLine.getAngleLow(this.posY >> 6);
+                offset = scanLine.getWallOffset(this.posY >> 6);
                 if (++tries > 3)
                   break; 
               } 
@@ -491,14 +491,14 @@ public final class VehicleSprite extends GameWorld {
                   tileX++;
                 } 
                 MapLoader.fillCell(tileX, tileY, this.layer, scanLine);
-                offset = scanLine.getAngleLow(this.posY >> 6);
+                offset = scanLine.getWallOffset(this.posY >> 6);
                 if (++retries > 1)
                   break; 
               } 
               if (offset == -1) {
                 // No surface found: fall off.
                 MapLoader.fillCell(ground ? (tileX + 1) : (tileX - 1), tileY, this.layer, scanLine);
-                scanLine.getAngleLow(this.posY >> 6);
+                scanLine.getWallOffset(this.posY >> 6);
                 int movedX = this.posX - prevX;
                 int movedY = this.posY - prevY;
                 int currentSpeed = this.speed;
@@ -753,7 +753,7 @@ public final class VehicleSprite extends GameWorld {
               // bottom of that tile.
               int headY = y - boxHeight;
               MapLoader.fillCell(x / 512, headY / 512, this.layer, probeLine);
-              int ceiling = probeLine.getAngleHigh(x >> 6);
+              int ceiling = probeLine.getFloorOffset(x >> 6);
               if (ceiling >= 0) {
                 if (ceiling == 0)
                   ceiling = 8; 
