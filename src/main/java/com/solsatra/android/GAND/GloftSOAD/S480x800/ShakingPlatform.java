@@ -74,6 +74,6 @@ final class ShakingPlatform extends SpriteObject {
         int oldY = this.posY;
         this.posY = this.baseY + shakeOffset;
         this.updatePosition(this.posX, oldY, this.posX, this.posY);
-        this.owner.steamTopPanel.updateBounds(this.posX, this.posY);
+        this.owner.steamColumn.updateBounds(this.posX, this.posY);
     }
 }

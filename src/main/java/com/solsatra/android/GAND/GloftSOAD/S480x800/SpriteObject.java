@@ -90,16 +90,16 @@ public class SpriteObject extends GameWorld {
 		}
 		if (hasTorch)
 			TorchGimmick.fireAnimation.advance();
-		// steamFlags counts down once per call. On reaching 0 it starts a three-count shake and
+		// shakeCountdown counts down once per call. On reaching 0 it starts a three-count shake and
 		// reloads 50, so a shake begins every 50 calls.
 		if (hasSteam) {
-			if (SteamScreen.steamFlags > 0)
-				--SteamScreen.steamFlags;
-			if (SteamScreen.steamFlags == 0) {
+			if (SteamScreen.shakeCountdown > 0)
+				--SteamScreen.shakeCountdown;
+			if (SteamScreen.shakeCountdown == 0) {
 				ShakingPlatform.shaking = true;
 				ShakingPlatform.shakeVelocity = -1400;
 				ShakingPlatform.shakeCount = 3;
-				SteamScreen.steamFlags = 50;
+				SteamScreen.shakeCountdown = 50;
 			}
 			ShakingPlatform.updateShake();
 		}

@@ -6,9 +6,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class SteamScreen extends SpriteObject {
     public static AnimationSet steamAnimation;
-    public static byte steamFlags;
+    public static byte shakeCountdown;
     private Animation steamFrame;
-    public ScrollGauge steamTopPanel;
+    public ScrollGauge steamColumn;
     public ShakingPlatform steamPlatform;
 
     protected SteamScreen(int type, int x, int y, int width, int height, int data0, int data1) {
@@ -18,10 +18,10 @@ final class SteamScreen extends SpriteObject {
             steamAnimation = new AnimationSet("/animation/steam");
         }
         steamFrame = steamAnimation.createAnimation(0, true, 0);
-        steamTopPanel = new ScrollGauge(posX, posY, this);
+        steamColumn = new ScrollGauge(posX, posY, this);
         // The platform sits 768 px above the emitter.
         steamPlatform = new ShakingPlatform(posX, posY - 768, this);
-        GameWorld.addActor(steamTopPanel, posX, posY);
+        GameWorld.addActor(steamColumn, posX, posY);
         GameWorld.addActor(steamPlatform, posX, posY);
     }
 
@@ -49,6 +49,6 @@ final class SteamScreen extends SpriteObject {
     public final void close() {
         steamFrame = null;
         steamPlatform = null;
-        steamTopPanel = null;
+        steamColumn = null;
     }
 }
