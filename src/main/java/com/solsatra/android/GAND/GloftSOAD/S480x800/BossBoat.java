@@ -258,7 +258,7 @@ final class BossBoat extends ActiveEntity
         if (!this.activated) {
             // This uses the spring height from the end of the previous update, because setPosition
             // runs after the switch.
-            this.springHeight = this.spring.getTopY();
+            this.springHeight = this.spring.getSpringHeight();
             final int ox = this.posX;
             final int oy = this.posY;
             // Runs once, on the frame hits reaches 0. The spring is hidden and the boat is placed
@@ -503,7 +503,7 @@ final class BossBoat extends ActiveEntity
                             this.stuckCounter = 0;
                         }
                         // Kept for the defeat placement.
-                        this.lastSpringY = this.spring.getTopY();
+                        this.lastSpringY = this.spring.getSpringHeight();
                     }
                     setAnim(this.boatAnim, this.boatMode, true);
                     setAnim(this.faceAnim, this.faceMode, true);

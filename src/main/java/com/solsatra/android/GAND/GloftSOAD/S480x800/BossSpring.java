@@ -44,7 +44,7 @@ final class BossSpring extends Gimmick
         if (!this.activated) {
             // height follows the current spring frame, so later bounds use the spring's present
             // height.
-            this.height = this.getTopY();
+            this.height = this.getSpringHeight();
             final int ox = this.posX;
             final int oy = this.posY;
             switch (flag) {
@@ -106,7 +106,7 @@ final class BossSpring extends Gimmick
     /**
      * Spring height in sub-pixels. Returns 0 if the animation set has not been loaded.
      */
-    public final int getTopY() {
+    public final int getSpringHeight() {
         return (BossSpring.springAnims != null) ? (this.springAnim.getFrameY() << 6) : 0;
     }
 }
