@@ -22,11 +22,11 @@ final class Carrier extends SpriteObject
         
         addActor(new ShipBase(x, y), posX, posY);
 
-        if(leftButton == null)
+        if(shipRingImage == null)
         {
             try
             {
-                leftButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ship_ring.png"));
+                shipRingImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/ship_ring.png"));
             }
             catch(Exception e) {
 
@@ -47,7 +47,7 @@ final class Carrier extends SpriteObject
         // Six ring images along the arm, 1126 apart, from the pivot out to 5632.
         for(int i = 0; i < 6; i++)
         {
-            drawImage(graphics, leftButton, posX + (88 * i * 64 / 5) * TextRenderer.cos(angle >> 6) / 100 ,
+            drawImage(graphics, shipRingImage, posX + (88 * i * 64 / 5) * TextRenderer.cos(angle >> 6) / 100 ,
                 posY + (88 * i * 64 / 5) * TextRenderer.sin(angle >> 6) / 100, 3);
         }
     }

@@ -16,10 +16,10 @@ final class Hook extends SpriteObject
     {
         super(type, x, y, subType, height, data0, data1);
 
-        if (rightButton == null)
+        if (hookImage == null)
             try
             {
-                rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
+                hookImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
             catch(Exception e){
                 
@@ -47,7 +47,7 @@ final class Hook extends SpriteObject
     @Override
     public final void render(GraphicsContext graphics)
     {
-        drawImageRegion(graphics, rightButton, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
+        drawImageRegion(graphics, hookImage, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
     }
 
     @Override

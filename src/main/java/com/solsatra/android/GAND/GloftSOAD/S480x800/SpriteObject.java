@@ -117,9 +117,9 @@ public class SpriteObject extends GameWorld {
 	 */
 	public static void releaseAll () {
 		doorAnimation = null;
-		rightButton = null;
+		hookImage = null;
 		currentSprite = null;
-		leftButton = null;
+		shipRingImage = null;
 		HariAnimation.sharedAnimation = null;
 		KiroGimmick.unloadAssets();
 		StoneGimmick.image = null;
@@ -663,8 +663,8 @@ public class SpriteObject extends GameWorld {
 	/** Map sizeX and sizeY scaled by 512: the object's extent in 1/64 units. */
 	protected int extentX;
 	protected int extentY;
-	public static ImageResource rightButton;
-	public static ImageResource leftButton;
+	public static ImageResource hookImage;
+	public static ImageResource shipRingImage;
 	public static AnimationSet doorAnimation = null;
 	public static ImageResource currentSprite = null;
 

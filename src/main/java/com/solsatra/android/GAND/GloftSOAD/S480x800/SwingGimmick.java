@@ -24,9 +24,9 @@ final class SwingGimmick extends SpriteObject
             }
             catch (Exception ex) {}
         }
-        if (SpriteObject.rightButton == null) {
+        if (SpriteObject.hookImage == null) {
             try {
-                SpriteObject.rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
+                SpriteObject.hookImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
             catch (Exception ignored) {}
         }
@@ -55,7 +55,7 @@ final class SwingGimmick extends SpriteObject
             // Draws four chain links at 960, 1920, 2880 and 3840 along the current angle.
             GameWorld.drawImageRegion(graphics, ArmBarGimmick.partImage, 8, 0, 8, 8, 0, this.centerX + (i + 1) * 960 * TextRenderer.cos(this.angleDegrees) / 100, this.centerY + (i + 1) * 960 * TextRenderer.sin(this.angleDegrees) / 100, 3);
         }
-        this.drawImage(graphics, SpriteObject.rightButton, 0, 0, 16, 24, 0, 17);
+        this.drawImage(graphics, SpriteObject.hookImage, 0, 0, 16, 24, 0, 17);
     }
     
     @Override
