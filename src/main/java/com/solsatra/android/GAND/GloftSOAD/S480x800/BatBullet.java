@@ -5,11 +5,11 @@ final class BatBullet extends GimmickObject {
 
 	protected BatBullet(int x, int y, int speedX, int speedY) {
 		super(x, y, speedX, speedY, false);
-		if (typeAnimation4 == null) {
-			typeAnimation4 = new AnimationSet("/animation/bat_bullet");
+		if (batBulletAnimation == null) {
+			batBulletAnimation = new AnimationSet("/animation/bat_bullet");
 		}
 
-		this.sprite = typeAnimation4.createAnimation(0, true, 0);
+		this.sprite = batBulletAnimation.createAnimation(0, true, 0);
 		this.settled = false;
 	}
 

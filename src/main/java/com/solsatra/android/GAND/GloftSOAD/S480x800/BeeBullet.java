@@ -3,11 +3,11 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class BeeBullet extends GimmickObject {
 	protected BeeBullet(int x, int y, int velocityX, int velocityY) {
 		super(x, y, velocityX, velocityY, true);
-		if (typeAnimation0 == null) {
-			typeAnimation0 = new AnimationSet("/animation/bee_bullet");
+		if (beeBulletAnimation == null) {
+			beeBulletAnimation = new AnimationSet("/animation/bee_bullet");
 		}
 
-		this.sprite = typeAnimation0.createAnimation(0, true, 0);
+		this.sprite = beeBulletAnimation.createAnimation(0, true, 0);
 	}
 
 	@Override

@@ -27,18 +27,18 @@ final class Bullet extends GimmickObject
         case 0:
             frameWidth = 768;
             frameHeight = 768;
-            if(GimmickObject.typeAnimation2 == null)
-                GimmickObject.typeAnimation2 = new AnimationSet("/animation/dgfa_bullet");
+            if(GimmickObject.bulletAnimation == null)
+                GimmickObject.bulletAnimation = new AnimationSet("/animation/dgfa_bullet");
             break;
 
         case 1:
             frameWidth = 640;
             frameHeight = 640;
-            if(GimmickObject.typeAnimation2 == null)
-                GimmickObject.typeAnimation2 = new AnimationSet("/animation/dgfn_bullet");
+            if(GimmickObject.bulletAnimation == null)
+                GimmickObject.bulletAnimation = new AnimationSet("/animation/dgfn_bullet");
             break;
         }
-        sprite = GimmickObject.typeAnimation2.createAnimation(0, true, 0);
+        sprite = GimmickObject.bulletAnimation.createAnimation(0, true, 0);
     }
 
     @Override

@@ -7,13 +7,13 @@ import java.util.Vector;
  * updateAll advance the list and drop finished objects.
  */
 public abstract class GimmickObject extends PositionedActor {
-   protected static AnimationSet typeAnimation0;
-   protected static AnimationSet typeAnimation1;
-   protected static AnimationSet typeAnimation2;
-   protected static AnimationSet typeAnimation3;
-   protected static AnimationSet typeAnimation4;
-   protected static AnimationSet typeAnimation5;
-   protected static AnimationSet typeAnimation6;
+   protected static AnimationSet beeBulletAnimation;
+   protected static AnimationSet monkeyBulletAnimation;
+   protected static AnimationSet bulletAnimation;
+   protected static AnimationSet lizardBulletAnimation;
+   protected static AnimationSet batBulletAnimation;
+   protected static AnimationSet missileAnimation;
+   protected static AnimationSet missileBoomAnimation;
    private static Vector activeObjects = new Vector();
    protected Animation sprite;
    private boolean seenInView;
@@ -48,13 +48,13 @@ public abstract class GimmickObject extends PositionedActor {
    }
 
    public static void clearAll() {
-      typeAnimation0 = null;
-      typeAnimation1 = null;
-      typeAnimation2 = null;
-      typeAnimation3 = null;
-      typeAnimation4 = null;
-      typeAnimation5 = null;
-      typeAnimation6 = null;
+      beeBulletAnimation = null;
+      monkeyBulletAnimation = null;
+      bulletAnimation = null;
+      lizardBulletAnimation = null;
+      batBulletAnimation = null;
+      missileAnimation = null;
+      missileBoomAnimation = null;
 
       // Each object is closed before the list is cleared so its sprite reference is dropped.
       for(int i = 0; i < activeObjects.size(); ++i) {

@@ -10,11 +10,11 @@ final class LizardBullet extends GimmickObject {
         super(x, y, velX, velY, true);
 
         // The bullet animation set is loaded by the first bullet and shared by all later ones.
-        if (typeAnimation3 == null) {
-            typeAnimation3 = new AnimationSet("/animation/lizard_bullet");
+        if (lizardBulletAnimation == null) {
+            lizardBulletAnimation = new AnimationSet("/animation/lizard_bullet");
         }
 
-        sprite = typeAnimation3.createAnimation(0, true, 0);
+        sprite = lizardBulletAnimation.createAnimation(0, true, 0);
         exploded = false;
     }
 

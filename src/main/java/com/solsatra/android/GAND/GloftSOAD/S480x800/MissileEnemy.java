@@ -14,8 +14,8 @@ final class MissileEnemy extends GimmickObject {
         
         this.speed = 320;
         
-        if (GimmickObject.typeAnimation5 == null) {
-            GimmickObject.typeAnimation5 = new AnimationSet(
+        if (GimmickObject.missileAnimation == null) {
+            GimmickObject.missileAnimation = new AnimationSet(
 				"/animation/" + "missile"
 			);
         }
@@ -24,20 +24,20 @@ final class MissileEnemy extends GimmickObject {
         // no sprite here.
         if (velocityX > 0){
             this.speed = Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 2);
+            this.sprite = GimmickObject.missileAnimation.createAnimation(0, true, 2);
         }
         else if (velocityX < 0){
             this.speed = -Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 0);
+            this.sprite = GimmickObject.missileAnimation.createAnimation(0, true, 0);
         }
         
-        if (GimmickObject.typeAnimation6 == null) {
-            GimmickObject.typeAnimation6 = new AnimationSet(
+        if (GimmickObject.missileBoomAnimation == null) {
+            GimmickObject.missileBoomAnimation = new AnimationSet(
 				"/animation/" + "boom"
 			);
         }
         
-        this.boomAnim = GimmickObject.typeAnimation6.createAnimation(0, true, 0);
+        this.boomAnim = GimmickObject.missileBoomAnimation.createAnimation(0, true, 0);
     }
     
     /**

@@ -8,10 +8,10 @@ final class MonkeyBullet extends GimmickObject {
 	
 	protected MonkeyBullet(int centerX, int centerY, int vx, int vy) {		
 		super(centerX, centerY, vx, vy, true);
-		if (GimmickObject.typeAnimation1 == null) {
-			GimmickObject.typeAnimation1 = new AnimationSet("/animation/" + "monkey_bullet");
+		if (GimmickObject.monkeyBulletAnimation == null) {
+			GimmickObject.monkeyBulletAnimation = new AnimationSet("/animation/" + "monkey_bullet");
 		}
-		this.sprite = GimmickObject.typeAnimation1.createAnimation(0, true, 0);
+		this.sprite = GimmickObject.monkeyBulletAnimation.createAnimation(0, true, 0);
 		done = false;
 	}
 	
