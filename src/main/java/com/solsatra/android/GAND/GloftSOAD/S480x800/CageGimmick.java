@@ -114,9 +114,9 @@ final class CageGimmick extends SpriteObject implements IndexListener {
          // updatePosition is given the old position before x and y are overwritten. The button
          // tracks 3904 above the cage until it is touched.
          this.mover.update();
-         this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
-         this.posX = this.mover.getScreenX();
-         this.posY = this.mover.getScreenY();
+         this.updatePosition(this.posX, this.posY, this.mover.getAnchorX(), this.mover.getAnchorY());
+         this.posX = this.mover.getAnchorX();
+         this.posY = this.mover.getAnchorY();
          if(!this.button.touched) {
             this.button.posX = this.posX;
             this.button.posY = this.posY - 3904;

@@ -57,14 +57,14 @@ final class MovingPlatform extends Overlay
 		{
 			if (!movingForward)
 			{
-				if (mover.getScreenX() < minX)
+				if (mover.getAnchorX() < minX)
 				{
 					movingForward = !movingForward;
 				}
 			}
 			else
 			{
-				if (mover.getScreenX() > maxX)
+				if (mover.getAnchorX() > maxX)
 				{
 					movingForward = !movingForward;
 				}
@@ -113,8 +113,8 @@ final class MovingPlatform extends Overlay
 		else if (mover != null)
 		{
 			mover.update();
-			this.posX = mover.getScreenX();
-			this.posY = mover.getScreenY();
+			this.posX = mover.getAnchorX();
+			this.posY = mover.getAnchorY();
 		}
 		
 		updateBounds(this.posX, this.posY);

@@ -68,8 +68,8 @@ public class Overlay extends GameWorld implements IndexListener {
         if (this.type != 2) {
             if (this.mover != null) {
                 this.mover.update();
-                this.posX = this.mover.getScreenX();
-                this.posY = this.mover.getScreenY();
+                this.posX = this.mover.getAnchorX();
+                this.posY = this.mover.getAnchorY();
             }
         } else {
             // Type 2 drifts 1000 left and 300 up every update.

@@ -57,9 +57,9 @@ final class PlatformGimmick2 extends SpriteObject {
     public final void update() {
         if (this.triggered && !this.finished) {
             this.mover.update();
-            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
-            this.posX = this.mover.getScreenX();
-            this.posY = this.mover.getScreenY();
+            this.updatePosition(this.posX, this.posY, this.mover.getAnchorX(), this.mover.getAnchorY());
+            this.posX = this.mover.getAnchorX();
+            this.posY = this.mover.getAnchorY();
             if(this.mover.isDead()) {
                this.finished = true;
                if(GameWorld.player.isStandingOn(this)) {

@@ -78,9 +78,9 @@ final class StoneBallGimmick extends SpriteObject {
             break;
         case 2:
             this.mover.update();
-            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
-            this.posX = this.mover.getScreenX();
-            this.posY = this.mover.getScreenY();
+            this.updatePosition(this.posX, this.posY, this.mover.getAnchorX(), this.mover.getAnchorY());
+            this.posX = this.mover.getAnchorX();
+            this.posY = this.mover.getAnchorY();
             if(this.mover.isDead()) {
                this.state = 0;
                this.waitTimer = 20;

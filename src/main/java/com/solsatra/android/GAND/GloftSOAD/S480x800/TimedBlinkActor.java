@@ -56,9 +56,9 @@ final class TimedBlinkActor extends Ring implements IndexListener {
         this.spriteHolder.update();
         // Called before posX and posY change, so it receives the old position and then the new
         // one.
-        this.updatePosition(this.posX, this.posY, this.spriteHolder.getScreenX(),
-                this.spriteHolder.getScreenY());
-        this.posX = this.spriteHolder.getScreenX();
-        this.posY = this.spriteHolder.getScreenY();
+        this.updatePosition(this.posX, this.posY, this.spriteHolder.getAnchorX(),
+                this.spriteHolder.getAnchorY());
+        this.posX = this.spriteHolder.getAnchorX();
+        this.posY = this.spriteHolder.getAnchorY();
     }
 }

@@ -223,11 +223,11 @@ public final class VehicleSprite extends GameWorld {
     return -1;
   }
   
-  public final int getScreenX() {
+  public final int getAnchorX() {
     return this.posX - this.offsetX;
   }
   
-  public final int getScreenY() {
+  public final int getAnchorY() {
     return this.posY - this.offsetY;
   }
   
