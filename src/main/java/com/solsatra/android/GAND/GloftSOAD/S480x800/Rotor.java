@@ -6,7 +6,7 @@ final class Rotor {
     private boolean clockwise;
     public static int phaseScale;
     public static int angleBase;
-    public static boolean paused;
+    public static boolean countingUp;
 
     public Rotor(final int origin, final int radius, final boolean clockwise) {
         this.origin = origin;

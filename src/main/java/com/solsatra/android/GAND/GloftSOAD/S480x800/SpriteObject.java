@@ -54,17 +54,17 @@ public class SpriteObject extends GameWorld {
 		if (hasMagma && MagmaBackground.magmaAnimation != null)
 			MagmaBackground.magmaAnimation.advance();
 		// Rotor runs on every call, whatever the flags. angleBase bounces between 0 and 34: it
-		// counts up while paused is true and down otherwise. That keeps phaseScale in the range
+		// counts up while countingUp is true and down otherwise. That keeps phaseScale in the range
 		// -17..17.
-		if (Rotor.paused) {
+		if (Rotor.countingUp) {
 			if (++Rotor.angleBase > 34) {
 				Rotor.angleBase = 34;
-				Rotor.paused = false;
+				Rotor.countingUp = false;
 			}
 		} else {
 			if (--Rotor.angleBase < 0) {
 				Rotor.angleBase = 0;
-				Rotor.paused = true;
+				Rotor.countingUp = true;
 			}
 		}
 		Rotor.phaseScale = Rotor.angleBase - 17;

@@ -41,7 +41,7 @@ public class StageRunTest {
         // the stage played before; each run starts it where a new game does, so its timing holds
         // whatever ran before it.
         Rotor.angleBase = 0;
-        Rotor.paused = false;
+        Rotor.countingUp = false;
         Play.toMenu();
         Play.startStage(stage);
         Play.track();
