@@ -135,7 +135,7 @@ public abstract class GameWorld implements BaseConstants {
             GameWorld.layers[i].removeAllElements();
         }
         SpriteObject.updateTriggers();
-        Gimmick.flushCannon();
+        Gimmick.updateMagma();
         Ring.updateAll();
         GameWorld.player.update();
         // The menu decides whether the camera moves before or after the actors. The check at the
@@ -368,7 +368,7 @@ public abstract class GameWorld implements BaseConstants {
         }
         Ring.clearAll();
         SpriteObject.resetTriggers();
-        Gimmick.clearCannonFlag();
+        Gimmick.clearMagmaFlag();
         GameWorld.ready = false;
     }
     

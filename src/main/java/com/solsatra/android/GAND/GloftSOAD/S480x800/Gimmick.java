@@ -12,7 +12,7 @@ public abstract class Gimmick extends GameWorld
     private int facing;
     protected boolean done;
     protected Animation animation;
-    private static boolean haveCannon = false;
+    private static boolean haveMagma = false;
     protected boolean activated;
 
     /**
@@ -96,17 +96,17 @@ public abstract class Gimmick extends GameWorld
     }
 
     /**
-     * The flag is set only by create for type 7, so flushCannon runs Cannon.updateAll only when a
-     * cannon was created since the last clear.
+     * The flag is set only by create for type 7, so updateMagma runs MagmaEffect.updateAll only
+     * when a magma effect was created since the last clear.
      */
-    public static void clearCannonFlag()
+    public static void clearMagmaFlag()
     {
-        haveCannon = false;
+        haveMagma = false;
     }
 
-    public static void flushCannon()
+    public static void updateMagma()
     {
-        if(haveCannon)
+        if(haveMagma)
             MagmaEffect.updateAll();
     }
 
@@ -202,7 +202,7 @@ public abstract class Gimmick extends GameWorld
             break;
 
         case 7:
-            haveCannon = true;
+            haveMagma = true;
             inst = new MagmaEffect(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
