@@ -23,11 +23,11 @@ public final class Camera implements BaseConstants {
 	/** The stage image sheet */
 	public static ImageResource mapImage;
 	/** Chunk definitions, 6x6 tile cells each */
-	public static short[][][] tileLayers;
+	public static short[][][] chunks;
 	/** Chunk indexes of the layer drawn by renderBack */
-	public static short[][] tileLayerA;
+	public static short[][] backLayer;
 	/** Chunk indexes of the layer drawn by renderFront */
-	public static short[][] tileLayerB;
+	public static short[][] frontLayer;
 	/** Tiles per row of the stage image sheet */
 	private static int tileSetCols = 16;
 	/** Target left edge of the scroll area */
@@ -73,9 +73,9 @@ public final class Camera implements BaseConstants {
 	/** Removes all the currently loaded stage data. */
 	public static void unload() {
         mapImage = null;
-        tileLayers = null;
-        tileLayerA = null;
-        tileLayerB = null;
+        chunks = null;
+        backLayer = null;
+        frontLayer = null;
         Sprites.releaseAll();
 	}
 
@@ -177,7 +177,7 @@ public final class Camera implements BaseConstants {
 
 				// get current block data
 
-				short cell = tileLayers
+				short cell = chunks
 					[tileAt(layer, tile_x, tile_y)]
 					[row][cellY];
 				// The top two bits of a cell are drawing flags: bit 15 adds 1 and bit 14 adds 2 to
@@ -403,11 +403,11 @@ public final class Camera implements BaseConstants {
 		return (mapRows * 16) * 6;
 	}
 	
-	public static int getTileCols() {
+	public static int getChunkCols() {
 		return mapCols;
 	}
 
-	public static int getTileRows() {
+	public static int getChunkRows() {
 		return mapRows;
 	}
 
@@ -482,8 +482,8 @@ public final class Camera implements BaseConstants {
 					mapRows += 256;
 				}
 
-				tileLayerA = new short[mapCols][mapRows];
-				tileLayerB = new short[mapCols][mapRows];
+				backLayer = new short[mapCols][mapRows];
+				frontLayer = new short[mapCols][mapRows];
 			} catch (Exception e) {
 			}
 
@@ -496,12 +496,12 @@ public final class Camera implements BaseConstants {
 				// in drawLayer.
 				int tileCount = mapReader.readShort();
 				mapReader.readShort();
-				tileLayers = new short[tileCount][6][6];
+				chunks = new short[tileCount][6][6];
 				
 				for (int tile = 0; tile < tileCount; tile++) {
 					for (int tileX = 0; tileX < 6; tileX++) {
 						for (int tileY = 0; tileY < 6; tileY++)
-							tileLayers[tile][tileX][tileY] = mapReader.readShort();
+							chunks[tile][tileX][tileY] = mapReader.readShort();
 					}
 				}
 			} catch (Exception e) {
@@ -515,7 +515,7 @@ public final class Camera implements BaseConstants {
 				// must have succeeded.
 				for (int tile_x = 0; tile_x < mapCols; tile_x++) {
 					for (int tile_y = 0; tile_y < mapRows; tile_y++) {
-						tileLayerA[tile_x][tile_y] = mapReader.readShort();
+						backLayer[tile_x][tile_y] = mapReader.readShort();
 					}
 				}
 			} catch (Exception e) {
@@ -527,7 +527,7 @@ public final class Camera implements BaseConstants {
 			try {
 				for (int tile_x = 0; tile_x < mapCols; tile_x++) {
 					for (int tile_y = 0; tile_y < mapRows; tile_y++) {
-						tileLayerB[tile_x][tile_y] = mapReader.readShort();
+						frontLayer[tile_x][tile_y] = mapReader.readShort();
 					}
 				}
 				
@@ -564,7 +564,7 @@ public final class Camera implements BaseConstants {
 
 	public static void renderFront(GraphicsContext g) {
 		Background.drawCurrent(g);
-		drawLayer(g, tileLayerB);
+		drawLayer(g, frontLayer);
 	}
 
 	public static void setPaused(boolean pause) {
@@ -573,7 +573,7 @@ public final class Camera implements BaseConstants {
 	}
 
 	public static void renderBack(GraphicsContext g) {
-		drawLayer(g, tileLayerA);
+		drawLayer(g, backLayer);
 	}
 
 	public static void drawBorders(GraphicsContext g) {

@@ -1147,13 +1147,13 @@ public abstract class GameWorld implements BaseConstants {
     
     /**
      * worldX and worldY are in 1/64 units. Returns the surface y in that column, or worldY unchanged when the
-     * point lies outside the map (Camera tile counts times 12 cells). Layer 1 is used unless only
+     * point lies outside the map (Camera chunk counts times 12 cells). Layer 1 is used unless only
      * layer 0 has a surface there.
      */
     public final int getGroundY(final int worldX, int worldY) {
         final int tileCol = worldX / (64 * 8);
         int tileRow = worldY / (64 * 8);
-        if (tileRow >= 0 && tileRow < Camera.getTileRows() * 12 && tileCol >= 0 && tileCol < Camera.getTileCols() * 12) {
+        if (tileRow >= 0 && tileRow < Camera.getChunkRows() * 12 && tileCol >= 0 && tileCol < Camera.getChunkCols() * 12) {
             MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
             int surface = GameWorld.cellTile.getFloorOffset(worldX);
             MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
@@ -1185,7 +1185,7 @@ public abstract class GameWorld implements BaseConstants {
                 }
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
             }
-            for (; surface == -1 && tileRow < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
+            for (; surface == -1 && tileRow < Camera.getChunkRows() * 12; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
                 ++tileRow;
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
                 MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);

@@ -42,7 +42,7 @@ public final class MapLoader implements BaseConstants {
     public static void fillCell(int x, int y, int layer, TileCollision cell) {
         // Rows above or below the map read as empty. Columns left of 0 read as solid rows with
         // angle byte 64.
-        if (y < 0 || y >= Camera.getTileRows() * 12) {
+        if (y < 0 || y >= Camera.getChunkRows() * 12) {
             cell.setData(emptyCell, false, false, 0, false);
         } else if (x < 0) {
             cell.setData(solidCell, false, false, 64, false);
@@ -51,11 +51,11 @@ public final class MapLoader implements BaseConstants {
             int wrappedX;
             // Past the right edge, x repeats over the last four block columns (48 = 4*12). For
             // example, with 10 columns x=130 gives (130-120)%48+72 = 82.
-            wrappedX = x >= Camera.getTileCols() * 12 ? ((x - (Camera.getTileCols() * 12)) % 48) + ((Camera.getTileCols() - 4) * 12) : x;
+            wrappedX = x >= Camera.getChunkCols() * 12 ? ((x - (Camera.getChunkCols() * 12)) % 48) + ((Camera.getChunkCols() - 4) * 12) : x;
             if (layer == 1) {
-                tiles = Camera.tileLayerB;
+                tiles = Camera.frontLayer;
             } else {
-                tiles = Camera.tileLayerA;
+                tiles = Camera.backLayer;
             }
             int tile = tileIndexAt(tiles, wrappedX, y);
             // The low 13 bits index the collision tables. Bits 15, 14 and 13 give flipY, flipX and
@@ -78,7 +78,7 @@ public final class MapLoader implements BaseConstants {
                 dataStream = new DataInputStream(GameManager.getResourceAsStream(new StringBuffer().append("/map/").append(mapName).append(".ci").toString()));
                 break;
             case 1:
-                tileIndices = (short[][][]) Array.newInstance(Short.TYPE, Camera.tileLayers.length, 12, 12);
+                tileIndices = (short[][][]) Array.newInstance(Short.TYPE, Camera.chunks.length, 12, 12);
                 try {
                     for (int blockId = 0; blockId < tileIndices.length; blockId++) {
                         for (int cellY = 0; cellY < 12; cellY++) {
