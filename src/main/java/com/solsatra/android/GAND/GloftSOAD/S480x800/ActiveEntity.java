@@ -1,8 +1,8 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 abstract class ActiveEntity extends Gimmick {
-   protected ActiveEntity(int type, int x, int y, int offsetCols, int offsetRows, int spanCols, int spanRows) {
-      super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
+   protected ActiveEntity(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
       // Each construction replaces GameWorld.activeEntity, so only the most recently built
       // subclass stays registered.
       GameWorld.activeEntity = this;

@@ -18,8 +18,8 @@ final class BatEnemy extends Gimmick {
 	private int maxY;
 	private int bulletKind;
 
-	protected BatEnemy(int type, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
-		super(type, x, y, offsetX, offsetY, tilesW, tilesH);
+	protected BatEnemy(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		this.dx = 128;
 		this.dy = 384;
 		this.waitTicks = 30;
@@ -34,7 +34,7 @@ final class BatEnemy extends Gimmick {
 		}
 
 		this.animation = batAnim.createAnimation(0, true, 0);
-		this.bulletKind = type;
+		this.bulletKind = typeId;
 	}
 
 	@Override

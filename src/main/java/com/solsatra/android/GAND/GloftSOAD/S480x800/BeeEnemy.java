@@ -20,8 +20,8 @@ final class BeeEnemy extends Gimmick {
 	private int maxX;
 	private int bulletKind;
 
-	protected BeeEnemy(int type, int x, int y, int width, int height, int variant, int extra) {
-		super(type, x, y, width, height, variant, extra);
+	protected BeeEnemy(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		this.dx = 192;
 		this.rangeX = 128;
 		this.rangeY = 108;
@@ -38,7 +38,7 @@ final class BeeEnemy extends Gimmick {
 		}
 
 		this.animation = beeAnim.createAnimation(1, true, 0);
-		this.bulletKind = type;
+		this.bulletKind = typeId;
 	}
 
 	@Override

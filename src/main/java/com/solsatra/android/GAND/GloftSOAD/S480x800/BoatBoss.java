@@ -16,9 +16,9 @@ final class BoatBoss extends Gimmick
 	 */
 	private int speed = 4 * 9 * 16;
 	
-	protected BoatBoss(int type, int mapX, int mapY, int offsetX, int offsetY, int sizeX, int sizeY)
+	protected BoatBoss(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles)
 	{
-		super(type, mapX, mapY, offsetX, offsetY, sizeX, sizeY);
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		
 		// Moves the origin back by left and top times 8. updateBounds then gets the position
 		// divided by 64.

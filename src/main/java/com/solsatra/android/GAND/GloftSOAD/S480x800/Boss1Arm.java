@@ -27,10 +27,10 @@ final class Boss1Arm extends Gimmick
     public static AnimationSet armAnim;
     public static AnimationSet boomAnim;
 
-    protected Boss1Arm( int id, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles )
+    protected Boss1Arm( int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles )
     {
         // Loads animations and sets up the arm
-        super( 31, wx, wy, leftTiles, topTiles, widthTiles, heightTiles );
+        super( 31, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles );
         posX -= left << 3;
         posY -= top << 3;
         // The tip is (1152 << 2) + 1536 = 6144 from the base. Segments 1 to 4 sit at 1152, 2304,

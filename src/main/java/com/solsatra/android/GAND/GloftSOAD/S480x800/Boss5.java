@@ -24,8 +24,8 @@ final class Boss5 extends ActiveEntity {
     private GateZone turret;
     private int state;
 
-    protected Boss5(int entityType, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
-        super(entityType, x, y, offsetX, offsetY, tilesW, tilesH);
+    protected Boss5(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 
         this.posX -= left << 3;
         this.posY -= top << 3;
@@ -64,7 +64,7 @@ final class Boss5 extends ActiveEntity {
         }
         this.podFaceFrames = podFaceAnim.createAnimation(2, false, 0);
 
-        this.turret = new GateZone(33, x, y, 0, 0, 0, 0);
+        this.turret = new GateZone(33, mapX, mapY, 0, 0, 0, 0);
         GameWorld.addActor(this.turret);
     }
 

@@ -63,8 +63,8 @@ final class BossBoat extends ActiveEntity
     private int stepCounter;
     private int springHeight;
     
-    protected BossBoat(final int id, final int x, final int y, final int offsetCols, final int offsetRows, final int spanCols, final int spanRows) {
-        super(id, x, y, offsetCols, offsetRows, spanCols, spanRows);
+    protected BossBoat(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.startOffset = -384;
         this.hits = 8;
         this.dropHeight = 16640;
@@ -133,7 +133,7 @@ final class BossBoat extends ActiveEntity
         // boat onto the ground.
         this.posY -= this.dropHeight;
         // The spring is a separate entity. The boss moves it each update through setPosition.
-        this.spring = new BossSpring(32, x, y, offsetCols, offsetRows, spanCols, spanRows);
+        this.spring = new BossSpring(32, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         GameWorld.addActor(this.spring);
         this.defeatStarted = false;
         this.state = -1;

@@ -11,8 +11,8 @@ final class BossPipe extends Gimmick {
    private int variant = 0;
    private Animation sprite;
 
-   protected BossPipe(int type, int x, int y, boolean interactive, int direction, int variant) {
-      super(24, x, y, 0, 0, 0, 0);
+   protected BossPipe(int typeId, int mapX, int mapY, boolean interactive, int direction, int variant) {
+      super(24, mapX, mapY, 0, 0, 0, 0);
       this.interactive = interactive;
       this.variant = variant;
       // The sprite set is loaded once and shared by every pipe. close() drops only this pipe's

@@ -15,9 +15,9 @@ final class BossSpring extends Gimmick
     public boolean leaping;
     public boolean hidden;
     
-    protected BossSpring(final int id, final int x, final int y, final int width, final int height, final int checkOffX, final int checkOffY) {
-        // The id argument is ignored and 32 is always used.
-        super(32, x, y, width, height, checkOffX, checkOffY);
+    protected BossSpring(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        // The typeId argument is ignored and 32 is always used.
+        super(32, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.width = 2048;
         this.height = 2240;
         this.active = false;

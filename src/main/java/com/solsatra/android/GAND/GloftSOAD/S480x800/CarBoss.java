@@ -51,10 +51,10 @@ final class CarBoss extends ActiveEntity
     public static AnimationSet podBoatAnim;
     public static AnimationSet podFaceAnim;
 
-    protected CarBoss( int id, int activationCol, int activationRow, int clipX, int clipY, int clipW, int clipH )
+    protected CarBoss( int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles )
     {
         // Loads animation sets and sets up boss1 entity
-        super( id, activationCol, activationRow, clipX, clipY, clipW, clipH );
+        super( typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles );
         posX -= left << 3;
         posY -= top << 3;
 
@@ -117,7 +117,7 @@ final class CarBoss extends ActiveEntity
         podFacePlayer = podFaceAnim.createAnimation( 4, true, 0 );
 
         // Attach arm
-        arm = new Boss1Arm( 31, activationCol, activationRow, clipX, clipY, clipW, clipH );
+        arm = new Boss1Arm( 31, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles );
         GameWorld.addActor( arm );
 
         // Reset state

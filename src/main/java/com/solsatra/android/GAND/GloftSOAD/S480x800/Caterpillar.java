@@ -20,8 +20,8 @@ final class Caterpillar extends Gimmick {
    private int[][] segmentPositions;
    private CaterpillarSegment[] segments;
 
-   protected Caterpillar(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
-      super(type, startX, startY, spanX, spanY, param, subParam);
+   protected Caterpillar(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
       // The body is moved 2560 down, and the anchor sits at the horizontal centre of the span.
       this.posY += 2560;
       this.anchorX = this.posX + (this.width >> 1);
@@ -36,10 +36,10 @@ final class Caterpillar extends Gimmick {
       // A 5x2 array: [i][0] holds a segment's x and [i][1] its y.
       this.segmentPositions = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
       this.segments = new CaterpillarSegment[5];
-      this.segments[0] = new CaterpillarSegment(type, startX, startY, spanX, spanY, param, subParam, true, this);
+      this.segments[0] = new CaterpillarSegment(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles, true, this);
 
       for(int i = 1; i < this.segments.length; ++i) {
-         this.segments[i] = new CaterpillarSegment(type, startX, startY, spanX, spanY, param, subParam, false, this);
+         this.segments[i] = new CaterpillarSegment(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles, false, this);
          GameWorld.addActor(this.segments[i]);
       }
 

@@ -4,8 +4,8 @@ final class CaterpillarSegment extends Gimmick {
    private boolean isHead = false;
    private Caterpillar caterpillar;
 
-   protected CaterpillarSegment(int type, int startX, int startY, int spanX, int spanY, int param, int subParam, boolean isHead, Caterpillar caterpillar) {
-      super(type, startX, startY, spanX, spanY, param, subParam);
+   protected CaterpillarSegment(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles, boolean isHead, Caterpillar caterpillar) {
+      super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
       this.isHead = isHead;
       this.caterpillar = caterpillar;
    }

@@ -13,8 +13,8 @@ final class Chameleon extends Gimmick {
    private int maxX;
    private int idleTicks;
 
-   protected Chameleon(int type, int startX, int startY, int offsetCols, int offsetRows, int spanCols, int spanRows) {
-      super(type, startX, startY, offsetCols, offsetRows, spanCols, spanRows);
+   protected Chameleon(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
       // Patrols between the spawn x and x + width.
       this.minX = this.posX;
       this.maxX = this.posX + this.width;

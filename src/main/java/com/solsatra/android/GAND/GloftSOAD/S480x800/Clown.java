@@ -10,8 +10,8 @@ final class Clown extends Gimmick {
    private int minX;
    private int maxX;
 
-   protected Clown(int type, int startX, int startY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
-      super(type, startX, startY, leftTiles, topTiles, widthTiles, heightTiles);
+   protected Clown(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
       this.minX = this.posX;
       this.maxX = this.posX + this.width;
       if(clownAnim == null) {

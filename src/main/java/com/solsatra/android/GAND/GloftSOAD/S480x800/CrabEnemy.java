@@ -14,10 +14,10 @@ final class CrabEnemy extends Gimmick {
     /**
      * Patrols between its start x and start x plus extentX.
      */
-    protected CrabEnemy(int typeId, int x, int y, int offsetX, int offsetY, int tilesW, int tilesH) {
-        super(typeId, x, y, offsetX, offsetY, tilesW, tilesH);
+    protected CrabEnemy(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.minX = posX;
-        this.maxX = posX + tilesW;
+        this.maxX = posX + widthTiles;
 
         if (crabAnimation == null) {
             crabAnimation = new AnimationSet("/animation/crab");

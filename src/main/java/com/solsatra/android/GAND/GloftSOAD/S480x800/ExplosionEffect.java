@@ -23,8 +23,8 @@ final class ExplosionEffect extends Gimmick {
    private Animation partsSprite;
    private int[][] particles;
 
-   protected ExplosionEffect(int type, int x, int y, int width, int height, int flags, int data) {
-      super(type, x, y, 0, 0, 0, 0);
+   protected ExplosionEffect(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(typeId, mapX, mapY, 0, 0, 0, 0);
       this.yOffset = 0;
       this.velocityY = new int[]{-1200, -1050, -900, -750, -600};
       this.velocityX = new int[]{750, -300, -150, 150, 450, -750, 600, 300, -450};
@@ -33,10 +33,10 @@ final class ExplosionEffect extends Gimmick {
       this.jitterOffsets = new int[]{-15, -10, -5, 0, 5, 10, 15};
       this.posX -= this.left << 3;
       this.posY -= this.top << 3;
-      this.type = type;
+      this.type = typeId;
       // Raises the spawn point above the base position: 1728 for type 22, 960 for type 23, 0 for
       // any other type.
-      switch(type) {
+      switch(typeId) {
       case 22:
          this.yOffset = 1728;
          break;
@@ -55,7 +55,7 @@ final class ExplosionEffect extends Gimmick {
 
       this.boomSprite = boomAnimation.createAnimation(0, true, 0);
       // For type 26 partsSprite stays null, so draw must keep the same type test before using it.
-      if(type != 26) {
+      if(typeId != 26) {
          if(partsAnimation == null) {
             partsAnimation = new AnimationSet("/animation/parts");
          }

@@ -21,8 +21,8 @@ final class FrogGimmick extends Gimmick
     private int idleTicks = 1;
     private int zone;
 
-    protected FrogGimmick(final int type, final int mapX, final int mapY, final int offsetX, final int offsetY, final int sizeX, final int sizeY) {
-        super(type, mapX, mapY, offsetX, offsetY, sizeX, sizeY);
+    protected FrogGimmick(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.span = 5120;
         this.minX = this.posX;
         this.maxX = this.posX + this.span;

@@ -659,24 +659,24 @@ public abstract class GameWorld implements BaseConstants {
                                     try {
                                         int mapX = in.readShort();
                                         int mapY = in.readShort();
-                                        final byte type = in.readByte();
-                                        int spanCols = in.readByte();
-                                        int spanRows = in.readByte();
-                                        final byte offsetCols = in.readByte();
-                                        final byte offsetRows = in.readByte();
+                                        final byte typeId = in.readByte();
+                                        int widthTiles = in.readByte();
+                                        int heightTiles = in.readByte();
+                                        final byte leftTiles = in.readByte();
+                                        final byte topTiles = in.readByte();
                                         if (mapX < 0) {
                                             mapX += 256;
                                         }
                                         if (mapY < 0) {
                                             mapY += 256;
                                         }
-                                        if (spanCols < 0) {
-                                            spanCols += 256;
+                                        if (widthTiles < 0) {
+                                            widthTiles += 256;
                                         }
-                                        if (spanRows < 0) {
-                                            spanRows += 256;
+                                        if (heightTiles < 0) {
+                                            heightTiles += 256;
                                         }
-                                        final Gimmick gimmick = Gimmick.create(type, mapX, mapY, offsetCols, offsetRows, spanCols, spanRows);
+                                        final Gimmick gimmick = Gimmick.create(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
                                         // The gimmick that is also activeEntity stays out of the
                                         // grid, because updateWorld and updateEntities handle it
                                         // separately.

@@ -11,8 +11,8 @@ final class GateZone extends Gimmick {
    private int hitWidth;
    private int hitHeight;
 
-   protected GateZone(int type, int x, int y, int width, int height, int flags, int data) {
-      super(33, x, y, 0, 0, 0, 0);
+   protected GateZone(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(33, mapX, mapY, 0, 0, 0, 0);
       this.hitWidth = 1920;
       this.hitHeight = 1472;
       this.posX -= this.left << 3;

@@ -16,16 +16,16 @@ public abstract class Gimmick extends GameWorld
     protected boolean activated;
 
     /**
-     * Grid values are turned into fixed point (<< 6). For example, wx = 10 gives posX = 640, and
+     * Grid values are turned into fixed point (<< 6). For example, mapX = 10 gives posX = 640, and
      * leftTiles = 2 gives left = 128, which adds 1024 to posX. The bounds are widthTiles * 512:
      * widthTiles = 2 gives 1024. Facing is 0 when the smaller of widthTiles and heightTiles is zero,
      * else 1.
      */
-    protected Gimmick(int id, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles)
+    protected Gimmick(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles)
     {
-        this.id = id;
-        posX = wx << 6;
-        posY = wy << 6;
+        this.id = typeId;
+        posX = mapX << 6;
+        posY = mapY << 6;
         left = leftTiles << 6;
         top = topTiles << 6;
         width = widthTiles << 3 << 6;
@@ -114,7 +114,7 @@ public abstract class Gimmick extends GameWorld
      * Returns null for any type id not listed, and in the restricted mode for every non-boss id.
      * Callers must handle null.
      */
-    public static Gimmick create(int typeId, int wx, int wy, int leftTiles, int topTiles, int widthTiles, int heightTiles)
+    public static Gimmick create(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles)
     {
         // In this mode only the boss types may be created
         if(SystemRecord.isMusicOff() && GameWorld.gameMode == 0)
@@ -134,80 +134,80 @@ public abstract class Gimmick extends GameWorld
         switch(typeId)
         {
         case 9:
-            inst = new BatEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new BatEnemy(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 10:
-            inst = new Clown(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new Clown(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 13:
-            inst = new Caterpillar(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new Caterpillar(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 2:
-            inst = new CrabEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new CrabEnemy(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 3:
-            inst = new OscillatingPlatform(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new OscillatingPlatform(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 0:
-            inst = new MonkeyEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new MonkeyEnemy(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 5:
-            inst = new RabbitFish(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new RabbitFish(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 4:
-            inst = new FrogGimmick(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new FrogGimmick(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 6:
-            inst = new LadybugSprite(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new LadybugSprite(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 23:
-            inst = new BossBoat(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new BossBoat(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 21:
-            inst = new BoatBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new BoatBoss(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 22:
-            inst = new CarBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new CarBoss(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 26:
-            inst = new Boss5(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new Boss5(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 15:
-            inst = new MoleEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new MoleEnemy(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 24:
-            inst = new MultiPartBoss(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new MultiPartBoss(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 8:
-            inst = new Lizard(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new Lizard(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 11:
-            inst = new Chameleon(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new Chameleon(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 7:
             haveMagma = true;
-            inst = new MagmaEffect(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new MagmaEffect(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
 
         case 1:
-            inst = new BeeEnemy(typeId, wx, wy, leftTiles, topTiles, widthTiles, heightTiles);
+            inst = new BeeEnemy(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
             break;
         }
         return inst;

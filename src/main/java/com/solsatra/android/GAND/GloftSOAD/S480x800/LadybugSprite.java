@@ -26,8 +26,8 @@ final class LadybugSprite extends Gimmick
      * the pre-launch pause lasts 4. centerX is the spawn x plus half the width and stays fixed
      * afterwards.
      */
-    protected LadybugSprite(final int typeId, final int x, final int y, final int offsetX, final int offsetY, final int tilesW, final int tilesH) {
-        super(typeId, x, y, offsetX, offsetY, tilesW, tilesH);
+    protected LadybugSprite(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.swingStep = 10;
         this.swingAngle = 0;
         this.swingDir = 1;

@@ -18,8 +18,8 @@ final class Lizard extends Gimmick {
     
     public static AnimationSet lizardAnim;
 
-    protected Lizard(int typeId, int startX, int startY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
-        super(typeId, startX, startY, leftTiles, topTiles, widthTiles, heightTiles);
+    protected Lizard(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 
         // Moves 150 per update and fires an upward shot at 1200.
         step = 150;

@@ -17,9 +17,9 @@ final class MagmaEffect extends Gimmick
 	private static int maxFrames = 64;
 	private static boolean launching = false;
 
-	protected MagmaEffect(int typeId, int x, int y, int leftTiles, int topTiles, int widthTiles, int heightTiles)
+	protected MagmaEffect(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles)
 	{
-		super(typeId, x, y, leftTiles, topTiles, widthTiles, heightTiles);
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		// baseY keeps this shifted position so state 1 can return to it.
 		this.posY += 1920;
 		this.baseY = this.posY;

@@ -17,8 +17,8 @@ final class MoleEnemy extends Gimmick {
 	 */
 	private static int moleWidth = 1536, moleHeight = 1600;
 
-	protected MoleEnemy(int type, int startX, int startY, int offsetCols, int offsetRows, int spanCols, int spanRows) {
-		super(type, startX, startY, offsetCols, offsetRows, spanCols, spanRows);
+	protected MoleEnemy(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		// The position is moved by eight times left and top before the hitbox is built from it.
 		posX -= left << 3;
 		posY -= top << 3;

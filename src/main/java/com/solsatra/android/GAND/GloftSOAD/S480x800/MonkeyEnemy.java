@@ -10,8 +10,8 @@ final class MonkeyEnemy extends Gimmick {
 	private int rangeX, rangeY, playerZone, state, maxThrow, speed, counter, rightX, leftX, minY, maxY;
 	private int shotKind;
 
-	protected MonkeyEnemy(int type, int startX, int startY, int offsetX, int offsetY, int sizeX, int sizeY) {
-		super(type, startX, startY, offsetX, offsetY, sizeX, sizeY);
+	protected MonkeyEnemy(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		speed = 320;
 		rangeX = 256;
 		rangeY = 160;
@@ -28,7 +28,7 @@ final class MonkeyEnemy extends Gimmick {
 			sharedMonkeyAnim = new AnimationSet("/animation/" + "monkey");
 		}
 		animation = sharedMonkeyAnim.createAnimation(0, true, 0);
-		this.shotKind = type;
+		this.shotKind = typeId;
 	}
 	
 	@Override

@@ -49,9 +49,9 @@ final class MultiPartBoss extends ActiveEntity
     private int podRestY;
     private int podStage;
 
-    protected MultiPartBoss( int id, int x, int y, int width, int height, int flags, int data )
+    protected MultiPartBoss( int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles )
     {
-        super( id, x, y, width, height, flags, data );
+        super( typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles );
         this.hits = 8;
         this.riseSpeed = 256;
         // Animation sets are loaded once and shared; close() drops only this boss's animations.

@@ -15,9 +15,9 @@ final class OscillatingPlatform extends Gimmick {
     private int maxX;
     public static AnimationSet motorAnimation;
 
-    protected OscillatingPlatform(final int type, final int x, final int y, final int offsetCols,
-            final int offsetRows, final int spanCols, final int spanRows) {
-        super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
+    protected OscillatingPlatform(final int typeId, final int mapX, final int mapY, final int leftTiles,
+            final int topTiles, final int widthTiles, final int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         // The patrol range is the zone's horizontal span, and the platform then starts centred in
         // it.
         minX = posX;

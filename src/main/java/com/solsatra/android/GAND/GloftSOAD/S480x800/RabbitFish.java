@@ -16,9 +16,9 @@ final class RabbitFish extends Gimmick
 	private int waitLimit;
 	private int playerProximity;
 	
-	protected RabbitFish(int type, int x, int y, int offsetCols, int offsetRows, int spanCols, int spanRows)
+	protected RabbitFish(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, offsetCols, offsetRows, spanCols, spanRows);
+		super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
 		
 		// 140 units per update; the sign gives the travel direction.
 		this.velocity = 4 * 35;

@@ -9,8 +9,8 @@ final class TriggerZone extends Gimmick {
    public boolean locked;
    public boolean consumed = false;
 
-   protected TriggerZone(int type, int x, int y, int width, int height, int flags, int data) {
-      super(34, x, y, 0, 0, 0, 0);
+   protected TriggerZone(int typeId, int mapX, int mapY, int leftTiles, int topTiles, int widthTiles, int heightTiles) {
+      super(34, mapX, mapY, 0, 0, 0, 0);
       this.consumed = false;
    }
 
