@@ -21,8 +21,8 @@ final class ArmBarGimmick extends SpriteObject {
     private int restY;
     private int restX;
 
-    protected ArmBarGimmick(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-        super(type, x, y, width, height, tilesW, tilesH);
+    protected ArmBarGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // restX and restY mark the top-left turning point. The arm starts 3328 units (52 px) below
         // restY.
         this.restY = this.posY;

@@ -17,8 +17,8 @@ final class ArmUpGimmick extends SpriteObject {
     private ImageFrame hitArea;
     private byte state;
 
-    protected ArmUpGimmick(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
-        super(type, x, y, width, height, extentTilesX, extentTilesY);
+    protected ArmUpGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // baseY is the top of travel. The constructor's posY is the resting bottom that RETRACTING
         // returns to.
         this.baseY = this.posY - ARM_MAX_LENGTH;

@@ -11,8 +11,8 @@ class BallGimmick extends HexHobinGimmick {
         BallGimmick.hobinImage = null;
     }
 
-    protected BallGimmick(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected BallGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         this.needsInit = true;
 
         if (BallGimmick.hobinImage == null) {

@@ -7,8 +7,8 @@ final class BalloonGimmick extends SpriteObject {
     public static AnimationSet balloonAnim;
     private Animation anim;
 
-    protected BalloonGimmick(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected BalloonGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
 
         if (BalloonGimmick.balloonAnim == null) {
             BalloonGimmick.balloonAnim = new AnimationSet("/animation/balloon");

@@ -5,8 +5,8 @@ final class BaneKiroEffect extends SpriteObject {
    private Animation animation;
    private static int bounceForce;
 
-   protected BaneKiroEffect(int type, int x, int y, int width, int height, int data0, int data1) {
-      super(type, x, y, width, height, data0, data1);
+   protected BaneKiroEffect(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       if(KiroGimmick.animation == null) {
          KiroGimmick.animation = new AnimationSet("/animation/se_bane_kiro");
       }

@@ -10,8 +10,8 @@ final class BarCornerGimmick extends SpriteObject {
     private int flagBits;
     private int startAngle;
 
-    protected BarCornerGimmick(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
-        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
+    protected BarCornerGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (barCornerImage == null) {
             try {
                 barCornerImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/barCorner.png"));

@@ -13,8 +13,8 @@ final class BreakPlatform extends SpriteObject {
    private int columnCount;
    private boolean initialized = false;
 
-   protected BreakPlatform(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-      super(type, x, y, width, height, tilesW, tilesH);
+   protected BreakPlatform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       // Shared by every platform and chosen by the world number at first load. It is kept until
       // releaseImage(). A failed load is swallowed and leaves breakImage null.
       if(breakImage == null) {

@@ -13,8 +13,8 @@ final class BreakWall extends SpriteObject {
    private int[][][] cellData;
    private int floorY;
 
-   protected BreakWall(int type, int x, int y, int width, int height, int flags, int data) {
-      super(type, x, y, width, height, flags, data);
+   protected BreakWall(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       this.cellData = new int[2][4][3];
 
       // each cell: x, y, vertical speed

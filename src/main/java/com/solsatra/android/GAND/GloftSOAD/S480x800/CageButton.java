@@ -7,8 +7,8 @@ final class CageButton extends SpriteObject {
    private static ImageResource buttonImage = null;
    private int pressedY;
 
-   protected CageButton(int startX, int startY) {
-      super(0, startX, startY, 0, 0, 0, 0);
+   protected CageButton(int x, int y) {
+      super(0, x, y, 0, 0, 0, 0);
       if(buttonImage == null) {
          try {
             buttonImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/cage_button.png"));

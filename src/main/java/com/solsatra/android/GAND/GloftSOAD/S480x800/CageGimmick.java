@@ -18,8 +18,8 @@ final class CageGimmick extends SpriteObject implements IndexListener {
    private int state;
    private boolean blocking;
 
-   protected CageGimmick(int startX, int startY) {
-      super(0, startX, startY, 0, 0, 0, 0);
+   protected CageGimmick(int x, int y) {
+      super(0, x, y, 0, 0, 0, 0);
       // Loaded only while null, so instances share one image; a failed load leaves it null and the
       // next cage tries again.
       if(cageImage == null) {

@@ -20,9 +20,9 @@ final class Cannon extends SpriteObject
 	
 	private boolean flipped;
 	
-	protected Cannon(int type, int x, int y, int w, int h, int boundW, int boundH)
+	protected Cannon(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, w, h, boundW, boundH);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		
 		if (sharedAnimation == null)
 		{

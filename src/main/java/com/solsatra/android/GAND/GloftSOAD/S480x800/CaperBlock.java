@@ -7,8 +7,8 @@ final class CaperBlock extends SpriteObject {
    public static ImageResource blockImage;
    private OrbitMotion motion;
 
-   protected CaperBlock(int type, int startX, int startY, int spanX, int spanY, int sizeX, int sizeY) {
-      super(type, startX, startY, spanX, spanY, sizeX, sizeY);
+   protected CaperBlock(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       // Drawn and hit-tested 512 above the spawn point.
       this.posY -= 512;
       if(blockImage == null) {

@@ -11,9 +11,9 @@ final class Carrier extends SpriteObject
 
     private SpriteObject ship;
 
-    protected Carrier(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY)
+    protected Carrier(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, width, height, extentTilesX, extentTilesY);
+        super(type, x, y, width, height, widthTiles, heightTiles);
 
         angle = 180 * 64;
 

@@ -7,10 +7,10 @@ final class CaveGimmick extends SpriteObject {
     private int worldX;
     private int worldY;
 
-    protected CaveGimmick(int type, int posX, int posY, int width, int height, int paramX, int paramY) {
-        super(type, posX, posY, width, height, paramX, paramY);
-        this.worldX = (this.width << 5 << 9) + (paramX << 6);
-        this.worldY = (this.height << 5 << 9) + (paramY << 6);
+    protected CaveGimmick(int type, int x, int y, int width, int height, int exitOffsetX, int exitOffsetY) {
+        super(type, x, y, width, height, exitOffsetX, exitOffsetY);
+        this.worldX = (this.width << 5 << 9) + (exitOffsetX << 6);
+        this.worldY = (this.height << 5 << 9) + (exitOffsetY << 6);
         if (caveAnimation == null) {
             caveAnimation = new AnimationSet("/animation/cave");
         }

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class Checkpoint extends SpriteObject
 {
-	protected Checkpoint(int type, int x, int y, int w, int h, int boundW, int boundH)
+	protected Checkpoint(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, w, h, boundW, boundH);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 abstract class CollisionEntity extends SpriteObject
 {
-	protected CollisionEntity(int posX, int posY)
+	protected CollisionEntity(int x, int y)
 	{
-		super(0, posX, posY, 0, 0, 0, 0);
+		super(0, x, y, 0, 0, 0, 0);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ final class Conveyor extends SpriteObject {
 	public static AnimationSet conveyorAnim;
 	private Animation frame;
 
-	protected Conveyor(int type, int x, int y, int width, int height, int variant, int extra) {
-		super(type, x, y, width, height, variant, extra);
+	protected Conveyor(int type, int x, int y, int width, int height, int variant, int heightTiles) {
+		super(type, x, y, width, height, variant, heightTiles);
 		if (conveyorAnim == null) {
 			conveyorAnim = new AnimationSet(new StringBuffer().append("/animation/conveyor_")
 					.append(GameFlow.getStageWorldNumber()).toString());

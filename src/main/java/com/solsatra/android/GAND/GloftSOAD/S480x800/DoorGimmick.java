@@ -5,8 +5,8 @@ final class DoorGimmick extends SpriteObject {
     private Animation animation;
     private boolean triggered;
 
-    protected DoorGimmick(int typeId, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
-        super(typeId, x, y, mapWidth, mapHeight, sizeX, sizeY);
+    protected DoorGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // The animation set lives in SpriteObject.doorAnimation and is created only while it is
         // null.
         if (SpriteObject.doorAnimation == null) {

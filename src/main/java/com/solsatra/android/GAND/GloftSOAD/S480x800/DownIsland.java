@@ -9,9 +9,9 @@ final class DownIsland extends SpriteObject
     private int minY;
     public static ImageResource islandImage = null;
 
-    protected DownIsland(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
+    protected DownIsland(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // The spawn height is the highest the island may return to.
         minY = posY;
         if(islandImage == null)

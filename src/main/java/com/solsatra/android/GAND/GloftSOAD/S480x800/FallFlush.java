@@ -11,8 +11,8 @@ final class FallFlush extends SpriteObject {
     public static AnimationSet fallFlushImage;
     private Animation animation;
 
-    protected FallFlush(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
-        super(entityId, worldX, worldY, w, h, boundW, boundH);
+    protected FallFlush(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (fallFlushImage == null) {
             fallFlushImage = new AnimationSet("/animation/fall_flush");
         }

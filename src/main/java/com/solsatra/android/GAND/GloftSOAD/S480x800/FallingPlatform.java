@@ -12,8 +12,8 @@ final class FallingPlatform extends Platform {
     /**
      * Falls 20 updates after first being touched.
      */
-    protected FallingPlatform(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected FallingPlatform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         delay = 20;
         frozen = false;
         startY = posY;

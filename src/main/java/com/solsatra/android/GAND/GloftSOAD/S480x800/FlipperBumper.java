@@ -19,8 +19,8 @@ final class FlipperBumper extends SpriteObject {
      * When left == 0 the flipper reaches left of the pivot: the clamp range is the 2432 on that
      * side and the animation is mirrored.
      */
-    protected FlipperBumper(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
-        super(entityId, worldX, worldY, w, h, boundW, boundH);
+    protected FlipperBumper(int type, int x, int y, int mapWidth, int mapHeight, int widthTiles, int heightTiles) {
+        super(type, x, y, mapWidth, mapHeight, widthTiles, heightTiles);
         ready = true;
         justFlipped = false;
         if (flipImage == null) {

@@ -7,8 +7,8 @@ final class FlipperWall extends SpriteObject {
     public static AnimationSet flipImage;
     private Animation animation;
 
-    protected FlipperWall(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
-        super(entityId, worldX, worldY, w, h, boundW, boundH);
+    protected FlipperWall(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (flipImage == null) {
             flipImage = new AnimationSet("/animation/flip");
         }

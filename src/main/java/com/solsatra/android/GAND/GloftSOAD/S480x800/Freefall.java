@@ -17,8 +17,8 @@ final class Freefall extends SpriteObject
      * baseY keeps the spawn height so the rise can be clamped against it. The bar and platform are
      * registered as separate actors at the same spot.
      */
-    protected Freefall(final int type, final int x, final int y, final int paramX, final int paramY, final int spanCols, final int spanRows) {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+    protected Freefall(final int type, final int x, final int y, final int width, final int height, final int widthTiles, final int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         this.baseY = this.posY;
         (this.position = new Point()).x = this.posX;
         this.position.y = this.posY;

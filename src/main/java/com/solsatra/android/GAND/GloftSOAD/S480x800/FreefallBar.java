@@ -7,8 +7,8 @@ final class FreefallBar extends SpriteObject {
     private Freefall owner;
     public static ImageResource barImage = null;
 
-    protected FreefallBar(Freefall parent, int worldX, int worldY) {
-        super(0, worldX, worldY, 0, 0, 0, 0);
+    protected FreefallBar(Freefall parent, int x, int y) {
+        super(0, x, y, 0, 0, 0, 0);
         owner = parent;
         if (barImage == null) {
             try {

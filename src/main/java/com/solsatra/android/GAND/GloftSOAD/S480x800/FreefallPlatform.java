@@ -7,8 +7,8 @@ final class FreefallPlatform extends SpriteObject {
     private static ImageResource platformImage = null;
     private Freefall owner;
 
-    protected FreefallPlatform(Freefall parent, int worldX, int worldY) {
-        super(0, worldX, worldY, 0, 0, 0, 0);
+    protected FreefallPlatform(Freefall parent, int x, int y) {
+        super(0, x, y, 0, 0, 0, 0);
         owner = parent;
         if (platformImage == null) {
             try {

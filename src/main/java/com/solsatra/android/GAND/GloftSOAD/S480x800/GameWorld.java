@@ -617,25 +617,25 @@ public abstract class GameWorld implements BaseConstants {
                                         int mapX = in.readShort();
                                         int mapY = in.readShort();
                                         final byte type = in.readByte();
-                                        int spanCols = in.readByte();
-                                        int spanRows = in.readByte();
-                                        final byte paramX = in.readByte();
-                                        final byte paramY = in.readByte();
+                                        int widthTiles = in.readByte();
+                                        int heightTiles = in.readByte();
+                                        final byte width = in.readByte();
+                                        final byte height = in.readByte();
                                         // Negative values gain 256, so a stored -1 becomes 255.
-                                        // For the bytes spanCols and spanRows this gives 0..255.
+                                        // For the bytes widthTiles and heightTiles this gives 0..255.
                                         if (mapX < 0) {
                                             mapX += 256;
                                         }
                                         if (mapY < 0) {
                                             mapY += 256;
                                         }
-                                        if (spanCols < 0) {
-                                            spanCols += 256;
+                                        if (widthTiles < 0) {
+                                            widthTiles += 256;
                                         }
-                                        if (spanRows < 0) {
-                                            spanRows += 256;
+                                        if (heightTiles < 0) {
+                                            heightTiles += 256;
                                         }
-                                        final GameWorld actor = SpriteObject.create(type, mapX, mapY, paramX, paramY, spanCols, spanRows);
+                                        final GameWorld actor = SpriteObject.create(type, mapX, mapY, width, height, widthTiles, heightTiles);
                                         if (actor != null) {
                                             addActor(actor);
                                         }

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class Gate extends SpriteObject
 {
-	protected Gate(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
+	protected Gate(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  */
 final class Gate2 extends SpriteObject
 {
-    protected Gate2(int type, int x, int y, int width, int height, int tilesW, int tilesH)
+    protected Gate2(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, width, height, tilesW, tilesH);
+        super(type, x, y, width, height, widthTiles, heightTiles);
     }
 
     @Override

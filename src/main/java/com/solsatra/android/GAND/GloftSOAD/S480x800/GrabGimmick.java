@@ -7,8 +7,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class GrabGimmick extends SpriteObject {
     private boolean triggered = false;
 
-    protected GrabGimmick(int kind, int x, int y, int width, int height, int tilesW, int tilesH) {
-        super(kind, x, y, width, height, tilesW, tilesH);
+    protected GrabGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
     }
 
     @Override

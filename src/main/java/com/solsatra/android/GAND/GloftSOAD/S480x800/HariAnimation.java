@@ -9,16 +9,16 @@ final class HariAnimation extends SpriteObject {
     private byte animIndex;
     public static AnimationSet sharedAnimation;
     
-    protected HariAnimation(int kind, int x, int y, int sizeX, int sizeY, int optionX, int optionY) {
-        super(kind, x, y, sizeX, sizeY, optionX, optionY);
+    protected HariAnimation(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // All instances share one AnimationSet. The first instance built loads it and keeps it in
         // a static field.
         if (sharedAnimation == null) {
             sharedAnimation = new AnimationSet("/animation/se_hari");
         }
 
-        // Kinds start at 1 and animation indices at 0, so kind 1 plays animation 0.
-        this.animIndex = (byte)(kind - 1);
+        // Types start at 1 and animation indices at 0, so type 1 plays animation 0.
+        this.animIndex = (byte)(type - 1);
         this.animation = sharedAnimation.createAnimation(this.animIndex, true, 0);
         // Extents are the frame size times 64, so a 16-unit frame gives 1024.
         this.extentX = this.animation.getFrameX() << 6;

@@ -14,8 +14,8 @@ final class HariIslandGimmick extends SpriteObject {
     private int activeSide;
     private ImageResource image;
 
-    protected HariIslandGimmick(int kind, int x, int y, int sizeX, int sizeY, int optionX, int optionY) {
-        super(kind, x, y, sizeX, sizeY, optionX, optionY);
+    protected HariIslandGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         boolean reversed = false;
 
         // Only worlds 3 and 5 choose an image. Load errors are swallowed, which leaves that image

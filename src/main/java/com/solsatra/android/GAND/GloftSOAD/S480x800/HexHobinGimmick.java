@@ -10,8 +10,8 @@ class HexHobinGimmick extends SpriteObject {
     public OrbitMotion orbit;
     private static ImageResource hexImage = null;
 
-    protected HexHobinGimmick(int kind, int x, int y, int width, int height, int tilesW, int tilesH) {
-        super(kind, x, y, width, height, tilesW, tilesH);
+    protected HexHobinGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         boolean reversed = false;
         // All instances share one image. releaseImage clears it, and the next construction loads
         // it again.

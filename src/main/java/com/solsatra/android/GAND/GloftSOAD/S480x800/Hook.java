@@ -12,9 +12,9 @@ final class Hook extends SpriteObject
     private static int hookAngle = FixedMath.atan2Deg(1, 2);
     public int angle;
 
-    protected Hook(int type, int x, int y, int subType, int height, int data0, int data1)
+    protected Hook(int type, int x, int y, int subType, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, subType, height, data0, data1);
+        super(type, x, y, subType, height, widthTiles, heightTiles);
 
         if (hookImage == null)
             try

@@ -2,9 +2,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 final class HookTrigger extends SpriteObject
 {
-    protected HookTrigger(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
+    protected HookTrigger(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+        super(type, x, y, width, height, widthTiles, heightTiles);
     }
 
     @Override

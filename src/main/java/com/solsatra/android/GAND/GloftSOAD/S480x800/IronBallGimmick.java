@@ -8,8 +8,8 @@ final class IronBallGimmick extends SpriteObject {
     private int centerX;
     private static ImageResource ballImage;
 
-    protected IronBallGimmick(int kind, int x, int y, int sizeX, int sizeY, int extentTilesX, int extentTilesY) {
-        super(kind, x, y, sizeX, sizeY, extentTilesX, extentTilesY);
+    protected IronBallGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         this.centerX = this.posX;
         // The shared Rotor takes its size from the first ball's extentX. Later balls reuse it, so
         // every ball follows the same Rotor.

@@ -20,8 +20,8 @@ final class KiroGimmick extends SpriteObject {
     private int midX;
     private int power;
 
-    public KiroGimmick(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
-        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+    public KiroGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (animation == null) {
             animation = new AnimationSet("/animation/se_bane_kiro");
         }

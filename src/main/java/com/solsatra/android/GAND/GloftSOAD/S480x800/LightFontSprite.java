@@ -12,8 +12,8 @@ final class LightFontSprite extends SpriteObject {
      * Images and animation sets are cached per index and shared by every light with that index, so
      * index must be in 0..7.
      */
-    protected LightFontSprite(int type, int x, int y, int index, int mapHeight, int lightPhase, int sizeY) {
-        super(type, x, y, index, mapHeight, lightPhase, sizeY);
+    protected LightFontSprite(int type, int x, int y, int index, int height, int lightPhase, int heightTiles) {
+        super(type, x, y, index, height, lightPhase, heightTiles);
         if (fonts == null) {
             fonts = new AnimationSet[8];
         }

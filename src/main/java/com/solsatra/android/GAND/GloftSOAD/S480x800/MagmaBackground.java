@@ -5,8 +5,8 @@ final class MagmaBackground extends SpriteObject {
 
     private Animation background;
 
-    protected MagmaBackground(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-        super(type, x, y, width, height, tilesW, tilesH);
+    protected MagmaBackground(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
 
         // Only world 2 sets background, so elsewhere nothing is drawn.
         if (GameFlow.getStageWorldNumber() == 2) {

@@ -3,8 +3,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class MirroredPaddle extends Paddle {
 	private int direction;
 
-	protected MirroredPaddle(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
-		super(type, x, y, width, height, extentTilesX, extentTilesY);
+	protected MirroredPaddle(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		if (barImage == null) {
 			try {
 				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));

@@ -10,9 +10,9 @@ final class OrbitRing extends BallGimmick
     private static int sharedAngle = 0;
     private int phi, centerX, centerY;
 
-    protected OrbitRing(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
+    protected OrbitRing(int type, int x, int y, int mapWidth, int mapHeight, int widthTiles, int heightTiles)
     {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+        super(type, x, y, mapWidth, mapHeight, widthTiles, heightTiles);
 
         radius = (width > height) ? width : height;
 

@@ -12,8 +12,8 @@ class Paddle extends SpriteObject {
 	private int direction;
 	public OrbitMotion motion;
 
-	protected Paddle(int type, int x, int y, int width, int height, int extentTilesX, int extentTilesY) {
-		super(type, x, y, width, height, extentTilesX, extentTilesY);
+	protected Paddle(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		if (barImage == null) {
 			try {
 				barImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/bar.png"));

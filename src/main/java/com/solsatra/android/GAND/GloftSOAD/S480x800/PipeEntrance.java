@@ -13,9 +13,9 @@ final class PipeEntrance extends SpriteObject
 	
 	private int direction;
 	
-	protected PipeEntrance(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY)
+	protected PipeEntrance(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		
 		if (sharedAnimation == null)
 		{

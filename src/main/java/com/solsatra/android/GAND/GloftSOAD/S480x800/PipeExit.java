@@ -14,9 +14,9 @@ final class PipeExit extends SpriteObject
 	 * Uses animation 1 of PipeEntrance's shared set. The direction is only ever 2 or 3, picked by
 	 * the sign of right.
 	 */
-	protected PipeExit(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows)
+	protected PipeExit(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, paramX, paramY, spanCols, spanRows);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 
 		if (PipeEntrance.sharedAnimation == null)
 		{

@@ -10,8 +10,8 @@ class Platform extends SpriteObject {
    private int boxWidth;
    private int boxHeight;
 
-   protected Platform(int type, int x, int y, int width, int height, int sizeX, int sizeY) {
-      super(type, x, y, width, height, sizeX, sizeY);
+   protected Platform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       if(PlatformGimmick.platformImage == null) {
          try {
             PlatformGimmick.platformImage = ImageResource.load(GameManager.getResourceAsStream(new StringBuffer().append("/gimmick/deka_platform_").append(GameFlow.getStageWorldNumber()).append(".png").toString()));

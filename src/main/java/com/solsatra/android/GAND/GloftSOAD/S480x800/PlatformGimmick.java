@@ -9,8 +9,8 @@ final class PlatformGimmick extends SpriteObject {
     private int imageWidth;
     private int imageHeight;
 
-    protected PlatformGimmick(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows) {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+    protected PlatformGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         boolean reverse = false;
         // Moves along the longer extent, and ties count as horizontal. A nonzero width
         // (horizontal) or height (vertical) reverses direction.

@@ -7,8 +7,8 @@ final class PlatformGimmick2 extends SpriteObject {
     private boolean triggered;
     private boolean finished;
 
-    protected PlatformGimmick2(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected PlatformGimmick2(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (image == null) {
             try {
                 image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/subeyuka_5.png"));

@@ -6,9 +6,9 @@ final class RailFlipper extends SpriteObject
 	
 	private Animation animation;
 	
-	protected RailFlipper(int type, int x, int y, int width, int height, int data0, int data1)
+	protected RailFlipper(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
 	{
-		super(type, x, y, width, height, data0, data1);
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		
 		if (sharedAnimation == null)
 		{

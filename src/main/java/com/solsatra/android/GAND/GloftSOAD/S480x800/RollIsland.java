@@ -31,9 +31,9 @@ final class RollIsland extends SpriteObject
             {1, -1}, // Southeast
         };
 
-    protected RollIsland(int type, int x, int y, int subType, int offset, int length, int extra)
+    protected RollIsland(int type, int x, int y, int subType, int offset, int length, int heightTiles)
     {
-        super(type, x, y, subType, offset, length, extra);
+        super(type, x, y, subType, offset, length, heightTiles);
 
         posX += 256;
         posY += 256;

@@ -8,8 +8,8 @@ final class RotatingPlatform extends SpriteObject {
     private int angle;
     private boolean rotating;
 
-    protected RotatingPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int extentTilesX, int extentTilesY) {
-        super(kind, startX, startY, sizeX, sizeY, extentTilesX, extentTilesY);
+    protected RotatingPlatform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // The platform sits 256 above its placed y.
         this.posY -= 256;
     }

@@ -11,8 +11,8 @@ final class SandFallGimmick extends SpriteObject {
     private int offsetX;
     private int spacingY;
 
-    protected SandFallGimmick(int entityId, int x, int y, int w, int h, int boundW, int boundH) {
-        super(entityId, x, y, w, h, boundW, boundH);
+    protected SandFallGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // These defaults cover world 1 and world 5 type 1. Only type 0 changes them, to 4096 and
         // 4096.
         this.spacingY = 3072;

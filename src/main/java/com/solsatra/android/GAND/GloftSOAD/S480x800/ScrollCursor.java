@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class ScrollCursor extends SpriteObject
 {
 
-    protected ScrollCursor(int type, int x, int y, int width, int height, int data0, int data1)
+    protected ScrollCursor(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, width, height, data0, data1);
+        super(type, x, y, width, height, widthTiles, heightTiles);
         latched = false;
     }
 

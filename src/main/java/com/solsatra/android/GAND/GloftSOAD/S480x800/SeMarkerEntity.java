@@ -13,8 +13,8 @@ final class SeMarkerEntity extends SpriteObject {
 	
 	private Animation anim;
 
-	public SeMarkerEntity(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-		super(type, x, y, width, height, tilesW, tilesH);
+	public SeMarkerEntity(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+		super(type, x, y, width, height, widthTiles, heightTiles);
 		touched = false;
 		if (sharedAnim == null) {
 			sharedAnim = new AnimationSet("/animation/" + "se_marker");

@@ -11,9 +11,9 @@ final class Shatter extends SpriteObject
 
     public static ImageResource image;
 
-    protected Shatter(int id, int x, int y, int w, int h, int boundW, int boundH)
+    protected Shatter(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(id, x, y, w, h, boundW, boundH);
+        super(type, x, y, width, height, widthTiles, heightTiles);
 
         broken = false;
 

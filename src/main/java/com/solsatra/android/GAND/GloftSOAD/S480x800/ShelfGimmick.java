@@ -5,7 +5,7 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * SpriteObject of its type.
  */
 final class ShelfGimmick extends SpriteObject {
-   protected ShelfGimmick(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-      super(type, x, y, width, height, tilesW, tilesH);
+   protected ShelfGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
    }
 }

@@ -8,9 +8,9 @@ final class Ship extends SpriteObject
     private Carrier carrier;
     public static ImageResource shipImage;
 
-    protected Ship(int id, int x, int y, Carrier owner)
+    protected Ship(int type, int x, int y, Carrier owner)
     {
-        super(id, x, y, 0, 0, 0, 0);
+        super(type, x, y, 0, 0, 0, 0);
 
         carrier = owner;
 

@@ -8,7 +8,7 @@ final class SpecialGimmick extends SpriteObject {
    public static AnimationSet spriteA;
    public static AnimationSet spriteB;
 
-   protected SpecialGimmick(int type, int x, int y, int width, int height, int data0, int data1) {
-      super(type, x, y, width, height, data0, data1);
+   protected SpecialGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
    }
 }

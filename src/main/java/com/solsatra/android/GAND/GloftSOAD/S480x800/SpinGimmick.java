@@ -9,7 +9,7 @@ final class SpinGimmick extends SpriteObject {
    /** In 1/64 degree: 23040 is a full turn. */
    public static int angle;
 
-   protected SpinGimmick(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows) {
-      super(type, x, y, paramX, paramY, spanCols, spanRows);
+   protected SpinGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
    }
 }

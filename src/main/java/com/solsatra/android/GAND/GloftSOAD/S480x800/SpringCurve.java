@@ -18,8 +18,8 @@ final class SpringCurve extends SpriteObject {
         {18432, -5120}
     };
 
-    protected SpringCurve(int entityId, int worldX, int worldY, int w, int h, int boundW, int boundH) {
-        super(entityId, worldX, worldY, w, h, boundW, boundH);
+    protected SpringCurve(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         triggered = false;
         if (frames == null) {
             frames = new Animation[5];

@@ -15,8 +15,8 @@ final class SpringIsland extends SpriteObject {
     private Animation animator;
     private Rotor motion;
 
-    protected SpringIsland(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
-        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+    protected SpringIsland(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         boolean reversed;
         if (springAnimation == null) {
             springAnimation = new AnimationSet("/animation/spring_island");

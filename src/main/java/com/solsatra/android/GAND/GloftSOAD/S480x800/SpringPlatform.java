@@ -9,8 +9,8 @@ final class SpringPlatform extends SpriteObject {
     private int centerY;
     private int velocity;
 
-    protected SpringPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
-        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+    protected SpringPlatform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (platformImage == null) {
             try {
                 // A load failure is ignored. The image stays null and the next construction tries

@@ -8,17 +8,17 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 public class SpriteObject extends GameWorld {
 
 	/**
-	 * sizeX and sizeY are sizes in steps of 512. For example, sizeX = 3 gives a pixelWidth of
-	 * 1536. Bounds starts at the scaled map position.
+	 * widthTiles and heightTiles are sizes in steps of 512. For example, widthTiles = 3 gives a
+	 * pixelWidth of 1536. Bounds starts at the scaled map position.
 	 */
-	protected SpriteObject (int type, int x, int y, int width, int height, int sizeX, int sizeY) {
+	protected SpriteObject (int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
 		this.type = type;
 		this.posX = x;
 		this.posY = y;
 		this.width = width;
 		this.height = height;
-		extentX = sizeX << 9;
-		extentY = sizeY << 9;
+		extentX = widthTiles << 9;
+		extentY = heightTiles << 9;
 		bounds.set(this.posX, this.posY, extentX, extentY);
 	}
 
@@ -190,14 +190,14 @@ public class SpriteObject extends GameWorld {
 	}
 
 	// Builds the object for a map entry type; map coordinates are scaled by 64.
-	public static GameWorld create (int type, int mapX, int mapY, int mapWidth, int mapHeight, int sizeX, int sizeY) {
+	public static GameWorld create (int type, int mapX, int mapY, int width, int height, int widthTiles, int heightTiles) {
 		// Map units are scaled by 64. For example, mapX = 10 gives scaledX 640.
 		int scaledX = mapX << 6;
 		int scaledY = mapY << 6;
 		GameWorld result = null;
 		switch (type) {
 		case 0:
-			result = new TerminalGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new TerminalGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 1:
 		case 2:
@@ -205,10 +205,10 @@ public class SpriteObject extends GameWorld {
 		case 4:
 		case 5:
 		case 6:
-			result = new HariAnimation(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new HariAnimation(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 7:
-			result = new SeMarkerEntity(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new SeMarkerEntity(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 8:
 		case 9:
@@ -218,55 +218,55 @@ public class SpriteObject extends GameWorld {
 		case 13:
 		case 14:
 		case 15:
-			result = new KiroGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new KiroGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 16:
-			result = new StoneGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new StoneGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 21:
-			result = new ShelfGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new ShelfGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 22:
-			result = new FallingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new FallingPlatform(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 23:
-			result = new Trampoline(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Trampoline(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 24:
-			result = new BreakPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new BreakPlatform(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 25:
-			result = new CaperBlock(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new CaperBlock(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 31:
 		case 32:
 		case 33:
 		case 100:
-			result = new SpecialGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new SpecialGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 42:
 		case 44:
 		case 45:
-			result = new Cannon(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Cannon(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 69:
-			result = new Conveyor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Conveyor(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 75:
-			result = new Hook(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Hook(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 76:
-			result = new SwingGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new SwingGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			hasSwing = true;
 			break;
 		case 77:
-			result = new Shatter(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Shatter(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 78:
-			result = new ScrollCursor(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new ScrollCursor(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 80:
-			result = new ArmBarGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new ArmBarGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 102:
 			// Shifting back returns map units (mapX and mapY, minus 8 for y). This factory's
@@ -274,170 +274,170 @@ public class SpriteObject extends GameWorld {
 			result = ItemBox.create(0, scaledX >> 6, (scaledY >> 6) - 8);
 			break;
 		case 105:
-			result = new MagmaBackground(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new MagmaBackground(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			hasMagma = true;
 			break;
 		case 106:
-			result = new Trigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Trigger(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 110:
-			result = new PipeEntrance(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new PipeEntrance(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 111:
-			result = new PipeExit(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new PipeExit(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 116:
-			result = new Sprites(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Sprites(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 117:
-			result = new Gate2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new Gate2(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 118:
-			result = new HookTrigger(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new HookTrigger(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		case 120:
-			result = new TutorialIconGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+			result = new TutorialIconGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			break;
 		default:
 			// Two inner switches with disjoint type sets, so the second never overwrites a result
 			// from the first.
 			switch (type) {
 			case 27:
-				result = new WaterSandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new WaterSandGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasWaterSand = true;
 				break;
 			case 28:
 			case 29:
-				result = new TiltGate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new TiltGate(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 40:
-				result = new SpringCurve(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SpringCurve(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 43:
-				result = new FallFlush(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new FallFlush(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 46:
-				result = new SandFallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SandFallGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasSandFall = true;
 				break;
 			case 48:
-				result = new HexHobinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new HexHobinGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 49:
-				result = new BallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new BallGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 50:
-				result = new OrbitRing(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new OrbitRing(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasOrbitRing = true;
 				break;
 			case 51:
-				result = new MirroredPaddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new MirroredPaddle(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 52:
-				result = new Paddle(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new Paddle(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 53:
-				result = new BarCornerGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new BarCornerGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 54:
-				result = new FlipperWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new FlipperWall(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 56:
-				result = new FlipperBumper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new FlipperBumper(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 57:
-				result = new SpringPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SpringPlatform(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 58:
-				result = new LightFontSprite(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new LightFontSprite(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 59:
-				result = new BalloonGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new BalloonGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 60:
-				result = new Carrier(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new Carrier(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 62:
-				result = new TeacupGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new TeacupGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 63:
 			case 64:
-				result = new DoorGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new DoorGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 67:
-				result = new Gate(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new Gate(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 68:
-				result = new Checkpoint(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new Checkpoint(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 72:
-				result = new CaveGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new CaveGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 73:
-				result = new RailFlipper(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new RailFlipper(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 74:
-				result = new Freefall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new Freefall(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 79:
-				result = new SteamScreen(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SteamScreen(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasSteam = true;
 				break;
 			case 82:
-				result = new IronBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new IronBallGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasIronBall = true;
 				break;
 			case 83:
-				result = new GrabGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new GrabGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 87:
-				result = new TorchGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new TorchGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasTorch = true;
 				break;
 			case 91:
-				result = new SpinGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SpinGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				hasSpin = true;
 				break;
 			case 107:
-				result = new RotatingPlatform(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new RotatingPlatform(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 114:
-				result = new BreakWall(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new BreakWall(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			}
 			switch (type) {
 			case 55:
-				result = new PlatformGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new PlatformGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 61:
-				result = new HariIslandGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new HariIslandGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 81:
-				result = new SpringIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SpringIsland(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 84:
-				result = new PlatformGimmick2(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new PlatformGimmick2(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 85:
-				result = new DownIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new DownIsland(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 86:
-				result = new RollIsland(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new RollIsland(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 88:
-				result = new ArmUpGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new ArmUpGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 92:
-				result = new StoneBallGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new StoneBallGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 97:
-				result = new WindGimmick(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new WindGimmick(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 				break;
 			case 108:
-				result = new BaneKiroEffect(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new BaneKiroEffect(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			}
 			// Types with no dedicated class become a plain SpriteObject and still get init.
 			if (result == null) {
-				result = new SpriteObject(type, scaledX, scaledY, mapWidth, mapHeight, sizeX, sizeY);
+				result = new SpriteObject(type, scaledX, scaledY, width, height, widthTiles, heightTiles);
 			}
 		}
 		if (result != null)
@@ -660,7 +660,7 @@ public class SpriteObject extends GameWorld {
 	protected int type;
 	protected int width;
 	protected int height;
-	/** Map sizeX and sizeY scaled by 512: the object's extent in 1/64 units. */
+	/** Map widthTiles and heightTiles scaled by 512: the object's extent in 1/64 units. */
 	protected int extentX;
 	protected int extentY;
 	public static ImageResource hookImage;

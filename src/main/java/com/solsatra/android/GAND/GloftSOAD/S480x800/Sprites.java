@@ -5,8 +5,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
  * as the plain SpriteObject of its type.
  */
 final class Sprites extends SpriteObject {
-   protected Sprites(int type, int x, int y, int width, int height, int tilesW, int tilesH) {
-      super(type, x, y, width, height, tilesW, tilesH);
+   protected Sprites(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
    }
 
    /** Called when a stage's resources are dropped; this class holds no shared resource. */

@@ -11,8 +11,8 @@ final class SteamScreen extends SpriteObject {
     public ScrollGauge steamColumn;
     public ShakingPlatform steamPlatform;
 
-    protected SteamScreen(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected SteamScreen(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // The animation set is loaded once and shared by all instances.
         if (steamAnimation == null) {
             steamAnimation = new AnimationSet("/animation/steam");

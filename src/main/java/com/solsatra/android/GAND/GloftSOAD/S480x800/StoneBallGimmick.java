@@ -11,8 +11,8 @@ final class StoneBallGimmick extends SpriteObject {
     private int waitTimer;
     private VehicleSprite mover;
 
-    protected StoneBallGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected StoneBallGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (ballAnimData == null) {
             ballAnimData = new AnimationSet("/animation/stone_ball");
         }

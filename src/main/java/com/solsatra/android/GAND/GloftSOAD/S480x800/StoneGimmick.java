@@ -4,8 +4,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class StoneGimmick extends SpriteObject {
     public static ImageResource image;
 
-    public StoneGimmick(int type, int posX, int posY, int width, int height, int extentTilesX, int extentTilesY) {
-        super(type, posX, posY, width, height, extentTilesX, extentTilesY);
+    public StoneGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (image == null) {
             try {
                 image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/stone.png"));

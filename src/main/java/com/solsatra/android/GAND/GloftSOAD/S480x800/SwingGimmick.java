@@ -14,8 +14,8 @@ final class SwingGimmick extends SpriteObject
     private int cooldown = 0;
     private int angleDegrees;
     
-    protected SwingGimmick(final int entityId, final int x, final int y, final int w, final int h, final int boundW, final int boundH) {
-        super(entityId, x, y, w, h, boundW, boundH);
+    protected SwingGimmick(final int type, final int x, final int y, final int width, final int height, final int widthTiles, final int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // Images are cached in shared static fields. If a load fails, the field stays null and the
         // next constructor tries again.
         if (ArmBarGimmick.partImage == null) {

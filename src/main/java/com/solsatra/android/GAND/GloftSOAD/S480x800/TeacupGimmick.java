@@ -15,8 +15,8 @@ final class TeacupGimmick extends SpriteObject {
     private int frameInterval;
     private int count;
 
-    protected TeacupGimmick(int type, int x, int y, int mapWidth, int mapHeight, int sizeX, int sizeY) {
-        super(type, x, y, mapWidth, mapHeight, sizeX, sizeY);
+    protected TeacupGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (teacupImage == null) {
             try {
                 teacupImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/teacup_" + GameFlow.getStageWorldNumber() + ".png"));

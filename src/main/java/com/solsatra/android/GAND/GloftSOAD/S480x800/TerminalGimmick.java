@@ -5,8 +5,8 @@ final class TerminalGimmick extends SpriteObject {
     public static Animation animation;
     private boolean animated = this.width == 1 && GameFlow.getCurrentStage() % 2 == 0;
 
-    protected TerminalGimmick(int type, int worldX, int worldY, int paramX, int paramY, int spanCols, int spanRows) {
-        super(type, worldX, worldY, paramX, paramY, spanCols, spanRows);
+    protected TerminalGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (this.animated) {
             if (animation == null) {
                 animation = new AnimationSet("/animation/terminal").createAnimation(0, false, 0);

@@ -7,8 +7,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class TiltGate extends SpriteObject {
 	private boolean armed;
 
-	protected TiltGate(int type, int x, int y, int width, int height, int sizeX, int sizeY) {
-		super(type, x, y, width, height, sizeX, sizeY);
+	protected TiltGate(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+		super(type, x, y, width, height, widthTiles, heightTiles);
 	}
 
 	@Override

@@ -4,8 +4,8 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class TorchGimmick extends SpriteObject {
     public static Animation fireAnimation;
 
-    protected TorchGimmick(int type, int posX, int posY, int width, int height, int extentTilesX, int extentTilesY) {
-        super(type, posX, posY, width, height, extentTilesX, extentTilesY);
+    protected TorchGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (fireAnimation == null) {
             fireAnimation = new AnimationSet("/animation/torch_fire").createAnimation(0, true, 0);
             fireAnimation.pause(true);

@@ -7,8 +7,8 @@ final class Trampoline extends SpriteObject {
    public static AnimationSet trampolineAnim;
    private Animation animation;
 
-   protected Trampoline(int type, int startX, int startY, int spanX, int spanY, int param, int subParam) {
-      super(type, startX, startY, spanX, spanY, param, subParam);
+   protected Trampoline(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+      super(type, x, y, width, height, widthTiles, heightTiles);
       if(trampolineAnim == null) {
          // Built only while null, so the set for the world number current at the first creation is
          // kept.

@@ -5,9 +5,9 @@ final class Trigger extends SpriteObject
 	private boolean oneShot;
 	private boolean triggered;
 	
-	protected Trigger(int type, int x, int y, int w, int h, int flags, int flagMask)
+	protected Trigger(int type, int x, int y, int width, int height, int widthTiles, int flagMask)
 	{
-		super(type, x, y, w, h, flags, flagMask);
+		super(type, x, y, width, height, widthTiles, flagMask);
 		
 		// flagMask 0x7f picks the mode that fires only while the player is transitioning and that
 		// needs resetTouch to clear.

@@ -5,8 +5,8 @@ final class TutorialIconGimmick extends SpriteObject {
     public static AnimationSet tutorialAnimation;
     private Animation animation;
 
-    protected TutorialIconGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected TutorialIconGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (tutorialAnimation == null) {
             tutorialAnimation = new AnimationSet("/animation/tutorial_icon");
         }

@@ -12,15 +12,15 @@ final class WaterSandGimmick extends SpriteObject {
     private Animation anim;
     private int stepY;
 
-    protected WaterSandGimmick(int type, int x, int y, int paramX, int paramY, int spanCols, int spanRows) {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+    protected WaterSandGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         // This runs on every construction, not just the first.
         GameWorld.player.loadSplashAnim();
 
-        // World 1 picks its water strip by spanCols 4, and world 5 picks its sand strip by spanCols
-        // 12. stepY is the tile spacing; 1024 units is 16 px.
+        // World 1 picks its water strip by widthTiles 4, and world 5 picks its sand strip by
+        // widthTiles 12. stepY is the tile spacing; 1024 units is 16 px.
         if (GameFlow.getStageWorldNumber() == 1) {
-            if (spanCols == 4) {
+            if (widthTiles == 4) {
                 if (waterFall01Anim == null) {
                     waterFall01Anim = new AnimationSet("/animation/water_fall_01").createAnimation(0, true, 0);
                     waterFall01Anim.pause(true);
@@ -36,7 +36,7 @@ final class WaterSandGimmick extends SpriteObject {
                 this.stepY = 2048;
             }
         } else if (GameFlow.getStageWorldNumber() == 5) {
-            if (spanCols == 12) {
+            if (widthTiles == 12) {
                 if (sand01Anim == null) {
                     sand01Anim = new AnimationSet("/animation/sand_01").createAnimation(0, true, 0);
                     sand01Anim.pause(true);

@@ -11,8 +11,8 @@ final class WindGimmick extends SpriteObject {
     private int frame;
     private int startY;
 
-    protected WindGimmick(final int entityId, final int x, final int y, final int w, final int h, final int boundW, final int boundH) {
-        super(entityId, x, y, w, h, boundW, boundH);
+    protected WindGimmick(final int type, final int x, final int y, final int width, final int height, final int widthTiles, final int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
 
         if (windAnim == null) {
             windAnim = new AnimationSet("/animation/wind_parts");
