@@ -63,8 +63,8 @@ final class BossBoat extends ActiveEntity
     private int stepCounter;
     private int springHeight;
     
-    protected BossBoat(final int id, final int x, final int y, final int offsetCols, final int offsetRows, final int spanCols, final int spanRows) {
-        super(id, x, y, offsetCols, offsetRows, spanCols, spanRows);
+    protected BossBoat(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        super(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.startOffset = -384;
         this.hits = 8;
         this.dropHeight = 16640;
@@ -133,7 +133,7 @@ final class BossBoat extends ActiveEntity
         // boat onto the ground.
         this.posY -= this.dropHeight;
         // The spring is a separate entity. The boss moves it each update through setPosition.
-        this.spring = new BossSpring(32, x, y, offsetCols, offsetRows, spanCols, spanRows);
+        this.spring = new BossSpring(32, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         GameWorld.addActor(this.spring);
         this.defeatStarted = false;
         this.state = -1;
@@ -258,7 +258,7 @@ final class BossBoat extends ActiveEntity
         if (!this.activated) {
             // This uses the spring height from the end of the previous update, because setPosition
             // runs after the switch.
-            this.springHeight = this.spring.getTopY();
+            this.springHeight = this.spring.getSpringHeight();
             final int ox = this.posX;
             final int oy = this.posY;
             // Runs once, on the frame hits reaches 0. The spring is hidden and the boat is placed
@@ -503,7 +503,7 @@ final class BossBoat extends ActiveEntity
                             this.stuckCounter = 0;
                         }
                         // Kept for the defeat placement.
-                        this.lastSpringY = this.spring.getTopY();
+                        this.lastSpringY = this.spring.getSpringHeight();
                     }
                     setAnim(this.boatAnim, this.boatMode, true);
                     setAnim(this.faceAnim, this.faceMode, true);

@@ -15,9 +15,9 @@ final class BossSpring extends Gimmick
     public boolean leaping;
     public boolean hidden;
     
-    protected BossSpring(final int id, final int x, final int y, final int width, final int height, final int checkOffX, final int checkOffY) {
-        // The id argument is ignored and 32 is always used.
-        super(32, x, y, width, height, checkOffX, checkOffY);
+    protected BossSpring(final int typeId, final int mapX, final int mapY, final int leftTiles, final int topTiles, final int widthTiles, final int heightTiles) {
+        // The typeId argument is ignored and 32 is always used.
+        super(32, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
         this.width = 2048;
         this.height = 2240;
         this.active = false;
@@ -44,7 +44,7 @@ final class BossSpring extends Gimmick
         if (!this.activated) {
             // height follows the current spring frame, so later bounds use the spring's present
             // height.
-            this.height = this.getTopY();
+            this.height = this.getSpringHeight();
             final int ox = this.posX;
             final int oy = this.posY;
             switch (flag) {
@@ -106,7 +106,7 @@ final class BossSpring extends Gimmick
     /**
      * Spring height in sub-pixels. Returns 0 if the animation set has not been loaded.
      */
-    public final int getTopY() {
+    public final int getSpringHeight() {
         return (BossSpring.springAnims != null) ? (this.springAnim.getFrameHeight() << 6) : 0;
     }
 }

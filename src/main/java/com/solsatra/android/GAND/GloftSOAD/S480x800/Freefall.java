@@ -17,8 +17,8 @@ final class Freefall extends SpriteObject
      * baseY keeps the spawn height so the rise can be clamped against it. The bar and platform are
      * registered as separate actors at the same spot.
      */
-    protected Freefall(final int type, final int x, final int y, final int paramX, final int paramY, final int spanCols, final int spanRows) {
-        super(type, x, y, paramX, paramY, spanCols, spanRows);
+    protected Freefall(final int type, final int x, final int y, final int width, final int height, final int widthTiles, final int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         this.baseY = this.posY;
         (this.position = new Point()).x = this.posX;
         this.position.y = this.posY;
@@ -59,7 +59,7 @@ final class Freefall extends SpriteObject
             if (UiLayout.consumeKey(UiLayout.keyMaskLeft)) {
                 GameWorld.player.setVisible(true);
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(-2000);
+                GameWorld.player.setVelocityX(-2000);
                 this.rising = false;
                 this.reachedTop = false;
                 return;
@@ -67,7 +67,7 @@ final class Freefall extends SpriteObject
             if (UiLayout.consumeKey(UiLayout.keyMaskRight)) {
                 GameWorld.player.setVisible(true);
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(2000);
+                GameWorld.player.setVelocityX(2000);
                 this.rising = false;
                 this.reachedTop = false;
             }

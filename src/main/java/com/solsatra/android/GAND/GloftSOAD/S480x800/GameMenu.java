@@ -174,9 +174,9 @@ public final class GameMenu extends PositionedActor
 	public boolean boarded = false;
 	private boolean linked = false;
 	public GameWorld boardWorld = null;
-	public Vector sectors = new Vector<>();
+	public Vector attackAreas = new Vector<>();
 	private ImageFrame attackRect = new ImageFrame();
-	public ImageFrame sectorRectB = new ImageFrame();
+	public ImageFrame ringPullArea = new ImageFrame();
 	private boolean positionLocked;
 	public boolean hitLeftWall;
 	public boolean hitRightWall;
@@ -207,8 +207,8 @@ public final class GameMenu extends PositionedActor
 	private Animation effectAnim;
 	private int action;
 	/**
-	 * 0 is ground, with speed kept in baseWidth along the surface at angle. 1 is air, using
-	 * originX/originY. 2 is riding the object in attachedWorld. 3 is handled only inside one
+	 * 0 is ground, with speed kept in groundSpeed along the surface at angle. 1 is air, using
+	 * velocityX/velocityY. 2 is riding the object in attachedWorld. 3 is handled only inside one
 	 * update pass, which sets it back to 1.
 	 */
 	public byte moveMode;
@@ -247,7 +247,7 @@ public final class GameMenu extends PositionedActor
 		rollBrakeStatic = 92;
 		slopeAccelStatic = 102;
 		rollSlopeAccelStatic = 224;
-		// The jump impulse is negative because y grows downward. jump() clamps originY to at most
+		// The jump impulse is negative because y grows downward. jump() clamps velocityY to at most
 		// jumpCapStatic, so a jump leaves with at least twice gravity of upward speed.
 		jumpPushStatic = -1200 - GameWorld.gravity;
 		jumpCapStatic = -GameWorld.gravity - GameWorld.gravity;
@@ -368,12 +368,12 @@ public final class GameMenu extends PositionedActor
 	{
 		int defaultOffset = 7;
 		// The "back" tile is one column right of x; the "front" tile is the column at x.
-		// wallOffset gives the solid edge as 0..7 pixels into the tile, or a negative value when
+		// getWallOffset gives the solid edge as 0..7 pixels into the tile, or a negative value when
 		// that row has none.
 		MapLoader.fillCell(toTile(x, 512) + 1, toTile(y, 512), layer, backProbe);
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.getAngleLow(y >> 6);
-		int frontOffset = frontProbe.getAngleLow(y >> 6);
+		int backOffset = backProbe.getWallOffset(y >> 6);
+		int frontOffset = frontProbe.getWallOffset(y >> 6);
 		int result;
 		// A wall counts in three cases: it is 50° or more from the current angle; the player is
 		// upright on flat ground with the back empty or a step of 4 px or more; or a full back
@@ -384,8 +384,8 @@ public final class GameMenu extends PositionedActor
 			int diff = Math.abs(angle - surface);
 			// Shortest angular distance: angle 350 against surface 10 gives 340, folded to 20.
 			int angleDiff = diff > 180 ? 360 - diff : diff;
-			int backHeight = backProbe.getAngleHigh(0);
-			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(7));
+			int backHeight = backProbe.getFloorOffset(0);
+			int heightDiff = Math.abs(backHeight - frontProbe.getFloorOffset(7));
 			if (angleDiff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4) && surface == 0
 					|| backProbe.solid && !frontProbe.solid)
 			{
@@ -447,7 +447,7 @@ public final class GameMenu extends PositionedActor
 			}
 			int tileY = y / 512;
 			MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
-			int height = slopeProbe.getAngleHigh(x + offset >> 6);
+			int height = slopeProbe.getFloorOffset(x + offset >> 6);
 			if (height < 0)
 			{
 				probe++;
@@ -466,7 +466,7 @@ public final class GameMenu extends PositionedActor
 					if (slopeProbe.solid || steps >= 3)
 						break;
 					MapLoader.fillCell((x + offset) / 512, tileY, layer, slopeProbe);
-					int nextHeight = slopeProbe.getAngleHigh(x + offset >> 6);
+					int nextHeight = slopeProbe.getFloorOffset(x + offset >> 6);
 					if (nextHeight < 0)
 						break;
 					result = ((nextHeight == 0 ? 8 : nextHeight) << 6) + (tileY << 9);
@@ -492,33 +492,33 @@ public final class GameMenu extends PositionedActor
 		int savedAngle = this.angle;
 		updateBounds(posX, posY);
 		this.angle = savedAngle;
-		sectors.removeAllElements();
+		attackAreas.removeAllElements();
 		// The 1920-unit attack square exists only while effectFrame is 0, which updateAirInput
 		// sets when jump is pressed again mid-roll.
 		if (effectFrame == 0)
 		{
 			attackRect.set(x - 960, y - 1920 + 256, 1920, 1920);
-			sectors.addElement(attackRect);
+			attackAreas.addElement(attackRect);
 		}
 		if (isSuper())
-			sectorRectB.set(x - 4800, y - 4800 - 768, 9600, 9600);
+			ringPullArea.set(x - 4800, y - 4800 - 768, 9600, 9600);
 		GameWorld.updateEntities(this);
 		updateHitRect();
 	}
 
 	private void splitSpeed(int a)
 	{
-		// Splits the along-surface speed into x and y velocity for angle a. For example, baseWidth
-		// 1000 at 0° gives originX 1000 and originY 0.
-		originX = baseWidth * TextRenderer.cos(a) / 100;
-		originY = baseWidth * TextRenderer.sin(a) / 100;
+		// Splits the along-surface speed into x and y velocity for angle a. For example, groundSpeed
+		// 1000 at 0° gives velocityX 1000 and velocityY 0.
+		velocityX = groundSpeed * TextRenderer.cos(a) / 100;
+		velocityY = groundSpeed * TextRenderer.sin(a) / 100;
 	}
 
 	private void combineSpeed(int a)
 	{
 		// Inverse of splitSpeed: projects the x/y velocity onto the surface direction and drops
 		// the part across it.
-		baseWidth = (originX * TextRenderer.cos(a) + originY * TextRenderer.sin(a)) / 100;
+		groundSpeed = (velocityX * TextRenderer.cos(a) + velocityY * TextRenderer.sin(a)) / 100;
 	}
 
 	private static void drawDigitRow(GraphicsContext g, int spacing)
@@ -705,23 +705,23 @@ public final class GameMenu extends PositionedActor
 	public final void move()
 	{
 		// Converts speed into this frame's displacement. On the ground it follows the tile surface
-		// under stickX/stickY; otherwise it comes straight from originX/originY.
+		// under stickX/stickY; otherwise it comes straight from velocityX/velocityY.
 		switch (moveMode)
 		{
 		case 0:
 		{
 			MapLoader.fillCell(stickX / 512, stickY / 512, layer, groundProbe);
 			int surface = groundProbe.surfaceAngle(angle);
-			moveX = this.baseWidth * TextRenderer.cos(surface) / 100;
-			int speed = this.baseWidth;
+			moveX = this.groundSpeed * TextRenderer.cos(surface) / 100;
+			int speed = this.groundSpeed;
 			moveY = TextRenderer.sin(surface) * speed / 100;
 			break;
 		}
 		case 1:
 		case 2:
 		case 3:
-			moveX = originX;
-			moveY = originY;
+			moveX = velocityX;
+			moveY = velocityY;
 			break;
 		default:
 			break;
@@ -784,7 +784,7 @@ public final class GameMenu extends PositionedActor
 				}
 				if (moveMode == 2)
 				{
-					originY = 0;
+					velocityY = 0;
 					moveY = 0;
 				}
 				break;
@@ -950,7 +950,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						// Pushing into a wall while riding a platform shows action 8.
@@ -970,7 +970,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						if (moveMode == 2 && UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
@@ -987,8 +987,8 @@ public final class GameMenu extends PositionedActor
 					int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 					int invAngle = 360 - surface;
 					int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-					int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
-					int normalSpeed = (this.originX * TextRenderer.sin(invAngle) + this.originY * TextRenderer.cos(invAngle)) / 100;
+					int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
+					int normalSpeed = (this.velocityX * TextRenderer.sin(invAngle) + this.velocityY * TextRenderer.cos(invAngle)) / 100;
 					TextRenderer.sin(invAngle);
 					TextRenderer.cos(invAngle);
 					int diff = Math.abs(angle - surface);
@@ -1001,8 +1001,8 @@ public final class GameMenu extends PositionedActor
 						this.posX = nextX;
 						this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 						this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-						this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-						this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+						this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+						this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 						this.stopMove = true;
 						landed = 1;
 					}
@@ -1108,7 +1108,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1129,7 +1129,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1212,7 +1212,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 					}
@@ -1229,7 +1229,7 @@ public final class GameMenu extends PositionedActor
 					{
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 					}
@@ -1243,7 +1243,7 @@ public final class GameMenu extends PositionedActor
 				{
 					// Rising into a ceiling stops vertical speed and places the head just under
 					// it.
-					this.originY = 0;
+					this.velocityY = 0;
 					this.moveY = 0;
 					this.posY = ceiling + 1536;
 					this.posX = nextX;
@@ -1294,8 +1294,8 @@ public final class GameMenu extends PositionedActor
 								int invAngle = 360 - surface;
 								TextRenderer.cos(invAngle);
 								TextRenderer.sin(invAngle);
-								int partial = this.originX * TextRenderer.sin(invAngle);
-								int velY = this.originY;
+								int partial = this.velocityX * TextRenderer.sin(invAngle);
+								int velY = this.velocityY;
 								int normalSpeed = (TextRenderer.cos(invAngle) * velY + partial) / 100;
 								int diff = Math.abs(angle - surface);
 								if (diff > 180)
@@ -1366,7 +1366,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1387,7 +1387,7 @@ public final class GameMenu extends PositionedActor
 						this.posX = curX;
 						this.moveX = 0;
 						dx = 0;
-						this.originX = 0;
+						this.velocityX = 0;
 						movingX = false;
 						this.stopMove = true;
 						startX = curX;
@@ -1468,7 +1468,7 @@ public final class GameMenu extends PositionedActor
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
 						TextRenderer.sin(invAngle);
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
@@ -1482,8 +1482,8 @@ public final class GameMenu extends PositionedActor
 							this.posY = ceiling + 1536;
 							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+							this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateContacts(this.posX, this.posY);
 							break;
 						}
@@ -1539,7 +1539,7 @@ public final class GameMenu extends PositionedActor
 						int surface = GameMenu.slopeProbe.surfaceAngle(angle);
 						int invAngle = 360 - surface;
 						int alongMove = (this.moveX * TextRenderer.cos(invAngle) + this.moveY * TextRenderer.sin(invAngle)) / 100;
-						int alongSpeed = (this.originX * TextRenderer.cos(invAngle) + this.originY * TextRenderer.sin(invAngle)) / 100;
+						int alongSpeed = (this.velocityX * TextRenderer.cos(invAngle) + this.velocityY * TextRenderer.sin(invAngle)) / 100;
 						TextRenderer.sin(invAngle);
 						TextRenderer.cos(invAngle);
 						int partial = this.moveX * TextRenderer.sin(invAngle);
@@ -1553,8 +1553,8 @@ public final class GameMenu extends PositionedActor
 							this.posY = ceiling + 1536;
 							this.moveX = TextRenderer.cos(surface) * alongMove / 100;
 							this.moveY = TextRenderer.sin(surface) * alongMove / 100;
-							this.originX = TextRenderer.cos(surface) * alongSpeed / 100;
-							this.originY = TextRenderer.sin(surface) * alongSpeed / 100;
+							this.velocityX = TextRenderer.cos(surface) * alongSpeed / 100;
+							this.velocityY = TextRenderer.sin(surface) * alongSpeed / 100;
 							updateContacts(this.posX, this.posY);
 							break;
 						}
@@ -1573,7 +1573,7 @@ public final class GameMenu extends PositionedActor
 		if (hitWall != 0)
 		{
 			this.moveX = 0;
-			this.originX = 0;
+			this.velocityX = 0;
 		}
 	}
 
@@ -1590,7 +1590,7 @@ public final class GameMenu extends PositionedActor
 		int tileX = toTile(this.stickX + sideOffset, 512);
 		int tileY = toTile(this.stickY, 512);
 		int wallStopped = 0;
-		this.speedAlong = this.baseWidth;
+		this.speedAlong = this.groundSpeed;
 		MapLoader.fillCell((this.stickX + sideOffset) / 512, this.stickY / 512, layer, groundProbe);
 		int prevAngle = groundProbe.surfaceAngle(this.angle);
 		int firstStep;
@@ -1621,9 +1621,9 @@ public final class GameMenu extends PositionedActor
 				this.posY = this.stickY;
 				turning = true;
 				turnTimer = 2;
-				int speed = this.baseWidth;
-				originX = TextRenderer.cos(prevAngle) * speed / 100;
-				originY = speed * TextRenderer.sin(prevAngle) / 100;
+				int speed = this.groundSpeed;
+				velocityX = TextRenderer.cos(prevAngle) * speed / 100;
+				velocityY = speed * TextRenderer.sin(prevAngle) / 100;
 				moveMode = 1;
 				this.angle = 0;
 				return;
@@ -1722,7 +1722,7 @@ public final class GameMenu extends PositionedActor
 									// speed. The share of the vertical part that lies along the
 									// surface is kept.
 									splitSpeed(surface);
-									originX = 0;
+									velocityX = 0;
 									combineSpeed(surface);
 									this.stickX = wallPos;
 									moveX = 0;
@@ -1765,7 +1765,7 @@ public final class GameMenu extends PositionedActor
 								if (wallPos >= 0)
 								{
 									splitSpeed(surface);
-									originX = 0;
+									velocityX = 0;
 									combineSpeed(surface);
 									this.stickX = wallPos;
 									moveX = 0;
@@ -1782,7 +1782,7 @@ public final class GameMenu extends PositionedActor
 				}
 				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
 				int footX = this.stickX + sideOffset;
-				int footHeight = groundProbe.getAngleHigh(footX >> 6);
+				int footHeight = groundProbe.getFloorOffset(footX >> 6);
 				int height;
 				int column;
 				sideSearch:
@@ -1811,7 +1811,7 @@ public final class GameMenu extends PositionedActor
 							int probeX = this.stickX + offset;
 							int probeTile = toTile(probeX, 512);
 							MapLoader.fillCell(probeTile, tileY, layer, sideProbe);
-							int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+							int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 							int probeAngle = sideProbe.surfaceAngle(surface);
 							if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 							{
@@ -1855,7 +1855,7 @@ public final class GameMenu extends PositionedActor
 						searchedUp = 1;
 					}
 					MapLoader.fillCell(searchColumn, nextRow, layer, groundProbe);
-					int rowHeight = groundProbe.getAngleHigh(footX >> 6);
+					int rowHeight = groundProbe.getFloorOffset(footX >> 6);
 					int rowResult;
 					rowSideSearch:
 					{
@@ -1881,7 +1881,7 @@ public final class GameMenu extends PositionedActor
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
 								MapLoader.fillCell(probeTile, nextRow, layer, sideProbe);
-								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+								int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 								int probeAngle = sideProbe.surfaceAngle(surface);
 								if (probeHeight == 0 && (probe == 2 || probeAngle == 0))
 								{
@@ -1950,7 +1950,7 @@ public final class GameMenu extends PositionedActor
 								int probeX = this.stickX + offset;
 								int probeTile = toTile(probeX, 512);
 								MapLoader.fillCell(probeTile, row, layer, sideProbe);
-								int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+								int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 								int nextFound;
 								int nextEmpty;
 								int nextAngle;
@@ -1967,7 +1967,7 @@ public final class GameMenu extends PositionedActor
 										int baseX = this.stickX;
 										int baseTile = toTile(baseX, 512);
 										MapLoader.fillCell(baseTile, row, layer, groundProbe);
-										foundHeight = groundProbe.getAngleHigh(baseX >> 6);
+										foundHeight = groundProbe.getFloorOffset(baseX >> 6);
 										resultAngle = groundProbe.surfaceAngle(surface);
 										emptyFlag = 0;
 										columnOut = baseTile;
@@ -2033,7 +2033,7 @@ public final class GameMenu extends PositionedActor
 							columnOut = bestColumn;
 						}
 						// standing on an edge: show the balancing animation
-						if (emptyFlag != 0 && anyFound != 0 && action == 0 && this.baseWidth == 0 && resultAngle == 0)
+						if (emptyFlag != 0 && anyFound != 0 && action == 0 && this.groundSpeed == 0 && resultAngle == 0)
 						{
 							switch (bestProbe)
 							{
@@ -2101,7 +2101,7 @@ public final class GameMenu extends PositionedActor
 							curRow++;
 						}
 						MapLoader.fillCell(curColumn, curRow, layer, groundProbe);
-						curFloor = groundProbe.getAngleHigh(footX >> 6);
+						curFloor = groundProbe.getFloorOffset(footX >> 6);
 						// Upside down, a type-8 floor column that reads 0 is treated as 7.
 						if (curFloor == 0 && upsideDown && groundProbe.getNibbleHigh(footX >> 6) == 8)
 							curFloor = 7;
@@ -2141,7 +2141,7 @@ public final class GameMenu extends PositionedActor
 										int probeX = this.stickX + offset;
 										int probeTile = toTile(probeX, 512);
 										MapLoader.fillCell(probeTile, curRow, layer, sideProbe);
-										int probeHeight = sideProbe.getAngleHigh(probeX >> 6);
+										int probeHeight = sideProbe.getFloorOffset(probeX >> 6);
 										int nextFound;
 										int nextEmpty;
 										int nextAngle;
@@ -2158,7 +2158,7 @@ public final class GameMenu extends PositionedActor
 												int baseX = this.stickX;
 												int baseTile = toTile(baseX, 512);
 												MapLoader.fillCell(baseTile, curRow, layer, groundProbe);
-												curFloor = groundProbe.getAngleHigh(baseX >> 6);
+												curFloor = groundProbe.getFloorOffset(baseX >> 6);
 												curAngle = groundProbe.surfaceAngle(surface);
 												emptyFlag = 0;
 												columnOut = baseTile;
@@ -2223,7 +2223,7 @@ public final class GameMenu extends PositionedActor
 									emptyFlag = centerEmpty;
 									columnOut = bestColumn;
 								}
-								if (emptyFlag != 0 && anyFound != 0 && curAngle == 0 && action == 0 && this.baseWidth == 0)
+								if (emptyFlag != 0 && anyFound != 0 && curAngle == 0 && action == 0 && this.groundSpeed == 0)
 								{
 									switch (bestProbe)
 									{
@@ -2302,12 +2302,12 @@ public final class GameMenu extends PositionedActor
 				if (finalHeight == -1 || diffAngle > 45 && tileY != tileY)
 				{
 					MapLoader.fillCell(finalColumn, upsideDown ? finalRow + 1 : finalRow - 1, layer, groundProbe);
-					groundProbe.getAngleHigh(this.stickX >> 6);
+					groundProbe.getFloorOffset(this.stickX >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
 					shift.y = (this.stickY >> 6) - (oldStickY >> 6);
-					int speed = this.baseWidth;
+					int speed = this.groundSpeed;
 					if (surface != 0)
 					{
 						turning = true;
@@ -2324,8 +2324,8 @@ public final class GameMenu extends PositionedActor
 					}
 					// Launch speed follows the surface left behind. A new 2-frame turning window
 					// starts only when that surface was sloped.
-					originX = TextRenderer.cos(surface) * speed / 100;
-					originY = speed * TextRenderer.sin(surface) / 100;
+					velocityX = TextRenderer.cos(surface) * speed / 100;
+					velocityY = speed * TextRenderer.sin(surface) / 100;
 					this.posX = this.stickX;
 					this.posY = this.stickY;
 					// Converts to upright around the body centre, half the view height above the
@@ -2384,7 +2384,7 @@ public final class GameMenu extends PositionedActor
 					verticalDone = 1;
 				}
 				MapLoader.fillCell(tileX, tileY, layer, groundProbe);
-				int startOffset = groundProbe.getAngleLow(this.stickY >> 6);
+				int startOffset = groundProbe.getWallOffset(this.stickY >> 6);
 				int column = tileX;
 				int offset = startOffset;
 				int tries = 0;
@@ -2397,7 +2397,7 @@ public final class GameMenu extends PositionedActor
 					else
 						column--;
 					MapLoader.fillCell(column, tileY, layer, groundProbe);
-					offset = groundProbe.getAngleLow(this.stickY >> 6);
+					offset = groundProbe.getWallOffset(this.stickY >> 6);
 					if (++tries > 3)
 						break;
 				}
@@ -2409,7 +2409,7 @@ public final class GameMenu extends PositionedActor
 					else
 						column++;
 					MapLoader.fillCell(column, tileY, layer, groundProbe);
-					offset = groundProbe.getAngleLow(this.stickY >> 6);
+					offset = groundProbe.getWallOffset(this.stickY >> 6);
 					if (++backTries > 1)
 						break;
 				}
@@ -2435,16 +2435,16 @@ public final class GameMenu extends PositionedActor
 						|| (surface == 90 || surface == 270 || newAngle == 90 || newAngle == 270) && diff >= 30)
 				{
 					MapLoader.fillCell(mirrored ? finalColumn + 1 : finalColumn - 1, tileY, layer, groundProbe);
-					groundProbe.getAngleLow(this.stickY >> 6);
+					groundProbe.getWallOffset(this.stickY >> 6);
 					moveDx = this.stickX - oldStickX;
 					moveDy = this.stickY - oldStickY;
 					shift.x = (this.stickX >> 6) - (oldStickX >> 6);
 					shift.y = (this.stickY >> 6) - (oldStickY >> 6);
 					this.posX = this.stickX;
 					this.posY = this.stickY;
-					int speed = this.baseWidth;
-					originX = TextRenderer.cos(this.angle) * speed / 100;
-					originY = speed * TextRenderer.sin(this.angle) / 100;
+					int speed = this.groundSpeed;
+					velocityX = TextRenderer.cos(this.angle) * speed / 100;
+					velocityY = speed * TextRenderer.sin(this.angle) / 100;
 					updateContacts(this.stickX, this.stickY);
 					moveX -= moveDx;
 					moveY -= moveDy;
@@ -2514,7 +2514,7 @@ public final class GameMenu extends PositionedActor
 	private void applyGroundInput()
 	{
 		airActionReady = false;
-		if (skidStart || baseWidth != 0)
+		if (skidStart || groundSpeed != 0)
 		{
 			int slope;
 			if (action != 4)
@@ -2535,7 +2535,7 @@ public final class GameMenu extends PositionedActor
 			// While rolling, pull that opposes the direction of travel is quartered.
 			if (action == 4)
 			{
-				if (baseWidth >= 0)
+				if (groundSpeed >= 0)
 				{
 					if (pull < 0)
 						pull >>= 2;
@@ -2545,7 +2545,7 @@ public final class GameMenu extends PositionedActor
 					pull >>= 2;
 				}
 			}
-			baseWidth = pull + baseWidth;
+			groundSpeed = pull + groundSpeed;
 		}
 		// No steering while slopeSlipTimer or a combo is running.
 		if (slopeSlipTimer == 0 && comboLevel == 0)
@@ -2553,18 +2553,18 @@ public final class GameMenu extends PositionedActor
 			if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 			{
 				facingRight = false;
-				if (baseWidth <= 0)
+				if (groundSpeed <= 0)
 				{
 					if (action != 4)
 					{
 						// Accelerates up to topSpeed. A speed already beyond topSpeed, such as
 						// after a boost ends, is kept rather than cut back.
-						baseWidth -= this.accel;
-						if (baseWidth < -topSpeed)
+						groundSpeed -= this.accel;
+						if (groundSpeed < -topSpeed)
 						{
-							baseWidth += this.accel;
-							if (baseWidth > -topSpeed)
-								baseWidth = -topSpeed;
+							groundSpeed += this.accel;
+							if (groundSpeed > -topSpeed)
+								groundSpeed = -topSpeed;
 						}
 					}
 				}
@@ -2578,40 +2578,40 @@ public final class GameMenu extends PositionedActor
 						brake = this.rollBrake;
 					else
 						brake = decel;
-					baseWidth -= brake;
-					if (baseWidth < 0)
+					groundSpeed -= brake;
+					if (groundSpeed < 0)
 					{
 						if (flipPending)
 						{
-							baseWidth = 0;
+							groundSpeed = 0;
 							flipPending = false;
 						}
 						else
 						{
-							baseWidth = 0 - brake >> 2;
+							groundSpeed = 0 - brake >> 2;
 						}
 					}
 					else
 					{
 						facingRight = true;
 					}
-					if (Math.abs(baseWidth) > 1100 && action != 4 && action != 17)
+					if (Math.abs(groundSpeed) > 1100 && action != 4 && action != 17)
 						GameWorld.sound.playEffect(2);
 				}
 			}
 			else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceRight)
 			{
 				facingRight = true;
-				if (baseWidth >= 0)
+				if (groundSpeed >= 0)
 				{
 					if (action != 4)
 					{
-						baseWidth += this.accel;
-						if (baseWidth > topSpeed)
+						groundSpeed += this.accel;
+						if (groundSpeed > topSpeed)
 						{
-							baseWidth -= this.accel;
-							if (baseWidth < topSpeed)
-								baseWidth = topSpeed;
+							groundSpeed -= this.accel;
+							if (groundSpeed < topSpeed)
+								groundSpeed = topSpeed;
 						}
 					}
 				}
@@ -2622,40 +2622,40 @@ public final class GameMenu extends PositionedActor
 						brake = this.rollBrake;
 					else
 						brake = decel;
-					baseWidth += brake;
-					if (baseWidth >= 0)
+					groundSpeed += brake;
+					if (groundSpeed >= 0)
 					{
 						if (flipPending)
 						{
-							baseWidth = 0;
+							groundSpeed = 0;
 							flipPending = false;
 						}
 						else
 						{
-							baseWidth = brake >> 2;
+							groundSpeed = brake >> 2;
 						}
 					}
 					else
 					{
 						facingRight = false;
 					}
-					if (Math.abs(baseWidth) > 1100 && action != 4 && action != 17)
+					if (Math.abs(groundSpeed) > 1100 && action != 4 && action != 17)
 						GameWorld.sound.playEffect(2);
 				}
 			}
 		}
 		// Action follows speed: 0 is idle, under 160 is action 1, under 1040 is action 2,
 		// otherwise 3. Actions 4, 35 and 36 keep their own pose.
-		if (Math.abs(baseWidth) <= 0)
+		if (Math.abs(groundSpeed) <= 0)
 		{
 			if (action != 38 && action != 39 && action != 40)
 				action = 0;
 		}
 		else if (action != 4 && action != 35 && action != 36)
 		{
-			if (Math.abs(baseWidth) < 160)
+			if (Math.abs(groundSpeed) < 160)
 				action = 1;
-			else if (Math.abs(baseWidth) < 1040)
+			else if (Math.abs(groundSpeed) < 1040)
 				action = 2;
 			else
 				action = 3;
@@ -2673,7 +2673,7 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 19;
 					animLock = true;
-					setOriginX(facingRight ? 700 : -700);
+					setVelocityX(facingRight ? 700 : -700);
 				}
 				else
 				{
@@ -2695,7 +2695,7 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 20;
 					animLock = true;
-					setOriginX(facingRight ? 900 : -900);
+					setVelocityX(facingRight ? 900 : -900);
 					comboTimer = 6;
 				}
 				else
@@ -2718,7 +2718,7 @@ public final class GameMenu extends PositionedActor
 			if (comboTimer == 0)
 			{
 				comboLevel = 0;
-				setOriginX(0);
+				setVelocityX(0);
 				break;
 			}
 			action = 20;
@@ -2730,7 +2730,7 @@ public final class GameMenu extends PositionedActor
 				comboLevel = 1;
 				comboTimer = 6;
 				action = 18;
-				setOriginX(facingRight ? 500 : -500);
+				setVelocityX(facingRight ? 500 : -500);
 				animLock = true;
 			}
 			break;
@@ -2743,22 +2743,22 @@ public final class GameMenu extends PositionedActor
 		// Forced standing pins speed to at least 640, uses action 11 and faces right.
 		if (forceStand)
 		{
-			if (baseWidth < 640)
-				baseWidth = 640;
+			if (groundSpeed < 640)
+				groundSpeed = 640;
 			action = 11;
 			facingRight = true;
 		}
 		// rampBoost adds 640 once to a slow ramp speed and is then spent.
-		if (rampMode && Math.abs(baseWidth) < 640)
+		if (rampMode && Math.abs(groundSpeed) < 640)
 		{
-			if (baseWidth > 0 && rampBoost)
+			if (groundSpeed > 0 && rampBoost)
 			{
-				baseWidth += 640;
+				groundSpeed += 640;
 				rampBoost = false;
 			}
-			if (baseWidth < 0 && rampBoost)
+			if (groundSpeed < 0 && rampBoost)
 			{
-				baseWidth -= 640;
+				groundSpeed -= 640;
 				rampBoost = false;
 			}
 		}
@@ -2767,7 +2767,7 @@ public final class GameMenu extends PositionedActor
 		{
 			// Down near standstill on level ground crouches (action 5), and attack then starts
 			// charging. Down while moving rolls (action 4).
-			if (Math.abs(baseWidth) <= 64 && (angle < 45 || angle > 315))
+			if (Math.abs(groundSpeed) <= 64 && (angle < 45 || angle > 315))
 			{
 				action = 5;
 				if (UiLayout.consumeKey(UiLayout.keyMaskFire))
@@ -2840,7 +2840,7 @@ public final class GameMenu extends PositionedActor
 		}
 		// too slow on a wall or ceiling: fall off
 		if (angle >= 90 && angle <= 270
-				&& Math.abs(GameMenu.slopeAccelStatic * TextRenderer.cos(angle) / 100) >= baseWidth * baseWidth / 4864
+				&& Math.abs(GameMenu.slopeAccelStatic * TextRenderer.cos(angle) / 100) >= groundSpeed * groundSpeed / 4864
 				&& !rampMode)
 		{
 			// On a ceiling (|cos| 100) the player drops at a speed of 707 or less: 707² / 4864 =
@@ -2864,28 +2864,28 @@ public final class GameMenu extends PositionedActor
 					friction = this.accel;
 				else
 					friction = this.accel >> 1;
-				if (baseWidth > 0)
+				if (groundSpeed > 0)
 				{
-					baseWidth -= friction;
-					if (baseWidth < 0)
+					groundSpeed -= friction;
+					if (groundSpeed < 0)
 					{
 						flipPending = false;
-						baseWidth = 0;
+						groundSpeed = 0;
 					}
 				}
-				else if (baseWidth < 0)
+				else if (groundSpeed < 0)
 				{
-					baseWidth = friction + baseWidth;
-					if (baseWidth > 0)
+					groundSpeed = friction + groundSpeed;
+					if (groundSpeed > 0)
 					{
 						flipPending = false;
-						baseWidth = 0;
+						groundSpeed = 0;
 					}
 				}
 			}
 			// A jump started this frame already takes one frame of gravity here.
 			if (moveMode == 1)
-				originY += GameWorld.gravity;
+				velocityY += GameWorld.gravity;
 		}
 	}
 
@@ -2898,16 +2898,16 @@ public final class GameMenu extends PositionedActor
 			// Air steering is hard-clamped to topSpeed, unlike ground acceleration.
 			if (!forceStand && (UiLayout.isKeyHeld(UiLayout.keyMaskLeft) || forceScroll && !facingRight))
 			{
-				originX -= airAccel;
-				if (originX < -topSpeed)
-					originX = -topSpeed;
+				velocityX -= airAccel;
+				if (velocityX < -topSpeed)
+					velocityX = -topSpeed;
 				facingRight = false;
 			}
 			else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceRight || forceScroll && facingRight)
 			{
-				originX += airAccel;
-				if (originX > topSpeed)
-					originX = topSpeed;
+				velocityX += airAccel;
+				if (velocityX > topSpeed)
+					velocityX = topSpeed;
 				facingRight = true;
 			}
 			// A press opens a 10-frame window. While rolling, releasing and holding the same
@@ -2936,8 +2936,8 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 15;
 					holdLeft = 0;
-					originY = 0;
-					originX -= spinKickStatic;
+					velocityY = 0;
+					velocityX -= spinKickStatic;
 					GameWorld.sound.playEffect(2);
 					airActionReady = false;
 				}
@@ -2951,8 +2951,8 @@ public final class GameMenu extends PositionedActor
 				{
 					action = 15;
 					holdRight = 0;
-					originY = 0;
-					originX += spinKickStatic;
+					velocityY = 0;
+					velocityX += spinKickStatic;
 					GameWorld.sound.playEffect(2);
 					airActionReady = false;
 				}
@@ -2964,22 +2964,22 @@ public final class GameMenu extends PositionedActor
 				GameWorld.sound.playEffect(2);
 			}
 		}
-		// Air drag applies only when not rising fast: originX loses 1/16 per frame, e.g. 1280
+		// Air drag applies only when not rising fast: velocityX loses 1/16 per frame, e.g. 1280
 		// becomes 1200. Speeds under 16 are left unchanged.
-		if (originY >= -759)
+		if (velocityY >= -759)
 		{
-			int drag = originX / frictionDivStatic;
-			if (originX > 0)
+			int drag = velocityX / frictionDivStatic;
+			if (velocityX > 0)
 			{
-				originX -= drag;
-				if (originX < 0)
-					originX = 0;
+				velocityX -= drag;
+				if (velocityX < 0)
+					velocityX = 0;
 			}
-			else if (originX < 0)
+			else if (velocityX < 0)
 			{
-				originX -= drag;
-				if (originX > 0)
-					originX = 0;
+				velocityX -= drag;
+				if (velocityX > 0)
+					velocityX = 0;
 			}
 		}
 		if (boostFrames > 0)
@@ -2990,14 +2990,14 @@ public final class GameMenu extends PositionedActor
 			// releasing jump early shortens the jump
 			if (!jumpHeld && !UiLayout.isKeyHeld(UiLayout.keyMaskUp))
 			{
-				originY += GameWorld.gravity >> 1;
-				originY += GameWorld.gravity >> 2;
+				velocityY += GameWorld.gravity >> 1;
+				velocityY += GameWorld.gravity >> 2;
 			}
 		}
-		originY += GameWorld.gravity;
+		velocityY += GameWorld.gravity;
 		if (action == 9 && GameWorld.playerAnim.isEnded())
 			action = 10;
-		if (action == 14 && originY > 0)
+		if (action == 14 && velocityY > 0)
 			action = 10;
 		if (GameWorld.playerAnim.isEnded())
 		{
@@ -3020,24 +3020,24 @@ public final class GameMenu extends PositionedActor
 		// Called on landing: folds the air velocity into along-surface speed and picks the pose
 		// from it.
 		combineSpeedNow();
-		if (Math.abs(baseWidth) == 0)
+		if (Math.abs(groundSpeed) == 0)
 			action = 0;
-		else if (Math.abs(baseWidth) < 160)
+		else if (Math.abs(groundSpeed) < 160)
 			action = 1;
-		else if (Math.abs(baseWidth) < 1040)
+		else if (Math.abs(groundSpeed) < 1040)
 			action = 2;
 		else
 			action = 3;
 		if (rampMode)
 		{
-			if (baseWidth > 0 && baseWidth < 640 && rampBoost)
+			if (groundSpeed > 0 && groundSpeed < 640 && rampBoost)
 			{
-				baseWidth += 640;
+				groundSpeed += 640;
 				rampBoost = false;
 			}
-			if (baseWidth < 0 && baseWidth > -640 && rampBoost)
+			if (groundSpeed < 0 && groundSpeed > -640 && rampBoost)
 			{
-				baseWidth -= 640;
+				groundSpeed -= 640;
 				rampBoost = false;
 			}
 		}
@@ -3566,16 +3566,16 @@ public final class GameMenu extends PositionedActor
 		// the solid part, returned only when x is at or right of it.
 		MapLoader.fillCell(toTile(x, 512) - 1, toTile(y, 512), layer, backProbe);
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int backOffset = backProbe.getAngleLow(y >> 6);
-		int frontOffset = frontProbe.getAngleLow(y >> 6);
+		int backOffset = backProbe.getWallOffset(y >> 6);
+		int frontOffset = frontProbe.getWallOffset(y >> 6);
 		int result;
 		if ((backOffset < 0 || backProbe.solid) && frontOffset >= 0)
 		{
 			int diff = Math.abs(angle - frontProbe.surfaceAngle(angle));
 			if (diff > 180)
 				diff = 360 - diff;
-			int backHeight = backProbe.getAngleHigh(7);
-			int heightDiff = Math.abs(backHeight - frontProbe.getAngleHigh(0));
+			int backHeight = backProbe.getFloorOffset(7);
+			int heightDiff = Math.abs(backHeight - frontProbe.getFloorOffset(0));
 			if (diff >= 50 || angle == 0 && (backHeight < 0 || heightDiff >= 4)
 					&& (frontProbe.surfaceAngle(angle) == 0 || diff >= 50) || backProbe.solid && !frontProbe.solid)
 			{
@@ -3619,19 +3619,19 @@ public final class GameMenu extends PositionedActor
 		switch (dir)
 		{
 		case 0:
-			this.originY = amount;
+			this.velocityY = amount;
 			moveY = 0;
 			break;
 		case 1:
-			this.originY = -amount;
+			this.velocityY = -amount;
 			moveY = 0;
 			break;
 		case 2:
-			originX = amount;
+			velocityX = amount;
 			moveX = 0;
 			break;
 		case 3:
-			originX = -amount;
+			velocityX = -amount;
 			moveX = 0;
 			break;
 		default:
@@ -3667,8 +3667,8 @@ public final class GameMenu extends PositionedActor
 		action = 24;
 		this.posX = x;
 		posY = y + 2048;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		if (facingRight)
 			this.posX -= 256;
 		else
@@ -3679,12 +3679,12 @@ public final class GameMenu extends PositionedActor
 	{
 		if (onLine)
 		{
-			// update clears onLine once originY turns positive after this.
+			// update clears onLine once velocityY turns positive after this.
 			lineExit = true;
 			rideLine = null;
-			originY = -1200;
-			originX = 0;
-			setOriginX(0);
+			velocityY = -1200;
+			velocityX = 0;
+			setVelocityX(0);
 			this.posX = x;
 			this.posY = y;
 			stopMove = true;
@@ -3709,20 +3709,20 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void setOriginX(int velocity)
+	public final void setVelocityX(int velocity)
 	{
 		if (moveMode == 0)
 		{
 			// On the ground this replaces the x part of the velocity and reprojects it onto the
-			// surface. At angle 0, baseWidth simply becomes velocity.
+			// surface. At angle 0, groundSpeed simply becomes velocity.
 			TextRenderer.cos(angle);
-			int normal = this.baseWidth * TextRenderer.sin(angle) / 100;
+			int normal = this.groundSpeed * TextRenderer.sin(angle) / 100;
 			int along = TextRenderer.cos(angle) * velocity;
-			this.baseWidth = (normal * TextRenderer.sin(angle) + along) / 100;
+			this.groundSpeed = (normal * TextRenderer.sin(angle) + along) / 100;
 		}
 		else
 		{
-			super.setOriginX(velocity);
+			super.setVelocityX(velocity);
 		}
 	}
 
@@ -3732,19 +3732,19 @@ public final class GameMenu extends PositionedActor
 	}
 
 	@Override
-	public final void setOriginY(int velocity)
+	public final void setVelocityY(int velocity)
 	{
 		if (moveMode == 0)
 		{
-			// On the ground this replaces the y part and reprojects. At angle 0 baseWidth is
+			// On the ground this replaces the y part and reprojects. At angle 0 groundSpeed is
 			// unchanged, so a vertical speed set on flat ground has no effect.
-			int along = this.baseWidth * TextRenderer.cos(angle) / 100;
+			int along = this.groundSpeed * TextRenderer.cos(angle) / 100;
 			TextRenderer.sin(angle);
-			this.baseWidth = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
+			this.groundSpeed = (along * TextRenderer.cos(angle) + TextRenderer.sin(angle) * velocity) / 100;
 		}
 		else
 		{
-			super.setOriginY(velocity);
+			super.setVelocityY(velocity);
 		}
 	}
 
@@ -3761,7 +3761,7 @@ public final class GameMenu extends PositionedActor
 			// upright on the ground or a platform at the same time, the player is killed.
 			if (moveY < 0)
 			{
-				setOriginY(0);
+				setVelocityY(0);
 				moveY = 0;
 			}
 			posY = world.getBounds().bottom + bounds.getHeight();
@@ -3776,7 +3776,7 @@ public final class GameMenu extends PositionedActor
 				splitSpeedNow();
 			if (moveMode != 2)
 				refreshGroundAction();
-			setOriginY(0);
+			setVelocityY(0);
 			moveY = 0;
 			posY = world.getBounds().top;
 			if (isStandingOn(world))
@@ -3801,7 +3801,7 @@ public final class GameMenu extends PositionedActor
 					action = 8;
 				if (getVelocityX() > 0)
 				{
-					setOriginX(0);
+					setVelocityX(0);
 					moveX = 0;
 				}
 				hitRightWall = true;
@@ -3814,7 +3814,7 @@ public final class GameMenu extends PositionedActor
 					action = 8;
 				if (getVelocityX() < 0)
 				{
-					setOriginX(0);
+					setVelocityX(0);
 					moveX = 0;
 				}
 				hitLeftWall = true;
@@ -3859,18 +3859,18 @@ public final class GameMenu extends PositionedActor
 		boolean attached = false;
 		// Attaches only inside the object's bounds, while onLine and not rising. The first attach
 		// zeroes the speed.
-		if (world.getBounds().contains(posX, posY) && onLine && originY >= 0)
+		if (world.getBounds().contains(posX, posY) && onLine && velocityY >= 0)
 		{
 			if (this.rideLine == null)
-				baseWidth = 0;
+				groundSpeed = 0;
 			this.rideLine = line;
 			splitSpeedNow();
 			// Flat lines (slope -1..1) set a horizontal speed of speed pixels. After launchUp,
 			// lineSnap places the first attach 512 units lower.
 			if (Math.abs(slope) <= 1)
 			{
-				originX = speed << 6;
-				originY = 0;
+				velocityX = speed << 6;
+				velocityY = 0;
 				if (!lineSnap)
 				{
 					posY = this.rideLine.yAt(posX) - 512 + 768;
@@ -3964,9 +3964,9 @@ public final class GameMenu extends PositionedActor
 		// Returns false in the air, where nothing is changed.
 		boolean applied = true;
 		if (moveMode == 0)
-			this.baseWidth = speed;
+			this.groundSpeed = speed;
 		else if (moveMode == 2)
-			originX = speed;
+			velocityX = speed;
 		else
 			applied = false;
 		return applied;
@@ -3976,8 +3976,8 @@ public final class GameMenu extends PositionedActor
 	{
 		action = 27;
 		posY = y + 2304;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 	}
 
 	public final void setState(int newAction)
@@ -3988,8 +3988,8 @@ public final class GameMenu extends PositionedActor
 	public final void startLinePath(int x)
 	{
 		rideLine = null;
-		originY = 0;
-		originX = 0;
+		velocityY = 0;
+		velocityX = 0;
 		moveX = 0;
 		this.posX = x;
 		stopMove = true;
@@ -4003,8 +4003,8 @@ public final class GameMenu extends PositionedActor
 	{
 		onLine = true;
 		this.posX = x;
-		originX = 0;
-		originY = 0;
+		velocityX = 0;
+		velocityY = 0;
 		rideLine = null;
 		stopMove = true;
 	}
@@ -4018,7 +4018,7 @@ public final class GameMenu extends PositionedActor
 			// Mode 1 sends the player up at the reflected vertical speed, at least 500. Falling at
 			// 800 gives -800; falling at 300, or rising, gives -500.
 			int up = -getVelocityY();
-			setOriginY(up <= -500 ? up : -500);
+			setVelocityY(up <= -500 ? up : -500);
 			break;
 		}
 		default:
@@ -4102,8 +4102,8 @@ public final class GameMenu extends PositionedActor
 			facingRight = !faceLeft;
 			this.posX = x;
 			posY = y + 2048;
-			originX = 0;
-			originY = 0;
+			velocityX = 0;
+			velocityY = 0;
 		}
 		else
 		{
@@ -4117,15 +4117,15 @@ public final class GameMenu extends PositionedActor
 		boolean started = true;
 		// Needs at least 300 ground speed in the facing direction, which must match right. The
 		// player then moves 1024 units back and gets 300 speed the opposite way: facing right at x
-		// gives posX x - 1024 and baseWidth -300.
-		if (moveMode == 0 && (this.facingRight && right && baseWidth >= 300
-				|| !this.facingRight && !right && baseWidth <= -300))
+		// gives posX x - 1024 and groundSpeed -300.
+		if (moveMode == 0 && (this.facingRight && right && groundSpeed >= 300
+				|| !this.facingRight && !right && groundSpeed <= -300))
 		{
 			action = 31;
 			this.facingRight = right;
 			posX = ((this.facingRight ? -1 : 1) << 10) + x;
 			inputDirty = true;
-			baseWidth = (!this.facingRight ? 1 : -1) * 300;
+			groundSpeed = (!this.facingRight ? 1 : -1) * 300;
 			moveX = 0;
 		}
 		else
@@ -4154,8 +4154,8 @@ public final class GameMenu extends PositionedActor
 			invulnTimer = 32;
 			// Knocked back up and away from the facing side, with 32 frames of invulnerability
 			// during which drawSelf blinks.
-			originX = (facingRight ? -1 : 1) * knockbackXStatic;
-			originY = knockbackYStatic;
+			velocityX = (facingRight ? -1 : 1) * knockbackXStatic;
+			velocityY = knockbackYStatic;
 			// Uprights the body around its centre, 768 above the foot, so the sprite does not
 			// jump.
 			int baseX = rotateX(posX, 0, -768, angle);
@@ -4209,8 +4209,8 @@ public final class GameMenu extends PositionedActor
 			updateBounds(posX, posY);
 		}
 		invulnTimer = 32;
-		originX = (facingRight ? -1 : 1) * knockbackXStatic << 1;
-		originY = knockbackYStatic << 1;
+		velocityX = (facingRight ? -1 : 1) * knockbackXStatic << 1;
+		velocityY = knockbackYStatic << 1;
 		moveMode = 1;
 		stopMove = true;
 		moveX = 0;
@@ -4250,7 +4250,7 @@ public final class GameMenu extends PositionedActor
 	public final void triggerSplash()
 	{
 		splashPending = true;
-		originY += GameWorld.gravity / 10;
+		velocityY += GameWorld.gravity / 10;
 	}
 
 	public final void loadSplashAnim()
@@ -4277,9 +4277,9 @@ public final class GameMenu extends PositionedActor
 	{
 		if (moveMode == 1)
 		{
-			if (Math.abs(originX) < 160)
+			if (Math.abs(velocityX) < 160)
 				action = 1;
-			else if (Math.abs(originX) < 1040)
+			else if (Math.abs(velocityX) < 1040)
 				action = 2;
 			else
 				action = 3;
@@ -4302,8 +4302,8 @@ public final class GameMenu extends PositionedActor
 
 	public final void launchUp()
 	{
-		originX = 0;
-		originY = -3140;
+		velocityX = 0;
+		velocityY = -3140;
 		rideLine = null;
 		stopMove = true;
 		lineSnap = true;
@@ -4322,12 +4322,12 @@ public final class GameMenu extends PositionedActor
 	{
 		if (moveMode == 1)
 		{
-			setOriginX(-originX);
+			setVelocityX(-velocityX);
 			// Bounce: both components reverse, and an upward result is limited to maxBounceSpeed.
-			if (-originY < -maxBounceSpeed)
-				setOriginY(-maxBounceSpeed);
+			if (-velocityY < -maxBounceSpeed)
+				setVelocityY(-maxBounceSpeed);
 			else
-				setOriginY(-originY);
+				setVelocityY(-velocityY);
 		}
 	}
 
@@ -4338,10 +4338,10 @@ public final class GameMenu extends PositionedActor
 
 	public final void kill()
 	{
-		// Death hop: originY -800 with the camera released. update then moves the player by
+		// Death hop: velocityY -800 with the camera released. update then moves the player by
 		// gravity alone until it leaves the view, and timeFrozen stops the clock.
-		originX = 0;
-		originY = -800;
+		velocityX = 0;
+		velocityY = -800;
 		moveMode = 1;
 		Camera.setFocus(null);
 		dropping = true;
@@ -4383,12 +4383,12 @@ public final class GameMenu extends PositionedActor
 
 	public final void launchDash()
 	{
-		if (moveMode == 0 && Math.abs(baseWidth) > 500)
+		if (moveMode == 0 && Math.abs(groundSpeed) > 500)
 		{
 			// The upward push makes the player airborne, so the sideways push goes straight to
-			// originX.
+			// velocityX.
 			applyPush(2200, 1);
-			if (baseWidth > 0)
+			if (groundSpeed > 0)
 				applyPush(2200, 2);
 			else
 				applyPush(2200, 3);
@@ -4412,8 +4412,8 @@ public final class GameMenu extends PositionedActor
 			if (action == 4)
 				refreshGroundAction();
 			// Caps ground speed to the normal maximum.
-			if (baseWidth > maxSpeedStatic)
-				baseWidth = maxSpeedStatic;
+			if (groundSpeed > maxSpeedStatic)
+				groundSpeed = maxSpeedStatic;
 		}
 	}
 
@@ -4429,13 +4429,13 @@ public final class GameMenu extends PositionedActor
 	@Override
 	public final int getVelocityX()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.cos(angle) / 100 : originX;
+		return moveMode == 0 ? groundSpeed * TextRenderer.cos(angle) / 100 : velocityX;
 	}
 
 	@Override
 	public final int getVelocityY()
 	{
-		return moveMode == 0 ? baseWidth * TextRenderer.sin(angle) / 100 : originY;
+		return moveMode == 0 ? groundSpeed * TextRenderer.sin(angle) / 100 : velocityY;
 	}
 
 	public final int getPixelX()
@@ -4520,11 +4520,11 @@ public final class GameMenu extends PositionedActor
 		if (moveMode == 0)
 			splitSpeedNow();
 		moveMode = 1;
-		// The impulse is perpendicular to the surface, and originY is then limited to
+		// The impulse is perpendicular to the surface, and velocityY is then limited to
 		// jumpCapStatic.
-		originY += jumpPushStatic * TextRenderer.cos(angle) / 100;
-		originX += jumpPushStatic * -TextRenderer.sin(angle) / 100;
-		originY = Math.min(originY, jumpCapStatic);
+		velocityY += jumpPushStatic * TextRenderer.cos(angle) / 100;
+		velocityX += jumpPushStatic * -TextRenderer.sin(angle) / 100;
+		velocityY = Math.min(velocityY, jumpCapStatic);
 		// Uprights around the body centre before leaving the surface.
 		int baseX = rotateX(posX, 0, -768, angle);
 		int baseY = rotateY(posY, 0, -768, angle);
@@ -4570,12 +4570,12 @@ public final class GameMenu extends PositionedActor
 	{
 		// True for attacking poses, during invincibility, or while the air-attack area is active.
 		return action == 18 || action == 19 || action == 20 || action == 4 || action == 6 || action == 7
-				|| invincibleTimer > 0 || sectors.size() > 0;
+				|| invincibleTimer > 0 || attackAreas.size() > 0;
 	}
 
 	public final boolean isBusy()
 	{
-		return action == 18 || action == 19 || action == 20 || action == 4 || sectors.size() > 0;
+		return action == 18 || action == 19 || action == 20 || action == 4 || attackAreas.size() > 0;
 	}
 
 	public final void lockStand()
@@ -4592,7 +4592,7 @@ public final class GameMenu extends PositionedActor
 			forceStand = false;
 			splitSpeedNow();
 			moveMode = 1;
-			originY = -1540;
+			velocityY = -1540;
 			action = 9;
 			stopMove = true;
 			moveX = 0;
@@ -4632,7 +4632,7 @@ public final class GameMenu extends PositionedActor
 		// ceiling tiles). It then climbs through stacked tiles that have floor and returns the
 		// topmost one, leaving frontProbe on it.
 		MapLoader.fillCell(toTile(x, 512), toTile(y, 512), layer, frontProbe);
-		int height = frontProbe.getAngleHigh(x >> 6);
+		int height = frontProbe.getFloorOffset(x >> 6);
 		boolean ceiling = frontProbe.isCeilingHit(x >> 6, frontProbe.surfaceAngle(angle));
 		if (height >= 0)
 		{
@@ -4643,7 +4643,7 @@ public final class GameMenu extends PositionedActor
 			int tileY = toTile(y, 512);
 			if (y >= floorY && !ceiling || y <= floorY && ceiling)
 			{
-				for (; height >= 0; height = frontProbe.getAngleHigh(x >> 6))
+				for (; height >= 0; height = frontProbe.getFloorOffset(x >> 6))
 				{
 					floorY = (height << 6) + GameWorld.tileTop(tileY);
 					tileY--;
@@ -4754,15 +4754,15 @@ public final class GameMenu extends PositionedActor
 			if (moveMode == 0)
 			{
 				this.posX = lockedX;
-				setOriginX(0);
-				setOriginY(0);
+				setVelocityX(0);
+				setVelocityY(0);
 				action = 0;
 				return;
 			}
 			if (moveMode == 1)
 			{
 				this.posX = lockedX;
-				originX = 0;
+				velocityX = 0;
 				inputDirty = true;
 			}
 		}
@@ -4770,9 +4770,9 @@ public final class GameMenu extends PositionedActor
 		// bottom the stage is retried once (costing a life outside mode 1), or the game ends.
 		if (dropping)
 		{
-			originY += GameWorld.gravity;
-			this.posX += originX;
-			this.posY += originY;
+			velocityY += GameWorld.gravity;
+			this.posX += velocityX;
+			this.posY += velocityY;
 			// The shift binds after the addition, so this converts (camera y + view height) from
 			// pixels to units.
 			if (this.posY > (Camera.getCamera().y + Camera.VIEW_H << 6) + 3072)
@@ -4847,10 +4847,10 @@ public final class GameMenu extends PositionedActor
 					switch (moveMode)
 					{
 					case 0:
-						baseWidth = 0;
+						groundSpeed = 0;
 						break;
 					default:
-						originX = 0;
+						velocityX = 0;
 						break;
 					}
 					// releasing the keys launches the charged dash
@@ -4860,18 +4860,18 @@ public final class GameMenu extends PositionedActor
 						switch (moveMode)
 						{
 						case 0:
-							baseWidth = dashSpeedStatic;
+							groundSpeed = dashSpeedStatic;
 							if (chargeTimer > 0)
-								baseWidth = dashSpeedBoostStatic;
+								groundSpeed = dashSpeedBoostStatic;
 							if (!facingRight)
-								baseWidth = -baseWidth;
+								groundSpeed = -groundSpeed;
 							break;
 						default:
-							originX = dashSpeedStatic;
+							velocityX = dashSpeedStatic;
 							if (chargeTimer > 0)
-								originX = dashSpeedBoostStatic;
+								velocityX = dashSpeedBoostStatic;
 							if (!facingRight)
-								originX = -originX;
+								velocityX = -velocityX;
 							break;
 						}
 						chargeTimer = 0;
@@ -4885,7 +4885,7 @@ public final class GameMenu extends PositionedActor
 					case 0:
 						break;
 					default:
-						originY += GameWorld.gravity;
+						velocityY += GameWorld.gravity;
 						break;
 					}
 					// While still charging, only the move runs this frame.
@@ -4906,8 +4906,8 @@ public final class GameMenu extends PositionedActor
 					inputDirty = true;
 					if (rideLine == null)
 					{
-						originY += GameWorld.gravity;
-						moveStep(this.posX, this.posY, this.posX + originX, this.posY + originY);
+						velocityY += GameWorld.gravity;
+						moveStep(this.posX, this.posY, this.posX + velocityX, this.posY + velocityY);
 					}
 					else
 					{
@@ -4917,27 +4917,27 @@ public final class GameMenu extends PositionedActor
 						if (slide != 0)
 						{
 							TilePos direction = rideLine.getDirection();
-							baseWidth = slide + baseWidth;
+							groundSpeed = slide + groundSpeed;
 							int fromX = this.posX;
 							int fromY = this.posY;
 							int baseX = this.posX;
-							int stepX = rideLine.stepX(baseWidth);
+							int stepX = rideLine.stepX(groundSpeed);
 							int dirX = direction.tileX;
 							int toX = baseX + Math.abs(stepX) * dirX;
 							int baseY = this.posY;
-							int stepY = rideLine.stepY(baseWidth);
+							int stepY = rideLine.stepY(groundSpeed);
 							moveStep(fromX, fromY, toX, direction.tileY * Math.abs(stepY) + baseY);
 						}
 						else
 						{
 							int fromX = this.posX;
 							int fromY = this.posY;
-							int toX = this.posX + (baseWidth < 0 ? -1 : 1) * rideLine.stepX(baseWidth);
+							int toX = this.posX + (groundSpeed < 0 ? -1 : 1) * rideLine.stepX(groundSpeed);
 							int baseY = this.posY;
-							moveStep(fromX, fromY, toX, (baseWidth < 0 ? -1 : 1) * rideLine.stepY(baseWidth) + baseY);
+							moveStep(fromX, fromY, toX, (groundSpeed < 0 ? -1 : 1) * rideLine.stepY(groundSpeed) + baseY);
 						}
 					}
-					if (lineExit && originY > 0)
+					if (lineExit && velocityY > 0)
 					{
 						lineExit = false;
 						onLine = false;
@@ -4982,38 +4982,38 @@ public final class GameMenu extends PositionedActor
 						if (this.posX == targetX && this.posY == targetY)
 						{
 							scriptMode = 1;
-							originX = targetSpeedX;
-							originY = targetSpeedY;
+							velocityX = targetSpeedX;
+							velocityY = targetSpeedY;
 						}
 						break;
 					case 1:
-						this.posX += originX;
-						this.posY += originY;
+						this.posX += velocityX;
+						this.posY += velocityY;
 						break;
 					case 2:
-						this.posX += originX;
-						this.posY += originY;
-						if (originX != 0)
+						this.posX += velocityX;
+						this.posY += velocityY;
+						if (velocityX != 0)
 						{
-							if (originX > 0 && this.posX > targetX)
+							if (velocityX > 0 && this.posX > targetX)
 								this.posX = targetX;
-							else if (originX < 0 && this.posX < targetX)
+							else if (velocityX < 0 && this.posX < targetX)
 								this.posX = targetX;
 						}
-						if (originY != 0)
+						if (velocityY != 0)
 						{
-							if (originY > 0 && this.posY > targetY)
+							if (velocityY > 0 && this.posY > targetY)
 								this.posY = targetY;
-							else if (originY < 0 && this.posY < targetY)
+							else if (velocityY < 0 && this.posY < targetY)
 								this.posY = targetY;
 						}
 						// Mode 2 keeps flying until every moving axis has reached its target or
 						// has a non-zero target speed.
-						if (originX != 0 && this.posX != targetX && targetSpeedX == 0
-								|| originY != 0 && this.posY != targetY && targetSpeedY == 0)
+						if (velocityX != 0 && this.posX != targetX && targetSpeedX == 0
+								|| velocityY != 0 && this.posY != targetY && targetSpeedY == 0)
 							break;
-						originX = targetSpeedX;
-						originY = targetSpeedY;
+						velocityX = targetSpeedX;
+						velocityY = targetSpeedY;
 						scriptMode = 1;
 						break;
 					default:
@@ -5034,10 +5034,10 @@ public final class GameMenu extends PositionedActor
 						if (flipPending)
 						{
 							splitSpeedNow();
-							originY = 0;
+							velocityY = 0;
 							int oldX = GameWorld.player.posX;
 							int oldY = GameWorld.player.posY;
-							this.posX += originX;
+							this.posX += velocityX;
 							int waveTop = 63488 - (TextRenderer.cos((this.posX - 660480) * 5760 / 11264 >> 6) * 3072 / 100 + 3072);
 							int speedX = GameWorld.player.getVelocityX();
 							if (Math.abs(speedX) > 500)
@@ -5080,11 +5080,11 @@ public final class GameMenu extends PositionedActor
 							if (facingRight)
 							{
 								if (moveMode == 0)
-									setOriginX(0);
+									setVelocityX(0);
 							}
 							else if (moveMode == 0)
 							{
-								setOriginX(0);
+								setVelocityX(0);
 							}
 							inputDirty = true;
 						}
@@ -5170,15 +5170,15 @@ public final class GameMenu extends PositionedActor
 							updateAirInput();
 							if (cameraSettling)
 							{
-								originX = 0;
-								originY = 0;
+								velocityX = 0;
+								velocityY = 0;
 								if (Camera.isCameraIdle())
 									cameraSettling = false;
 							}
 							break;
 						case 2:
 						{
-							// Platform riding steers like the ground but on originX, with the same
+							// Platform riding steers like the ground but on velocityX, with the same
 							// combo, crouch, charge and jump handling.
 							airActionReady = false;
 							int platformAccel = this.accel;
@@ -5188,16 +5188,16 @@ public final class GameMenu extends PositionedActor
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskRight) || forceScroll && facingRight)
 								{
 									facingRight = true;
-									if (originX >= 0)
+									if (velocityX >= 0)
 									{
 										if (action != 4)
 										{
-											originX += platformAccel;
-											if (originX > platformTop)
+											velocityX += platformAccel;
+											if (velocityX > platformTop)
 											{
-												originX -= platformAccel;
-												if (originX < platformTop)
-													originX = platformTop;
+												velocityX -= platformAccel;
+												if (velocityX < platformTop)
+													velocityX = platformTop;
 											}
 										}
 									}
@@ -5208,9 +5208,9 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX += brake;
-										if (originX >= 0)
-											originX = brake >> 2;
+										velocityX += brake;
+										if (velocityX >= 0)
+											velocityX = brake >> 2;
 										else
 											facingRight = false;
 									}
@@ -5219,16 +5219,16 @@ public final class GameMenu extends PositionedActor
 							else
 							{
 								facingRight = false;
-								if (originX <= 0)
+								if (velocityX <= 0)
 								{
 									if (action != 4)
 									{
-										originX -= platformAccel;
-										if (originX < -platformTop)
+										velocityX -= platformAccel;
+										if (velocityX < -platformTop)
 										{
-											originX = platformAccel + originX;
-											if (originX > -platformTop)
-												originX = -platformTop;
+											velocityX = platformAccel + velocityX;
+											if (velocityX > -platformTop)
+												velocityX = -platformTop;
 										}
 									}
 								}
@@ -5239,23 +5239,23 @@ public final class GameMenu extends PositionedActor
 										brake = this.rollBrake;
 									else
 										brake = decel;
-									originX -= brake;
-									if (originX < 0)
-										originX = 0 - brake >> 2;
+									velocityX -= brake;
+									if (velocityX < 0)
+										velocityX = 0 - brake >> 2;
 									else
 										facingRight = true;
 								}
 							}
-							if (Math.abs(originX) <= 64)
+							if (Math.abs(velocityX) <= 64)
 							{
 								if (action != 38 && action != 39 && action != 40)
 									action = 0;
 							}
 							else if (action != 4)
 							{
-								if (Math.abs(originX) < 160)
+								if (Math.abs(velocityX) < 160)
 									action = 1;
-								else if (Math.abs(originX) < 1040)
+								else if (Math.abs(velocityX) < 1040)
 									action = 2;
 								else
 									action = 3;
@@ -5270,7 +5270,7 @@ public final class GameMenu extends PositionedActor
 									if (comboLevel >= 2)
 									{
 										action = 19;
-										setOriginX(facingRight ? 700 : -700);
+										setVelocityX(facingRight ? 700 : -700);
 										animLock = true;
 									}
 									else
@@ -5292,7 +5292,7 @@ public final class GameMenu extends PositionedActor
 									if (comboLevel >= 3)
 									{
 										action = 20;
-										setOriginX(facingRight ? 900 : -900);
+										setVelocityX(facingRight ? 900 : -900);
 										comboTimer = 6;
 										animLock = true;
 									}
@@ -5316,7 +5316,7 @@ public final class GameMenu extends PositionedActor
 								if (comboTimer == 0)
 								{
 									comboLevel = 0;
-									setOriginX(0);
+									setVelocityX(0);
 									break;
 								}
 								action = 20;
@@ -5328,7 +5328,7 @@ public final class GameMenu extends PositionedActor
 									comboLevel = 1;
 									comboTimer = 6;
 									action = 18;
-									setOriginX(facingRight ? 500 : -500);
+									setVelocityX(facingRight ? 500 : -500);
 									animLock = true;
 								}
 								break;
@@ -5336,7 +5336,7 @@ public final class GameMenu extends PositionedActor
 							prevAction = action;
 							if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 							{
-								if (Math.abs(originX) <= 64)
+								if (Math.abs(velocityX) <= 64)
 								{
 									action = 5;
 									if (UiLayout.consumeKey(UiLayout.keyMaskFire))
@@ -5412,27 +5412,27 @@ public final class GameMenu extends PositionedActor
 									friction = this.accel;
 								else
 									friction = this.accel >> 1;
-								if (originX > 0)
+								if (velocityX > 0)
 								{
-									originX -= friction;
-									if (originX < 0)
-										originX = 0;
+									velocityX -= friction;
+									if (velocityX < 0)
+										velocityX = 0;
 								}
-								else if (originX < 0)
+								else if (velocityX < 0)
 								{
-									originX = friction + originX;
-									if (originX > 0)
-										originX = 0;
+									velocityX = friction + velocityX;
+									if (velocityX > 0)
+										velocityX = 0;
 								}
 							}
-							originY += GameWorld.gravity;
+							velocityY += GameWorld.gravity;
 							break;
 						}
 						// Wall slide uses half acceleration and half top speed, with a fixed
 						// descent of 100 per frame; jump leaves the wall. Mode 3 lasts only for
 						// this pass and is reset to 1 below.
 						case 3:
-							if (originY > 0 && !wallSliding)
+							if (velocityY > 0 && !wallSliding)
 								wallSliding = true;
 							if (wallSliding)
 							{
@@ -5441,16 +5441,16 @@ public final class GameMenu extends PositionedActor
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskLeft))
 								{
 									facingRight = false;
-									if (originX <= 0)
+									if (velocityX <= 0)
 									{
 										if (action != 4)
 										{
-											originX -= slideAccel;
-											if (originX < -slideTop)
+											velocityX -= slideAccel;
+											if (velocityX < -slideTop)
 											{
-												originX += slideAccel;
-												if (originX > -slideTop)
-													originX = -slideTop;
+												velocityX += slideAccel;
+												if (velocityX > -slideTop)
+													velocityX = -slideTop;
 											}
 										}
 									}
@@ -5461,9 +5461,9 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX -= brake;
-										if (originX < 0)
-											originX = 0 - brake >> 2;
+										velocityX -= brake;
+										if (velocityX < 0)
+											velocityX = 0 - brake >> 2;
 										else
 											facingRight = true;
 									}
@@ -5471,16 +5471,16 @@ public final class GameMenu extends PositionedActor
 								else if (UiLayout.isKeyHeld(UiLayout.keyMaskRight))
 								{
 									facingRight = true;
-									if (originX >= 0)
+									if (velocityX >= 0)
 									{
 										if (action != 4)
 										{
-											originX += slideAccel;
-											if (originX > slideTop)
+											velocityX += slideAccel;
+											if (velocityX > slideTop)
 											{
-												originX -= slideAccel;
-												if (originX < slideTop)
-													originX = slideTop;
+												velocityX -= slideAccel;
+												if (velocityX < slideTop)
+													velocityX = slideTop;
 											}
 										}
 									}
@@ -5491,23 +5491,23 @@ public final class GameMenu extends PositionedActor
 											brake = this.rollBrake;
 										else
 											brake = decel;
-										originX += brake;
-										if (originX >= 0)
-											originX = brake >> 2;
+										velocityX += brake;
+										if (velocityX >= 0)
+											velocityX = brake >> 2;
 										else
 											facingRight = false;
 									}
 								}
-								if (Math.abs(originX) <= 64)
+								if (Math.abs(velocityX) <= 64)
 								{
 									if (action != 38 && action != 39 && action != 40)
 										action = 0;
 								}
-								else if (Math.abs(originX) < 160)
+								else if (Math.abs(velocityX) < 160)
 								{
 									action = 1;
 								}
-								else if (Math.abs(originX) < 1040)
+								else if (Math.abs(velocityX) < 1040)
 								{
 									action = 2;
 								}
@@ -5517,7 +5517,7 @@ public final class GameMenu extends PositionedActor
 								}
 								if (UiLayout.isKeyHeld(UiLayout.keyMaskDown))
 								{
-									if (Math.abs(originX) <= 64)
+									if (Math.abs(velocityX) <= 64)
 										action = 5;
 									else
 										action = 4;
@@ -5526,24 +5526,24 @@ public final class GameMenu extends PositionedActor
 								{
 									if (action == 4)
 										slideAccel >>= 1;
-									if (originX > 0)
+									if (velocityX > 0)
 									{
-										originX -= slideAccel;
-										if (originX < 0)
-											originX = 0;
+										velocityX -= slideAccel;
+										if (velocityX < 0)
+											velocityX = 0;
 									}
-									else if (originX < 0)
+									else if (velocityX < 0)
 									{
-										originX = slideAccel + originX;
-										if (originX > 0)
-											originX = 0;
+										velocityX = slideAccel + velocityX;
+										if (velocityX > 0)
+											velocityX = 0;
 									}
 								}
-								originY = 100;
+								velocityY = 100;
 								if (UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000))
 								{
 									jump();
-									originY -= GameWorld.gravity;
+									velocityY -= GameWorld.gravity;
 									wallSliding = false;
 								}
 							}
@@ -5579,19 +5579,19 @@ public final class GameMenu extends PositionedActor
 							{
 								slopeSlipTimer--;
 							}
-							else if (angle >= 45 && angle <= 315 && Math.abs(baseWidth) < 474)
+							else if (angle >= 45 && angle <= 315 && Math.abs(groundSpeed) < 474)
 							{
-								if (baseWidth == 0)
+								if (groundSpeed == 0)
 								{
 									splitSpeedNow();
-									originY += GameWorld.gravity;
+									velocityY += GameWorld.gravity;
 									combineSpeedNow();
 								}
 								slopeSlipTimer = 7;
 							}
 							if (forceRight)
 								Camera.setTargetY((bodyTop >> 6) + 100);
-							if (forceRight && forceRightTimer == 0 && baseWidth >= maxSpeedStatic)
+							if (forceRight && forceRightTimer == 0 && groundSpeed >= maxSpeedStatic)
 							{
 								if (action == 35 && GameWorld.playerAnim.isEnded())
 									action = 36;
@@ -5611,19 +5611,19 @@ public final class GameMenu extends PositionedActor
 						{
 							this.posX = (Camera.viewLeft << 6) + 512;
 							if (getVelocityX() < 0)
-								setOriginX(0);
+								setVelocityX(0);
 						}
 						if (Camera.viewRight != Camera.getMapWidth() && this.posX + 512 > Camera.viewRight << 6)
 						{
 							this.posX = (Camera.viewRight << 6) - 512;
 							if (getVelocityX() > 0)
-								setOriginX(0);
+								setVelocityX(0);
 						}
 						if (this.posY - 1536 < Camera.viewTop << 6)
 						{
 							this.posY = (Camera.viewTop << 6) + 1536;
 							if (getVelocityY() < 0)
-								setOriginY(0);
+								setVelocityY(0);
 						}
 						if (!dropping && this.posY > Camera.viewBottom << 6)
 						{
@@ -5653,8 +5653,8 @@ public final class GameMenu extends PositionedActor
 		this.targetX = x;
 		// Targets are given with the foot at y + 768, and speeds in pixels (<< 6).
 		targetY = y + 768;
-		originX = 250;
-		originY = 250;
+		velocityX = 250;
+		velocityY = 250;
 		targetSpeedX = speedX << 6;
 		targetSpeedY = speedY << 6;
 		stopMove = true;
@@ -5679,13 +5679,13 @@ public final class GameMenu extends PositionedActor
 			targetSpeedX = speedX << 6;
 			targetSpeedY = speedY << 6;
 			scriptMode = 2;
-			if (originX > 0 && posX > this.targetX)
+			if (velocityX > 0 && posX > this.targetX)
 				posX = this.targetX;
-			if (originX < 0 && posX < this.targetX)
+			if (velocityX < 0 && posX < this.targetX)
 				posX = this.targetX;
-			if (originY > 0 && posY > targetY)
+			if (velocityY > 0 && posY > targetY)
 				posY = targetY;
-			if (originY < 0 && posY < targetY)
+			if (velocityY < 0 && posY < targetY)
 				posY = targetY;
 			stopMove = true;
 		}
@@ -5693,8 +5693,8 @@ public final class GameMenu extends PositionedActor
 		{
 			posX = x;
 			posY = y + 768;
-			originX = speedX << 6;
-			originY = speedY << 6;
+			velocityX = speedX << 6;
+			velocityY = speedY << 6;
 			scriptMode = 1;
 			scripted = true;
 			stopMove = true;
@@ -5881,7 +5881,7 @@ public final class GameMenu extends PositionedActor
 		this.posY = toY;
 	}
 
-	public final void setCameraFollow(boolean canCrush)
+	public final void setCrushable(boolean canCrush)
 	{
 		// crushable gates the ceiling kill while riding a platform in moveAlongPath.
 		this.crushable = canCrush;
@@ -5904,15 +5904,15 @@ public final class GameMenu extends PositionedActor
 
 	public final void stopHorizontal()
 	{
-		setOriginX(0);
+		setVelocityX(0);
 		moveX = 0;
 	}
 
 	public final void stopMotion()
 	{
-		originX = 0;
-		originY = 0;
-		baseWidth = 0;
+		velocityX = 0;
+		velocityY = 0;
+		groundSpeed = 0;
 		moveX = 0;
 		moveY = 0;
 	}

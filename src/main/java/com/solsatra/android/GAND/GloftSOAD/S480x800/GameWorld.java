@@ -7,7 +7,7 @@ public abstract class GameWorld implements BaseConstants {
     
     // --- Static state ---
     public static GameMenu player;
-    public static GameWorld overflowActor;
+    public static GameWorld activeEntity;
     /**
      * Actor grid of cells 256 pixels square, indexed [column][row]. Built by loadLevel; null after
      * clearWorld or a finished stepUnload until the next load.
@@ -113,12 +113,12 @@ public abstract class GameWorld implements BaseConstants {
     
     public static void resetWorld() {
         SpriteObject.resetTriggers();
-        GameWorld.overflowActor = null;
+        GameWorld.activeEntity = null;
     }
     
     /**
      * Per frame: clear layers, run triggers, players and the menu, re-file actors near the view,
-     * update actors in the 3x3 cells, then overflowActor, bullets and overlays.
+     * update actors in the 3x3 cells, then activeEntity, bullets and overlays.
      */
     public static void updateWorld() {
         if (GameWorld.paused) {
@@ -135,7 +135,7 @@ public abstract class GameWorld implements BaseConstants {
             GameWorld.layers[i].removeAllElements();
         }
         SpriteObject.updateTriggers();
-        Gimmick.flushCannon();
+        Gimmick.updateMagma();
         Ring.updateAll();
         GameWorld.player.update();
         // The menu decides whether the camera moves before or after the actors. The check at the
@@ -298,12 +298,12 @@ public abstract class GameWorld implements BaseConstants {
                 entryIdx = 0;
             }
         }
-        // overflowActor is outside the grid. It updates every frame and is drawn unless it is more
+        // activeEntity is outside the grid. It updates every frame and is drawn unless it is more
         // than 256 pixels off view.
-        if (GameWorld.overflowActor != null) {
-            GameWorld.overflowActor.update();
-            if (!GameWorld.overflowActor.isFarAway()) {
-                GameWorld.layers[GameWorld.overflowActor.getLayer()].addElement(GameWorld.overflowActor);
+        if (GameWorld.activeEntity != null) {
+            GameWorld.activeEntity.update();
+            if (!GameWorld.activeEntity.isFarAway()) {
+                GameWorld.layers[GameWorld.activeEntity.getLayer()].addElement(GameWorld.activeEntity);
             }
         }
         GimmickObject.tickAll();
@@ -339,7 +339,7 @@ public abstract class GameWorld implements BaseConstants {
     public static void loadLevel(final int mapWidth, final int mapHeight, final boolean keepStatics) {
         clearWorld(keepStatics);
         GameWorld.player = new GameMenu();
-        GameWorld.overflowActor = null;
+        GameWorld.activeEntity = null;
         GameWorld.buckets = null;
         GameWorld.bucketCols = (mapWidth + 256 - 1) / 256;
         GameWorld.bucketRows = (mapHeight + 256 - 1) / 256;
@@ -368,7 +368,7 @@ public abstract class GameWorld implements BaseConstants {
         }
         Ring.clearAll();
         SpriteObject.resetTriggers();
-        Gimmick.clearCannonFlag();
+        Gimmick.clearMagmaFlag();
         GameWorld.ready = false;
     }
     
@@ -515,11 +515,11 @@ public abstract class GameWorld implements BaseConstants {
     /**
      * Tests the player against every actor in the 3x3 cells. Attack areas touch with side 4, and
      * the special area activates Ring actors. Overlap resolves the contact and sets active
-     * false. No overlap calls resetTouch and sets active true. overflowActor gets the same
+     * false. No overlap calls resetTouch and sets active true. activeEntity gets the same
      * treatment.
      */
     public static void updateEntities(final GameMenu character) {
-        final boolean hasAttackAreas = character.sectors.size() > 0;
+        final boolean hasAttackAreas = character.attackAreas.size() > 0;
         collectCells(GameWorld.activeBuckets);
         Vector bucket = null;
         int listIdx = 0;
@@ -531,15 +531,15 @@ public abstract class GameWorld implements BaseConstants {
                 if (hasAttackAreas) {
                     // Each intersecting attack area touches again, so an actor under two areas is
                     // touched twice in one frame.
-                    for (int i = 0; i < character.sectors.size(); ++i) {
-                        if (((ImageFrame)character.sectors.elementAt(i)).intersects(actor.getBounds())) {
+                    for (int i = 0; i < character.attackAreas.size(); ++i) {
+                        if (((ImageFrame)character.attackAreas.elementAt(i)).intersects(actor.getBounds())) {
                             actor.onPlayerTouch(character, 4);
                         }
                     }
                 }
                 if (GameMenu.isSuper() && actor instanceof Ring) {
                     final Ring ring = (Ring)actor;
-                    if (character.sectorRectB.intersects(ring.getBounds())) {
+                    if (character.ringPullArea.intersects(ring.getBounds())) {
                         ring.activate();
                     }
                 }
@@ -558,27 +558,27 @@ public abstract class GameWorld implements BaseConstants {
                 entryIdx = 0;
             }
         }
-        if (GameWorld.overflowActor != null) {
+        if (GameWorld.activeEntity != null) {
             if (hasAttackAreas) {
-                for (int j = 0; j < character.sectors.size(); ++j) {
-                    if (((ImageFrame)character.sectors.elementAt(j)).intersects(GameWorld.overflowActor.getBounds())) {
-                        GameWorld.overflowActor.onPlayerTouch(character, 4);
+                for (int j = 0; j < character.attackAreas.size(); ++j) {
+                    if (((ImageFrame)character.attackAreas.elementAt(j)).intersects(GameWorld.activeEntity.getBounds())) {
+                        GameWorld.activeEntity.onPlayerTouch(character, 4);
                     }
                 }
             }
-            if (GameMenu.isSuper() && GameWorld.overflowActor instanceof Ring) {
-                final Ring ring = (Ring)GameWorld.overflowActor;
-                if (character.sectorRectB.intersects(ring.getBounds())) {
+            if (GameMenu.isSuper() && GameWorld.activeEntity instanceof Ring) {
+                final Ring ring = (Ring)GameWorld.activeEntity;
+                if (character.ringPullArea.intersects(ring.getBounds())) {
                     ring.activate();
                 }
             }
-            if (GameWorld.overflowActor.isOverlapping(character)) {
-                GameWorld.overflowActor.collideWithPlayer(character);
-                GameWorld.overflowActor.active = false;
+            if (GameWorld.activeEntity.isOverlapping(character)) {
+                GameWorld.activeEntity.collideWithPlayer(character);
+                GameWorld.activeEntity.active = false;
             }
             else {
-                GameWorld.overflowActor.resetTouch();
-                GameWorld.overflowActor.active = true;
+                GameWorld.activeEntity.resetTouch();
+                GameWorld.activeEntity.active = true;
             }
         }
         GimmickObject.updateAll(character);
@@ -617,25 +617,25 @@ public abstract class GameWorld implements BaseConstants {
                                         int mapX = in.readShort();
                                         int mapY = in.readShort();
                                         final byte type = in.readByte();
-                                        int spanCols = in.readByte();
-                                        int spanRows = in.readByte();
-                                        final byte paramX = in.readByte();
-                                        final byte paramY = in.readByte();
+                                        int widthTiles = in.readByte();
+                                        int heightTiles = in.readByte();
+                                        final byte width = in.readByte();
+                                        final byte height = in.readByte();
                                         // Negative values gain 256, so a stored -1 becomes 255.
-                                        // For the bytes spanCols and spanRows this gives 0..255.
+                                        // For the bytes widthTiles and heightTiles this gives 0..255.
                                         if (mapX < 0) {
                                             mapX += 256;
                                         }
                                         if (mapY < 0) {
                                             mapY += 256;
                                         }
-                                        if (spanCols < 0) {
-                                            spanCols += 256;
+                                        if (widthTiles < 0) {
+                                            widthTiles += 256;
                                         }
-                                        if (spanRows < 0) {
-                                            spanRows += 256;
+                                        if (heightTiles < 0) {
+                                            heightTiles += 256;
                                         }
-                                        final GameWorld actor = SpriteObject.create(type, mapX, mapY, paramX, paramY, spanCols, spanRows);
+                                        final GameWorld actor = SpriteObject.create(type, mapX, mapY, width, height, widthTiles, heightTiles);
                                         if (actor != null) {
                                             addActor(actor);
                                         }
@@ -659,28 +659,28 @@ public abstract class GameWorld implements BaseConstants {
                                     try {
                                         int mapX = in.readShort();
                                         int mapY = in.readShort();
-                                        final byte type = in.readByte();
-                                        int spanCols = in.readByte();
-                                        int spanRows = in.readByte();
-                                        final byte offsetCols = in.readByte();
-                                        final byte offsetRows = in.readByte();
+                                        final byte typeId = in.readByte();
+                                        int widthTiles = in.readByte();
+                                        int heightTiles = in.readByte();
+                                        final byte leftTiles = in.readByte();
+                                        final byte topTiles = in.readByte();
                                         if (mapX < 0) {
                                             mapX += 256;
                                         }
                                         if (mapY < 0) {
                                             mapY += 256;
                                         }
-                                        if (spanCols < 0) {
-                                            spanCols += 256;
+                                        if (widthTiles < 0) {
+                                            widthTiles += 256;
                                         }
-                                        if (spanRows < 0) {
-                                            spanRows += 256;
+                                        if (heightTiles < 0) {
+                                            heightTiles += 256;
                                         }
-                                        final Gimmick gimmick = Gimmick.create(type, mapX, mapY, offsetCols, offsetRows, spanCols, spanRows);
-                                        // The gimmick that is also overflowActor stays out of the
+                                        final Gimmick gimmick = Gimmick.create(typeId, mapX, mapY, leftTiles, topTiles, widthTiles, heightTiles);
+                                        // The gimmick that is also activeEntity stays out of the
                                         // grid, because updateWorld and updateEntities handle it
                                         // separately.
-                                        if (gimmick != null && gimmick != GameWorld.overflowActor) {
+                                        if (gimmick != null && gimmick != GameWorld.activeEntity) {
                                             addActor(gimmick);
                                         }
                                         break;
@@ -1147,17 +1147,17 @@ public abstract class GameWorld implements BaseConstants {
     
     /**
      * worldX and worldY are in 1/64 units. Returns the surface y in that column, or worldY unchanged when the
-     * point lies outside the map (Camera tile counts times 12 cells). Layer 1 is used unless only
+     * point lies outside the map (Camera chunk counts times 12 cells). Layer 1 is used unless only
      * layer 0 has a surface there.
      */
     public final int getGroundY(final int worldX, int worldY) {
         final int tileCol = worldX / (64 * 8);
         int tileRow = worldY / (64 * 8);
-        if (tileRow >= 0 && tileRow < Camera.getTileRows() * 12 && tileCol >= 0 && tileCol < Camera.getTileCols() * 12) {
+        if (tileRow >= 0 && tileRow < Camera.getChunkRows() * 12 && tileCol >= 0 && tileCol < Camera.getChunkCols() * 12) {
             MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-            int surface = GameWorld.cellTile.getAngleHigh(worldX);
+            int surface = GameWorld.cellTile.getFloorOffset(worldX);
             MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-            final int layer0Surface = GameWorld.cellTile.getAngleHigh(worldX);
+            final int layer0Surface = GameWorld.cellTile.getFloorOffset(worldX);
             int tileLayer;
             if (surface == -1 && layer0Surface != -1) {
                 tileLayer = 0;
@@ -1170,13 +1170,13 @@ public abstract class GameWorld implements BaseConstants {
                 tileLayer = 1;
             }
             // Walk up while the cell is fully solid, then down while it is empty
-            for (; surface == 0 && tileRow >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+            for (; surface == 0 && tileRow >= 0; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
                 --tileRow;
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
                 MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer1 = GameWorld.cellTile.getFloorOffset(worldX);
                 MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer0 = GameWorld.cellTile.getFloorOffset(worldX);
                 if (nextLayer1 == -1 && nextLayer0 != -1) {
                     tileLayer = 0;
                 }
@@ -1185,13 +1185,13 @@ public abstract class GameWorld implements BaseConstants {
                 }
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
             }
-            for (; surface == -1 && tileRow < Camera.getTileRows() * 12; surface = GameWorld.cellTile.getAngleHigh(worldX)) {
+            for (; surface == -1 && tileRow < Camera.getChunkRows() * 12; surface = GameWorld.cellTile.getFloorOffset(worldX)) {
                 ++tileRow;
                 MapLoader.fillCell(tileCol, tileRow, tileLayer, GameWorld.cellTile);
                 MapLoader.fillCell(tileCol, tileRow, 1, GameWorld.cellTile);
-                final int nextLayer1 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer1 = GameWorld.cellTile.getFloorOffset(worldX);
                 MapLoader.fillCell(tileCol, tileRow, 0, GameWorld.cellTile);
-                final int nextLayer0 = GameWorld.cellTile.getAngleHigh(worldX);
+                final int nextLayer0 = GameWorld.cellTile.getFloorOffset(worldX);
                 if (nextLayer1 == -1 && nextLayer0 != -1) {
                     tileLayer = 0;
                 }
@@ -1222,11 +1222,11 @@ public abstract class GameWorld implements BaseConstants {
      */
     public int findFloorY(final int worldX, final int worldY) {
         MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 1, GameWorld.cellTile);
-        int surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+        int surface = GameWorld.cellTile.getFloorOffset(worldX >> 6);
         int tileLayer;
         if (surface < 0) {
             MapLoader.fillCell(this.toTile(worldX, 64 * 8), this.toTile(worldY, 64 * 8), 0, GameWorld.cellTile);
-            surface = GameWorld.cellTile.getAngleHigh(worldX >> 6);
+            surface = GameWorld.cellTile.getFloorOffset(worldX >> 6);
             tileLayer = 0;
         }
         else {
@@ -1237,7 +1237,7 @@ public abstract class GameWorld implements BaseConstants {
             int row = this.toTile(worldY, 64 * 8);
             if (worldY >= floorY) {
                 // Climb through stacked solid cells up to the topmost surface
-                for (; surface >= 0; surface = GameWorld.cellTile.getAngleHigh(worldX >> 6)) {
+                for (; surface >= 0; surface = GameWorld.cellTile.getFloorOffset(worldX >> 6)) {
                     floorY = (surface << 6) + tileTop(row);
                     --row;
                     MapLoader.fillCell(this.toTile(worldX, 64 * 8), row, tileLayer, GameWorld.cellTile);

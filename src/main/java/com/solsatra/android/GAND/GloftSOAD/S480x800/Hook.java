@@ -12,14 +12,14 @@ final class Hook extends SpriteObject
     private static int hookAngle = FixedMath.atan2Deg(1, 2);
     public int angle;
 
-    protected Hook(int type, int x, int y, int subType, int height, int data0, int data1)
+    protected Hook(int type, int x, int y, int subType, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, subType, height, data0, data1);
+        super(type, x, y, subType, height, widthTiles, heightTiles);
 
-        if (rightButton == null)
+        if (hookImage == null)
             try
             {
-                rightButton = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
+                hookImage = ImageResource.load(GameManager.getResourceAsStream("/gimmick/hook.png"));
             }
             catch(Exception e){
                 
@@ -47,7 +47,7 @@ final class Hook extends SpriteObject
     @Override
     public final void render(GraphicsContext graphics)
     {
-        drawImageRegion(graphics, rightButton, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
+        drawImageRegion(graphics, hookImage, 0, 0, 16, 24, 0, this.posX, this.posY, 17);
     }
 
     @Override
@@ -131,8 +131,8 @@ final class Hook extends SpriteObject
                 // The player hangs 1408 below the hook and is given the hook's own per-update step
                 // as velocity.
                 player.setPosition(posX, posY + 1408);
-                player.setOriginX(swing * TextRenderer.cos(angle) / 100);
-                player.setOriginY(swing * TextRenderer.sin(angle) / 100);
+                player.setVelocityX(swing * TextRenderer.cos(angle) / 100);
+                player.setVelocityY(swing * TextRenderer.sin(angle) / 100);
 
                 player.moveStep(oldX, oldY, player.getX(), player.getY());
             }

@@ -10,11 +10,11 @@ final class LizardBullet extends GimmickObject {
         super(x, y, velX, velY, true);
 
         // The bullet animation set is loaded by the first bullet and shared by all later ones.
-        if (typeAnimation3 == null) {
-            typeAnimation3 = new AnimationSet("/animation/lizard_bullet");
+        if (lizardBulletAnimation == null) {
+            lizardBulletAnimation = new AnimationSet("/animation/lizard_bullet");
         }
 
-        sprite = typeAnimation3.createAnimation(0, true, 0);
+        sprite = lizardBulletAnimation.createAnimation(0, true, 0);
         exploded = false;
     }
 
@@ -43,13 +43,13 @@ final class LizardBullet extends GimmickObject {
         int oldY = posY;
 
         // Rises while the upward speed lasts, then plays the hit animation
-        if (originY < 0) {
-            // originY holds the vertical speed, negative upward; adding frameDelta each tick slows
+        if (velocityY < 0) {
+            // velocityY holds the vertical speed, negative upward; adding frameDelta each tick slows
             // the rise until it reaches 0 and bursts.
-            originY += GameWorld.gravity;
-            posY += originY;
+            velocityY += GameWorld.gravity;
+            posY += velocityY;
         } else {
-            originY = 0;
+            velocityY = 0;
             sprite.setAnimId(1);
             sprite.setLoop(false);
             exploded = true;

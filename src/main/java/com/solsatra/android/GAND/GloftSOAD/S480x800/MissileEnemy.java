@@ -14,8 +14,8 @@ final class MissileEnemy extends GimmickObject {
         
         this.speed = 320;
         
-        if (GimmickObject.typeAnimation5 == null) {
-            GimmickObject.typeAnimation5 = new AnimationSet(
+        if (GimmickObject.missileAnimation == null) {
+            GimmickObject.missileAnimation = new AnimationSet(
 				"/animation/" + "missile"
 			);
         }
@@ -24,20 +24,20 @@ final class MissileEnemy extends GimmickObject {
         // no sprite here.
         if (velocityX > 0){
             this.speed = Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 2);
+            this.sprite = GimmickObject.missileAnimation.createAnimation(0, true, 2);
         }
         else if (velocityX < 0){
             this.speed = -Math.abs(this.speed);
-            this.sprite = GimmickObject.typeAnimation5.createAnimation(0, true, 0);
+            this.sprite = GimmickObject.missileAnimation.createAnimation(0, true, 0);
         }
         
-        if (GimmickObject.typeAnimation6 == null) {
-            GimmickObject.typeAnimation6 = new AnimationSet(
+        if (GimmickObject.missileBoomAnimation == null) {
+            GimmickObject.missileBoomAnimation = new AnimationSet(
 				"/animation/" + "boom"
 			);
         }
         
-        this.boomAnim = GimmickObject.typeAnimation6.createAnimation(0, true, 0);
+        this.boomAnim = GimmickObject.missileBoomAnimation.createAnimation(0, true, 0);
     }
     
     /**
@@ -80,14 +80,14 @@ final class MissileEnemy extends GimmickObject {
         int oy = this.posY;
         
         if (!this.hitByPlayer) {
-        	// originX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
+        	// velocityX grows by speed every tick, so the missile accelerates: steps of 320, 640 and
         	// 960 give 1920 after three ticks.
-        	originX += this.speed;
-        	this.posX += originX;
+        	velocityX += this.speed;
+        	this.posX += velocityX;
         	// The shift binds looser than the minus, so the missile closes an eighth of the height
         	// gap to the player each tick. A gap of 800 gives a step of 100.
-        	originY = -(this.posY - (GameWorld.player.getY()) >> 3);
-        	this.posY += originY;
+        	velocityY = -(this.posY - (GameWorld.player.getY()) >> 3);
+        	this.posY += velocityY;
         
         } else {
             // Once hit, the missile stops moving and shows its explosion.

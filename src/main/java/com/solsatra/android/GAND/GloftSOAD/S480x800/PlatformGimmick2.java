@@ -7,8 +7,8 @@ final class PlatformGimmick2 extends SpriteObject {
     private boolean triggered;
     private boolean finished;
 
-    protected PlatformGimmick2(int type, int x, int y, int width, int height, int data0, int data1) {
-        super(type, x, y, width, height, data0, data1);
+    protected PlatformGimmick2(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (image == null) {
             try {
                 image = ImageResource.load(GameManager.getResourceAsStream("/gimmick/subeyuka_5.png"));
@@ -57,9 +57,9 @@ final class PlatformGimmick2 extends SpriteObject {
     public final void update() {
         if (this.triggered && !this.finished) {
             this.mover.update();
-            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
-            this.posX = this.mover.getScreenX();
-            this.posY = this.mover.getScreenY();
+            this.updatePosition(this.posX, this.posY, this.mover.getAnchorX(), this.mover.getAnchorY());
+            this.posX = this.mover.getAnchorX();
+            this.posY = this.mover.getAnchorY();
             if(this.mover.isDead()) {
                this.finished = true;
                if(GameWorld.player.isStandingOn(this)) {

@@ -31,9 +31,9 @@ final class RollIsland extends SpriteObject
             {1, -1}, // Southeast
         };
 
-    protected RollIsland(int type, int x, int y, int subType, int offset, int length, int extra)
+    protected RollIsland(int type, int x, int y, int subType, int offset, int length, int heightTiles)
     {
-        super(type, x, y, subType, offset, length, extra);
+        super(type, x, y, subType, offset, length, heightTiles);
 
         posX += 256;
         posY += 256;
@@ -241,15 +241,15 @@ final class RollIsland extends SpriteObject
                     // at rest.
                     if(velocity > 0)
                     {
-                        player.setOriginX(200);
+                        player.setVelocityX(200);
                     }
                     else if(velocity < 0)
                     {
-                        player.setOriginX(-200);
+                        player.setVelocityX(-200);
                     }
                     else
                     {
-                        player.setOriginX(0);
+                        player.setVelocityX(0);
                     }                    
                 }
             }

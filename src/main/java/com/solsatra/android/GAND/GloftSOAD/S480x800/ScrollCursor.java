@@ -3,9 +3,9 @@ package com.solsatra.android.GAND.GloftSOAD.S480x800;
 final class ScrollCursor extends SpriteObject
 {
 
-    protected ScrollCursor(int type, int x, int y, int width, int height, int data0, int data1)
+    protected ScrollCursor(int type, int x, int y, int width, int height, int widthTiles, int heightTiles)
     {
-        super(type, x, y, width, height, data0, data1);
+        super(type, x, y, width, height, widthTiles, heightTiles);
         latched = false;
     }
 
@@ -66,9 +66,9 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.consumeKey(UiLayout.keyMaskUp | 0x1000000 | 0x2000000))
             {
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(0);
+                GameWorld.player.setVelocityX(0);
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.setOriginY(-1700);
+                GameWorld.player.setVelocityY(-1700);
                 GameWorld.player.setPosY(posY);
                 GameWorld.player.setState(4);
                 latched = false;
@@ -76,9 +76,9 @@ final class ScrollCursor extends SpriteObject
             if(UiLayout.consumeKey(UiLayout.keyMaskDown))
             {
                 GameWorld.player.boarded = false;
-                GameWorld.player.setOriginX(0);
+                GameWorld.player.setVelocityX(0);
                 GameWorld.player.moveMode = 1;
-                GameWorld.player.setOriginY(1700);
+                GameWorld.player.setVelocityY(1700);
                 GameWorld.player.setState(4);
                 latched = false;
             }

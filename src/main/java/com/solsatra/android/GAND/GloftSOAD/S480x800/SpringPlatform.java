@@ -9,8 +9,8 @@ final class SpringPlatform extends SpriteObject {
     private int centerY;
     private int velocity;
 
-    protected SpringPlatform(int kind, int startX, int startY, int sizeX, int sizeY, int setting, int subSetting) {
-        super(kind, startX, startY, sizeX, sizeY, setting, subSetting);
+    protected SpringPlatform(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (platformImage == null) {
             try {
                 // A load failure is ignored. The image stays null and the next construction tries
@@ -55,7 +55,7 @@ final class SpringPlatform extends SpriteObject {
         // Ground checks are off while the player stands here, and update turns them back on once
         // they leave.
         if (GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setCameraFollow(false);
+            GameWorld.player.setCrushable(false);
         }
     }
 
@@ -100,7 +100,7 @@ final class SpringPlatform extends SpriteObject {
         }
         updatePosition(prevX, prevY, this.posX, this.posY);
         if (!GameWorld.player.isStandingOn(this)) {
-            GameWorld.player.setCameraFollow(true);
+            GameWorld.player.setCrushable(true);
         }
     }
 }

@@ -11,8 +11,8 @@ final class StoneBallGimmick extends SpriteObject {
     private int waitTimer;
     private VehicleSprite mover;
 
-    protected StoneBallGimmick(int type, int posX, int posY, int ex, int ey, int paramX, int paramY) {
-        super(type, posX, posY, ex, ey, paramX, paramY);
+    protected StoneBallGimmick(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+        super(type, x, y, width, height, widthTiles, heightTiles);
         if (ballAnimData == null) {
             ballAnimData = new AnimationSet("/animation/stone_ball");
         }
@@ -78,9 +78,9 @@ final class StoneBallGimmick extends SpriteObject {
             break;
         case 2:
             this.mover.update();
-            this.updatePosition(this.posX, this.posY, this.mover.getScreenX(), this.mover.getScreenY());
-            this.posX = this.mover.getScreenX();
-            this.posY = this.mover.getScreenY();
+            this.updatePosition(this.posX, this.posY, this.mover.getAnchorX(), this.mover.getAnchorY());
+            this.posX = this.mover.getAnchorX();
+            this.posY = this.mover.getAnchorY();
             if(this.mover.isDead()) {
                this.state = 0;
                this.waitTimer = 20;

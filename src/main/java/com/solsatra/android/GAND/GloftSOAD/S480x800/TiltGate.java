@@ -1,14 +1,14 @@
 package com.solsatra.android.GAND.GloftSOAD.S480x800;
 
 /**
- * Type 28 arms on a side-3 touch and tilts when originX passes 500; type 29 arms on side 2 and
+ * Type 28 arms on a side-3 touch and tilts when velocityX passes 500; type 29 arms on side 2 and
  * tilts below -500.
  */
 final class TiltGate extends SpriteObject {
 	private boolean armed;
 
-	protected TiltGate(int type, int x, int y, int width, int height, int sizeX, int sizeY) {
-		super(type, x, y, width, height, sizeX, sizeY);
+	protected TiltGate(int type, int x, int y, int width, int height, int widthTiles, int heightTiles) {
+		super(type, x, y, width, height, widthTiles, heightTiles);
 	}
 
 	@Override
